@@ -1,0 +1,15 @@
+package app.actions
+
+import android.view.View
+
+class ClickForwardCoroutine(
+    private val clickListener: View.OnClickListener,
+    private val view: View
+) : suspend () -> Unit {
+    /**
+     * Forwards the click synchronously with the stored view as the click source.
+     */
+    override suspend fun invoke() {
+        clickListener.onClick(view)
+    }
+}

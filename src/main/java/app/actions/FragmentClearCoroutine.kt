@@ -1,0 +1,17 @@
+package app.actions
+
+import android.view.View
+import androidx.fragment.app.FragmentManager
+
+/**
+ * Suspend wrapper so the access status sheet can be passed where a suspend () -> Unit is expected.
+ */
+class FragmentClearCoroutine(
+    private val fragmentManager: FragmentManager,
+    private val view: View,
+    private val dialogAction: () -> Unit
+) : suspend () -> Unit {
+    override suspend fun invoke() {
+        fragmentManager.showAccessStatusSheet(view, dialogAction)
+    }
+}

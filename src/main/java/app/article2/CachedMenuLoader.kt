@@ -1,0 +1,57 @@
+package app.article2
+
+import app.sync.SyncStatus
+import dk.jp.android.entities.capi.menu.Menu
+import dk.jp.android.features.roomStorage.JPRoomDatabase
+import dk.jp.common.JPLog
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.serialization.decodeFromString
+import serialization.JsonSerializer
+
+/**
+ * Loads the basic navigation [Menu] that was previously stored in the database.
+ *
+ * @return [FetchResult] with [SyncStatus.CACHE] where data is the cached Menu, or null if nothing
+ * usable is stored
+ */
+class CachedMenuLoader(
+    private val database: JPRoomDatabase,
+    private val repository: ArticleRepository,
+) : suspend (CoroutineScope) -> FetchResult {
+
+    /**
+     * Any failure reading the database or finding a usable serializer yields GENERAL_ERROR; a
+     * missing or undecodable menu still yields CACHE with null data.
+     */
+    override suspend fun invoke(scope: CoroutineScope): FetchResult =
+        try {
+            val cachedMenu = database.menuDao().get()
+            val menu: Menu? = if (cachedMenu != null) {
+                val serializer = repository.serializer
+                val menuJson = cachedMenu.menuJson
+                val tag = repository.logTag()
+                val crashlytics = repository.jpCrashlytics
+                // Decoding needs the kotlinx Json instance, which only JsonSerializer exposes;
+                // otherwise the outer handler reports an error.
+                if (serializer !is JsonSerializer) {
+                    throw IllegalArgumentException().fillInStackTrace()
+                }
+                val json = serializer.json
+                // A null or blank stored string is treated as no menu, skipping the decoder.
+                menuJson?.takeIf { it.isNotBlank() }?.let {
+                    try {
+                        json.decodeFromString<Menu>(it)
+                    } catch (e: Exception) {
+                        JPLog.logException(crashlytics, tag, e, "")
+                        null
+                    }
+                }
+            } else {
+                null
+            }
+            FetchResult(SyncStatus.CACHE, menu)
+        } catch (e: Exception) {
+            JPLog.logException(repository.jpCrashlytics, repository.logTag(), e.fillInStackTrace())
+            FetchResult(SyncStatus.GENERAL_ERROR, null, e)
+        }
+}

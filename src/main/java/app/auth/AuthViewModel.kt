@@ -1,0 +1,44 @@
+package app.auth
+
+import android.content.Intent
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import dk.jp.jpauthmanager.entities.internal.UserAccessData
+import java.lang.ref.WeakReference
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+
+abstract class AuthViewModel(val authManager: AuthManager) : ViewModel() {
+
+    /**
+     * Runs on the main dispatcher in viewModelScope, so handling stops if the ViewModel is
+     * cleared.
+     */
+    fun handleIntent(intent: Intent) {
+        viewModelScope.launch(Dispatchers.Main) {
+            authManager.handleAuthorizationIntent(intent)
+        }
+    }
+
+    /**
+     * Toggles login: a signed-in user is logged out, otherwise login starts. A null repository
+     * does nothing; it is passed weakly to avoid leaking it.
+     */
+    fun notifyAuthState(pageRepository: IPageRepository?) {
+        pageRepository?.let {
+            viewModelScope.launch(Dispatchers.Main) {
+                if (isLoggedIn()) {
+                    authManager.logOut(WeakReference(pageRepository))
+                } else {
+                    authManager.logIn(WeakReference(pageRepository))
+                }
+            }
+        }
+    }
+
+    fun isLoggedIn(): Boolean =
+        userAccessFlow.value.isLoggedIn()
+
+    val userAccessFlow: StateFlow<UserAccessData> get() = authManager.userAccessState()
+}

@@ -1,0 +1,28 @@
+package app.bff
+
+import android.content.Context
+import dagger.hilt.EntryPoint
+import dagger.hilt.EntryPoints
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
+
+/**
+ * Fetches BffConfig through a Hilt entry point where constructor injection is unavailable.
+ */
+class BffConfigHolder(applicationContext: Context) {
+    val bffConfig: BffConfig
+
+    init {
+        // The context must be the application context for SingletonComponent lookup.
+        val hiltEntryPoint: AppEntryPoint =
+            EntryPoints[applicationContext, AppEntryPoint::class.java]
+        bffConfig = hiltEntryPoint.provideBffConfig()
+    }
+
+
+    @EntryPoint
+    @InstallIn(SingletonComponent::class)
+    interface AppEntryPoint {
+        fun provideBffConfig(): BffConfig
+    }
+}

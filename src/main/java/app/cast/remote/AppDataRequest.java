@@ -1,0 +1,26 @@
+package app.cast.remote;
+
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.android.gms.cast.framework.media.f_2;
+
+import org.json.JSONObject;
+
+/**
+ * Request that forwards a JSON payload to zzJ.
+ */
+public final class AppDataRequest extends f_2 {
+    public final RemoteMediaClient client;
+    public final JSONObject data;
+
+    public AppDataRequest(RemoteMediaClient client, JSONObject data) {
+        super(client, false);
+        this.client = client;
+        this.data = data;
+    }
+
+    @Override
+    public final void c() {
+        // It has the same shape as PlaybackDataRequest, but the target is zzJ.
+        RemoteMediaClient.d(client).zzJ(d(), data);
+    }
+}

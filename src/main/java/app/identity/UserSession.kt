@@ -1,0 +1,43 @@
+package app.identity
+
+import app.auth.AuthManager
+import app.auth.DeviceInformation
+import app.parsing.ColorAndHostParser
+import app.session.SessionData
+import dk.jp.jpauthmanager.entities.internal.UserAccessData
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.stateIn
+import kotlin.coroutines.EmptyCoroutineContext
+
+/**
+ * Reports the current user's session id and a user id derived from login state and SSO data.
+ */
+class UserSession(val abstractElraTro: BaseElraTro, val authManager: AuthManager, val deviceInformation: DeviceInformation) {
+
+
+    /**
+     * Each call starts a new scope that is never cancelled, so the state flow keeps collecting
+     * after the value is read.
+     */
+    suspend fun fetchSession(): String {
+        val flow : Flow<SessionData> = deviceInformation.sessionDataFlow();
+        val scope =  CoroutineScope(EmptyCoroutineContext)
+        // Suspends until the flow has emitted its first value
+        val session = flow.stateIn(scope)
+        return session.value.sessionId;
+    }
+    fun getUserId() :String
+    {
+        // Falls back to "anon" when not logged in, when the ssoId is null, or when parsing yields
+        // null.
+        if (abstractElraTro.isLoggedIn()) {
+            val userAccessData: UserAccessData = authManager.userAccessData().value
+            val uniqueId = userAccessData.ssoId
+            if (uniqueId != null) {
+                return ColorAndHostParser.parse(uniqueId) ?: "anon"
+            }
+        }
+        return "anon"
+    }
+}

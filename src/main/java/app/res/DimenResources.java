@@ -1,0 +1,92 @@
+package app.res;
+
+/**
+ * Dimension resource ids, read through Resources to obtain pixel values for the current density.
+ */
+public abstract class DimenResources {
+
+  public static int article_content_share_gift_image_size = 0x7f070052;
+  public static int article_content_share_gift_subtitle_text_size = 0x7f070053;
+  public static int article_content_share_gift_title_text_size = 0x7f070054;
+  public static int article_reading_list_added_animation_height = 0x7f070055;
+  public static int article_reading_list_added_image_height = 0x7f070056;
+  public static int article_reading_list_added_rounded_background_corner = 0x7f070057;
+  public static int block_header_underline_height = 0x7f070058;
+  public static int blockheader_min_height = 0x7f070059;
+  public static int divider_height_brand = 0x7f0700be;
+  public static int divider_height_brand_status_message = 0x7f0700bf;
+  public static int factbox_width = 0x7f0700e3;
+  public static int height_article_partner_logo = 0x7f0700e8;
+  public static int ico_height = 0x7f0700f0;
+  public static int ico_width = 0x7f0700f1;
+  public static int image_placeholder_height = 0x7f0700f2;
+  public static int image_placeholder_width_16x9 = 0x7f0700f3;
+  public static int image_placeholder_width_1x1 = 0x7f0700f4;
+  public static int image_placeholder_width_3x2 = 0x7f0700f5;
+  public static int image_placeholder_width_4x3 = 0x7f0700f6;
+  public static int image_placeholder_width_5x3 = 0x7f0700f7;
+  public static int iv_impact_marker_height = 0x7f0700fb;
+  public static int iv_impact_marker_margin = 0x7f0700fc;
+  public static int latest_news_header_margin_start = 0x7f0700fd;
+  public static int latest_news_separator_margin_start = 0x7f0700fe;
+  public static int latest_news_separator_width = 0x7f0700ff;
+  public static int lineheight_article_header_list = 0x7f070100;
+  public static int lineheight_article_header_view = 0x7f070101;
+  public static int lineheight_article_image_caption = 0x7f070102;
+  public static int lineheight_article_teaser = 0x7f070103;
+  public static int lineheight_article_text = 0x7f070104;
+  public static int lineheight_block_header_frapi_zone = 0x7f070105;
+  public static int lineheight_frontpage_most_read_rank = 0x7f070106;
+  public static int lineheight_latest_news_title = 0x7f070107;
+  public static int lineheight_top_article = 0x7f070108;
+  public static int lineheight_top_article_teaser = 0x7f070109;
+  public static int margin_bottom_sheet_dialog_button = 0x7f07028e;
+  public static int margin_content_top = 0x7f07028f;
+  public static int margin_huge = 0x7f070290;
+  public static int margin_large = 0x7f070291;
+  public static int margin_medium = 0x7f070292;
+  public static int margin_mini = 0x7f070293;
+  public static int margin_small = 0x7f070294;
+  public static int navigation_drawer_max_width = 0x7f070393;
+  public static int navigation_elevation = 0x7f070394;
+  public static int no_recyclerview_divider_height = 0x7f070395;
+  public static int padding_large = 0x7f0703a5;
+  public static int padding_medium = 0x7f0703a6;
+  public static int padding_micro = 0x7f0703a7;
+  public static int padding_mini = 0x7f0703a8;
+  public static int padding_small = 0x7f0703a9;
+  public static int padding_top_bottom = 0x7f0703aa;
+  public static int pop_up_rounded_background_corner = 0x7f0703ab;
+  public static int pop_up_rounded_text_size = 0x7f0703ac;
+  public static int recyclerview_divider_height = 0x7f0703b4;
+  public static int recyclerview_divider_height_inverse = 0x7f0703b5;
+  public static int review_star_height = 0x7f0703b6;
+  public static int review_star_margin = 0x7f0703b7;
+  public static int section_delimiter_margin = 0x7f0703b8;
+  public static int status_message_padding_bottom = 0x7f0703b9;
+  public static int status_message_padding_top = 0x7f0703ba;
+  public static int text_marker_corner_radius = 0x7f0703bb;
+  public static int text_marker_stroke_size = 0x7f0703bc;
+  public static int textsize_animation_marker = 0x7f0703bd;
+  public static int textsize_article_byline = 0x7f0703be;
+  public static int textsize_article_header_list = 0x7f0703bf;
+  public static int textsize_article_header_view = 0x7f0703c0;
+  public static int textsize_article_image_caption = 0x7f0703c1;
+  public static int textsize_article_teaser = 0x7f0703c2;
+  public static int textsize_article_text = 0x7f0703c3;
+  public static int textsize_block_header_frapi_zone = 0x7f0703c4;
+  public static int textsize_factbox_reviewbox_title = 0x7f0703c5;
+  public static int textsize_factbox_reviewbox_type = 0x7f0703c6;
+  public static int textsize_frontpage_most_read_rank = 0x7f0703c7;
+  public static int textsize_latest_news_time = 0x7f0703c8;
+  public static int textsize_latest_news_title = 0x7f0703c9;
+  public static int textsize_reviewbox_teaser = 0x7f0703ca;
+  public static int textsize_sticky_header = 0x7f0703cb;
+  public static int textsize_top_article = 0x7f0703cc;
+  public static int textsize_top_article_teaser = 0x7f0703cd;
+  public static int updateInfo_delimiter_margin = 0x7f0703f5;
+  public static int usercentrics_image_height = 0x7f0703f6;
+  public static int view_margin_impact_marker_height = 0x7f0703f7;
+  public static int webview_minimum_standard_height = 0x7f0703f8;
+
+}

@@ -1,0 +1,286 @@
+package app.res;
+
+/**
+ * Holds the integer ids that layouts and code use to look up individual views. The class is
+ * abstract and has no instance members, so it is only a namespace for these static fields. The
+ * fields are not final, so any code can reassign one at run time. A lookup with a changed value
+ * then finds a different view, or none. The fields are also not compile-time constants, so they
+ * cannot be used as switch case labels.
+ */
+public abstract class ViewIds {
+    /**
+     * Ids here rise with the alphabetical order of the names, and they are not contiguous. For
+     * example, app_language is 2131361889 and articleListRecyclerView is 2131361891, which skips
+     * one value. No code should compute an id by adding an offset to a neighbour.
+     */
+    public static int app_language = 2131361889;
+    public static int articleListRecyclerView = 2131361891;
+    public static int article_reading_list_added_end = 2131361892;
+    public static int article_reading_list_added_include = 2131361893;
+    public static int article_reading_list_added_middle = 2131361894;
+    public static int article_reading_list_added_start = 2131361895;
+    public static int article_reading_list_added_transition_end = 2131361896;
+    public static int article_reading_list_added_transition_start = 2131361897;
+    public static int article_reading_list_clear_reading_list_button = 2131361898;
+    public static int article_reading_list_pop_up_remove_include = 2131361899;
+    public static int banner = 2131361910;
+    public static int banner_ad_bottom_margin = 2131361911;
+    public static int banner_ad_extra_bottom_margin = 2131361912;
+    public static int banner_ad_extra_top_margin = 2131361913;
+    public static int banner_ad_header = 2131361914;
+    public static int banner_ad_root = 2131361915;
+    public static int banner_frame = 2131361916;
+    public static int barrier_bottom_impact_marker = 2131361918;
+    public static int barrier_bottom_marker = 2131361919;
+    public static int barrier_divider = 2131361920;
+    public static int barrier_gift_bottom = 2131361921;
+    public static int barrier_gift_top = 2131361922;
+    public static int barrier_share_bottom = 2131361923;
+    public static int barrier_top_impact_marker = 2131361924;
+    public static int block_header_underline = 2131361931;
+    public static int border_color = 2131361934;
+    public static int bottom_sheet_dialog_content = 2131361937;
+    public static int bottom_sheet_dialog_content_gift = 2131361938;
+    public static int bottom_sheet_dialog_content_loading = 2131361939;
+    public static int breaking_animation = 2131361944;
+    public static int btn_app_info = 2131361950;
+    public static int btn_clear_app_data = 2131361951;
+    public static int btn_consent = 2131361952;
+    public static int btn_consent_box = 2131361953;
+    public static int btn_consent_information = 2131361954;
+    public static int btn_dev_settings = 2131361955;
+    public static int btn_factbox = 2131361956;
+    public static int btn_fullscreen = 2131361957;
+    public static int btn_login = 2131361958;
+    public static int btn_retry = 2131361959;
+    public static int btn_snowplow = 2131361960;
+    public static int btn_test_article = 2131361961;
+    public static int btn_user_info = 2131361962;
+    public static int button_call_to_action = 2131361969;
+    public static int button_clip_board = 2131361970;
+    public static int button_email = 2131361971;
+    public static int button_extra = 2131361972;
+    public static int button_messenger = 2131361973;
+    public static int button_sms = 2131361975;
+    public static int byline = 2131361976;
+    public static int byline_author = 2131361977;
+    public static int center_guideline = 2131362010;
+    public static int cl_factbox = 2131362020;
+    public static int cl_gift = 2131362021;
+    public static int cl_podcast_layout = 2131362022;
+    public static int cl_pop_up = 2131362023;
+    public static int cl_section_info = 2131362024;
+    public static int cl_share = 2131362025;
+    public static int cl_text = 2131362026;
+    public static int constraintLayout = 2131362039;
+    public static int constraint_empty = 2131362040;
+    public static int constraint_empty_content = 2131362041;
+    public static int constraint_no_access = 2131362042;
+    public static int constraint_no_access_content = 2131362043;
+    public static int constraintlayout_access_loading = 2131362044;
+    public static int constraintlayout_webview_consent = 2131362045;
+    public static int constraintlayout_webview_error = 2131362046;
+    public static int constraintlayout_webview_loading = 2131362047;
+    public static int coordinator = 2131362057;
+    public static int coordinator_content = 2131362058;
+    public static int cv_finansmarker = 2131362066;
+    public static int daily_live_content_animation = 2131362067;
+    public static int daily_live_content_string = 2131362068;
+    public static int debugBtn = 2131362071;
+    public static int div_byline_bottom = 2131362091;
+    public static int div_byline_top = 2131362092;
+    public static int divider = 2131362093;
+    public static int divider4 = 2131362094;
+    public static int divider5 = 2131362095;
+    public static int divider_brand = 2131362096;
+    public static int divider_brand_status_message = 2131362097;
+    public static int drawer_header_ip_access = 2131362107;
+    public static int drawer_header_name = 2131362108;
+    public static int drawer_header_name_layout = 2131362109;
+    public static int drawer_header_text = 2131362110;
+    public static int drawer_layout = 2131362111;
+    public static int drawer_menu_fragment = 2131362112;
+    public static int empty_view = 2131362123;
+    public static int et_article_id = 2131362132;
+    /**
+     * This name differs from the others in form. A view with this id must be inside the player
+     * control layout that uses it, or a lookup by this id finds nothing.
+     */
+    public static int exo_stop = 2131362176;
+    public static int fl_video_player_container = 2131362205;
+    public static int foreground_gradient = 2131362211;
+    public static int fragment_container = 2131362213;
+    public static int gift_click_area = 2131362219;
+    public static int gift_divider = 2131362220;
+    public static int grant_access = 2131362223;
+    public static int grant_access_light = 2131362224;
+    public static int guideline = 2131362230;
+    public static int guideline2 = 2131362231;
+    public static int guideline3 = 2131362232;
+    public static int highlight_background_span = 2131362238;
+    public static int horizontal_center_guideline = 2131362243;
+    public static int imageView = 2131362254;
+    public static int imageView3 = 2131362255;
+    public static int image_placeholder_background_rectangle = 2131362256;
+    public static int img = 2131362257;
+    public static int img_cross_published_byline = 2131362258;
+    public static int img_fullscreen = 2131362259;
+    public static int img_job = 2131362260;
+    public static int img_star_1 = 2131362261;
+    public static int img_star_2 = 2131362262;
+    public static int img_star_3 = 2131362263;
+    public static int img_star_4 = 2131362264;
+    public static int img_star_5 = 2131362265;
+    public static int img_star_6 = 2131362266;
+    public static int img_thumb = 2131362267;
+    public static int include_breaking_marker = 2131362269;
+    public static int include_crosspublished_markers = 2131362270;
+    public static int include_live_marker = 2131362271;
+    public static int iv_close = 2131362281;
+    public static int iv_external_link = 2131362282;
+    public static int iv_finans_external_link = 2131362283;
+    public static int iv_fullscreen = 2131362284;
+    public static int iv_gift = 2131362285;
+    public static int iv_impact_marker = 2131362286;
+    public static int iv_podcast_fastforward = 2131362287;
+    public static int iv_podcast_image = 2131362288;
+    public static int iv_podcast_restart = 2131362289;
+    public static int iv_podcast_rewind = 2131362290;
+    public static int iv_podcast_state = 2131362291;
+    public static int iv_podcast_stop = 2131362292;
+    public static int iv_pop_up = 2131362293;
+    public static int iv_reading_list_control = 2131362294;
+    public static int iv_section_name_finans = 2131362295;
+    public static int iv_share = 2131362296;
+    public static int iv_toolbar_jplocal_logo = 2131362297;
+    public static int iv_toolbar_logo = 2131362298;
+    public static int latest_news_delimiter = 2131362302;
+    public static int layout_access_ready = 2131362304;
+    public static int lin_related_articles = 2131362309;
+    public static int linearLayout = 2131362313;
+    /**
+     * This name is spelled differently from linearLayout above, and the two hold different values.
+     * They refer to two separate ids.
+     */
+    public static int liniearLayout = 2131362314;
+    public static int listItem = 2131362315;
+    public static int listItemIdentifier = 2131362316;
+    public static int list_content_element_layout = 2131362318;
+    public static int list_content_layout = 2131362319;
+    public static int live_animation = 2131362321;
+    public static int ll_buttons = 2131362325;
+    public static int ll_extra = 2131362326;
+    public static int ll_factbox = 2131362327;
+    public static int ll_markers = 2131362328;
+    public static int ll_review_stars = 2131362329;
+    public static int ll_section_time_info = 2131362330;
+    public static int loading_more = 2131362332;
+    public static int locked_article_indicator = 2131362334;
+    public static int logo_simple_white = 2131362335;
+    public static int marker_breaking_string = 2131362338;
+    public static int marker_live_string = 2131362339;
+    public static int mediaplayer_fragment_container = 2131362367;
+    public static int navigation = 2131362455;
+    public static int navigation_bottom = 2131362462;
+    public static int navigation_bottom_frontpage = 2131362463;
+    public static int navigation_bottom_latest_news = 2131362464;
+    public static int navigation_bottom_podcast = 2131362465;
+    public static int navigation_bottom_reading_list = 2131362466;
+    public static int outer_constraint = 2131362501;
+    public static int placeholder_bottom = 2131362517;
+    public static int progress = 2131362525;
+    public static int progressBar = 2131362526;
+    public static int progress_loading = 2131362529;
+    public static int publication_information = 2131362530;
+    public static int rank = 2131362532;
+    public static int rec_reading_list = 2131362534;
+    public static int rec_search_results = 2131362535;
+    public static int root = 2131362544;
+    public static int rv_factbox_collapsible_content = 2131362550;
+    public static int rv_review_content = 2131362551;
+    public static int rw_article_content = 2131362552;
+    public static int rw_authors_byline = 2131362553;
+    public static int rw_podcast = 2131362554;
+    public static int scrollview_service_page = 2131362565;
+    public static int search = 2131362566;
+    public static int searchBtn = 2131362567;
+    public static int settingsBtn = 2131362585;
+    public static int share_click_area = 2131362586;
+    public static int share_divider = 2131362587;
+    /**
+     * These two ids differ only in their suffix. Each layout must use the one that matches its own
+     * view.
+     */
+    public static int sliding_imageView_centerCrop = 2131362598;
+    public static int sliding_imageView_fitCenter = 2131362599;
+    public static int sliding_images = 2131362600;
+    public static int sp_environmental_switcher = 2131362606;
+    public static int sp_jppol_audio_switcher = 2131362607;
+    public static int sp_mocked_consent_state = 2131362608;
+    public static int sp_mocked_login_state = 2131362609;
+    public static int status_message = 2131362636;
+    public static int sw_color_debug = 2131362645;
+    public static int swipeContainer = 2131362646;
+    public static int table = 2131362650;
+    public static int textView = 2131362672;
+    public static int textView2 = 2131362673;
+    public static int textView3 = 2131362674;
+    public static int textView4 = 2131362675;
+    public static int textView8 = 2131362676;
+    public static int textView_webview_consent = 2131362677;
+    public static int textView_webview_error = 2131362678;
+    public static int textView_webview_loading = 2131362679;
+    public static int textview_service_page = 2131362691;
+    public static int toolbar = 2131362698;
+    public static int toolbar_constraint = 2131362699;
+    public static int toolbar_include = 2131362700;
+    public static int tv_author_fullname = 2131362718;
+    public static int tv_author_title = 2131362719;
+    public static int tv_build_info = 2131362720;
+    public static int tv_byline_simple = 2131362721;
+    public static int tv_consent_information = 2131362722;
+    public static int tv_currently_played = 2131362723;
+    public static int tv_date = 2131362724;
+    public static int tv_description = 2131362725;
+    public static int tv_duration = 2131362726;
+    public static int tv_error_message = 2131362727;
+    public static int tv_extra = 2131362728;
+    public static int tv_factbox_title = 2131362729;
+    public static int tv_factbox_type = 2131362730;
+    public static int tv_formatted_time = 2131362731;
+    public static int tv_gift_subtitle = 2131362732;
+    public static int tv_gift_title = 2131362733;
+    public static int tv_header_text = 2131362734;
+    public static int tv_image_caption = 2131362735;
+    public static int tv_info = 2131362736;
+    public static int tv_maerke = 2131362737;
+    public static int tv_no_more_results = 2131362738;
+    public static int tv_pop_up = 2131362739;
+    public static int tv_publish_date = 2131362740;
+    public static int tv_publish_date_relative = 2131362741;
+    public static int tv_reading_list_control = 2131362742;
+    public static int tv_reviewbox_teaser = 2131362743;
+    public static int tv_reviewbox_title = 2131362744;
+    public static int tv_reviewbox_type = 2131362745;
+    public static int tv_search_title = 2131362746;
+    public static int tv_section_delimiter = 2131362747;
+    public static int tv_section_name = 2131362748;
+    public static int tv_share_subtitle = 2131362749;
+    public static int tv_share_title = 2131362750;
+    public static int tv_show = 2131362751;
+    public static int tv_source = 2131362752;
+    public static int tv_teaser = 2131362753;
+    public static int tv_text = 2131362754;
+    public static int tv_text_marker = 2131362755;
+    public static int tv_timestamp = 2131362756;
+    public static int tv_title = 2131362757;
+    public static int tv_unsupported_content_placeholder = 2131362758;
+    public static int tv_video_caption = 2131362759;
+    public static int tv_view_holder = 2131362760;
+    public static int txt_caption = 2131362761;
+    public static int vertical_center_guideline = 2131362843;
+    public static int video_indicator = 2131362846;
+    public static int video_player = 2131362847;
+    public static int view_margin_impact_marker = 2131362848;
+    public static int web_content_webview = 2131362859;
+}

@@ -1,0 +1,7 @@
+package app.util2;
+
+/**
+ * Declares no members beyond CollectionBase.
+ */
+public abstract class ConcreteCollectionBase extends CollectionBase {
+}

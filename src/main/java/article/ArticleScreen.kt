@@ -1,0 +1,720 @@
+package article
+
+import actions.ArticleActionItem
+import actions.ArticleActionType
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.Color
+import android.webkit.WebResourceRequest
+import android.webkit.WebView as AndroidWebView
+import androidx.compose.animation.core.animateDpAsState
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.defaultMinSize
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.systemBars
+import androidx.compose.foundation.layout.windowInsetsPadding
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.material3.BottomAppBar
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.State
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateMapOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.snapshots.SnapshotStateMap
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.drawBehind
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color as ComposeColor
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.layout.layout
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.layout.positionInRoot
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalInspectionMode
+import androidx.compose.ui.res.vectorResource
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.dp
+import androidx.constraintlayout.compose.ConstraintLayout
+import androidx.constraintlayout.compose.Dimension
+import articledata.ArticleDataProvider
+import articledata.ArticleDataProviderBuilder
+import articledata.PreviewArticleDataProvider
+import app.article.url.ArticleUrlBuilder
+import app.auth.AuthManager
+import auth.AuthManagerBuilder
+import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
+import com.bumptech.glide.integration.compose.GlideImage
+import com.bumptech.glide.integration.compose.placeholder
+import com.kevinnzou.web.AccompanistWebViewClient
+import com.kevinnzou.web.LoadingState
+import com.kevinnzou.web.WebView
+import com.kevinnzou.web.WebViewNavigator
+import com.kevinnzou.web.rememberWebViewNavigator
+import dk.jp.compose.common.webViewIdentifier.ArticleWebViewIdentifier
+import dk.jp.compose.common.webViewIdentifier.WebViewIdentifier
+import auth.session.BuildEnvironment
+import headers.ArticleHeadersProviderBuilder
+import java.lang.ref.WeakReference
+import java.util.Date
+import kotlin.math.roundToInt
+import kotlin.time.Duration
+import kotlin.time.DurationUnit
+import kotlin.time.toDuration
+import kotlinx.atomicfu.atomic
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+import nativeview.ArticleLoadReason
+import entities.AudioEventData
+import nativeview.FailedPodcastData
+import entities.NativeViewEntity
+import entities.PodcastClipData
+import entities.PodcastProgramData
+import entities.ShowImageData
+import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import omny.ClientIdProvider
+import app.rennorio.OmnyUrlBuilder
+import podcast.PodcastReference
+import requestparameters.ArticleRequestParameters
+import segments.SegmentProvider
+import urlcreator.UrlCreator
+import belrelio.AbstractWebViewViewModel
+import belrelio.ComposeWebViewJavascriptInterface
+import belrelio.WebViewActionInterface
+
+@OptIn(ExperimentalGlideComposeApi::class)
+@Composable
+internal fun ArticleScreen(
+    podcastViewModel: AbstractWebViewViewModel = object : AbstractWebViewViewModel(
+        UrlCreator(
+            object : ArticleUrlBuilder({ _: HttpUrl -> null }) {
+                override fun getQueryParameters(): Map<String, String> = TODO("Not yet implemented")
+            },
+            object : ArticleRequestParameters(
+                object : SegmentProvider {
+                    override fun getSegments(): List<String> = TODO("Not yet implemented")
+                },
+            ) {
+                override fun getQueryParameters(): Map<String, String> = TODO("Not yet implemented")
+
+                override fun getVersionCode(): Int = TODO("Not yet implemented")
+            },
+        ),
+        object : OmnyUrlBuilder {
+            override fun getDomains(): List<String> = TODO("Not yet implemented")
+        },
+        object : ClientIdProvider {
+            override fun getClientId(): String = TODO("Not yet implemented")
+        },
+        object : AuthManager {
+            override suspend fun refresh(): Unit = TODO("Not yet implemented")
+
+            override suspend fun getAccessToken(): String? = TODO("Not yet implemented")
+
+            override suspend fun login(activityReference: WeakReference<Activity>?): Unit =
+                TODO("Not yet implemented")
+
+            override val userId: String
+                get() = TODO("Not yet implemented")
+
+            override suspend fun handleLoginResult(intent: Intent?): Unit = TODO("Not yet implemented")
+
+            override suspend fun logout(activityReference: WeakReference<Activity>?): Unit =
+                TODO("Not yet implemented")
+
+            override val isLoggedIn: StateFlow<Boolean>
+                get() = TODO("Not yet implemented")
+
+            override suspend fun getIdToken(): String? = TODO("Not yet implemented")
+        },
+    ) {
+        override fun getUserAgent(): String = TODO("Not yet implemented")
+
+        override suspend fun loadArticle(articleUrl: String?): Unit = TODO("Not yet implemented")
+
+        override fun getBaseUrl(buildEnvironment: BuildEnvironment): HttpUrl = TODO("Not yet implemented")
+    },
+    onSectionTitle: (String) -> Unit = {},
+    articleCallbacks: ArticleCallbacks = object : ArticleCallbacks {
+        override val isGiveArticleEnabled = true
+
+        override val readingListHandler: ReadingListHandler
+            get() = object : ReadingListHandler {
+                override val readingListState: State<ReadingListState> = mutableStateOf(ReadingListState.UNKNOWN)
+
+                override fun removeFromReadingList(articleId: Int) {}
+
+                override fun addToReadingList(articleId: Int) {}
+            }
+
+        override fun onShareArticle(articleUrlString: String, title: String?) {}
+
+        override fun onGiveArticleClicked(articleId: Int) {}
+
+        override fun onCloseArticle() {}
+    },
+    webViewActionInterface: WebViewActionInterface = object : WebViewActionInterface {
+        override val nativeViewStates: SnapshotStateMap<String, NativeViewEntity> = mutableStateMapOf()
+
+        override fun formatDate(date: Date?): String = ""
+
+        override suspend fun loadNativeViewData(viewId: String?, podcastReference: PodcastReference?) {}
+
+        override val playingIconUrl: String
+            get() = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAoAAAAKCAYAAACNMs+9AAAAFUlEQVR42mNkYPhfz0AEYBxVSF+FAP5FDvcfRYWgAAAAAElFTkSuQmCC"
+
+        override val openEpisodeListText: String
+            get() = "\u00c5ben liste med podcast-episoder"
+
+        override fun retryFailedPodcastData() {}
+
+        override val pausedIconUrl: String
+            get() = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAoAAAAKCAYAAACNMs+9AAAAFUlEQVR42mNk+M9Qz0AEYBxVSF+FAAhKDveksOjmAAAAAElFTkSuQmCC"
+
+        override fun onAudioEvent(audioEventData: AudioEventData) {}
+
+        override fun podcastEpisodeButtonPressed(nativeViewEntityId: String, articleId: String?) {}
+
+        override fun refreshNativeViews() {}
+
+        override val errorTitle: String
+            get() = "Der er sket en fejl"
+
+        override val fallbackImageUrl: String
+            get() = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAoAAAAKCAYAAACNMs+9AAAAFUlEQVR42mP8z8BQz0AEYBxVSF+FABJADveWkH6oAAAAAElFTkSuQmCC"
+
+        override val retryText: String
+            get() = "Tryk for at pr\u00f8ve igen"
+
+        override suspend fun refresh() {}
+
+        override fun onShowImage(showImageData: ShowImageData) {}
+
+        override fun formatDuration(duration: Duration?): String = "--:--"
+
+        override fun openPodcastProgramList(title: String?, programSlug: String) {}
+    },
+    onUrlClicked: (Context, WebViewIdentifier?, HttpUrl) -> Boolean = { _, _, _ -> true },
+    bottomBarHeader: (@Composable (Modifier) -> Unit)? = null,
+    webViewFooter: (@Composable (Modifier, () -> Unit) -> Unit)? = null,
+) {
+    val scope = rememberCoroutineScope()
+    val webViewState = podcastViewModel.rememberWebViewState()
+    val buildEnvironment = podcastViewModel.buildEnvironment
+    val isInPreview = LocalInspectionMode.current
+
+    val headersProvider = if (isInPreview) {
+        null
+    } else {
+        ArticleHeadersProviderBuilder(LocalContext.current.applicationContext).build()
+    }
+    val articleDataProvider: ArticleDataProvider = if (isInPreview) {
+        PreviewArticleDataProvider()
+    } else {
+        ArticleDataProviderBuilder(LocalContext.current.applicationContext).build()
+    }
+    val navigator = rememberWebViewNavigator(scope)
+    val javascriptInterface = remember {
+        ComposeWebViewJavascriptInterface(articleDataProvider, webViewActionInterface)
+    }
+    val articleState by javascriptInterface.clientDataWithTitle
+
+    val initialRequest = headersProvider?.createRequest(
+        ArticleLoadReason.initial,
+        getWebViewIdentifier(podcastViewModel).url,
+    )
+    val userInitiatedRequest = headersProvider?.createRequest(
+        ArticleLoadReason.user_initiated,
+        getWebViewIdentifier(podcastViewModel).url,
+    )
+    val authUpdatedRequest = headersProvider?.createRequest(
+        ArticleLoadReason.auth_updated,
+        getWebViewIdentifier(podcastViewModel).url,
+    )
+    val webViewInitiatedRequest = headersProvider?.createRequest(
+        ArticleLoadReason.webview_initiated,
+        getWebViewIdentifier(podcastViewModel).url,
+    )
+
+    val authManager = if (isInPreview) {
+        null
+    } else {
+        AuthManagerBuilder(LocalContext.current.applicationContext).build()
+    }
+
+    val actionBarPositionY = remember { mutableFloatStateOf(0f) }
+    val showReadingListAnimation = remember { mutableStateOf(false) }
+    val readingListButtonX = remember { mutableFloatStateOf(0f) }
+    val readingListButtonWidth = remember { mutableIntStateOf(0) }
+
+    val animationDuration = 1500.toDuration(DurationUnit.MILLISECONDS)
+    val readingListImageOffset = animateDpAsState(
+        targetValue = if (showReadingListAnimation.value) 100.dp else (-25).dp,
+        animationSpec = tween(durationMillis = animationDuration.toInt(DurationUnit.MILLISECONDS)),
+        label = "Add to readingList",
+    )
+
+    if (authManager != null) {
+        val isFirstAuthState = atomic(true)
+        produceState(initialValue = authManager.isLoggedIn.value) {
+            authManager.isLoggedIn.collect { isLoggedIn ->
+                value = isLoggedIn
+                // The current state is emitted right away; only later changes reload the article
+                if (isFirstAuthState.getAndSet(false)) return@collect
+                navigator.loadUrl(
+                    podcastViewModel.getBaseUrl(buildEnvironment).toString(),
+                    headersProvider?.getHeaders(authUpdatedRequest) ?: emptyMap(),
+                )
+            }
+        }
+    }
+
+    LaunchedEffect(navigator) {
+        // A restored web view already shows the article, so only the page view is tracked
+        if (webViewState.viewState != null) {
+            navigator.evaluateJavaScript(
+                """
+                javascript:(() => {
+                    window.trackPageView();
+                })()
+                """.trimIndent(),
+            )
+            return@LaunchedEffect
+        }
+        val headers = if (headersProvider == null) {
+            emptyMap()
+        } else {
+            headersProvider.getHeaders(initialRequest) ?: emptyMap()
+        }
+        navigator.loadUrl(podcastViewModel.getBaseUrl(buildEnvironment).toString(), headers)
+    }
+
+    javascriptInterface.nativeViewElements.value
+        .filter { element ->
+            (element.type == "podcast-clip" || element.type == "podcast-program") && element.data != null
+        }
+        .map { element ->
+            element.id to when (element.type) {
+                "podcast-clip" -> element.data?.podcastClip
+                "podcast-program" -> element.data?.podcastProgram
+                else -> null
+            }
+        }
+        .forEach { (viewId, podcastReference) ->
+            LaunchedEffect(scope) {
+                webViewActionInterface.loadNativeViewData(viewId, podcastReference)
+            }
+        }
+
+    for ((viewId, nativeViewEntity) in webViewActionInterface.nativeViewStates) {
+        updateNativeViewElement(
+            webViewActionInterface = webViewActionInterface,
+            navigator = navigator,
+            podcastViewModel = podcastViewModel,
+            viewId = viewId,
+            entityData = nativeViewEntity,
+        )
+    }
+
+    LaunchedEffect(webViewState.loadingState) {
+        if (webViewState.loadingState is LoadingState.Finished) {
+            navigator.evaluateJavaScript(
+                """
+                javascript:(() => {
+                    const title = document.title;
+                    let clientDataString = null;
+
+                    try {
+                        clientDataString = JSON.stringify(window.clientData)
+                    } catch (error) {
+                        console.error(
+                            'Failed to stringify client data:',
+                            error
+                        );
+                    }
+
+                    Android.updateArticleClientDataWithTitle(
+                        "${webViewState.lastLoadedUrl}",
+                        clientDataString,
+                        title
+                    );
+                })()
+                """.trimIndent(),
+            )
+            navigator.evaluateJavaScript(
+                """
+                javascript:(() => {
+                    const elements = document.querySelectorAll(
+                        'div[data-native-view-type]'
+                    );
+                    const data = Array.from(elements).map(element => {
+                        const { id, dataset: { nativeViewType, nativeViewData } } = element;
+                        let nativeViewDataString = null;
+
+                        if (nativeViewData) {
+                            try {
+                                nativeViewDataString = JSON.parse(nativeViewData);
+                            } catch (error) {
+                                console.error(
+                                    'Failed to parse native view data:' + nativeViewData,
+                                    error
+                                );
+                            }
+                        }
+
+                        return {
+                            id,
+                            data_native_view_type: nativeViewType,
+                            data_native_view_data: nativeViewDataString
+                        };
+                    });
+
+                    Android.updateNativeViewEntitiesList(JSON.stringify(data));
+                })()
+                """.trimIndent(),
+            )
+        }
+    }
+
+    val sectionTitle = if (isInPreview) {
+        "Section Title"
+    } else {
+        articleState.clientData?.sectionTitle
+    }
+    sectionTitle?.let { onSectionTitle(it) }
+
+    val onCloseArticle: () -> Unit = {
+        articleCallbacks.onCloseArticle()
+    }
+    val closeAction = ArticleActionItem(
+        onCloseArticle,
+        icon = ImageVector.vectorResource(R.drawable.article_close),
+        label = "Luk",
+    )
+
+    val onShareArticle: () -> Unit = {
+        podcastViewModel.buildWebViewUrl(
+            articleState.clientData?.articleUrl,
+            buildEnvironment,
+        )?.let {
+            articleCallbacks.onShareArticle(
+                it.toString(),
+                articleState.title,
+            )
+        }
+    }
+    val shareAction = ArticleActionItem(
+        onShareArticle,
+        icon = ImageVector.vectorResource(R.drawable.article_share),
+        label = "Del",
+    )
+
+    val isGiveArticleEnabled = articleCallbacks.isGiveArticleEnabled
+    val isOwned = articleState.clientData?.isOwned == true
+    val giveIcon = ImageVector.vectorResource(R.drawable.article_give)
+    val onGiveArticle: () -> Unit = {
+        articleCallbacks.onGiveArticleClicked(getWebViewIdentifier(podcastViewModel).articleId)
+    }
+    val giveAction = ArticleActionItem(onGiveArticle, isOwned, isGiveArticleEnabled, giveIcon, "Giv")
+
+    val readingListHandler = articleCallbacks.readingListHandler
+    val readingListAction = when (readingListHandler.readingListState.value) {
+        ReadingListState.IS_IN_READING_LIST -> ArticleActionItem(
+            { readingListHandler.removeFromReadingList(getWebViewIdentifier(podcastViewModel).articleId) },
+            icon = ImageVector.vectorResource(R.drawable.article_save_active),
+            label = "Gemt",
+        )
+        ReadingListState.IS_NOT_IN_READING_LIST,
+        ReadingListState.UNKNOWN,
+        -> ArticleActionItem(
+            { readingListHandler.addToReadingList(getWebViewIdentifier(podcastViewModel).articleId) },
+            icon = ImageVector.vectorResource(R.drawable.article_save_inactive),
+            label = "Gem",
+            type = ArticleActionType.ADD_TO_READING_LIST,
+        )
+    }
+
+    val actions = listOf(closeAction, shareAction, giveAction, readingListAction)
+
+    Scaffold(
+        modifier = Modifier
+            .windowInsetsPadding(WindowInsets.systemBars)
+            .fillMaxSize(),
+        topBar = {},
+        bottomBar = {
+            Column(
+                modifier = Modifier.onGloballyPositioned { coordinates ->
+                    actionBarPositionY.floatValue = coordinates.positionInRoot().y
+                },
+            ) {
+                bottomBarHeader?.invoke(
+                    Modifier
+                        .fillMaxWidth()
+                        .wrapContentHeight(),
+                )
+                BottomAppBar(
+                    modifier = Modifier
+                        .defaultMinSize(minWidth = 56.dp)
+                        .height(56.dp)
+                        .drawBehind {
+                            drawLine(
+                                color = ComposeColor(Color.parseColor("#CCCCCC")),
+                                start = Offset(0f, 0f),
+                                end = Offset(size.width, 0f),
+                                strokeWidth = 1.dp.toPx(),
+                            )
+                        },
+                    containerColor = ComposeColor(Color.parseColor("#FFFCFB")),
+                    contentColor = ComposeColor(Color.parseColor("#666666")),
+                ) {
+                    actions.forEach { action ->
+                        val isReadingListAction = action.type == ArticleActionType.ADD_TO_READING_LIST
+                        IconButton(
+                            onClick = {
+                                action.onClick()
+                                if (isReadingListAction) {
+                                    showReadingListAnimation.value = true
+                                }
+                            },
+                            modifier = Modifier
+                                .weight(1f)
+                                .onGloballyPositioned { coordinates ->
+                                    if (isReadingListAction) {
+                                        readingListButtonX.floatValue = coordinates.positionInRoot().x
+                                        readingListButtonWidth.intValue = coordinates.size.width
+                                    }
+                                },
+                        ) {
+                            Icon(imageVector = action.icon, contentDescription = action.label)
+                        }
+                    }
+                }
+            }
+        },
+    ) { innerPadding ->
+        ConstraintLayout(
+            modifier = Modifier
+                .padding(innerPadding)
+                .fillMaxSize(),
+        ) {
+            val (webViewRef, footerRef) = createRefs()
+            WebView(
+                state = webViewState,
+                modifier = Modifier.constrainAs(webViewRef) {
+                    top.linkTo(parent.top)
+                    bottom.linkTo(footerRef.top)
+                    height = Dimension.fillToConstraints
+                },
+                navigator = navigator,
+                onCreated = { webView ->
+                    webView.settings.javaScriptEnabled = true
+                    if (!isInPreview) {
+                        webView.addJavascriptInterface(javascriptInterface, "Android")
+                    }
+                },
+                client = remember {
+                    object : AccompanistWebViewClient() {
+                        override fun shouldOverrideUrlLoading(
+                            view: AndroidWebView?,
+                            request: WebResourceRequest?,
+                        ): Boolean {
+                            val context = view?.context ?: return false
+                            val url = request?.url?.toString()?.toHttpUrlOrNull() ?: return false
+                            if (onUrlClicked(context, podcastViewModel.webViewIdentifierState.value, url)) {
+                                return true
+                            }
+                            scope.launch {
+                                navigator.loadUrl(
+                                    url.toString(),
+                                    headersProvider?.getHeaders(webViewInitiatedRequest) ?: emptyMap(),
+                                )
+                            }
+                            return true
+                        }
+                    }
+                },
+            )
+            webViewFooter?.invoke(
+                Modifier.constrainAs(footerRef) {
+                    bottom.linkTo(parent.bottom)
+                },
+            ) {
+                scope.launch {
+                    navigator.loadUrl(
+                        podcastViewModel.getBaseUrl(buildEnvironment).toString(),
+                        headersProvider?.getHeaders(userInitiatedRequest) ?: emptyMap(),
+                    )
+                }
+            }
+        }
+
+        if (showReadingListAnimation.value) {
+            Box(
+                modifier = Modifier
+                    .windowInsetsPadding(WindowInsets.systemBars)
+                    .wrapContentSize()
+                    // Centers the image above the reading list button and moves it with the animated offset
+                    .layout { measurable, constraints ->
+                        val placeable = measurable.measure(constraints)
+                        val actionBarY = actionBarPositionY.floatValue
+                        val buttonX = readingListButtonX.floatValue
+                        val buttonWidth = readingListButtonWidth.intValue
+                        val offset = readingListImageOffset.value
+                        val position = Offset(
+                            buttonX + buttonWidth / 2 - placeable.width / 2f,
+                            offset.toPx() + actionBarY - placeable.height,
+                        )
+                        layout(constraints.maxWidth, constraints.maxHeight) {
+                            placeable.place(position.toIntOffset())
+                        }
+                    },
+            ) {
+                GlideImage(
+                    model = articleState.clientData?.imageUrl,
+                    contentDescription = "Adding to the reading list",
+                    modifier = Modifier.size(72.dp),
+                    loading = placeholder(R.drawable.article_reading_list_image_alternative),
+                    failure = placeholder(R.drawable.article_reading_list_image_alternative),
+                )
+            }
+        }
+    }
+
+    LaunchedEffect(showReadingListAnimation.value) {
+        if (showReadingListAnimation.value) {
+            delay(animationDuration)
+            showReadingListAnimation.value = false
+        }
+    }
+}
+
+private fun getWebViewIdentifier(
+    podcastViewModel: AbstractWebViewViewModel,
+) = podcastViewModel.webViewIdentifierState.value as ArticleWebViewIdentifier
+
+private fun Offset.toIntOffset() = IntOffset(x.roundToInt(), y.roundToInt())
+
+private fun updateNativeViewElement(
+    webViewActionInterface: WebViewActionInterface,
+    navigator: WebViewNavigator,
+    podcastViewModel: AbstractWebViewViewModel,
+    viewId: String,
+    entityData: NativeViewEntity,
+) {
+    when (entityData) {
+        is PodcastProgramData -> {
+            val podcastProgram = entityData.podcastProgram
+            val playLoadingUrl = webViewActionInterface.fallbackImageUrl
+            val iconUrl = podcastProgram.imageUrl ?: playLoadingUrl
+
+            val title = podcastProgram.title.orEmpty()
+            navigator.evaluateJavaScript(
+                script = """
+                        javascript:(() => {
+                            const element = document.getElementById(
+                                "$viewId"
+                            );
+
+                            if (element) {
+                                element.outerHTML = `
+                                    <div id="$viewId" style="display: flex; align-items: center; margin-bottom: 32px; padding-right: 8px; padding-left: 8px;" onClick="Android.openPodcastProgramList('${title}', '${podcastProgram.programSlug}')">
+                                        <img src="$iconUrl" style="width: 100px; height: auto; margin-right: 10px;">
+                                        <div>
+                                            <h3 style="margin: 0; margin-bottom: 2px;">${title}</h3>
+                                            <span style="display: block; text-align: left; color: #000; text-decoration: none;">${webViewActionInterface.openEpisodeListText}</span>
+                                        </div>
+                                    </div>
+                                `;
+                            }
+                        })()
+                    """.trimIndent(),
+            )
+        }
+        is PodcastClipData -> {
+            val podcastEpisode = entityData.podcastEpisode
+            val positionSeconds = entityData.position
+            val totalDuration = entityData.duration
+            val isPlaying = entityData.isPlaying
+            val playIconUrl = if (isPlaying) {
+                webViewActionInterface.playingIconUrl
+            } else {
+                webViewActionInterface.pausedIconUrl
+            }
+            val positionFormatted = webViewActionInterface.formatDuration(positionSeconds)
+            val durationFormatted = webViewActionInterface.formatDuration(totalDuration)
+            val publishDateFormatted = webViewActionInterface.formatDate(podcastEpisode.publishDate)
+            navigator.evaluateJavaScript(
+                script = """
+                        javascript:(() => {
+                            const element = document.getElementById(
+                                "$viewId"
+                            );
+
+                            if (element) {
+                                element.outerHTML = `
+                                    <div id="$viewId" style="display: flex; align-items: center; margin-bottom: 32px; padding-right: 8px; padding-left: 8px;"  onClick="Android.podcastEpisodeButtonPressedWithArticleId('$viewId', '${getWebViewIdentifier(podcastViewModel = podcastViewModel).articleId}')">
+                                        <img src="${podcastEpisode.imageUrl}" style="width: 100px; height: auto; margin-right: 10px;">
+                                        <div style="flex: 1; height: 90px; display: flex; flex-direction: column; justify-content: space-between;">
+                                            <h3 style="margin: 0;">${podcastEpisode.title}</h3>
+                                            <div style="display: flex; justify-content: space-between; align-items: center;">
+                                                <span style="font-size: 12px;">$publishDateFormatted</span>
+                                                <div style="display: flex; align-items: center;">
+                                                    <span style="font-size: 12px;">$positionFormatted</span>
+                                                    <span style="font-size: 12px; margin-left: 5px;">($durationFormatted)</span>
+                                                    <img src="$playIconUrl" style="width: 40px; height: 40px; margin-left: 5px;">
+                                                </div>
+                                            </div>
+                                        </div>
+                                    </div>
+                                `;
+                            }
+                        })()
+                    """.trimIndent(),
+            )
+        }
+        is FailedPodcastData -> {
+            val playLoadingUrl = webViewActionInterface.fallbackImageUrl
+            navigator.evaluateJavaScript(
+                script = """
+                        javascript:(() => {
+                            const element = document.getElementById(
+                                "$viewId"
+                            );
+
+                            if (element) {
+                                element.outerHTML = `
+                                    <div id="$viewId" style="display: flex; align-items: center; margin-right: 8px; margin-left: 8px;" onClick="Android.retryFailedPodcastDataPressed()">
+                                        <img src="${playLoadingUrl}" style="width: 100px; height: auto; margin-right: 10px;">
+                                        <div>
+                                            <h3 style="margin: 0; margin-bottom: 2px;">${webViewActionInterface.errorTitle}</h3>
+                                            <span style="display: block; text-align: left; color: #000; text-decoration: none;">${webViewActionInterface.retryText}</span>
+                                        </div>
+                                    </div>
+                                `;
+                            }
+                        })()
+                    """.trimIndent(),
+            )
+        }
+        else -> {}
+    }
+}

@@ -1,0 +1,20 @@
+package consent
+
+import com.usercentrics.sdk.errors.UsercentricsError
+import dk.jp.common.JPLog
+
+internal class LifecycleErrorHandler(
+    private val manager: UsercentricsConsentManager,
+    private val error: UsercentricsError,
+) {
+    suspend fun handle() {
+        JPLog.debug("UsercentricsElraTro", "ActivityLifecycleCallbacks before handleError()")
+        // Retry and cancel are both no-ops, so nothing follows the failure handling done by
+        // handleLoadFailureAsync.
+        manager.handleLoadFailureAsync(
+            error = error,
+            retryHandler = NoOpLifecycleRetryHandler()::runSuspend,
+            cancelHandler = NoOpLifecycleCancelHandler()::runSuspend,
+        )
+    }
+}

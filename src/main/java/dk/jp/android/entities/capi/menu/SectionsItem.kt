@@ -1,0 +1,80 @@
+package dk.jp.android.entities.capi.menu
+
+import android.content.Context
+import android.os.Parcelable
+import com.google.firebase.Firebase
+import com.google.firebase.crashlytics.crashlytics
+import com.google.firebase.firestore.IgnoreExtraProperties
+import dk.jp.android.features.articleList.ArticleListViewModel
+import dk.jp.android.features.mediaPlayer.podcast.entities.PodcastOrigin
+import dk.jp.common.JPLog
+import kotlinx.parcelize.Parcelize
+import kotlinx.serialization.Serializable
+import parsing.parse
+
+/**
+ * Every field has a default, so a menu entry missing any key still builds; unknown keys are
+ * skipped rather than failing.
+ */
+@Serializable
+@Parcelize
+@IgnoreExtraProperties
+data class SectionsItem(
+    var children: List<SectionsItem>? = null,
+    var type: String? = "",
+    var title: String? = "",
+    var url: String? = "",
+    var titleStringResource: Int? = null,
+    var podcastOrigin: PodcastOrigin? = null,
+    val webviewUrl: String? = null,
+) : Parcelable {
+
+    // Menu items of the audio podcast type hand their podcast origin down to their children.
+    init {
+        val podcastOrigin =
+            if (type == PODCAST_JPPOL_AUDIO_MENU_ITEM_TYPE) PodcastOrigin.JPPOL_AUDIO else null
+        if (podcastOrigin != null) {
+            this.podcastOrigin = podcastOrigin
+            // Only direct children are tagged, not grandchildren, and a child's own origin is
+            // overwritten.
+            children?.forEach { item ->
+                item.podcastOrigin = podcastOrigin
+            }
+        }
+    }
+
+    /**
+     * A null url falls back to the front page key; an empty string is kept as is.
+     */
+    val urlWithFallback: String
+        get() = url ?: ArticleListViewModel.frontPageKey
+
+    fun getDisplayTitle(context: Context?): String? {
+        // A string resource overrides the title, but a lookup failure or a null parse result falls
+        // back to the plain title.
+        titleStringResource?.let { titleStringResourceId ->
+            val overrideTitle = try {
+                context?.getString(titleStringResourceId)
+            } catch (e: Exception) {
+                JPLog.logError(
+                    Firebase.crashlytics,
+                    "SectionsItem",
+                    e,
+                    "Failed to get string resource with id: $titleStringResourceId, title: $title, url: $url"
+                )
+                // The error is only logged, so a stale resource id never crashes the menu.
+                null
+            }
+
+            if (overrideTitle != null) {
+                val parsedOverrideTitle = overrideTitle.parse()
+                if (parsedOverrideTitle != null) {
+                    return parsedOverrideTitle
+                }
+            }
+        }
+        return title?.parse()
+    }
+
+    override fun toString() = title?.uppercase() ?: "n/a"
+}

@@ -1,0 +1,61 @@
+package dk.jp.android.features.articleList
+
+import util.getSimpleClassName
+import com.google.firebase.Firebase
+import com.google.firebase.crashlytics.crashlytics
+import dk.jp.common.JPLog
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * launch coroutines to observe and handle events in flows.
+ */
+fun CoroutineScope.observeArticleListFlows(
+    viewModel: ArticleListViewModel,
+    fragment: ArticleListFragment
+) {
+
+    // collect suspends until the flow ends, so each flow gets its own coroutine; in one coroutine
+    // the second flow would never be collected.
+    launch {
+        JPLog.debug(
+            "REPEAT_ON_LIFECYCLE_DEBUG_LOG_KEY",
+            "onViewCreated, before viewModel.articleListPackageStateFlow.collect."
+        )
+
+        // A failure is logged and ends only this coroutine; nothing is rethrown to the scope, so
+        // the sibling collector keeps running.
+        try {
+            viewModel.articleListFlow.collect(PackageStateCollector(fragment))
+        } catch (e: Exception) {
+            JPLog.error(
+                "REPEAT_ON_LIFECYCLE_DEBUG_LOG_KEY",
+                "onViewCreated, viewModel.articleListPackageStateFlow.collect.",
+                e
+            )
+            JPLog.logToCrashlytics(
+                Firebase.crashlytics,
+                fragment.getSimpleClassName(),
+                e
+            )
+        }
+    }
+
+    launch {
+        JPLog.debug(
+            "REPEAT_ON_LIFECYCLE_DEBUG_LOG_KEY",
+            "onViewCreated, before viewModel.currentSyncMethodStateFlow.collect."
+        )
+
+        try {
+            viewModel.syncStateFlow
+                .collect(SyncMethodCollector(fragment))
+        } catch (e: Exception) {
+            JPLog.logToCrashlytics(
+                Firebase.crashlytics,
+                fragment.getSimpleClassName(),
+                e
+            )
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package dk.jp.android.features.articleList
+
+import dk.jp.android.features.mediaPlayer.podcast.podcastList.PodcastListFragment
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Suspending function object that shows the podcast list for the given feed URL and title.
+ */
+class OpenPodcastList(
+    private val podcastUrl: String,
+    private val podcastTitle: String,
+    private val activity: ArticleListActivity
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        val newFragment = PodcastListFragment.newInstance(podcastUrl, podcastTitle)
+        // Replaces the current fragment using the activity's default transaction settings.
+        activity.replaceFragmentDefaults(newFragment)
+    }
+}

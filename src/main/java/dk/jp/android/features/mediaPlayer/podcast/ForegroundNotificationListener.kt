@@ -1,0 +1,34 @@
+package dk.jp.android.features.mediaPlayer.podcast
+
+import android.app.Notification
+import android.app.Service
+import android.os.Build
+import x6.i_2
+
+class ForegroundNotificationListener(
+    val service: PodcastService
+) : i_2.g_2 {
+
+    /**
+     * Ongoing notifications promote the service to the foreground; others leave foreground but
+     * keep the notification shown.
+     */
+    override fun a(
+        notificationId: Int,
+        notification: Notification,
+        ongoing: Boolean
+    ) {
+        if (ongoing) {
+            service.startForeground(notificationId, notification)
+        } else {
+            // STOP_FOREGROUND_DETACH needs API 33; older releases use the deprecated boolean form,
+            // where false keeps the notification.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                service.stopForeground(Service.STOP_FOREGROUND_DETACH)
+            } else {
+                @Suppress("DEPRECATION")
+                service.stopForeground(false)
+            }
+        }
+    }
+}

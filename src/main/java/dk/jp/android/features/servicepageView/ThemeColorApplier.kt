@@ -1,0 +1,19 @@
+package dk.jp.android.features.servicepageView
+
+import app.ui.binding.ServicePageBinding
+import dk.jp.android.features.articleList.ArticleListActivity
+import kotlinx.coroutines.CoroutineScope
+import q3.a_2
+import app.res.ColorResources
+
+/**
+ * Suspend lambda that recolours the activity's divider with the primary colour, resolved from the
+ * binding's context so it matches the page's theme.
+ */
+class ThemeColorApplier(private val activity: ArticleListActivity, private val binding: ServicePageBinding) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        val color = a_2.getColor(binding.root.context, ColorResources.colorPrimary)
+        activity.setDividerColor(color)
+    }
+}

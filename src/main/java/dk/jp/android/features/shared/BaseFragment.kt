@@ -1,0 +1,35 @@
+package dk.jp.android.features.shared
+
+import android.content.Context
+import androidx.fragment.app.Fragment
+import app.actions.AppDispatchers
+import app.articlewebview.ToolbarConfig
+import app.auth.HostCallbacks
+import dk.jp.android.features.articleList.ArticleListActivity
+
+open class BaseFragment : Fragment() {
+
+    /**
+     * Null when the hosting activity does not implement HostCallbacks or the fragment is detached.
+     */
+    val hostCallbacks: HostCallbacks?
+        get() = activity as? HostCallbacks
+
+    open val toolbarConfig: ToolbarConfig?
+        get() = null
+
+    val articleListActivity: ArticleListActivity?
+        get() = activity as? ArticleListActivity
+
+    override fun onAttach(context: Context) {
+        // The wrapped context is what the fragment sees as its attached context.
+        super.onAttach(AppDispatchers.wrapContext(context))
+    }
+
+    override fun onResume() {
+        // Posted before super.onResume so the bottom bar update is queued for this fragment as it
+        // becomes visible.
+        articleListActivity?.postBottomBarUpdate(this)
+        super.onResume()
+    }
+}

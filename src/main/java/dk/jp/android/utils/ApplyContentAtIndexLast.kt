@@ -1,0 +1,17 @@
+package dk.jp.android.utils
+
+import app.ui.binding.BottomSheetDialogBinding
+
+/**
+ * Loads the article gift at the captured index; same body as ApplyContentAtIndex.
+ */
+class ApplyContentAtIndexLast(
+    private val fragment: JPBottomSheetDialogFragment,
+    private val binding: BottomSheetDialogBinding,
+    private val index: Int
+) : suspend () -> Unit {
+
+    override suspend fun invoke() {
+        fragment.loadArticleGift(binding, index)
+    }
+}

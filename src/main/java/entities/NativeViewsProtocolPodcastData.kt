@@ -1,0 +1,25 @@
+package entities
+
+import audio.AudioRequest
+import audio.ProgramIdentifier
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+@Serializable
+@SerialName("dk.jp.compose.common.entities.NativeViewsProtocolPodcastData")
+data class NativeViewsProtocolPodcastData(
+    @SerialName("program-slug")
+    val programSlug: String?,
+    @SerialName("clip-slug")
+    val clipSlug: String?,
+) {
+    /**
+     * Returns null when clipSlug is null; programSlug may still be null inside the request.
+     */
+    fun toClipIdentifier() = clipSlug?.let { AudioRequest(programSlug, it) }
+
+    /**
+     * Returns null when programSlug is null, whatever clipSlug holds.
+     */
+    fun toProgramIdentifier() = programSlug?.let { ProgramIdentifier(it) }
+}

@@ -1,0 +1,10 @@
+package web.content;
+
+/**
+ * Implemented by anything that reports a numeric limit through getLimit.
+ */
+public interface Content {
+
+    int getLimit();
+
+}
