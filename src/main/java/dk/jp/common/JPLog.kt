@@ -2,7 +2,7 @@ package dk.jp.common
 
 import android.util.Log
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import pn.AppConfig
+import config.AppConfig
 
 class JPLog {
     companion object {
@@ -57,5 +57,40 @@ class JPLog {
                 Log.e(tag ?: DEFAULT_TAG, message, tr)
             }
         }
+
+        fun warn(tag: String?, message: String, tr: Throwable? = null) {
+            if (enableLogging) {
+                Log.w(tag ?: DEFAULT_TAG, message, tr)
+            }
+        }
+
+        // Other names the callers use for the same two sinks.
+        fun d(tag: String?, message: String, tr: Throwable? = null) = debug(tag, message, tr)
+        fun f(tag: String?, message: String, tr: Throwable? = null) = debug(tag, message, tr)
+        fun log(tag: String?, message: String, tr: Throwable? = null) = debug(tag, message, tr)
+        fun verbose(tag: String?, message: String, tr: Throwable? = null) = debug(tag, message, tr)
+        fun trace(tag: String?, message: String, tr: Throwable? = null) = debug(tag, message, tr)
+        fun e(tag: String?, message: String, tr: Throwable? = null) = error(tag, message, tr)
+
+        fun d(crashlytics: FirebaseCrashlytics?, tag: String?, exception: Throwable, exceptionContext: String = "") =
+            logException(crashlytics, tag, exception, exceptionContext)
+        fun e(crashlytics: FirebaseCrashlytics?, tag: String?, exception: Throwable, exceptionContext: String = "") =
+            logException(crashlytics, tag, exception, exceptionContext)
+        fun logError(crashlytics: FirebaseCrashlytics?, tag: String?, exception: Throwable, exceptionContext: String = "") =
+            logException(crashlytics, tag, exception, exceptionContext)
+        fun recordException(crashlytics: FirebaseCrashlytics?, tag: String?, exception: Throwable, exceptionContext: String = "") =
+            logException(crashlytics, tag, exception, exceptionContext)
+        fun reportException(crashlytics: FirebaseCrashlytics?, tag: String?, exception: Throwable, exceptionContext: String = "") =
+            logException(crashlytics, tag, exception, exceptionContext)
+        fun logToCrashlytics(crashlytics: FirebaseCrashlytics?, tag: String?, exception: Throwable, exceptionContext: String = "") =
+            logException(crashlytics, tag, exception, exceptionContext)
+        fun recordThrowable(crashlytics: FirebaseCrashlytics?, tag: String?, exception: Throwable, exceptionContext: String = "") =
+            logException(crashlytics, tag, exception, exceptionContext)
+        fun recordNonFatal(crashlytics: FirebaseCrashlytics?, tag: String?, exception: Throwable, exceptionContext: String = "") =
+            logException(crashlytics, tag, exception, exceptionContext)
+        fun recordError(crashlytics: FirebaseCrashlytics?, tag: String?, exception: Throwable, exceptionContext: String = "") =
+            logException(crashlytics, tag, exception, exceptionContext)
+        fun logExceptionWithMessage(crashlytics: FirebaseCrashlytics?, tag: String?, exception: Throwable, exceptionContext: String = "") =
+            logException(crashlytics, tag, exception, exceptionContext)
     }
 }

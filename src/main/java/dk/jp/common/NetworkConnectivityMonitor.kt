@@ -5,17 +5,17 @@ import android.net.ConnectivityManager
 import android.net.Network
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
-import ts.StateFactory
+import java.util.concurrent.atomic.AtomicBoolean
 
 object NetworkConnectivityMonitor {
     /**
      * Starts disconnected until the callback reports an available network.
      */
-    private val connectionState = StateFactory.create(false)
+    private val connectionState = AtomicBoolean(false)
     /**
      * True means no callback is registered; compareAndSet lets only one caller register.
      */
-    private val registrationState = StateFactory.create(true)
+    private val registrationState = AtomicBoolean(true)
 
     class ConnectivityCallback : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
