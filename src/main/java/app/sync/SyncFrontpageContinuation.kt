@@ -1,6 +1,6 @@
 package app.sync
 
-import article.FetchResult
+import app.article2.FetchResult
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
 import dk.jp.common.JPLog
