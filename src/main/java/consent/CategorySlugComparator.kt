@@ -7,5 +7,5 @@ internal class CategorySlugComparator : Comparator<UsercentricsCategory> {
      * Orders by a() via compareValues, which places nulls before non-null values.
      */
     override fun compare(first: UsercentricsCategory, second: UsercentricsCategory) =
-        compareValues(first.a(), second.a())
+        compareValues(first.categorySlug, second.categorySlug)
 }

@@ -1,6 +1,6 @@
 package consent
 
-import banner.UiPresenterProvider
+import com.usercentrics.sdk.Usercentrics
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
 import com.usercentrics.sdk.UsercentricsServiceConsent
@@ -17,12 +17,12 @@ internal class ConsentDataFetcher(
      */
     fun fetch() {
         try {
-            val presenter = UiPresenterProvider.get()
+            val presenter = Usercentrics.instance
             // The inner catch covers reading consents and services; the outer covers obtaining the
             // presenter. Both log the exception to Crashlytics first.
             try {
-                val consents = presenter.g()
-                val services = presenter.f().b()
+                val consents = presenter.getConsents()
+                val services = presenter.getCMPData().services
                 continuation.resumeWith(Result.success(Pair(consents, services)))
                 JPLog.debug("UsercentricsElraTro", "getUsercentricsConsentData() done")
             } catch (e: Exception) {

@@ -1,6 +1,6 @@
 package consent
 
-import banner.UiPresenterProvider
+import com.usercentrics.sdk.Usercentrics
 import dk.jp.common.JPLog
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CancellableContinuation
@@ -16,7 +16,7 @@ internal class ConsentStringBuilder(
 ) {
     @Suppress("CognitiveComplexMethod")
     fun build() {
-        val presenter = UiPresenterProvider.get()
+        val presenter = Usercentrics.instance
         // Appends rather than overwrites, so anything already in text stays at the front.
         text.element = "${text.element}\n\nConsent status:"
         val bannerAds = manager.isConsentDependentBannerAdsEnabled()
@@ -33,34 +33,34 @@ internal class ConsentStringBuilder(
         text.element = "${text.element}\nisSendingTrackingInfoToSnowplowEnabled(): $snowplowTracking"
         // Sorting gives a repeatable order; the stable sort keeps equal keys in presenter order.
         // The header is written only when at least one category exists.
-        presenter.f().a().sortedWith(CategorySlugComparator()).forEachIndexed { index, category ->
+        presenter.getCMPData().categories.sortedWith(CategorySlugComparator()).forEachIndexed { index, category ->
             if (index == 0) text.element = "${text.element}\n\nCMP Categories:"
-            val categorySlug = category.a()
-            val description = category.b()
-            val isEssential = category.d()
-            val label = category.c()
+            val categorySlug = category.categorySlug
+            val description = category.description
+            val isEssential = category.isEssential
+            val label = category.label
             text.element =
                 "${text.element}\ncategorySlug=$categorySlug, description=$description, isEssential=$isEssential, label=$label"
         }
         // Same pattern as categories: sorted by f(), header only for a non-empty list.
-        presenter.f().b().sortedWith(ServiceSlugComparator()).forEachIndexed { index, service ->
+        presenter.getCMPData().services.sortedWith(ServiceSlugComparator()).forEachIndexed { index, service ->
             if (index == 0) text.element = "${text.element}\n\nCMP Services:"
-            val categorySlug = service.f()
-            val templateId = service.C()
-            val subConsents = service.A()
-            val adminSettingsId = service.e()
-            val dataProcessor = service.j()
+            val categorySlug = service.categorySlug
+            val templateId = service.templateId
+            val subConsents = service.subConsents
+            val adminSettingsId = service.adminSettingsId
+            val dataProcessor = service.dataProcessor
             text.element =
                 "${text.element}\ncategorySlug=$categorySlug, templateId=$templateId, subConsents=$subConsents, adminSettingsId=$adminSettingsId, dataProcessor=$dataProcessor ..."
         }
         // Consents are listed unsorted, in the order the presenter returns them.
-        presenter.g().forEachIndexed { index, consent ->
+        presenter.getConsents().forEachIndexed { index, consent ->
             if (index == 0) text.element = "${text.element}\n\nConsents:"
-            val templateId = consent.d()
-            val status = consent.c()
-            val type = consent.e()
-            val dataProcessor = consent.b()
-            val version = consent.f()
+            val templateId = consent.templateId
+            val status = consent.status
+            val type = consent.type
+            val dataProcessor = consent.dataProcessor
+            val version = consent.version
             text.element =
                 "${text.element}\ntemplateId=$templateId, status=$status, type=$type, dataProcessor=$dataProcessor, version=$version"
         }

@@ -4,7 +4,7 @@ import android.content.Context
 import com.usercentrics.sdk.Usercentrics
 import com.usercentrics.sdk.UsercentricsOptions
 import dk.jp.common.JPLog
-import eh.c_2
+import com.usercentrics.sdk.UsercentricsLoggerLevel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -18,8 +18,8 @@ class InitLaunchCoroutine(
 ) {
     suspend fun invoke(scope: CoroutineScope) {
         val usercentricsOptions = UsercentricsOptions("YOUR_USERCENTRICS_SETTINGS_ID").apply {
-            q("da")
-            s(c_2.NONE)
+            defaultLanguage = "da"
+            loggerLevel = UsercentricsLoggerLevel.NONE
         }
         // invoke returns as soon as this is launched, so the SDK may not be initialized yet when
         // the caller continues.

@@ -11,6 +11,6 @@ internal class ServiceConsentCheck(
      */
     suspend fun check(): Boolean =
         services.isEmpty().not() && services.all { service ->
-            consents.firstOrNull { it.d() == service }?.c() == true
+            consents.firstOrNull { it.templateId == service }?.status == true
         }
 }

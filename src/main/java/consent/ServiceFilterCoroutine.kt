@@ -15,13 +15,13 @@ class ServiceFilterCoroutine(
         val consents = input.first
         val services = input.second
         val filtered =
-            services.filter { service -> service.f() == serviceId }
+            services.filter { service -> service.categorySlug == serviceId }
         // When no service matches, no changes are applied.
         if (filtered.isEmpty()) return false
         // Null ids are dropped and duplicates collapse. For example, matches giving "a", null, "a"
         // become {"a"}.
         val set =
-            filtered.mapNotNull { service -> service.C() }.toSet()
+            filtered.mapNotNull { service -> service.templateId }.toSet()
         return manager.applyConsentChanges(set, consents)
     }
 }

@@ -7,5 +7,5 @@ internal class ServiceSlugComparator : Comparator<UsercentricsService> {
      * Orders by f() via compareValues, which places nulls before non-null values.
      */
     override fun compare(first: UsercentricsService, second: UsercentricsService) =
-        compareValues(first.f(), second.f())
+        compareValues(first.categorySlug, second.categorySlug)
 }

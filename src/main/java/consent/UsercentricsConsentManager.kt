@@ -18,17 +18,16 @@ import dk.jp.android.features.articleList.ArticleListActivity
 import dk.jp.android.features.elraTro.ConsentsHaveBeenUpdatedInterface
 import dk.jp.common.JPLog
 import dk.jp.common.NetworkConnectivityMonitor
-import gg.e_2
-import gg.i0_2
-import gg.n0_2
-import gg.n_2
-import gg.o_2
-import gg.p0_2
-import gg.p_2
-import gg.r0_2
-import gg.v0_2
-import gg.v_2
-import gg.y0_2
+import com.usercentrics.sdk.BannerSettings
+import com.usercentrics.sdk.FirstLayerStyleSettings
+import com.usercentrics.sdk.GeneralStyleSettings
+import com.usercentrics.sdk.HeaderImageSettings
+import com.usercentrics.sdk.SectionAlignment
+import com.usercentrics.sdk.TitleSettings
+import com.usercentrics.sdk.Usercentrics
+import com.usercentrics.sdk.UsercentricsBanner
+import com.usercentrics.sdk.UsercentricsConsentUserResponse
+import com.usercentrics.sdk.UsercentricsImage
 import jm.BaseElraTro
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -89,7 +88,7 @@ class UsercentricsConsentManager(context: Context?) : BaseElraTro(context) {
             suspendCancellableCoroutine<String> { continuation ->
                 val consentInformation = AtomicReference<String?>("Consent information:")
                 JPLog.debug(LOG_TAG, "getGDPRConsentString() before Usercentrics.isReady")
-                n0_2.c(
+                Usercentrics.isReady(
                     {
                         continuation.resume(consentInformation.get().orEmpty())
                     },
@@ -180,11 +179,11 @@ class UsercentricsConsentManager(context: Context?) : BaseElraTro(context) {
                 // Usercentrics enabled.
                 if (activity is ArticleListActivity && BuildConfig.usercentricsEnabled) {
                     JPLog.debug(LOG_TAG, "ActivityLifecycleCallbacks before Usercentrics.isReady")
-                    n0_2.c(
+                    Usercentrics.isReady(
                         {
                             // One branch shows the banner on the main thread. The other refreshes
                             // stored consents without any UI.
-                            if (it.b()) {
+                            if (it.shouldCollectConsent) {
                                 JPLog.debug(LOG_TAG, "ActivityLifecycleCallbacks before usercentricsIsReadySoShowCMP")
                                 CoroutineScope(EmptyCoroutineContext).launch(Dispatchers.Main) {
                                     showCMP(WeakReference(activity), false)
@@ -297,11 +296,11 @@ class UsercentricsConsentManager(context: Context?) : BaseElraTro(context) {
     internal suspend fun fetchConsentData(): Pair<List<*>, List<*>> = withContext(Dispatchers.IO) {
         if (BuildConfig.usercentricsEnabled) {
             // Every path resumes the continuation exactly once. This includes a throw from
-            // `n0_2.c`, so the caller never stays suspended.
+            // `Usercentrics.isReady`, so the caller never stays suspended.
             suspendCancellableCoroutine<Pair<List<*>, List<*>>> { continuation ->
                 try {
                     JPLog.debug(LOG_TAG, "getUsercentricsConsentData() before Usercentrics.isReady")
-                    n0_2.c({
+                    Usercentrics.isReady({
                         continuation.resume(Pair(emptyList<Any>(), emptyList<Any>()))
                     }, {
                         continuation.resume(Pair(emptyList<Any>(), emptyList<Any>()))
@@ -399,7 +398,7 @@ class UsercentricsConsentManager(context: Context?) : BaseElraTro(context) {
             val context: Context = contextReference.get() ?: return
             val logoDrawable = AppCompatResources.getDrawable(context, R.drawable.toolbar_image)
             // Without a toolbar drawable, both the logo and the header image config stay null.
-            var logo: v0_2.a_2? = logoDrawable?.let { v0_2.a_2(logoDrawable) }
+            var logo: UsercentricsImage? = logoDrawable?.let { UsercentricsImage.ImageDrawable(logoDrawable) }
             val imageConfig = logo?.let {
                 // If the dimension is missing, the size stays null and the logo is still passed.
                 val imageSize: Float? = try {
@@ -408,15 +407,15 @@ class UsercentricsConsentManager(context: Context?) : BaseElraTro(context) {
                     JPLog.logExceptionWithMessage(Firebase.crashlytics, LOG_TAG, e, "")
                     null
                 }
-                p_2.b_2(logo, i0_2.CENTER, imageSize)
+                HeaderImageSettings.LogoSettings(logo, SectionAlignment.CENTER, imageSize)
             }
-            val headerTitleMobile = y0_2.b_2(v_2.CENTER)
-            val headerMobile = n_2(headerTitleMobile, imageConfig, null, null, null, null, null, null)
-            val layoutMobile = o_2(null, null, null, null, null, null, null, null, logo, null, null)
-            val uiConfigMobile = e_2(layoutMobile, headerMobile, null, null)
-            val consentManager = p0_2(context, uiConfigMobile)
+            val headerTitleMobile = TitleSettings(SectionAlignment.CENTER)
+            val headerMobile = FirstLayerStyleSettings(headerTitleMobile, imageConfig, null, null, null, null, null, null)
+            val layoutMobile = GeneralStyleSettings(null, null, null, null, null, null, null, null, logo, null, null)
+            val uiConfigMobile = BannerSettings(layoutMobile, headerMobile, null, null)
+            val consentManager = UsercentricsBanner(context, uiConfigMobile)
             try {
-                consentManager.l {
+                consentManager.showFirstLayer {
                     onFirstLayerConsentsUpdated(it)
                 }
             } catch (e: Exception) {
@@ -427,7 +426,7 @@ class UsercentricsConsentManager(context: Context?) : BaseElraTro(context) {
         }
     }
 
-    private fun onFirstLayerConsentsUpdated(result: r0_2?) {
+    private fun onFirstLayerConsentsUpdated(result: UsercentricsConsentUserResponse?) {
         JPLog.debug(LOG_TAG, "usercentricsIsReadySoShowCMP showFirstLayer before updateUserConsentsAndInformObserversForConsentsHaveBeenUpdated()")
         updateUserConsents()
     }
@@ -445,7 +444,7 @@ class UsercentricsConsentManager(context: Context?) : BaseElraTro(context) {
             retryStatus.value = 0
         }
         JPLog.debug(LOG_TAG, "showCMP before Usercentrics.isReady")
-        n0_2.c({
+        Usercentrics.isReady({
             JPLog.debug(LOG_TAG, "showCMP before usercentricsIsReadySoShowCMP")
             // The banner is built and shown on the main thread, because the callback thread is not
             // known.

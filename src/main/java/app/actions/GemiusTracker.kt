@@ -31,7 +31,7 @@ class GemiusTracker(applicationContext: Context, private val deviceInformationIn
             // sendPageView requires logging, no page views are sent either.
             val key = ColorAndHostParser.lookup("coVArU7tq8FvNQU5INxpF8V37DQ1gyx9Okx87mV9FiP.v7")
             if (key != null) {
-                com.gemius.sdk.a_2.a(applicationContext)
+                Config.init(applicationContext)
 
                 Config.setAppInfo(JpApplication.applicationContext.packageName, "5.9.3")
 
@@ -72,7 +72,8 @@ class GemiusTracker(applicationContext: Context, private val deviceInformationIn
     private fun configureUserTracking() {
         ColorAndHostParser.lookup("coVArU7tq8FvNQU5INxpF8V37DQ1gyx9Okx87mV9FiP.v7")?.let {
             AudienceConfig.getSingleton().apply {
-                setHitCollectorHost("https://gadk.hit.gemius.pl")
+                // The hit collector is a setting (system property "gemius.hitcollector"), pointed at this machine.
+                setHitCollectorHost(System.getProperty("gemius.hitcollector", "http://localhost:9091"))
                 setScriptIdentifier(it)
             }
 

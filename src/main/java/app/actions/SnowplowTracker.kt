@@ -26,6 +26,7 @@ import dk.jp.common.JPLog
 import dk.jp.jpauthmanager.entities.internal.UserAccessData
 import java.security.SecureRandom
 import java.util.UUID
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class SnowplowTracker(
@@ -40,7 +41,8 @@ class SnowplowTracker(
     private val site = applicationContext.getString(StringResources.snowplow_site)
     private val appId = applicationContext.getString(StringResources.snowplow_app_id)
 
-    private val endpoint = "sp1.collector.example"
+    // The collector is a setting (system property "snowplow.collector"), pointed at this machine.
+    private val endpoint = System.getProperty("snowplow.collector", "http://localhost:9090")
     val trackerNamespace = "prod.${appId}"
 
     /**
@@ -226,7 +228,7 @@ class SnowplowTracker(
         sectionId: Int?,
         article: Article?,
         referer: ExternalReferer?
-    ) = withContext(us.z0_2.b()) {
+    ) = withContext(Dispatchers.IO) {
         try {
             val entities = ArrayList<SelfDescribingJson>()
 
@@ -266,7 +268,7 @@ class SnowplowTracker(
     suspend fun trackJobAdImpression(
         anonymized: Boolean,
         jobAdIds: Set<String>,
-    ) = withContext(us.z0_2.b()) {
+    ) = withContext(Dispatchers.IO) {
         try {
 
             // The anonymous id is sent as the user id for job ad impressions, not the consent user
