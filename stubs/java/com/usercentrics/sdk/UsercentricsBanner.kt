@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
+import android.app.AlertDialog
 
 sealed class UsercentricsImage {
     class ImageDrawable(val drawable: Drawable) : UsercentricsImage()
