@@ -1,9 +1,9 @@
 package dk.jp.android.features.bannerAds
 
-import actions.isSameAdUnitAndSizes
-import actions.removeFromParent
+import app.actions.isSameAdUnitAndSizes
+import app.actions.removeFromParent
 import adview.AdViewState
-import adview.toGoogleAdSizes
+import app.ads.toAdaptiveAdSizes
 import android.content.Context
 import android.util.AttributeSet
 import android.view.ViewGroup
@@ -23,7 +23,7 @@ import webview.ContentModel
 import webview.RecyclerHost
 import webview.StorageView
 import app.res.AuthFlags
-import res.R
+import app.res.R
 
 class AdManagerAdViewCompat @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -171,7 +171,7 @@ class AdManagerAdViewCompat @JvmOverloads constructor(
     private fun getLayoutWidth(): Float {
         val displayMetrics = resources.displayMetrics
         val density = displayMetrics.density
-        val screenPadding = resources.getDimension(R.padding_large)
+        val screenPadding = resources.getDimension(R.dimen.padding_large)
         // Dimensions come back in pixels; dividing by density converts both padding and screen
         // width to dp, the unit ad sizes use. With density 3.0, a 1080 px screen and 48 px
         // padding, the width is 360 - 2*16 = 328 dp.
@@ -256,7 +256,7 @@ class AdManagerAdViewCompat @JvmOverloads constructor(
                 return false
             }
         val layoutWidth = getLayoutWidth()
-        val googleAdSizes = toGoogleAdSizes(ad.bannerAdSizes, layoutWidth)
+        val googleAdSizes = ad.bannerAdSizes.toAdaptiveAdSizes(layoutWidth)
         // An empty set means none of the configured sizes fit the layout width, and setAdSizes
         // needs at least one size.
         if (googleAdSizes.isEmpty()) {

@@ -1,8 +1,8 @@
 package dk.jp.android.features.bannerAds
 
 import actions.convertToIntVisibility
-import actions.findArticleListActivity
-import actions.removeFromParent
+import app.actions.findArticleListActivity
+import app.actions.removeFromParent
 import ads.AdState
 import android.content.Context
 import android.util.AttributeSet
@@ -15,7 +15,7 @@ import webview.RecyclerHost
 import webview.StorageView
 import recyclerview.ViewState
 import app.res.AuthFlags
-import res.R
+import app.res.R
 import rounding.CeilAwayFromZeroToInt
 import stickyheader.StickyHeader
 
