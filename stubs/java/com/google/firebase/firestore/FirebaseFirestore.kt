@@ -1,4 +1,4 @@
-// Stand-in for Cloud Firestore (not served here): reads a collection as a JSON array from the URL in system property "firebase.firestore.url", caching the last read.
+// Stand-in for Cloud Firestore (not served here): reads a collection as a JSON object of documents by id from the URL in system property "firebase.firestore.url", caching the last read.
 package com.google.firebase.firestore
 
 import com.google.android.gms.tasks.Task
@@ -9,9 +9,8 @@ import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.serializer
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -21,7 +20,7 @@ enum class Source { DEFAULT, SERVER, CACHE }
 class FirebaseFirestore private constructor() {
     private val client = OkHttpClient()
     private val executor = Executors.newCachedThreadPool()
-    private val cache = ConcurrentHashMap<String, JsonArray>()
+    private val cache = ConcurrentHashMap<String, JsonObject>()
 
     fun collection(collectionPath: String) = CollectionReference(this, collectionPath)
 
@@ -39,9 +38,9 @@ class FirebaseFirestore private constructor() {
             } catch (e: IOException) {
                 throw FirebaseNetworkException(e.toString())
             }
-            Json.parseToJsonElement(body).jsonArray.also { cache[path] = it }
+            Json.parseToJsonElement(body).jsonObject.also { cache[path] = it }
         }
-        QuerySnapshot(documents.map { DocumentSnapshot(it as JsonObject) })
+        QuerySnapshot(documents.map { (id, data) -> DocumentSnapshot(id, data as JsonObject) })
     }
 
     companion object {
@@ -62,7 +61,7 @@ class QuerySnapshot internal constructor(val documents: List<DocumentSnapshot>) 
     override fun iterator() = documents.iterator()
 }
 
-open class DocumentSnapshot internal constructor(private val data: JsonObject) {
+open class DocumentSnapshot internal constructor(val id: String, private val data: JsonObject) {
     fun <T> toObject(valueType: Class<T>): T? {
         @Suppress("UNCHECKED_CAST")
         return json.decodeFromJsonElement(serializer(valueType), data) as T?
