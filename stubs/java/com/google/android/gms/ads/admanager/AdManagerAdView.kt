@@ -4,6 +4,8 @@ package com.google.android.gms.ads.admanager
 import android.content.Context
 import android.graphics.Color
 import android.net.ConnectivityManager
+import android.os.Handler
+import android.os.Looper
 import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -23,7 +25,7 @@ class AdManagerAdView(context: Context) : FrameLayout(context) {
     }
 
     fun loadAd(request: AdManagerAdRequest) {
-        post {
+        Handler(Looper.getMainLooper()).post {
             if (destroyed) return@post
             val size = adSizes?.firstOrNull()
             val network = context.getSystemService(ConnectivityManager::class.java)?.activeNetworkInfo
