@@ -3,47 +3,48 @@ package app.storage
 import android.database.Cursor
 import app.storage.model.ArticleEntity
 import app.storage.model.ArticleLastModifiedEntity
-import f6.j_2
-import f6.r_2
-import f6.u_2
-import f6.x_2
-import h6.a_2
-import h6.b_2
-import h6.d_2
-import k6.k_2
+import androidx.room.EntityInsertionAdapter
+import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
+import androidx.room.SharedSQLiteStatement
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.newStringBuilder
+import androidx.sqlite.db.SupportSQLiteStatement
 
 /**
  * Room-style DAO over the article cache; single-letter members on the database (d, e, D, i) are
  * used only in the order shown, and every statement or cursor opened here is released in a finally
  * block.
  */
-class ArticleDao(private val database: r_2) : KeyedMapStore<String, ArticleEntity> {
+class ArticleDao(private val database: RoomDatabase) : KeyedMapStore<String, ArticleEntity> {
 
-    private val insertionAdapter = object : j_2<ArticleEntity>(database) {
-        override fun e(): String =
+    private val insertionAdapter = object : EntityInsertionAdapter<ArticleEntity>(database) {
+        override fun createQuery(): String =
             "INSERT OR REPLACE INTO `ArticleEntity` (`articleId`,`articleJson`,`lastModified`,`expirationTime`) VALUES (?,?,?,?)"
 
-        override fun i(statement: k_2, value: ArticleEntity) {
+        override fun bind(statement: SupportSQLiteStatement, value: ArticleEntity) {
             with(statement) {
-                I0(1, value.articleId)
-                I0(2, value.articleJson)
+                bindString(1, value.articleId)
+                bindString(2, value.articleJson)
                 // lastModified is nullable, so a null value is bound as SQL NULL rather than
                 // skipped, keeping parameter 3 filled.
-                value.lastModified?.let { I0(3, it) } ?: p1(3)
-                V0(4, value.expirationTime)
+                value.lastModified?.let { bindString(3, it) } ?: bindNull(3)
+                bindLong(4, value.expirationTime)
             }
         }
     }
 
-    private val deleteQuery = object : x_2(database) {
-        override fun e(): String =
+    private val deleteQuery = object : SharedSQLiteStatement(database) {
+        override fun createQuery(): String =
             "DELETE FROM articleEntity WHERE expirationTime < ?"
     }
 
     override fun loadAll(keys: Set<String>): Map<String, ArticleEntity> {
         val result: MutableMap<String, ArticleEntity> = mutableMapOf()
 
-        val stringBuilder = d_2.b()
+        val stringBuilder = newStringBuilder()
         // The key column is selected twice, once aliased as articleIdKey for the map key and once
         // through * for the entity, so both lookups below resolve by name.
         stringBuilder.append("SELECT articleId as articleIdKey, * FROM articleEntity")
@@ -51,25 +52,25 @@ class ArticleDao(private val database: r_2) : KeyedMapStore<String, ArticleEntit
         val inputSize = keys.size
         // Appends one placeholder per key; with an empty set the list is empty, which matches no
         // rows and returns an empty map.
-        d_2.a(stringBuilder, inputSize)
+        appendPlaceholders(stringBuilder, inputSize)
         stringBuilder.append(")")
         val sql = stringBuilder.toString()
-        val stmt = u_2.x.a(sql, inputSize)
+        val stmt = RoomSQLiteQuery.acquire(sql, inputSize)
         var argIndex = 1
         // Arguments are bound from index 1 in the set's iteration order, matching the placeholders
         // added above.
         for (item in keys) {
-            stmt.I0(argIndex, item)
+            stmt.bindString(argIndex, item)
             argIndex++
         }
-        database.d()
-        val cursor: Cursor = b_2.b(database, stmt, false, null)
+        database.assertNotSuspendingTransaction()
+        val cursor: Cursor = query(database, stmt, false, null)
         try {
-            val indexMapKey = a_2.e(cursor, "articleIdKey")
-            val indexArticleId: Int = a_2.e(cursor, "articleId")
-            val indexArticleJson: Int = a_2.e(cursor, "articleJson")
-            val indexLastModified: Int = a_2.e(cursor, "lastModified")
-            val indexExpirationTime: Int = a_2.e(cursor, "expirationTime")
+            val indexMapKey = getColumnIndexOrThrow(cursor, "articleIdKey")
+            val indexArticleId: Int = getColumnIndexOrThrow(cursor, "articleId")
+            val indexArticleJson: Int = getColumnIndexOrThrow(cursor, "articleJson")
+            val indexLastModified: Int = getColumnIndexOrThrow(cursor, "lastModified")
+            val indexExpirationTime: Int = getColumnIndexOrThrow(cursor, "expirationTime")
 
             while (cursor.moveToNext()) {
                 val mapKey: String = cursor.getString(indexMapKey)
@@ -108,61 +109,61 @@ class ArticleDao(private val database: r_2) : KeyedMapStore<String, ArticleEntit
     }
 
     override fun insertArticles(vararg entity: ArticleEntity) {
-        database.d()
-        database.e()
+        database.assertNotSuspendingTransaction()
+        database.beginTransaction()
         try {
             // All entities are written inside one transaction, so either the whole vararg batch is
             // committed or none is.
-            insertionAdapter.k(entity)
-            database.D()
+            insertionAdapter.insert(entity)
+            database.setTransactionSuccessful()
         } finally {
-            database.i()
+            database.endTransaction()
         }
     }
 
-    override fun deleteExpired(expirationTime: Long) {
-        database.d()
-        // The statement is borrowed from deleteQuery and must be handed back through h in the
+    override fun setExpiry(expirationTime: Long) {
+        database.assertNotSuspendingTransaction()
+        // The statement is borrowed from deleteQuery and must be handed back through release in the
         // outer finally, even if the transaction fails.
-        val stmt = deleteQuery.b()
-        stmt.V0(1, expirationTime)
+        val stmt = deleteQuery.acquire()
+        stmt.bindLong(1, expirationTime)
         try {
-            database.e()
+            database.beginTransaction()
             try {
-                // D marks the transaction successful only after the delete runs; if C throws, i
+                // setTransactionSuccessful runs only after the delete; if the delete throws, endTransaction
                 // ends the transaction without that mark.
-                stmt.C()
-                database.D()
+                stmt.executeUpdateDelete()
+                database.setTransactionSuccessful()
             } finally {
-                database.i()
+                database.endTransaction()
             }
         } finally {
-            deleteQuery.h(stmt)
+            deleteQuery.release(stmt)
         }
     }
 
     override fun getLastModifiedByIds(articleIds: Set<String>): Map<String, ArticleLastModifiedEntity> {
         val result: MutableMap<String, ArticleLastModifiedEntity> = mutableMapOf()
 
-        val stringBuilder = d_2.b()
+        val stringBuilder = newStringBuilder()
         stringBuilder.append(
             "SELECT articleId as articleIdKey, articleId, lastModified FROM articleEntity"
         )
         stringBuilder.append(" WHERE articleId IN (")
         val inputSize = articleIds.size
-        d_2.a(stringBuilder, inputSize)
+        appendPlaceholders(stringBuilder, inputSize)
         stringBuilder.append(")")
         val sql = stringBuilder.toString()
-        val stmt = u_2.x.a(sql, inputSize)
+        val stmt = RoomSQLiteQuery.acquire(sql, inputSize)
         var argIndex = 1
         for (item in articleIds) {
-            stmt.I0(argIndex, item)
+            stmt.bindString(argIndex, item)
             argIndex++
         }
-        database.d()
-        val cursor: Cursor = b_2.b(database, stmt, false, null)
+        database.assertNotSuspendingTransaction()
+        val cursor: Cursor = query(database, stmt, false, null)
         try {
-            val indexMapKey = a_2.e(cursor, "articleIdKey")
+            val indexMapKey = getColumnIndexOrThrow(cursor, "articleIdKey")
             // Fixed positions of articleId and lastModified in the SELECT list
             val indexArticleId: Int = 1
             val indexLastModified: Int = 2

@@ -1,44 +1,44 @@
 package app.storage
 
 import app.storage.model.ArticleInReadingListEntity
-import f6.j_2
-import f6.r_2
-import f6.u_2
-import f6.x_2
-import h6.b_2
-import k6.k_2
+import androidx.room.EntityInsertionAdapter
+import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
+import androidx.room.SharedSQLiteStatement
+import androidx.room.util.query
+import androidx.sqlite.db.SupportSQLiteStatement
 
 /**
  * DAO for per-article reading-list flags stored as integers.
  */
-class ArticleInReadingListDao(private val database: r_2) :
+class ArticleInReadingListDao(private val database: RoomDatabase) :
     BooleanStore {
-    private val insertionAdapter = object : j_2<ArticleInReadingListEntity>(database) {
-        override fun e(): String =
+    private val insertionAdapter = object : EntityInsertionAdapter<ArticleInReadingListEntity>(database) {
+        override fun createQuery(): String =
             "INSERT OR REPLACE INTO `ArticleInReadingListEntity` (`articleId`,`isInReadingList`,`expirationTime`) VALUES (?,?,?)"
 
-        override fun i(stmt: k_2, value: ArticleInReadingListEntity) {
+        override fun bind(stmt: SupportSQLiteStatement, value: ArticleInReadingListEntity) {
             with(stmt) {
-                I0(1, value.articleId)
+                bindString(1, value.articleId)
                 // The boolean is stored as 1 or 0 because the column holds integers.
-                V0(2, if (value.inReadingList) 1L else 0L)
-                V0(3, value.expirationTime)
+                bindLong(2, if (value.isInReadingList) 1L else 0L)
+                bindLong(3, value.expirationTime)
             }
         }
     }
 
-    private val deleteQuery = object : x_2(database) {
-        override fun e(): String =
+    private val deleteQuery = object : SharedSQLiteStatement(database) {
+        override fun createQuery(): String =
             "DELETE FROM articleInReadingListEntity WHERE expirationTime < ?"
     }
 
     override fun contains(key: String): Boolean? {
-        val stmt = u_2.x.a(
+        val stmt = RoomSQLiteQuery.acquire(
             "SELECT isInReadingList FROM articleInReadingListEntity WHERE articleId IS (?)", 1
         )
-        stmt.I0(1, key)
-        database.d()
-        val cursor = b_2.b(database, stmt, false, null)
+        stmt.bindString(1, key)
+        database.assertNotSuspendingTransaction()
+        val cursor = query(database, stmt, false, null)
 
         return try {
             if (cursor.moveToFirst()) {
@@ -57,33 +57,33 @@ class ArticleInReadingListDao(private val database: r_2) :
     }
 
     override fun addAll(vararg entity: ArticleInReadingListEntity) {
-        database.d()
-        database.e()
+        database.assertNotSuspendingTransaction()
+        database.beginTransaction()
         try {
             // One transaction covers the whole batch.
-            insertionAdapter.k(entity)
-            database.D()
+            insertionAdapter.insert(entity)
+            database.setTransactionSuccessful()
         } finally {
-            database.i()
+            database.endTransaction()
         }
     }
 
-    override fun deleteExpired(expirationTime: Long) {
-        database.d()
+    override fun setExpiry(expirationTime: Long) {
+        database.assertNotSuspendingTransaction()
         // Expiry deletion is strict less-than; the pooled statement is returned in the outer
         // finally.
-        val _stmt = deleteQuery.b()
-        _stmt.V0(1, expirationTime)
+        val _stmt = deleteQuery.acquire()
+        _stmt.bindLong(1, expirationTime)
         try {
-            database.e()
+            database.beginTransaction()
             try {
-                _stmt.C()
-                database.D()
+                _stmt.executeUpdateDelete()
+                database.setTransactionSuccessful()
             } finally {
-                database.i()
+                database.endTransaction()
             }
         } finally {
-            deleteQuery.h(_stmt)
+            deleteQuery.release(_stmt)
         }
     }
 

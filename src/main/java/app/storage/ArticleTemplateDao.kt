@@ -1,30 +1,30 @@
 package app.storage
 
 import app.storage.model.ArticleTemplateEntity
-import f6.j_2
-import f6.r_2
-import f6.u_2
-import h6.a_2
-import h6.b_2
-import k6.k_2
+import androidx.room.EntityInsertionAdapter
+import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
+import androidx.sqlite.db.SupportSQLiteStatement
 
 /**
  * Stores a single template row addressed by articleTemplateId 0.
  */
-class ArticleTemplateDao(private val database: r_2) :
+class ArticleTemplateDao(private val database: RoomDatabase) :
     ListStore<ArticleTemplateEntity> {
 
     private val insertionAdapter =
-        object : j_2<ArticleTemplateEntity>(database) {
-            override fun e(): String =
+        object : EntityInsertionAdapter<ArticleTemplateEntity>(database) {
+            override fun createQuery(): String =
                 "INSERT OR REPLACE INTO `ArticleTemplateEntity` (`articleTemplateJson`,`expirationTime`,`articleTemplateId`) VALUES (?,?,?)"
 
-            override fun i(stmt: k_2, value: ArticleTemplateEntity) {
+            override fun bind(stmt: SupportSQLiteStatement, value: ArticleTemplateEntity) {
                 with(stmt) {
-                    I0(1, value.articleTemplateJson)
-                    V0(2, value.expirationTime)
+                    bindString(1, value.articleTemplateJson)
+                    bindLong(2, value.expirationTime)
                     // The Int id is widened to Long because integer binding takes only Long.
-                    V0(3, value.articleTemplateId.toLong())
+                    bindLong(3, value.articleTemplateId.toLong())
                 }
             }
         }
@@ -33,26 +33,26 @@ class ArticleTemplateDao(private val database: r_2) :
      * Writing an entity with the same id replaces the stored row.
      */
     override fun setItems(vararg entity: ArticleTemplateEntity) {
-        database.d()
-        database.e()
+        database.assertNotSuspendingTransaction()
+        database.beginTransaction()
         try {
-            insertionAdapter.k(entity)
-            database.D()
+            insertionAdapter.insert(entity)
+            database.setTransactionSuccessful()
         } finally {
-            database.i()
+            database.endTransaction()
         }
     }
 
     override fun get(): ArticleTemplateEntity? {
-        val stmt = u_2.x.a(
+        val stmt = RoomSQLiteQuery.acquire(
             "SELECT * FROM ArticleTemplateEntity WHERE articleTemplateId IS (0)", 0
         )
-        database.d()
-        val cursor = b_2.b(database, stmt, false, null)
+        database.assertNotSuspendingTransaction()
+        val cursor = query(database, stmt, false, null)
         return try {
-            val indexArticleTemplateJson = a_2.e(cursor, "articleTemplateJson")
-            val indexExpirationTime = a_2.e(cursor, "expirationTime")
-            val indexArticleTemplateId = a_2.e(cursor, "articleTemplateId")
+            val indexArticleTemplateJson = getColumnIndexOrThrow(cursor, "articleTemplateJson")
+            val indexExpirationTime = getColumnIndexOrThrow(cursor, "expirationTime")
+            val indexArticleTemplateId = getColumnIndexOrThrow(cursor, "articleTemplateId")
             // Only the first row is read; with no stored row the result is null.
             if (cursor.moveToFirst()) {
                 val tmpArticleTemplateJson: String = cursor.getString(indexArticleTemplateJson)

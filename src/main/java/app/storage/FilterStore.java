@@ -9,7 +9,7 @@ public interface FilterStore extends ExpirableStore {
     /**
      * Returns a map of entities for the keys in the set.
      */
-    Map loadAll(Set set);
+    Map<String, ServicePageEntity> loadAll(Set<String> set);
 
     void saveAll(ServicePageEntity... servicePageEntityArr);
 }

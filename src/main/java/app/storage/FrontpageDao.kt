@@ -1,65 +1,66 @@
 package app.storage
 
 import app.storage.model.FrontpageEntity
-import f6.j_2
-import f6.r_2
-import f6.u_2
-import f6.x_2
-import h6.a_2
-import h6.b_2
-import h6.d_2
-import k6.k_2
+import androidx.room.EntityInsertionAdapter
+import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
+import androidx.room.SharedSQLiteStatement
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.newStringBuilder
+import androidx.sqlite.db.SupportSQLiteStatement
 
 /**
  * Frontpage cache keyed by frontpageId with bulk load and expiry deletion.
  */
-class FrontpageDao(private val database: r_2) : MapStore<FrontpageEntity> {
+class FrontpageDao(private val database: RoomDatabase) : MapStore<FrontpageEntity> {
 
-    private val insertionAdapter = object : j_2<FrontpageEntity>(database) {
+    private val insertionAdapter = object : EntityInsertionAdapter<FrontpageEntity>(database) {
         // Replacing on conflict means saveAll refreshes existing frontpages in place.
-        override fun e(): String =
+        override fun createQuery(): String =
             "INSERT OR REPLACE INTO `FrontpageEntity` (`frontpageId`,`frontpageJson`,`expirationTime`) VALUES (?,?,?)"
 
-        override fun i(stmt: k_2, value: FrontpageEntity) {
+        override fun bind(stmt: SupportSQLiteStatement, value: FrontpageEntity) {
             with(stmt) {
-                I0(1, value.frontpageId)
-                I0(2, value.frontpageJson)
-                V0(3, value.expirationTime)
+                bindString(1, value.frontpageId)
+                bindString(2, value.frontpageJson)
+                bindLong(3, value.expirationTime)
             }
         }
     }
 
-    private val deleteQuery = object : x_2(database) {
-        override fun e(): String =
+    private val deleteQuery = object : SharedSQLiteStatement(database) {
+        override fun createQuery(): String =
             "DELETE FROM frontpageEntity WHERE expirationTime < ?"
     }
 
     override fun loadAll(frontpageIds: Set<String>): Map<String, FrontpageEntity> {
         val result = mutableMapOf<String, FrontpageEntity>()
 
-        val stringBuilder = d_2.b()
+        val stringBuilder = newStringBuilder()
         // frontpageIdKey duplicates frontpageId so the map key has its own named column alongside
         // the entity's columns.
         stringBuilder.append("SELECT frontpageId as frontpageIdKey, * FROM frontpageEntity")
         stringBuilder.append(" WHERE frontpageId IN (")
         val size = frontpageIds.size
         // One placeholder per id; an empty set yields an empty IN list and an empty result.
-        d_2.a(stringBuilder, size)
+        appendPlaceholders(stringBuilder, size)
         stringBuilder.append(")")
         val sql = stringBuilder.toString()
-        val statement = u_2.x.a(sql, size)
+        val statement = RoomSQLiteQuery.acquire(sql, size)
         var _argIndex = 1
         for (_item in frontpageIds) {
-            statement.I0(_argIndex, _item)
+            statement.bindString(_argIndex, _item)
             _argIndex++
         }
-        database.d()
-        val cursor = b_2.b(database, statement, false, null)
+        database.assertNotSuspendingTransaction()
+        val cursor = query(database, statement, false, null)
         try {
-            val indexMapKey = a_2.e(cursor, "frontpageIdKey")
-            val indexFrontpageId = a_2.e(cursor, "frontpageId")
-            val indexFrontpageJson = a_2.e(cursor, "frontpageJson")
-            val indexExpirationTime = a_2.e(cursor, "expirationTime")
+            val indexMapKey = getColumnIndexOrThrow(cursor, "frontpageIdKey")
+            val indexFrontpageId = getColumnIndexOrThrow(cursor, "frontpageId")
+            val indexFrontpageJson = getColumnIndexOrThrow(cursor, "frontpageJson")
+            val indexExpirationTime = getColumnIndexOrThrow(cursor, "expirationTime")
 
             while (cursor.moveToNext()) {
                 val mapKey: String = cursor.getString(indexMapKey)
@@ -87,14 +88,14 @@ class FrontpageDao(private val database: r_2) : MapStore<FrontpageEntity> {
     }
 
     override fun saveAll(vararg entity: FrontpageEntity) {
-        database.d()
-        database.e()
+        database.assertNotSuspendingTransaction()
+        database.beginTransaction()
         try {
             // The whole batch is committed in one transaction.
-            insertionAdapter.k(entity)
-            database.D()
+            insertionAdapter.insert(entity)
+            database.setTransactionSuccessful()
         } finally {
-            database.i()
+            database.endTransaction()
         }
     }
 
@@ -102,19 +103,19 @@ class FrontpageDao(private val database: r_2) : MapStore<FrontpageEntity> {
      * Despite its name this deletes rows whose expirationTime is strictly below the argument.
      */
     override fun setExpiry(expirationTime: Long) {
-        database.d()
-        val stmt = deleteQuery.b()
-        stmt.V0(1, expirationTime)
+        database.assertNotSuspendingTransaction()
+        val stmt = deleteQuery.acquire()
+        stmt.bindLong(1, expirationTime)
         try {
-            database.e()
+            database.beginTransaction()
             try {
-                stmt.C()
-                database.D()
+                stmt.executeUpdateDelete()
+                database.setTransactionSuccessful()
             } finally {
-                database.i()
+                database.endTransaction()
             }
         } finally {
-            deleteQuery.h(stmt)
+            deleteQuery.release(stmt)
         }
     }
 

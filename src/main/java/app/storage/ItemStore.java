@@ -1,12 +1,11 @@
 package app.storage;
 
-import model.AudioProgramEntity;
 
-public interface ItemStore extends ExpirableStore {
+public interface ItemStore<T> extends ExpirableStore {
     /**
      * Looks up one program by its id.
      */
-    AudioProgramEntity load(String id);
+    T getProgramBySlug(String id);
 
-    void save(AudioProgramEntity audioProgramEntity);
+    void save(T audioProgramEntity);
 }

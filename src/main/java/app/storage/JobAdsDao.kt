@@ -1,58 +1,58 @@
 package app.storage
 
 import app.storage.model.JobAdsEntity
-import f6.j_2
-import f6.r_2
-import f6.u_2
-import f6.x_2
-import h6.a_2
-import h6.b_2
-import k6.k_2
+import androidx.room.EntityInsertionAdapter
+import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
+import androidx.room.SharedSQLiteStatement
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
+import androidx.sqlite.db.SupportSQLiteStatement
 
 /**
  * Single job-ads record addressed by jobAdsId 0 in the read query.
  */
-class JobAdsDao(private val database: r_2) : ValueStore<JobAdsEntity> {
+class JobAdsDao(private val database: RoomDatabase) : ValueStore<JobAdsEntity> {
 
-    private val insertionAdapter = object : j_2<JobAdsEntity>(database) {
-        override fun e(): String =
+    private val insertionAdapter = object : EntityInsertionAdapter<JobAdsEntity>(database) {
+        override fun createQuery(): String =
             "INSERT OR REPLACE INTO `JobAdsEntity` (`jobAdsJson`,`expirationTime`,`jobAdsId`) VALUES (?,?,?)"
 
-        override fun i(stmt: k_2, value: JobAdsEntity) {
+        override fun bind(stmt: SupportSQLiteStatement, value: JobAdsEntity) {
             with(stmt) {
-                I0(1, value.jobAdsJson)
-                V0(2, value.expirationTime)
+                bindString(1, value.jobAdsJson)
+                bindLong(2, value.expirationTime)
                 // jobAdsId is widened to Long for binding; saving a record with an id other than 0
                 // stores a row that get never reads.
-                V0(3, value.jobAdsId.toLong())
+                bindLong(3, value.jobAdsId.toLong())
             }
         }
     }
 
-    private val deleteQuery = object : x_2(database) {
-        override fun e(): String = "DELETE FROM JobAdsEntity WHERE expirationTime < ?"
+    private val deleteQuery = object : SharedSQLiteStatement(database) {
+        override fun createQuery(): String = "DELETE FROM JobAdsEntity WHERE expirationTime < ?"
     }
 
     override fun set(jobAdsContent: JobAdsEntity) {
-        database.d()
-        database.e()
+        database.assertNotSuspendingTransaction()
+        database.beginTransaction()
         try {
-            insertionAdapter.j(jobAdsContent)
-            database.D()
+            insertionAdapter.insert(jobAdsContent)
+            database.setTransactionSuccessful()
         } finally {
-            database.i()
+            database.endTransaction()
         }
     }
 
     override fun get(): JobAdsEntity? {
         // Zero bind arguments because the id is a literal in the SQL.
-        val statement = u_2.x.a("SELECT * FROM JobAdsEntity WHERE jobAdsId IS (0)", 0)
-        database.d()
-        val cursor = b_2.b(database, statement, false, null)
+        val statement = RoomSQLiteQuery.acquire("SELECT * FROM JobAdsEntity WHERE jobAdsId IS (0)", 0)
+        database.assertNotSuspendingTransaction()
+        val cursor = query(database, statement, false, null)
         return try {
-            val indexJobAdsJson = a_2.e(cursor, "jobAdsJson")
-            val indexExpirationTime = a_2.e(cursor, "expirationTime")
-            val indexJobAdsId = a_2.e(cursor, "jobAdsId")
+            val indexJobAdsJson = getColumnIndexOrThrow(cursor, "jobAdsJson")
+            val indexExpirationTime = getColumnIndexOrThrow(cursor, "expirationTime")
+            val indexJobAdsId = getColumnIndexOrThrow(cursor, "jobAdsId")
 
             // Returns null when no row with id 0 exists.
             if (cursor.moveToFirst()) {
@@ -78,19 +78,19 @@ class JobAdsDao(private val database: r_2) : ValueStore<JobAdsEntity> {
      * Rows expiring exactly at the argument are kept because the comparison is strict.
      */
     override fun setExpiry(expirationTime: Long) {
-        database.d()
-        val stmt = deleteQuery.b()
-        stmt.V0(1, expirationTime)
+        database.assertNotSuspendingTransaction()
+        val stmt = deleteQuery.acquire()
+        stmt.bindLong(1, expirationTime)
         try {
-            database.e()
+            database.beginTransaction()
             try {
-                stmt.C()
-                database.D()
+                stmt.executeUpdateDelete()
+                database.setTransactionSuccessful()
             } finally {
-                database.i()
+                database.endTransaction()
             }
         } finally {
-            deleteQuery.h(stmt)
+            deleteQuery.release(stmt)
         }
     }
 

@@ -1,50 +1,50 @@
 package app.storage
 
 import app.storage.model.JPPolAudioProgramEntity
-import f6.j_2
-import f6.r_2
-import f6.u_2
-import f6.x_2
-import h6.a_2
-import h6.b_2
-import k6.k_2
+import androidx.room.EntityInsertionAdapter
+import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
+import androidx.room.SharedSQLiteStatement
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
+import androidx.sqlite.db.SupportSQLiteStatement
 
 /**
  * Audio program cache keyed by programSlug, one entity per read or write.
  */
-class JpPolAudioProgramDao(private val database: r_2) :
+class JpPolAudioProgramDao(private val database: RoomDatabase) :
     ItemStore<JPPolAudioProgramEntity> {
     private val insertionAdapter =
-        object : j_2<JPPolAudioProgramEntity>(database) {
-            override fun e(): String =
+        object : EntityInsertionAdapter<JPPolAudioProgramEntity>(database) {
+            override fun createQuery(): String =
                 "INSERT OR REPLACE INTO `JPPolAudioProgramEntity` (`programSlug`,`programJson`,`expirationTime`) VALUES (?,?,?)"
 
-            override fun i(stmt: k_2, value: JPPolAudioProgramEntity) {
+            override fun bind(stmt: SupportSQLiteStatement, value: JPPolAudioProgramEntity) {
                 with(stmt) {
-                    I0(1, value.programSlug)
+                    bindString(1, value.programSlug)
                     // programJson may be null and is then bound as SQL NULL.
-                    value.programJson?.let { I0(2, it) } ?: p1(2)
-                    V0(3, value.expirationTime)
+                    value.programJson?.let { bindString(2, it) } ?: bindNull(2)
+                    bindLong(3, value.expirationTime)
                 }
             }
         }
 
-    private val deleteQuery = object : x_2(database) {
-        override fun e(): String =
+    private val deleteQuery = object : SharedSQLiteStatement(database) {
+        override fun createQuery(): String =
             "DELETE FROM JPPolAudioProgramEntity WHERE expirationTime < ?"
     }
 
     override fun getProgramBySlug(programSlug: String): JPPolAudioProgramEntity? {
-        val stmt = u_2.x.a(
+        val stmt = RoomSQLiteQuery.acquire(
             "SELECT * FROM JPPolAudioProgramEntity WHERE programSlug IS (?)", 1
         )
-        stmt.I0(1, programSlug)
-        database.d()
-        val cursor = b_2.b(database, stmt, false, null)
+        stmt.bindString(1, programSlug)
+        database.assertNotSuspendingTransaction()
+        val cursor = query(database, stmt, false, null)
         return try {
-            val indexProgramSlug = a_2.e(cursor, "programSlug")
-            val indexProgramJson = a_2.e(cursor, "programJson")
-            val indexExpirationTime = a_2.e(cursor, "expirationTime")
+            val indexProgramSlug = getColumnIndexOrThrow(cursor, "programSlug")
+            val indexProgramJson = getColumnIndexOrThrow(cursor, "programJson")
+            val indexExpirationTime = getColumnIndexOrThrow(cursor, "expirationTime")
             if (cursor.moveToFirst()) {
                 val tmpProgramSlug: String = cursor.getString(indexProgramSlug)
                 // A NULL programJson is kept as null instead of being read as a string.
@@ -72,31 +72,31 @@ class JpPolAudioProgramDao(private val database: r_2) :
      * Deletes rows with expirationTime strictly less than the argument; equal values remain.
      */
     override fun setExpiry(expirationTime: Long) {
-        database.d()
-        val stmt = deleteQuery.b()
-        stmt.V0(1, expirationTime)
+        database.assertNotSuspendingTransaction()
+        val stmt = deleteQuery.acquire()
+        stmt.bindLong(1, expirationTime)
         try {
-            database.e()
+            database.beginTransaction()
             try {
-                stmt.C()
-                database.D()
+                stmt.executeUpdateDelete()
+                database.setTransactionSuccessful()
             } finally {
-                database.i()
+                database.endTransaction()
             }
         } finally {
-            deleteQuery.h(stmt)
+            deleteQuery.release(stmt)
         }
     }
 
     override fun save(entity: JPPolAudioProgramEntity) {
-        database.d()
-        database.e()
+        database.assertNotSuspendingTransaction()
+        database.beginTransaction()
         try {
             // j writes a single entity, unlike k used for vararg batches elsewhere.
-            insertionAdapter.j(entity)
-            database.D()
+            insertionAdapter.insert(entity)
+            database.setTransactionSuccessful()
         } finally {
-            database.i()
+            database.endTransaction()
         }
     }
 

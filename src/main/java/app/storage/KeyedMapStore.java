@@ -1,17 +1,17 @@
 package app.storage;
 
-import app.storage.model.ArticleEntity;
+import app.storage.model.ArticleLastModifiedEntity;
 
 import java.util.Map;
 import java.util.Set;
 
-public interface KeyedMapStore extends ExpirableStore {
+public interface KeyedMapStore<K, V> extends ExpirableStore {
     /**
-     * Returns a map for the given keys; loadMissing takes a key set too.
+     * Returns a map for the given keys; getLastModifiedByIds takes a key set too.
      */
-    Map loadAll(Set set);
+    Map<K, V> loadAll(Set<K> set);
 
-    Map loadMissing(Set set);
+    Map<K, ArticleLastModifiedEntity> getLastModifiedByIds(Set<K> set);
 
-    void saveAll(ArticleEntity... articleEntityArr);
+    void insertArticles(V... articleEntityArr);
 }

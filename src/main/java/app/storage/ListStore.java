@@ -1,12 +1,11 @@
 package app.storage;
 
-import app.storage.model.ArticleTemplateEntity;
 
-public interface ListStore {
+public interface ListStore<T> {
     /**
      * Returns a single entity although setItems takes several.
      */
-    ArticleTemplateEntity get();
+    T get();
 
-    void setItems(ArticleTemplateEntity... articleTemplateEntityArr);
+    void setItems(T... articleTemplateEntityArr);
 }

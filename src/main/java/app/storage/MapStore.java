@@ -1,15 +1,14 @@
 package app.storage;
 
-import app.storage.model.FrontpageEntity;
 
 import java.util.Map;
 import java.util.Set;
 
-public interface MapStore extends ExpirableStore {
+public interface MapStore<T> extends ExpirableStore {
     /**
      * Returns a map of entities for the keys in the set.
      */
-    Map loadAll(Set set);
+    Map<String, T> loadAll(Set<String> set);
 
-    void saveAll(FrontpageEntity... frontpageEntityArr);
+    void saveAll(T... frontpageEntityArr);
 }

@@ -14,7 +14,7 @@ import kotlin.reflect.KClass
  */
 class MenuDaoImpl(
     private val database: RoomDatabase,
-) : MenuDao {
+) : HolderStore {
     private val insertAdapter = MenuEntityInsertAdapter(database)
 
     /**

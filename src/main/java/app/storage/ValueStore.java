@@ -1,12 +1,11 @@
 package app.storage;
 
-import app.storage.model.JobAdsEntity;
 
-public interface ValueStore extends ExpirableStore {
+public interface ValueStore<T> extends ExpirableStore {
     /**
      * Holds a single entity, replaced as a whole by set.
      */
-    JobAdsEntity get();
+    T get();
 
-    void set(JobAdsEntity jobAdsEntity);
+    void set(T jobAdsEntity);
 }

@@ -17,6 +17,6 @@ data class ArticleEntity(
     @ColumnInfo(name = "article") val articleJson: String,
     val lastModified: String? = null,
     val expirationTime: Long = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(
-        JpApplication.application.resources?.getInteger(IntegerResources.bff_room_database_expire_after_write_in_days)?.toLong() ?: 0
+        JpApplication.applicationContext.resources?.getInteger(IntegerResources.bff_room_database_expire_after_write_in_days)?.toLong() ?: 0
     )
 )

@@ -27,6 +27,6 @@ data class ArticleInReadingListEntity (
     @PrimaryKey val articleId: String,
     val isInReadingList: Boolean,
     val expirationTime: Long = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(
-        JpApplication.application.resources?.getInteger(IntegerResources.bff_room_database_expire_after_write_in_days)?.toLong() ?: 0
+        JpApplication.applicationContext.resources?.getInteger(IntegerResources.bff_room_database_expire_after_write_in_days)?.toLong() ?: 0
     )
 )

@@ -16,6 +16,6 @@ data class FrontpageEntity(
     @PrimaryKey val frontpageId: String,
     @ColumnInfo(name="frontpage") val frontpageJson: String,
     val expirationTime: Long = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(
-        JpApplication.application.resources?.getInteger(IntegerResources.bff_room_database_expire_after_write_in_days)?.toLong() ?: 0
+        JpApplication.applicationContext.resources?.getInteger(IntegerResources.bff_room_database_expire_after_write_in_days)?.toLong() ?: 0
     )
 )

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit
 data class ReadingListEntity(
     @ColumnInfo(name = "readinglist") val readingListJson: String,
     val expirationTime: Long = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(
-        JpApplication.application.resources?.getInteger(IntegerResources.bff_room_database_expire_after_write_in_days)?.toLong() ?: 0
+        JpApplication.applicationContext.resources?.getInteger(IntegerResources.bff_room_database_expire_after_write_in_days)?.toLong() ?: 0
     ),
     @PrimaryKey val readingListId: Int = 0
 )

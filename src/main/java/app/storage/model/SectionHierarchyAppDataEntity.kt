@@ -16,7 +16,7 @@ data class SectionHierarchyAppDataEntity(
     @ColumnInfo(name = "section_hierarchy_json") val jsonString: String,
     val expirationTime: Long = System.currentTimeMillis() +
             TimeUnit.DAYS.toMillis(
-                JpApplication.application.resources?.getInteger(IntegerResources.bff_room_database_expire_after_write_in_days)?.toLong()
+                JpApplication.applicationContext.resources?.getInteger(IntegerResources.bff_room_database_expire_after_write_in_days)?.toLong()
                     ?: 0
             ),
     @PrimaryKey

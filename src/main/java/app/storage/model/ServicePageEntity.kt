@@ -16,6 +16,6 @@ data class ServicePageEntity(
     @PrimaryKey val servicePageId: String,
     @ColumnInfo(name="servicepage") val servicePageJson: String,
     val expirationTime: Long = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(
-        JpApplication.application.resources?.getInteger(IntegerResources.bff_room_database_expire_after_write_in_days)?.toLong() ?: 0
+        JpApplication.applicationContext.resources?.getInteger(IntegerResources.bff_room_database_expire_after_write_in_days)?.toLong() ?: 0
     )
 )

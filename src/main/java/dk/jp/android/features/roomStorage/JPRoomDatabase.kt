@@ -1,8 +1,8 @@
 package dk.jp.android.features.roomStorage
 
 import android.content.Context
-import f6.q_2
-import f6.r_2
+import androidx.room.Room
+import androidx.room.RoomDatabase
 import app.storage.ArrayStore
 import app.storage.BooleanStore
 import app.storage.ClearableStore
@@ -14,19 +14,24 @@ import app.storage.KeyedMapStore
 import app.storage.ListStore
 import app.storage.MapStore
 import app.storage.ValueStore
+import app.storage.model.ArticleEntity
+import app.storage.model.ArticleTemplateEntity
+import app.storage.model.FrontpageEntity
+import app.storage.model.JPPolAudioProgramEntity
+import app.storage.model.JobAdsEntity
 
-abstract class JPRoomDatabase: r_2() {
-    abstract val keyedMapStore: KeyedMapStore
-    abstract val booleanStore: BooleanStore
-    abstract val listStore: ListStore
-    abstract val mapStore: MapStore
-    abstract val valueStore: ValueStore
-    abstract val itemStore: ItemStore
-    abstract val holderStore: HolderStore
-    abstract val itemLookup: ItemLookup
-    abstract val clearableStore: ClearableStore
-    abstract val arrayStore: ArrayStore
-    abstract val filterStore: FilterStore
+abstract class JPRoomDatabase: RoomDatabase() {
+    abstract fun articleDao(): KeyedMapStore<String, ArticleEntity>
+    abstract fun articleInReadingListDao(): BooleanStore
+    abstract fun articleTemplateDao(): ListStore<ArticleTemplateEntity>
+    abstract fun frontpageDao(): MapStore<FrontpageEntity>
+    abstract fun jobAdsDao(): ValueStore<JobAdsEntity>
+    abstract fun programDao(): ItemStore<JPPolAudioProgramEntity>
+    abstract fun menuDao(): HolderStore
+    abstract fun podcastDao(): ItemLookup
+    abstract fun readingListDao(): ClearableStore
+    abstract fun sectionHierarchyDao(): ArrayStore
+    abstract fun servicePageDao(): FilterStore
 
 
     companion object {
@@ -60,9 +65,9 @@ abstract class JPRoomDatabase: r_2() {
                 // Builds the instance on the application context so the cached singleton never
                 // holds an Activity; the store is named "word_database", and the built object is
                 // cast and published to INSTANCE before returning.
-                return (q_2.a(applicationContext, JPRoomDatabase::class.java, "word_database")
-                    .e()
-                    .d() as JPRoomDatabase).also { INSTANCE = it }
+                return (Room.databaseBuilder(applicationContext, JPRoomDatabase::class.java, "word_database")
+                    .fallbackToDestructiveMigration()
+                    .build() as JPRoomDatabase).also { INSTANCE = it }
             }
         }
 

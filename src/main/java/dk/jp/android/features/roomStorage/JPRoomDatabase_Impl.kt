@@ -5,32 +5,37 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenHelper
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 import app.storage.ArticleDao
 import app.storage.ArticleInReadingListDao
 import app.storage.ArticleTemplateDao
+import app.storage.ArrayStore
 import app.storage.BooleanStore
-import storage.FrontpageDao
-import storage.FrontpageDaoImpl
-import storage.JobAdsDao
-import storage.JobAdsDaoImpl
+import app.storage.ClearableStore
+import app.storage.FilterStore
+import app.storage.FrontpageDao
+import app.storage.HolderStore
+import app.storage.ItemLookup
+import app.storage.ItemStore
+import app.storage.JobAdsDao
+import app.storage.JpPolAudioProgramDao
 import app.storage.KeyedMapStore
 import app.storage.ListStore
-import storage.MenuDao
-import storage.MenuDaoImpl
-import storage.PodcastDao
-import storage.PodcastDaoImpl
-import storage.ReadingListDao
-import storage.ReadingListDaoImpl
-import storage.SectionHierarchyAppDataDao
-import storage.SectionHierarchyAppDataDaoImpl
-import storage.ServicePageDao
-import storage.ServicePageDaoImpl
+import app.storage.MapStore
+import app.storage.MenuDaoImpl
+import app.storage.PodcastDao
+import app.storage.ReadingListDao
+import app.storage.SectionHierarchyDao
+import app.storage.ServicePageDao
 import app.storage.ValueStore
-import storage.ValueStoreImpl
+import app.storage.model.ArticleEntity
+import app.storage.model.ArticleTemplateEntity
+import app.storage.model.FrontpageEntity
+import app.storage.model.JPPolAudioProgramEntity
+import app.storage.model.JobAdsEntity
 
 /**
  * Room database implementation that owns the open helper, schema validation, the invalidation
@@ -64,8 +69,8 @@ internal class JPRoomDatabase_Impl : JPRoomDatabase() {
         this.createFrontpageDao(this)
     }
 
-    private val valueStoreDao = lazy {
-        this.createValueStoreDao(this)
+    private val programDao = lazy {
+        this.createProgramDao(this)
     }
 
     private val jobAdsDao = lazy {
@@ -175,7 +180,7 @@ internal class JPRoomDatabase_Impl : JPRoomDatabase() {
             override fun onPostMigrate(db: SupportSQLiteDatabase) {
                 // Removes any full-text-search sync triggers left by earlier schemas. No FTS
                 // tables exist in this schema.
-                DBUtil.dropFtsSyncTriggers(db)
+                dropFtsSyncTriggers(db)
             }
 
             // Compares each entity's expected table layout with the table found in the database
@@ -354,6 +359,20 @@ internal class JPRoomDatabase_Impl : JPRoomDatabase() {
         return config.sqliteOpenHelperFactory.create(configuration)
     }
 
+    override fun clearAllTables() {
+        super.assertNotMainThread()
+        val _db = super.openHelper.writableDatabase
+        try {
+            super.beginTransaction()
+            for (table in listOf("ArticleEntity", "ArticleInReadingListEntity", "ArticleTemplateEntity", "FrontpageEntity", "JobAdsEntity", "JPPolAudioProgramEntity", "MenuEntity", "PodcastEntity", "ReadingListEntity", "SectionHierarchyAppDataEntity", "ServicePageEntity")) {
+                _db.execSQL("DELETE FROM `$table`")
+            }
+            super.setTransactionSuccessful()
+        } finally {
+            super.endTransaction()
+        }
+    }
+
     override fun createInvalidationTracker(): InvalidationTracker {
         val _shadowTablesMap = HashMap<String, String>(0)
         val _viewTables = HashMap<String, Set<String>>(0)
@@ -367,17 +386,17 @@ internal class JPRoomDatabase_Impl : JPRoomDatabase() {
         val _typeConvertersMap = HashMap<Class<*>, List<Class<*>>>()
         // Keyed by the type each getter returns (for example KeyedMapStore for the article DAO).
         // Room looks up converters by these keys, so a key must match the declared DAO type.
-        _typeConvertersMap.put(ReadingListDao::class.java, ReadingListDaoImpl.getRequiredConverters())
-        _typeConvertersMap.put(KeyedMapStore::class.java, ArticleDao.getRequiredConverters())
-        _typeConvertersMap.put(ListStore::class.java, ArticleTemplateDao.getRequiredConverters())
-        _typeConvertersMap.put(BooleanStore::class.java, ArticleInReadingListDao.getRequiredConverters())
-        _typeConvertersMap.put(FrontpageDao::class.java, FrontpageDaoImpl.getRequiredConverters())
-        _typeConvertersMap.put(ValueStore::class.java, ValueStoreImpl.getRequiredConverters())
-        _typeConvertersMap.put(JobAdsDao::class.java, JobAdsDaoImpl.getRequiredConverters())
-        _typeConvertersMap.put(MenuDao::class.java, MenuDaoImpl.getRequiredConverters())
-        _typeConvertersMap.put(PodcastDao::class.java, PodcastDaoImpl.getRequiredConverters())
-        _typeConvertersMap.put(SectionHierarchyAppDataDao::class.java, SectionHierarchyAppDataDaoImpl.getRequiredConverters())
-        _typeConvertersMap.put(ServicePageDao::class.java, ServicePageDaoImpl.getRequiredConverters())
+        _typeConvertersMap.put(ClearableStore::class.java, emptyList())
+        _typeConvertersMap.put(KeyedMapStore::class.java, emptyList())
+        _typeConvertersMap.put(ListStore::class.java, emptyList())
+        _typeConvertersMap.put(BooleanStore::class.java, emptyList())
+        _typeConvertersMap.put(MapStore::class.java, emptyList())
+        _typeConvertersMap.put(ValueStore::class.java, emptyList())
+        _typeConvertersMap.put(ItemStore::class.java, emptyList())
+        _typeConvertersMap.put(HolderStore::class.java, emptyList())
+        _typeConvertersMap.put(ItemLookup::class.java, emptyList())
+        _typeConvertersMap.put(ArrayStore::class.java, emptyList())
+        _typeConvertersMap.put(FilterStore::class.java, emptyList())
         return _typeConvertersMap
     }
 
@@ -402,50 +421,47 @@ internal class JPRoomDatabase_Impl : JPRoomDatabase() {
      * Returns the same cached instance on every call; the DAO is built from this database on first
      * access.
      */
-    override fun getFirstDao(): KeyedMapStore {
+    override fun articleDao(): KeyedMapStore<String, ArticleEntity> {
         return articleDao.value
     }
 
-    override fun getSecondDao(): BooleanStore {
+    override fun articleInReadingListDao(): BooleanStore {
         return articleInReadingListDao.value
     }
 
-    override fun getThirdDao(): ListStore {
+    override fun articleTemplateDao(): ListStore<ArticleTemplateEntity> {
         return articleTemplateDao.value
     }
 
-    override fun getFourthDao(): FrontpageDao {
+    override fun frontpageDao(): MapStore<FrontpageEntity> {
         return frontpageDao.value
     }
 
-    override fun getFifthDao(): ValueStore {
-        return valueStoreDao.value
-    }
-
-    override fun getSixthDao(): JobAdsDao {
+    override fun jobAdsDao(): ValueStore<JobAdsEntity> {
         return jobAdsDao.value
     }
 
-    override fun getSeventhDao(): MenuDao {
+    override fun programDao(): ItemStore<JPPolAudioProgramEntity> {
+        return programDao.value
+    }
+
+    override fun menuDao(): HolderStore {
         return menuDao.value
     }
 
-    /**
-     * Backed by readingListDao, which is declared first but still only built here on demand.
-     */
-    override fun getEighthDao(): ReadingListDao {
+    override fun readingListDao(): ClearableStore {
         return readingListDao.value
     }
 
-    override fun getNinthDao(): PodcastDao {
+    override fun podcastDao(): ItemLookup {
         return podcastDao.value
     }
 
-    override fun getTenthDao(): SectionHierarchyAppDataDao {
+    override fun sectionHierarchyDao(): ArrayStore {
         return sectionHierarchyAppDataDao.value
     }
 
-    override fun getEleventhDao(): ServicePageDao {
+    override fun servicePageDao(): FilterStore {
         return servicePageDao.value
     }
 
@@ -453,8 +469,8 @@ internal class JPRoomDatabase_Impl : JPRoomDatabase() {
      * Each factory passes this database so the DAO shares its open helper and invalidation
      * tracker.
      */
-    private fun createReadingListDao(_db: JPRoomDatabase_Impl): ReadingListDaoImpl {
-        return ReadingListDaoImpl(_db)
+    private fun createReadingListDao(_db: JPRoomDatabase_Impl): ReadingListDao {
+        return ReadingListDao(_db)
     }
 
     /**
@@ -473,31 +489,31 @@ internal class JPRoomDatabase_Impl : JPRoomDatabase() {
         return ArticleInReadingListDao(_db)
     }
 
-    private fun createFrontpageDao(_db: JPRoomDatabase_Impl): FrontpageDaoImpl {
-        return FrontpageDaoImpl(_db)
+    private fun createFrontpageDao(_db: JPRoomDatabase_Impl): FrontpageDao {
+        return FrontpageDao(_db)
     }
 
-    private fun createJobAdsDao(_db: JPRoomDatabase_Impl): JobAdsDaoImpl {
-        return JobAdsDaoImpl(_db)
+    private fun createJobAdsDao(_db: JPRoomDatabase_Impl): JobAdsDao {
+        return JobAdsDao(_db)
     }
 
-    private fun createValueStoreDao(_db: JPRoomDatabase_Impl): ValueStoreImpl {
-        return ValueStoreImpl(_db)
+    private fun createProgramDao(_db: JPRoomDatabase_Impl): JpPolAudioProgramDao {
+        return JpPolAudioProgramDao(_db)
     }
 
     private fun createMenuDao(_db: JPRoomDatabase_Impl): MenuDaoImpl {
         return MenuDaoImpl(_db)
     }
 
-    private fun createPodcastDao(_db: JPRoomDatabase_Impl): PodcastDaoImpl {
-        return PodcastDaoImpl(_db)
+    private fun createPodcastDao(_db: JPRoomDatabase_Impl): PodcastDao {
+        return PodcastDao(_db)
     }
 
-    private fun createSectionHierarchyAppDataDao(_db: JPRoomDatabase_Impl): SectionHierarchyAppDataDaoImpl {
-        return SectionHierarchyAppDataDaoImpl(_db)
+    private fun createSectionHierarchyAppDataDao(_db: JPRoomDatabase_Impl): SectionHierarchyDao {
+        return SectionHierarchyDao(_db)
     }
 
-    private fun createServicePageDao(_db: JPRoomDatabase_Impl): ServicePageDaoImpl {
-        return ServicePageDaoImpl(_db)
+    private fun createServicePageDao(_db: JPRoomDatabase_Impl): ServicePageDao {
+        return ServicePageDao(_db)
     }
 }
