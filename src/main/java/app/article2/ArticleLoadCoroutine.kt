@@ -16,9 +16,9 @@ class ArticleLoadCoroutine(
     val articles: Set<String>,
     val policy: FetchPolicy,
     val repository: ArticleRepository
-) : suspend (CoroutineScope) -> FetchResult {
+) : suspend (CoroutineScope) -> FetchResult<Any?> {
 
-    override suspend fun invoke(scope: CoroutineScope): FetchResult {
+    override suspend fun invoke(scope: CoroutineScope): FetchResult<Any?> {
         // Ids that extractArticleIdOrDesktop cannot resolve are dropped, and duplicates collapse
         // in the set. Every branch below sees only the sanitized ids.
         val sanitized = articles.mapNotNull { it.extractArticleIdOrDesktop(true) }.toSet()
@@ -35,8 +35,8 @@ class ArticleLoadCoroutine(
         }
     }
 
-    private suspend fun fetchWithArticleMapFallback(articles: Set<String>): FetchResult {
-        val primary: FetchResult = repository.fetchWithPolicy(articles, FetchPolicy.OFFLINE)
+    private suspend fun fetchWithArticleMapFallback(articles: Set<String>): FetchResult<Any?> {
+        val primary: FetchResult<Any?> = repository.fetchWithPolicy(articles, FetchPolicy.OFFLINE)
         val primaryData = primary.payload as Map<String, Article>?
         val status = primary.status
         val error = primary.error
@@ -60,8 +60,8 @@ class ArticleLoadCoroutine(
     private suspend fun fetchWithFallback(
         articles: Set<String>,
         policy: FetchPolicy
-    ): FetchResult {
-        val primary: FetchResult = repository.fetchWithPolicy(articles, policy)
+    ): FetchResult<Any?> {
+        val primary: FetchResult<Any?> = repository.fetchWithPolicy(articles, policy)
         val primaryData = primary.payload as Map<String, Article>?
         val status = primary.status
         val error = primary.error
@@ -81,7 +81,7 @@ class ArticleLoadCoroutine(
         return FetchResult(if (status != SyncStatus.OK) fallback.status else status, merged, error)
     }
 
-    private suspend fun fetchArticleMap(repository: ArticleRepository, articles: Set<String>): FetchResult {
+    private suspend fun fetchArticleMap(repository: ArticleRepository, articles: Set<String>): FetchResult<Any?> {
         return withContext(Dispatchers.IO) {
             // With no ids there is nothing to request, so no network call is made.
             if (articles.isEmpty()) {
@@ -99,21 +99,22 @@ class ArticleLoadCoroutine(
 
             val requestBuilder = Request.Builder()
             val urlBuilder = HttpUrl.Builder()
-                .x("https")
-                .m(repository.apiConfig.host)
-                .a("capi/articleMap")
+                .scheme(repository.apiConfig.scheme)
+                .host(repository.apiConfig.host)
+                .port(repository.apiConfig.port)
+                .addPathSegments("capi/articleMap")
 
             // Each cached article's last-modified value is sent as a header named after its id.
             articles.forEach { id ->
-                urlBuilder.b("articleId", id)
+                urlBuilder.addQueryParameter("articleId", id)
                 lastModifiedMap?.get(id)?.let { timestamp ->
-                    requestBuilder.a(id, timestamp)
+                    requestBuilder.addHeader(id, timestamp)
                 }
             }
 
             // The site name is appended after all articleId parameters, so it always comes last in
             // the query.
-            val url = urlBuilder.b("siteName", "policywatch").build()
+            val url = urlBuilder.addQueryParameter("siteName", "policywatch").build()
 
             val spec = ArticleRepository.RequestSpec(ArticleRepository.HttpMethod2.GET, null)
             repository.requestArticle(

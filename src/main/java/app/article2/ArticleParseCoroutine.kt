@@ -1,6 +1,6 @@
 package app.article2
 
-import app.serialization.CacheStateReady
+import app.cache.CacheStateReady
 import dk.jp.android.entities.WhenSavedFromBFFInterface
 import dk.jp.android.entities.capi.template.ArticleTemplate
 import dk.jp.common.JPLog
@@ -15,13 +15,13 @@ class ArticleParseCoroutine(
     val requestBuilder: Request.Builder,
     val spec: ArticleRepository.RequestSpec,
     val allowCache: Boolean
-) : suspend (CoroutineScope) -> FetchResult {
+) : suspend (CoroutineScope) -> FetchResult<Any?> {
 
     /**
      * A non-OK fetch status is passed through with no payload. Otherwise the body is decoded as an
      * ArticleTemplate and stamped with the current time.
      */
-    override suspend fun invoke(scope: CoroutineScope): FetchResult {
+    override suspend fun invoke(scope: CoroutineScope): FetchResult<Any?> {
         val response = repository.fetchResponse(
             url = url,
             requestBuilder = requestBuilder,

@@ -12,7 +12,7 @@ import app.sync.FetchPolicy
 import app.sync.SyncStatus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
@@ -106,12 +106,12 @@ open class ArticleRepository {
                 }
 
                 val urlBuilder = HttpUrl.Builder()
-                    .scheme("https")
-                    .host(repository.endpoint().getHost())
+                    .scheme(repository.apiConfig.scheme)
+                    .host(repository.apiConfig.host).port(repository.apiConfig.port)
                     .addPathSegment("frontpageMap")
                 urlBuilder.addOptionalQueryParameter(
                     "anonId",
-                    repository.anonIdStore().anonIdFlow().stateIn(this).value.anonId()
+                    repository.anonIdStore().anonIdFlow().first().anonId()
                 )
                 val url = urlBuilder
                     .addQueryParameter("siteName", "policywatch")

@@ -18,8 +18,8 @@ internal suspend fun ArticleRepository.requestArticle(
     spec: ArticleRepository.RequestSpec,
     allowCache: Boolean,
     parser: suspend (Any) -> Unit,
-    notFoundResult: suspend () -> FetchResult?
-): FetchResult = withContext(Dispatchers.IO) {
+    notFoundResult: suspend () -> FetchResult<Any?>?
+): FetchResult<Any?> = withContext(Dispatchers.IO) {
     val fetched = withContext(
         Dispatchers.IO,
         FetchAndParseWork(this@requestArticle, url, requestBuilder, spec, allowCache)

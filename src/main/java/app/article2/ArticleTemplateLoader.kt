@@ -30,8 +30,8 @@ class ArticleTemplateLoader(
         val result = when (policy) {
             INITIAL, ONLINE -> {
                 val url = HttpUrl.Builder()
-                    .scheme("https")
-                    .host(repository.apiConfig().host())
+                    .scheme(repository.apiConfig.scheme)
+                    .host(repository.apiConfig.host).port(repository.apiConfig.port)
                     .addPathSegments("capi/articleTemplate")
                     .addQueryParameter("siteName", "policywatch")
                     .build()

@@ -6,24 +6,24 @@ import dk.jp.android.features.roomStorage.JPRoomDatabase
 import dk.jp.common.JPLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.serialization.decodeFromString
-import serialization.JsonSerializer
+import app.cache.CacheStateReady
 
 /**
  * Loads the basic navigation [Menu] that was previously stored in the database.
  *
- * @return [FetchResult] with [SyncStatus.CACHE] where data is the cached Menu, or null if nothing
+ * @return [FetchResult<Any?>] with [SyncStatus.CACHE] where data is the cached Menu, or null if nothing
  * usable is stored
  */
 class CachedMenuLoader(
     private val database: JPRoomDatabase,
     private val repository: ArticleRepository,
-) : suspend (CoroutineScope) -> FetchResult {
+) : suspend (CoroutineScope) -> FetchResult<Any?> {
 
     /**
      * Any failure reading the database or finding a usable serializer yields GENERAL_ERROR; a
      * missing or undecodable menu still yields CACHE with null data.
      */
-    override suspend fun invoke(scope: CoroutineScope): FetchResult =
+    override suspend fun invoke(scope: CoroutineScope): FetchResult<Any?> =
         try {
             val cachedMenu = database.menuDao().get()
             val menu: Menu? = if (cachedMenu != null) {
@@ -31,9 +31,9 @@ class CachedMenuLoader(
                 val menuJson = cachedMenu.menuJson
                 val tag = repository.logTag()
                 val crashlytics = repository.jpCrashlytics
-                // Decoding needs the kotlinx Json instance, which only JsonSerializer exposes;
+                // Decoding needs the kotlinx Json instance, which only CacheStateReady exposes;
                 // otherwise the outer handler reports an error.
-                if (serializer !is JsonSerializer) {
+                if (serializer !is CacheStateReady) {
                     throw IllegalArgumentException().fillInStackTrace()
                 }
                 val json = serializer.json

@@ -10,14 +10,14 @@ import kotlinx.coroutines.CoroutineScope
 class CachedMenuReader(
     private val database: JPRoomDatabase,
     private val repository: ArticleRepository
-) : suspend (CoroutineScope) -> FetchResult {
+) : suspend (CoroutineScope) -> FetchResult<Any?> {
 
-    override suspend fun invoke(scope: CoroutineScope): FetchResult {
+    override suspend fun invoke(scope: CoroutineScope): FetchResult<Any?> {
         return try {
             // Any exception from the read or the parse ends in a GENERAL_ERROR result rather than
             // escaping the caller's coroutine.
-            val entity: JobAdsEntity? = database.getFifthDao().get()
-            val json: String? = entity?.json
+            val entity: JobAdsEntity? = database.jobAdsDao().get()
+            val json: String? = entity?.jobAdsJson
             // With no stored row or no JSON, data is null but the status stays CACHE, so callers
             // must check data, not status, for a hit.
             val jobAds: List<JobAd>? = if (json != null) {

@@ -1,6 +1,6 @@
 package app.article2
 
-import app.serialization.JsonDataSerializer
+import app.cache.CacheStateReady
 import app.sync.SyncStatus
 import dk.jp.android.entities.capi.template.ArticleTemplate
 import dk.jp.android.features.roomStorage.JPRoomDatabase
@@ -21,13 +21,13 @@ class CachedTemplateLoader(
      * attached.
      */
     override suspend fun invoke(scope: CoroutineScope): FetchResult<ArticleTemplate?> = try {
-        val result = database.thirdDao.get()?.let {
+        val result = database.articleTemplateDao().get()?.let {
             val serializer = repository.serializer
             val json = it.articleTemplateJson
             val tag = repository.logTag
             val crashlytics = repository.crashlytics
             // Only a JSON-backed serializer can decode the stored template.
-            if (serializer !is JsonDataSerializer) {
+            if (serializer !is CacheStateReady) {
                 throw IllegalArgumentException().fillInStackTrace()
             }
             val format = serializer.json

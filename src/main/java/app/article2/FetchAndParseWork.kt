@@ -20,9 +20,9 @@ internal class FetchAndParseWork(
     private val requestBuilder: Request.Builder,
     private val requestSpec: ArticleRepository.RequestSpec,
     private val overrideClientVersion: Boolean,
-) : suspend (CoroutineScope) -> FetchResult {
+) : suspend (CoroutineScope) -> FetchResult<Any?> {
 
-    override suspend fun invoke(scope: CoroutineScope): FetchResult {
+    override suspend fun invoke(scope: CoroutineScope): FetchResult<Any?> {
         val fetchResult = repository.fetch(
             httpUrl,
             requestBuilder,

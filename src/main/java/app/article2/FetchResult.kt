@@ -3,7 +3,7 @@ package app.article2
 import app.sync.SyncStatus
 
 /** What a fetch gives back: its status, the data (null when none) and the error if one occurred. */
-data class FetchResult<T>(
+data class FetchResult<out T>(
     val status: SyncStatus,
     val data: T?,
     val error: Throwable? = null,

@@ -1,6 +1,6 @@
 package app.article2
 
-import cache.CacheStateReady
+import app.cache.CacheStateReady
 import dk.jp.android.entities.WhenSavedFromBFFInterface
 import dk.jp.android.entities.frapi.frontpage.Frontpage
 import dk.jp.common.JPLog
@@ -19,10 +19,10 @@ class FetchRetryContinuation(
 	private val spec: ArticleRepository.RequestSpec,
 	private val fromCache: Boolean,
 	private val onData: suspend (Any) -> Unit,
-	private val onEmpty: suspend () -> FetchResult?
-) : suspend (CoroutineScope) -> FetchResult {
+	private val onEmpty: suspend () -> FetchResult<Any?>?
+) : suspend (CoroutineScope) -> FetchResult<Any?> {
 
-	override suspend fun invoke(scope: CoroutineScope): FetchResult {
+	override suspend fun invoke(scope: CoroutineScope): FetchResult<Any?> {
 		val result = withContext(Dispatchers.IO) {
 			val responseResult = repository.fetchFromNetwork(url = url, builder = builder, spec = spec, fromCache = fromCache)
 

@@ -16,10 +16,10 @@ class FetchWithFallbackCoroutine(
     private val spec: RequestSpec,
     private val noCache: Boolean,
     private val onData: suspend (Any?) -> Unit,
-    private val fallback: suspend () -> FetchResult?
-) : suspend (CoroutineScope) -> FetchResult {
+    private val fallback: suspend () -> FetchResult<Any?>?
+) : suspend (CoroutineScope) -> FetchResult<Any?> {
 
-    override suspend fun invoke(scope: CoroutineScope): FetchResult {
+    override suspend fun invoke(scope: CoroutineScope): FetchResult<Any?> {
         val result = withContext(Dispatchers.IO, SearchResultsFetch(repository, url, builder, spec, noCache))
         val data: Any? = result.data
         if (data != null) {

@@ -1,6 +1,6 @@
 package app.article2
 
-import cache.CacheStateReady
+import app.cache.CacheStateReady
 import dk.jp.android.entities.WhenSavedFromBFFInterface
 import dk.jp.common.JPLog
 import dk.jp.common.entities.bff.SectionHierarchyAppData
@@ -20,19 +20,17 @@ import app.sync.SyncStatus
 class GetSectionHierarchyAppData(
     private val fetchPolicy: FetchPolicy,
     private val repository: ArticleRepository,
-) : suspend (CoroutineScope) -> FetchResult {
+) : suspend (CoroutineScope) -> FetchResult<Any?> {
 
     /**
      * The combined policies recurse into the repository with the plain OFFLINE or ONLINE policy,
      * and those two branches do the actual work.
      */
-    override suspend fun invoke(scope: CoroutineScope): FetchResult {
+    override suspend fun invoke(scope: CoroutineScope): FetchResult<Any?> {
         JPLog.debug("SYNC_DEBUG_LOG", "getSectionHierarchyAppData($fetchPolicy) initialising.")
 
         val result = when (fetchPolicy) {
             FetchPolicy.OFFLINE -> {
-                // This reads the reading-list cache through the repository, not a
-                // section-hierarchy cache.
                 repository.readFromCache(repository.database)
             }
             FetchPolicy.OFFLINE_WITH_FALLBACK -> {
@@ -57,8 +55,8 @@ class GetSectionHierarchyAppData(
             }
             FetchPolicy.ONLINE, FetchPolicy.INITIAL -> {
                 val sectionHierarchyAppDataUrl: HttpUrl = HttpUrl.Builder()
-                    .scheme("https")
-                    .host(repository.apiConfig.host)
+                    .scheme(repository.apiConfig.scheme)
+                    .host(repository.apiConfig.host).port(repository.apiConfig.port)
                     .addPathSegment("sectionHierarchyAppData")
                     .addQueryParameter("siteName", "policywatch")
                     .build()
@@ -88,8 +86,8 @@ class GetSectionHierarchyAppData(
         okHttpRequestBuilder: Request.Builder,
         requestSpec: ArticleRepository.RequestSpec,
         processResult: suspend (List<SectionHierarchyAppData>) -> Unit,
-        fallback: suspend () -> FetchResult?
-    ): FetchResult {
+        fallback: suspend () -> FetchResult<Any?>?
+    ): FetchResult<Any?> {
 
         val fetchResult = withContext(Dispatchers.IO) {
             fetchSectionHierarchy(
@@ -132,7 +130,7 @@ class GetSectionHierarchyAppData(
         okHttpRequestBuilder: Request.Builder,
         requestSpec: ArticleRepository.RequestSpec,
         forceRefresh: Boolean,
-    ): FetchResult {
+    ): FetchResult<Any?> {
         val ret = repository.fetch(
             url,
             okHttpRequestBuilder,

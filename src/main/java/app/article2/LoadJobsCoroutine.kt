@@ -19,10 +19,10 @@ import okhttp3.Request
 class LoadJobsCoroutine(
     private val policy: FetchPolicy,
     private val repository: ArticleRepository
-) : suspend (CoroutineScope) -> FetchResult {
+) : suspend (CoroutineScope) -> FetchResult<Any?> {
 
     @Suppress("UNCHECKED_CAST")
-    override suspend fun invoke(scope: CoroutineScope): FetchResult = when (policy) {
+    override suspend fun invoke(scope: CoroutineScope): FetchResult<Any?> = when (policy) {
         FetchPolicy.ONLINE_WITH_FALLBACK,
         FetchPolicy.AUTOMATIC,
         FetchPolicy.AUTOMATIC_SILENT -> repository.fetchWithPolicy(FetchPolicy.ONLINE).takeIf { it.data != null } ?: repository.fetchWithPolicy(
@@ -31,9 +31,9 @@ class LoadJobsCoroutine(
         FetchPolicy.OFFLINE -> repository.fetchOffline(repository.database())
         FetchPolicy.ONLINE,
         FetchPolicy.INITIAL -> {
-            val url = HttpUrl.Builder().scheme("https").host(repository.apiConfig().host()).addPathSegment("jobs").addQueryParameter("siteName", "policywatch").build()
+            val url = HttpUrl.Builder().scheme(repository.apiConfig.scheme).host(repository.apiConfig.host).port(repository.apiConfig.port).addPathSegment("jobs").addQueryParameter("siteName", "policywatch").build()
             val onData: suspend (List<JobAd>) -> Unit = { repository.processItems(it) }
-            val fallback: suspend () -> FetchResult? = { null }
+            val fallback: suspend () -> FetchResult<Any?>? = { null }
             val builder = Request.Builder()
             val spec = RequestSpec(HttpMethod.GET, null)
             val noCache = false

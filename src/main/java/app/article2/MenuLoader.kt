@@ -14,11 +14,11 @@ import okhttp3.Request
 class MenuLoader(
     private val fetchPolicy: FetchPolicy,
     private val repository: ArticleRepository
-) : suspend (CoroutineScope) -> FetchResult {
+) : suspend (CoroutineScope) -> FetchResult<Any?> {
 
-    override suspend fun invoke(scope: CoroutineScope): FetchResult {
+    override suspend fun invoke(scope: CoroutineScope): FetchResult<Any?> {
         JPLog.debug("SYNC_DEBUG_LOG", "getMenu(" + fetchPolicy + ")" + " initialising.")
-        val syncResult: FetchResult =
+        val syncResult: FetchResult<Any?> =
             when (fetchPolicy) {
                 FetchPolicy.OFFLINE -> {
                     repository.readCachedMenu(repository.database)
@@ -26,7 +26,7 @@ class MenuLoader(
                 FetchPolicy.OFFLINE_WITH_FALLBACK -> {
                     // Cache is tried first; the network is only hit when the cache yields null
                     // data, including after a cache read error.
-                    val result: FetchResult = repository.getMenu(FetchPolicy.OFFLINE)
+                    val result: FetchResult<Any?> = repository.getMenu(FetchPolicy.OFFLINE)
                     if (result.data != null) {
                         result
                     } else {
@@ -36,7 +36,7 @@ class MenuLoader(
                 FetchPolicy.ONLINE_WITH_FALLBACK -> {
                     // A failed or empty online fetch falls back to whatever the cache holds, so
                     // the result may carry the CACHE status.
-                    val result: FetchResult = repository.getMenu(FetchPolicy.ONLINE)
+                    val result: FetchResult<Any?> = repository.getMenu(FetchPolicy.ONLINE)
                     if (result.data != null) {
                         result
                     } else {
@@ -44,19 +44,19 @@ class MenuLoader(
                     }
                 }
                 FetchPolicy.ONLINE, FetchPolicy.INITIAL -> {
-                    val url: HttpUrl = HttpUrl.Builder().scheme("https").host(host = repository.apiConfig.host).addPathSegments("capi/menu").addQueryParameter(name = "siteName", value = "policywatch").build()
+                    val url: HttpUrl = HttpUrl.Builder().scheme(repository.apiConfig.scheme).host(host = repository.apiConfig.host).port(repository.apiConfig.port).addPathSegments("capi/menu").addQueryParameter(name = "siteName", value = "policywatch").build()
                     val transform: suspend (Menu) -> Unit = { menu ->
                         repository.transformMenu(menu)
                     }
                     // The menu has no fallback source when the remote result is empty
-                    val fallback: suspend () -> FetchResult? = { null }
+                    val fallback: suspend () -> FetchResult<Any?>? = { null }
                     val get: Request.Builder = Request.Builder()
                     val spec: ArticleRepository.RequestSpec = ArticleRepository.RequestSpec(method = ArticleRepository.HttpMethod.GET, body = null)
                     // The outer IO switch wraps the whole fetch, parse, fallback and transform
                     // sequence, so none of it runs on the caller's dispatcher.
                     withContext(context = Dispatchers.IO) {
-                        val remoteResult: FetchResult = withContext(context = Dispatchers.IO) {
-                            val request: FetchResult = repository.executeRequest(url, get, spec, false)
+                        val remoteResult: FetchResult<Any?> = withContext(context = Dispatchers.IO) {
+                            val request: FetchResult<Any?> = repository.executeRequest(url, get, spec, false)
                             // A non-OK response keeps its status and error but drops any data, so
                             // the fallback path below is taken.
                             if (request.status != SyncStatus.OK) {
@@ -97,7 +97,7 @@ class MenuLoader(
                         // unchanged.
                         if (data == null) {
                             try {
-                                val fallbackResult: FetchResult? = fallback()
+                                val fallbackResult: FetchResult<Any?>? = fallback()
                                 fallbackResult ?: remoteResult
                             } catch (error: Exception) {
                                 repository.crashlytics?.setCustomKey("url", url.toString())
@@ -120,7 +120,7 @@ class MenuLoader(
                 FetchPolicy.AUTOMATIC_SILENT, FetchPolicy.AUTOMATIC -> {
                     // Both automatic policies behave like ONLINE_WITH_FALLBACK: network first,
                     // cache only when the network yields no data.
-                    val result: FetchResult = repository.getMenu(FetchPolicy.ONLINE)
+                    val result: FetchResult<Any?> = repository.getMenu(FetchPolicy.ONLINE)
                     if (result.data != null) {
                         result
                     } else {

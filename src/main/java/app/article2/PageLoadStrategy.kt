@@ -21,18 +21,18 @@ class PageLoadStrategy(
     private val url: String,
     private val policy: FetchPolicy,
     private val repository: ArticleRepository
-) : suspend (CoroutineScope) -> FetchResult {
+) : suspend (CoroutineScope) -> FetchResult<Any?> {
 
-    override suspend fun invoke(scope: CoroutineScope): FetchResult {
+    override suspend fun invoke(scope: CoroutineScope): FetchResult<Any?> {
         // A url with no service id can't form the request or a cache key, so every policy ends as
         // IGNORED with no payload and no error.
         val cacheKey = extractAnyServiceId(url) ?: return FetchResult(SyncStatus.IGNORED, null, null)
-        val loaded: FetchResult? = when (policy) {
+        val loaded: FetchResult<Any?>? = when (policy) {
             FetchPolicy.OFFLINE -> repository.loadOfflinePage(url)
             FetchPolicy.ONLINE, FetchPolicy.INITIAL -> {
                 val builder = HttpUrl.Builder()
-                    .scheme("https")
-                    .host(repository.apiEndpoints().baseHost())
+                    .scheme(repository.apiConfig.scheme)
+                    .host(repository.apiConfig.host).port(repository.apiConfig.port)
                     .addPathSegments("capi/service")
                     .addQueryParameter("serviceId", cacheKey)
                     .addQueryParameter("siteName", "policywatch")

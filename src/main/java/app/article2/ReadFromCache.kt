@@ -1,6 +1,6 @@
 package app.article2
 
-import cache.CacheStateReady
+import app.cache.CacheStateReady
 import dk.jp.android.entities.bff.readingList.ReadingListWithOffset
 import dk.jp.android.features.roomStorage.JPRoomDatabase
 import dk.jp.common.JPLog
@@ -14,13 +14,13 @@ import app.sync.SyncStatus
 class ReadFromCache(
     private val database: JPRoomDatabase,
     private val repository: ArticleRepository,
-) : suspend (CoroutineScope) -> FetchResult {
+) : suspend (CoroutineScope) -> FetchResult<Any?> {
 
     /**
      * Every failure, including a cache that is not ready, ends as a GENERAL_ERROR result with the
      * exception attached, so this never throws to the caller.
      */
-    override suspend fun invoke(scope: CoroutineScope): FetchResult =
+    override suspend fun invoke(scope: CoroutineScope): FetchResult<Any?> =
         try {
             val readingListJson: String? = database.readingListDao().get()?.readingListJson
             val readingList: ReadingListWithOffset? = readingListJson?.let { json ->

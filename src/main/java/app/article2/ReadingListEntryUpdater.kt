@@ -61,8 +61,8 @@ class ReadingListEntryUpdater(
             }
             INITIAL, ONLINE -> {
                 val url = HttpUrl.Builder()
-                    .scheme("https")
-                    .host(repository.apiConfig().host())
+                    .scheme(repository.apiConfig.scheme)
+                    .host(repository.apiConfig.host).port(repository.apiConfig.port)
                     .addPathSegments("readingListEntry/$articleId")
                     .addQueryParameter("siteName", "policywatch")
                     .build()

@@ -15,26 +15,26 @@ import kotlinx.serialization.decodeFromString
 import okhttp3.HttpUrl
 import okhttp3.Request
 import okhttp3.RequestBody
-import serialization.JsonSerializer
+import app.cache.CacheStateReady
 
 /**
  * Loads one page of the reading list. Depending on the [FetchPolicy], the data is loaded from the
  * database, from the API, or from one of them with the other as a fallback.
  *
- * @return [FetchResult] of the operation where data is a [ReadingListWithOffset]
+ * @return [FetchResult<Any?>] of the operation where data is a [ReadingListWithOffset]
  */
 class ReadingListLoader(
     private val fetchPolicy: FetchPolicy,
     private val repository: ArticleRepository,
     private val requestBody: RequestBody,
     private val offset: Int,
-) : suspend (CoroutineScope) -> FetchResult {
+) : suspend (CoroutineScope) -> FetchResult<Any?> {
 
     /**
      * The policy picks the source and whether the other source is tried when the first yields
      * nothing usable.
      */
-    override suspend fun invoke(scope: CoroutineScope): FetchResult =
+    override suspend fun invoke(scope: CoroutineScope): FetchResult<Any?> =
         when (fetchPolicy) {
             FetchPolicy.OFFLINE -> repository.loadCachedReadingList(repository.roomDatabase)
             FetchPolicy.OFFLINE_WITH_FALLBACK -> {
@@ -59,8 +59,8 @@ class ReadingListLoader(
             FetchPolicy.ONLINE,
             FetchPolicy.INITIAL -> {
                 val url = HttpUrl.Builder()
-                    .scheme("https")
-                    .host(repository.apiConfig.apiHost())
+                    .scheme(repository.apiConfig.scheme)
+                    .host(repository.apiConfig.host).port(repository.apiConfig.port)
                     .addPathSegment("readingListWithPaging")
                     .addQueryParameter("siteName", "policywatch")
                     .addQueryParameter("offset", offset.toString())
@@ -74,7 +74,7 @@ class ReadingListLoader(
                         }
                     }
                 }
-                val onEmpty: suspend () -> FetchResult? = { null }
+                val onEmpty: suspend () -> FetchResult<Any?>? = { null }
                 val builder = Request.Builder()
                 val requestSpec = RequestSpec(HttpMethod.PUT, requestBody)
 
@@ -93,8 +93,8 @@ class ReadingListLoader(
                                 val tag = repository.logTag()
                                 val crashlytics = repository.jpCrashlytics
                                 // Decoding needs the kotlinx Json instance, which only
-                                // JsonSerializer exposes.
-                                if (serializer !is JsonSerializer) {
+                                // CacheStateReady exposes.
+                                if (serializer !is CacheStateReady) {
                                     throw IllegalArgumentException().fillInStackTrace()
                                 }
                                 val json = serializer.json

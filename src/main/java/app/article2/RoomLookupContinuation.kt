@@ -14,7 +14,7 @@ class RoomLookupContinuation(
 		var found: Boolean? = null
 		if (database != null) {
 			try {
-				found = database.lookupDao().exists(key)
+				found = database.articleInReadingListDao().contains(key)
 			} catch (e: Exception) {
 				JPLog.logException(repository.crashlytics(), repository.logTag(), e.fillInStackTrace(), "")
 			}

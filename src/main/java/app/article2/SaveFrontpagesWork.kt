@@ -59,7 +59,7 @@ internal class SaveFrontpagesWork(
             // returns null.
             entities?.toTypedArray()?.let { arr ->
                 try {
-                    repository.database.frontpageDao().insertFrontpages(*arr)
+                    repository.database.frontpageDao().saveAll(*arr)
                 } catch (e: Exception) {
                     JPLog.logException(
                         repository.crashlytics(),

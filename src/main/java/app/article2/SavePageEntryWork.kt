@@ -30,7 +30,7 @@ internal class SavePageEntryWork(
         // still gives Unit.
         return entry?.let {
             try {
-                repository.database.articleInReadingListDao().insert(it)
+                repository.database.articleInReadingListDao().addAll(it)
             } catch (e: Exception) {
                 JPLog.logException(
                     repository.crashlytics(),

@@ -172,7 +172,7 @@ class ContentRepository(
     }
 
     override suspend fun ignoreSync(tag: String):
-            FetchResult {
+            FetchResult<Any?> {
         return FetchResult(SyncStatus.IGNORED, null)
     }
 

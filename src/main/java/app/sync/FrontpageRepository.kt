@@ -75,7 +75,7 @@ class FrontpageRepository(
         }
     }
 
-    suspend fun fetchFrontpage(fetchPolicy: FetchPolicy): FetchResult =
+    suspend fun fetchFrontpage(fetchPolicy: FetchPolicy): FetchResult<Any?> =
         withContext(Dispatchers.IO, SyncFrontpageContinuation(fetchPolicy, this))
 
     suspend fun fetchArticle(fetchPolicy: FetchPolicy): Any? =
@@ -105,7 +105,7 @@ class FrontpageRepository(
         }
     }
 
-    suspend fun refreshArticles(fetchPolicy: FetchPolicy): FetchResult =
+    suspend fun refreshArticles(fetchPolicy: FetchPolicy): FetchResult<Any?> =
         withContext(Dispatchers.IO) {
             try {
                 // The fetch result is returned as is; when it holds a non-empty id list, the
@@ -131,7 +131,7 @@ class FrontpageRepository(
             }
         }
 
-    override suspend fun getFrontpage(frontpageId: String): FetchResult =
+    override suspend fun getFrontpage(frontpageId: String): FetchResult<Any?> =
         withContext(Dispatchers.IO) {
             try {
                 // A cached frontpage with no articles counts as a miss, so an empty entry triggers

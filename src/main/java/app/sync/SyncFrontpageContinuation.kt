@@ -11,13 +11,13 @@ import kotlinx.coroutines.withContext
 class SyncFrontpageContinuation(
     private val policy: FetchPolicy,
     private val repository: FrontpageRepository
-) : suspend (CoroutineScope) -> FetchResult {
+) : suspend (CoroutineScope) -> FetchResult<Any?> {
 
     /**
-     * Never throws an Exception: failures come back as a GENERAL_ERROR FetchResult that carries
+     * Never throws an Exception: failures come back as a GENERAL_ERROR FetchResult<Any?> that carries
      * the cause.
      */
-    override suspend fun invoke(scope: CoroutineScope): FetchResult {
+    override suspend fun invoke(scope: CoroutineScope): FetchResult<Any?> {
         JPLog.debug(tag = "SYNC_DEBUG_LOG", message = "syncFrontpageMap($policy) initialising.")
         return try {
             // The cached menu is read on the main dispatcher. The network fetch happens only when

@@ -14,14 +14,14 @@ data class Frontpage (
     override var whenSavedFromBFF: Long? = null
 
     /**
-     * Recomputed on every access; keeps only articles where openExternally() is true, and
-     * duplicate ids collapse in the set.
+     * Recomputed on every access; keeps the articles shown in the app (not those that open
+     * externally), and duplicate ids collapse in the set.
      */
     val articleIds: Set<String>
-        get() = zones.asSequence().map { it.frapiArticles }.flatten().filter { it.openExternally() }.map { it.id.toString() }.toSet()
+        get() = zones.asSequence().map { it.frapiArticles }.flatten().filterNot { it.openExternally() }.map { it.id.toString() }.toSet()
 
     /**
-     * True even when zones hold articles, if none open externally.
+     * True when no zone holds an article shown in the app.
      */
     fun containsNoArticles(): Boolean {
         return articleIds.isEmpty()
