@@ -1,0 +1,291 @@
+// Stand-in for the app's content backend, the BFF (not served here): serves menu, templates, frontpages, articles, service pages, jobs, section hierarchy, search, reading lists and access management from stubs/server/data on 127.0.0.1.
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * A small HTTP server answering the paths the app's repositories build (see app.bff.BffHostProvider,
+ * setting "bff.url"). Documents are JSON files under the data folder:
+ * capi/menu.json, capi/articleTemplate.json, sectionHierarchyAppData.json, jobs.json,
+ * frontpages/{frontpageId}.json, articles/{articleId}.json, teasers/{articleId}.json (the frontpage
+ * form of an article, used in reading lists), services/{serviceId}.json and search.jsonl (one search
+ * document a line). A user is known by the access token the app sends; reading lists are kept per
+ * user in memory, and access is "no subscription" unless {@link #grantAccess} was called.
+ */
+public final class ContentServer implements AutoCloseable {
+    public static final int READING_LIST_PAGE_SIZE = 10;
+
+    private static final Pattern ACCESS_TOKEN = Pattern.compile("\"accessToken\"\\s*:\\s*\"([^\"]+)\"");
+    private static final Pattern LAST_MODIFIED = Pattern.compile("\"lastModified\"\\s*:\\s*\"([^\"]*)\"");
+
+    private final Path data;
+    private final HttpServer server;
+    /** Per user (access token): article id -> time saved, in the order saved. */
+    private final Map<String, Map<Integer, Long>> readingLists = new ConcurrentHashMap<>();
+    private final Set<String> subscribers = ConcurrentHashMap.newKeySet();
+
+    public ContentServer(Path data, int port) throws IOException {
+        this.data = data;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+    }
+
+    /** Starts serving; port 0 picks a free port, see {@link #url()}. */
+    public ContentServer start() {
+        server.start();
+        return this;
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    /** The value for the app's "bff.url" setting. */
+    public String url() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    /** Gives the user with this access token a subscription (a test's own call; the app has no way to). */
+    public void grantAccess(String accessToken) {
+        subscribers.add(accessToken);
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+
+    /** The data folder: the "bff.data" property, or stubs/server/data seen from the project root or app/. */
+    public static Path defaultData() {
+        String configured = System.getProperty("bff.data");
+        if (configured != null) return Paths.get(configured);
+        for (String candidate : new String[] {"stubs/server/data", "../stubs/server/data"}) {
+            Path path = Paths.get(candidate);
+            if (Files.isDirectory(path)) return path;
+        }
+        throw new IllegalStateException("stubs/server/data not found; set -Dbff.data");
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
+        ContentServer server = new ContentServer(defaultData(), port).start();
+        System.out.println("Content stand-in on " + server.url() + " serving " + server.data.toAbsolutePath());
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String method = exchange.getRequestMethod();
+            String path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+            Map<String, List<String>> query = parseQuery(exchange.getRequestURI().getRawQuery());
+            String body = readBody(exchange.getRequestBody());
+
+            if (method.equals("GET") && path.equals("frontpageMap")) {
+                send(exchange, 200, documentMap("frontpages", query.get("frontpageId"), null));
+            } else if (method.equals("GET") && path.equals("capi/articleMap")) {
+                send(exchange, 200, documentMap("articles", query.get("articleId"), exchange));
+            } else if (method.equals("GET") && (path.equals("capi/menu") || path.equals("capi/articleTemplate")
+                    || path.equals("sectionHierarchyAppData") || path.equals("jobs"))) {
+                sendDocument(exchange, data.resolve(path + ".json"));
+            } else if (method.equals("GET") && path.equals("capi/service")) {
+                sendDocument(exchange, documentPath("services", first(query, "serviceId")));
+            } else if (method.equals("GET") && path.equals("search")) {
+                send(exchange, 200, search(first(query, "query"), intParam(query, "offset", 0), intParam(query, "rows", 20)));
+            } else if (method.equals("PUT") && path.equals("readingListWithPaging")) {
+                String user = user(exchange, body);
+                if (user == null) send(exchange, 401, "");
+                else send(exchange, 200, readingListPage(user, intParam(query, "offset", 0)));
+            } else if (path.startsWith("readingListEntry/")) {
+                readingListEntry(exchange, method, path.substring("readingListEntry/".length()), body);
+            } else if (method.equals("POST") && path.equals("accessManagement/userAccessData")) {
+                send(exchange, 200, accessResponse(user(exchange, body)));
+            } else if (method.equals("DELETE") && path.startsWith("accessManagement/userSession/")) {
+                send(exchange, 200, "true");
+            } else {
+                send(exchange, 404, "");
+            }
+        } catch (RuntimeException e) {
+            send(exchange, 500, "");
+        }
+    }
+
+    /**
+     * A JSON object of id -> document for the ids that exist. With the exchange given (articles),
+     * an article whose lastModified equals the header named after its id is left out: the app
+     * already holds that version.
+     */
+    private String documentMap(String folder, List<String> ids, HttpExchange exchange) throws IOException {
+        StringBuilder out = new StringBuilder("{");
+        if (ids != null) {
+            for (String id : new ArrayList<>(new java.util.LinkedHashSet<>(ids))) {
+                Path file = documentPath(folder, id);
+                if (file == null || !Files.isRegularFile(file)) continue;
+                String document = Files.readString(file).trim();
+                if (exchange != null) {
+                    String cached = exchange.getRequestHeaders().getFirst(id);
+                    Matcher m = LAST_MODIFIED.matcher(document);
+                    if (cached != null && m.find() && m.group(1).equals(cached)) continue;
+                }
+                if (out.length() > 1) out.append(',');
+                out.append(quote(id)).append(':').append(document);
+            }
+        }
+        return out.append('}').toString();
+    }
+
+    /** Search documents whose line contains the term (any case), one page of them from offset. */
+    private String search(String term, int offset, int limit) throws IOException {
+        List<String> hits = new ArrayList<>();
+        Path index = data.resolve("search.jsonl");
+        if (term != null && !term.isBlank() && Files.isRegularFile(index)) {
+            String needle = term.toLowerCase();
+            for (String line : Files.readAllLines(index)) {
+                if (!line.isBlank() && line.toLowerCase().contains(needle)) hits.add(line.trim());
+            }
+        }
+        List<String> page = hits.subList(Math.min(offset, hits.size()), Math.min(offset + limit, hits.size()));
+        return "{\"searchDocs\":[" + String.join(",", page) + "],\"numFound\":" + hits.size()
+                + ",\"offset\":" + offset + ",\"rows\":" + page.size() + ",\"query\":" + quote(term == null ? "" : term) + "}";
+    }
+
+    private String readingListPage(String user, int offset) throws IOException {
+        List<Map.Entry<Integer, Long>> saved = new ArrayList<>(readingLists.getOrDefault(user, Map.of()).entrySet());
+        // Newest first, as a reading list is read.
+        java.util.Collections.reverse(saved);
+        int end = Math.min(offset + READING_LIST_PAGE_SIZE, saved.size());
+        StringBuilder items = new StringBuilder();
+        for (Map.Entry<Integer, Long> entry : saved.subList(Math.min(offset, saved.size()), end)) {
+            Path teaser = documentPath("teasers", String.valueOf(entry.getKey()));
+            String frapiArticle = teaser != null && Files.isRegularFile(teaser)
+                    ? Files.readString(teaser).trim() : "{\"id\":" + entry.getKey() + "}";
+            if (items.length() > 0) items.append(',');
+            items.append("{\"frapiArticle\":").append(frapiArticle)
+                    .append(",\"savedTimeInMillisecondsSinceEpoch\":").append(entry.getValue()).append('}');
+        }
+        String next = end < saved.size() ? String.valueOf(end) : "null";
+        return "{\"offsetCurrent\":" + offset + ",\"offsetNext\":" + next + ",\"readingListItems\":[" + items + "]}";
+    }
+
+    /** PUT saves the article, DELETE removes it, GET tells; each answers whether it is now in the list. */
+    private void readingListEntry(HttpExchange exchange, String method, String idText, String body) throws IOException {
+        String user = user(exchange, body);
+        if (user == null) {
+            send(exchange, 401, "");
+            return;
+        }
+        int id;
+        try {
+            id = Integer.parseInt(idText);
+        } catch (NumberFormatException e) {
+            send(exchange, 404, "");
+            return;
+        }
+        Map<Integer, Long> list = readingLists.computeIfAbsent(user, k -> java.util.Collections.synchronizedMap(new LinkedHashMap<>()));
+        switch (method) {
+            case "PUT": list.putIfAbsent(id, System.currentTimeMillis()); break;
+            case "DELETE": list.remove(id); break;
+            case "GET": break;
+            default: send(exchange, 405, ""); return;
+        }
+        send(exchange, 200, String.valueOf(list.containsKey(id)));
+    }
+
+    private String accessResponse(String user) {
+        boolean access = user != null && subscribers.contains(user);
+        String userAccess = user == null ? "null"
+                : "{\"hasAccess\":" + access + ",\"hasAdFreeAccess\":" + access + ",\"hasIPAccess\":false,"
+                + "\"hasGiftAccess\":" + access + ",\"hasJPLokalAccess\":false,\"hasReadingListAccess\":true,"
+                + "\"userSession\":{\"hasDeviceLimitBeenReached\":false,\"userSessionId\":" + quote("session-" + Math.abs(user.hashCode())) + "}}";
+        return "{\"logOutTheUser\":false,\"userAccess\":" + userAccess + ",\"userInfo\":null}";
+    }
+
+    /** The signed-in user: the access token in the body, the "tokens" header or a bearer header. */
+    private static String user(HttpExchange exchange, String body) {
+        for (String source : new String[] {body, exchange.getRequestHeaders().getFirst("tokens")}) {
+            if (source == null) continue;
+            Matcher m = ACCESS_TOKEN.matcher(source);
+            if (m.find()) return m.group(1);
+        }
+        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        if (authorization != null && authorization.startsWith("Bearer ") && authorization.length() > 7) {
+            return authorization.substring(7);
+        }
+        return null;
+    }
+
+    /** Only plain ids name documents, so a request cannot reach outside the data folder. */
+    private Path documentPath(String folder, String id) {
+        if (id == null || !id.matches("[A-Za-z0-9_.-]+") || id.contains("..")) return null;
+        return data.resolve(folder).resolve(id + ".json");
+    }
+
+    private void sendDocument(HttpExchange exchange, Path file) throws IOException {
+        if (file == null || !Files.isRegularFile(file)) send(exchange, 404, "");
+        else send(exchange, 200, Files.readString(file));
+    }
+
+    private static void send(HttpExchange exchange, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        if (bytes.length > 0) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        }
+        exchange.close();
+    }
+
+    private static String readBody(InputStream in) throws IOException {
+        return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    private static Map<String, List<String>> parseQuery(String raw) {
+        Map<String, List<String>> out = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty()) return out;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            out.computeIfAbsent(key, k -> new ArrayList<>()).add(value);
+        }
+        return out;
+    }
+
+    private static String first(Map<String, List<String>> query, String key) {
+        List<String> values = query.get(key);
+        return values == null || values.isEmpty() ? null : values.get(0);
+    }
+
+    private static int intParam(Map<String, List<String>> query, String key, int fallback) {
+        try {
+            String value = first(query, key);
+            return value == null ? fallback : Math.max(0, Integer.parseInt(value));
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    private static String quote(String text) {
+        return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+    }
+}
