@@ -3,13 +3,14 @@ package accessmanagement
 import android.content.Context
 import android.content.SharedPreferences
 import app.auth.AuthManagerBase
-import auth.DeviceInformation
-import cache.CacheHolder
-import cache.CacheStateReady
+import app.BuildConfig
+import app.auth.ConsentProvider
+import app.cache.CacheHolder
+import app.cache.CacheStateReady
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.crashlytics.crashlytics
-import config.OpenIdConnectAuthManagerConfiguration
+import authconfig.AuthManagerConfig
 import dk.jp.common.JPLog
 import dk.jp.jpauthmanager.entities.bff.accessManagement.AccessManagementBody
 import dk.jp.jpauthmanager.entities.bff.accessManagement.AccessManagementResponse
@@ -43,8 +44,8 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 internal class AccessManagementRepository(
     private val applicationContext: Context,
     internal val serializer: CacheHolder,
-    internal val deviceInformationInterface: DeviceInformation,
-    internal val openIdConnectAuthManagerConfiguration: OpenIdConnectAuthManagerConfiguration,
+    internal val deviceInformationInterface: ConsentProvider,
+    internal val openIdConnectAuthManagerConfiguration: AuthManagerConfig,
     initialAccessManagementResponse: AccessManagementResponse
 ) {
     /**
@@ -57,7 +58,7 @@ internal class AccessManagementRepository(
             false
         )
     )
-    private val baseUrl = "https://${openIdConnectAuthManagerConfiguration.host}"
+    private val baseUrl = "${BuildConfig.ACCESS_MANAGEMENT_SCHEME}://${openIdConnectAuthManagerConfiguration.host}"
     internal val userAccessUrl = "$baseUrl/accessManagement/userAccessData"
     private val jsonMediaType = "application/json; charset=utf-8".toMediaType()
 
@@ -84,7 +85,7 @@ internal class AccessManagementRepository(
         val crashlytics = Firebase.crashlytics
         val body = AccessManagementBody(
             tokens,
-            deviceInformationInterface.deviceInfo()
+            deviceInformationInterface.deviceInformation
         )
         // The body can only be serialized once the cache has its Json instance; calling earlier
         // throws instead of returning null.
@@ -146,7 +147,7 @@ internal class AccessManagementRepository(
     private suspend fun CoroutineScope.sendUserSessionRequest(
         continuation: CancellableContinuation<Unit>,
     ) {
-        val sessionId = AuthManagerBase.getSessionId(sharedPreferences())
+        val sessionId = AuthManagerBase.getUserSessionId(sharedPreferences())
 
         // Without a stored session there is nothing to delete, so the caller is released at once
         // without any request.
@@ -155,7 +156,7 @@ internal class AccessManagementRepository(
             return
         }
 
-        val deviceData = deviceInformationInterface.deviceData()
+        val deviceData = deviceInformationInterface.appInfo
 
         val crashlytics = Firebase.crashlytics
 
@@ -175,11 +176,11 @@ internal class AccessManagementRepository(
                 )
                 .withHeader(
                     "App-OS",
-                    deviceData.os
+                    deviceData.osName
                 )
                 .withHeader(
                     "App-Version",
-                    deviceData.appVersion
+                    deviceData.versionName
                 )
                 .withHeader(
                     "App-Build-Number",

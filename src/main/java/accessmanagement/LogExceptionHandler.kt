@@ -11,7 +11,7 @@ import dk.jp.common.JPLog
 internal object LogExceptionHandler : (Throwable?) -> Unit {
     override fun invoke(error: Throwable?) {
         if (error != null) {
-            JPLog.logError(Firebase.crashlytics, "AccessManagement", error.fillInStackTrace())
+            JPLog.logException(Firebase.crashlytics, "AccessManagement", error.fillInStackTrace())
         }
     }
 }

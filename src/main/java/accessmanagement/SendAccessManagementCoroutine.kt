@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.serialization.decodeFromString
-import network.HttpClientHolder
+import network.HttpClientProvider
 import network.withHeader
 import okhttp3.Call
 import okhttp3.Callback
@@ -20,7 +20,7 @@ import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.internal.closeQuietly
-import serialization.CacheStateReady
+import app.cache.CacheStateReady
 import java.io.IOException
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.resume
@@ -37,7 +37,7 @@ internal class SendAccessManagementCoroutine(
     override suspend fun invoke(scope: CoroutineScope) {
         // Emits a loading state with no response before any work, so observers see the request
         // start even if it is abandoned below.
-        repository.emitAccessState(null, fromRefresh, true)
+        repository.updateAccessState(null, fromRefresh, true)
 
         val crashlytics = Firebase.crashlytics
 
@@ -49,7 +49,7 @@ internal class SendAccessManagementCoroutine(
             return
         }
 
-        val deviceInfo = repository.deviceInformation.info()
+        val deviceInfo = repository.deviceInformationInterface.appInfo
 
         val request: Request
 
@@ -58,24 +58,24 @@ internal class SendAccessManagementCoroutine(
         try {
             val httpUrl =
                 repository.userAccessUrl.toHttpUrl().newBuilder()
-                    .addQueryParameter("siteName", repository.authConfig.siteName)
+                    .addQueryParameter("siteName", repository.openIdConnectAuthManagerConfiguration.siteName)
                     .build()
             request = Request.Builder()
                 .url(httpUrl)
-                .withHeader("App-OS", deviceInfo.os)
-                .withHeader("App-Version", deviceInfo.version)
+                .withHeader("App-OS", deviceInfo.osName)
+                .withHeader("App-Version", deviceInfo.versionName)
                 .withHeader("App-Build-Number", deviceInfo.buildNumber)
                 .post(requestBody)
                 .build()
         } catch (error: Exception) {
-            JPLog.logError(crashlytics, "AccessManagement", error.fillInStackTrace())
+            JPLog.logException(crashlytics, "AccessManagement", error.fillInStackTrace())
             // Resuming here releases the caller, since no network completion will ever do it on
             // this path.
             resultContinuation.resume(Unit)
             return
         }
 
-        val call = HttpClientHolder.client.newCall(request)
+        val call = HttpClientProvider.client.newCall(request)
         // Suspends until the OkHttp callback resumes it; every callback path resumes exactly once.
         suspendCancellableCoroutine<Unit> { continuation ->
             CoroutineScope(EmptyCoroutineContext).launch(Dispatchers.IO) {
@@ -83,11 +83,11 @@ internal class SendAccessManagementCoroutine(
                 // the launched coroutine.
                 call.enqueue(object : Callback {
                     override fun onFailure(call: Call, e: IOException) {
-                        JPLog.logError(crashlytics, "AccessManagement", e.fillInStackTrace())
+                        JPLog.logException(crashlytics, "AccessManagement", e.fillInStackTrace())
                         // On network failure the last known response is re-emitted, keeping the
                         // previous access state instead of clearing it.
-                        repository.emitAccessState(
-                            repository.accessStateFlow.value.accessManagementResponse,
+                        repository.updateAccessState(
+                            repository.accessState.value.accessManagementResponse,
                             fromRefresh
                         )
                         continuation.resume(Unit)
@@ -115,7 +115,7 @@ internal class SendAccessManagementCoroutine(
                                         // decode errors are logged and fall back like an empty
                                         // body.
                                         crashlytics.setCustomKey("url", request.url.toString())
-                                        JPLog.logError(crashlytics, "AccessManagement", error, "")
+                                        JPLog.logException(crashlytics, "AccessManagement", error, "")
                                     }
                                 }
 
@@ -123,31 +123,31 @@ internal class SendAccessManagementCoroutine(
                                 // this send came from a refresh.
                                 if (accessResponse != null) {
                                     accessResponse.userAccess?.userSession?.userSessionId?.let { userSessionId ->
-                                        AuthManagerBase.saveUserSessionId(repository.preferences, userSessionId)
+                                        AuthManagerBase.setUserSessionId(repository.sharedPreferences(), userSessionId)
                                     }
-                                    repository.emitAccessState(accessResponse, false)
+                                    repository.updateAccessState(accessResponse, false)
                                 } else {
-                                    repository.emitAccessState(
-                                        repository.accessStateFlow.value.accessManagementResponse,
+                                    repository.updateAccessState(
+                                        repository.accessState.value.accessManagementResponse,
                                         fromRefresh
                                     )
                                 }
                             } catch (error: Exception) {
                                 // This path resumes and returns before the body and response are
                                 // closed below.
-                                JPLog.logError(crashlytics, "AccessManagement", error.fillInStackTrace())
+                                JPLog.logException(crashlytics, "AccessManagement", error.fillInStackTrace())
                                 continuation.resume(Unit)
                                 return
                             }
                         } else {
-                            JPLog.logError(
+                            JPLog.logException(
                                 crashlytics,
                                 "AccessManagement",
                                 Exception("Unexpected return code: ${response.code}").fillInStackTrace(),
                                 response.message
                             )
-                            repository.emitAccessState(
-                                repository.accessStateFlow.value.accessManagementResponse,
+                            repository.updateAccessState(
+                                repository.accessState.value.accessManagementResponse,
                                 fromRefresh
                             )
                         }
@@ -165,7 +165,7 @@ internal class SendAccessManagementCoroutine(
             // onFailure.
             continuation.invokeOnCancellation { error ->
                 if (error != null) {
-                    JPLog.logError(crashlytics, "AccessManagement", error.fillInStackTrace())
+                    JPLog.logException(crashlytics, "AccessManagement", error.fillInStackTrace())
                 }
                 // The call is cancelled whether or not a cause is present.
                 call.cancel()

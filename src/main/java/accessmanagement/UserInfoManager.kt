@@ -8,8 +8,8 @@ import dk.jp.common.JPLog
 import dk.jp.jpauthmanager.entities.internal.UserInfo
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
-import serialization.CacheHolder
-import serialization.CacheStateReady
+import app.cache.CacheHolder
+import app.cache.CacheStateReady
 
 class UserInfoManager(
     applicationContext: Context,
@@ -49,7 +49,7 @@ class UserInfoManager(
             try {
                 info = serializationInterface.json.decodeFromString<UserInfo>(jsonInfo)
             } catch (error: Exception) {
-                JPLog.logError(crashlytics, DECODING_ERROR_TAG, error, "")
+                JPLog.logException(crashlytics, DECODING_ERROR_TAG, error, "")
             }
         }
 
@@ -63,13 +63,8 @@ class UserInfoManager(
     }
 
     fun createDefaultUserInfo() = UserInfo(
-        deviceId = "",
-        isUserLoggedIn = false,
-        userExists = false,
-        weeRegister = null,
-        signicatReturnURLString = null,
-        shouldStartAuthSession = false,
-        shouldCheckActiveSessionExistence = false
+        ssoId = null,
+        grantAccess = false
     )
 
     fun saveUserInfo() {
@@ -82,7 +77,7 @@ class UserInfoManager(
         try {
             jsonUserInfo = serializationInterface.json.encodeToString(currentUserInfo)
         } catch (error: Exception) {
-            JPLog.logError(crashlytics, ENCODING_ERROR_TAG, error, "")
+            JPLog.logException(crashlytics, ENCODING_ERROR_TAG, error, "")
         }
         if (jsonUserInfo != null) {
             sharedPreferences.edit {

@@ -2,7 +2,7 @@ package auth
 
 import android.content.Context
 import app.BuildConfig
-import app.R
+import app.res.R
 import authconfig.AuthManagerConfig
 import device.DeviceIdProvider
 
@@ -23,11 +23,11 @@ fun AuthManagerConfig.Companion.createAuthManagerConfig(context: Context): AuthM
     // The first is the language code "da", followed by the endpoints, client id and redirect URI.
     return AuthManagerConfig(
         "da",
-        "https://login.newsmedia.example/auth/realms/newsmedia/.well-known/openid-configuration",
+        "${BuildConfig.SIGN_IN_URL}/auth/realms/newsmedia/.well-known/openid-configuration",
         "your-client-id",
-        "newsapp.example",
+        BuildConfig.ACCESS_MANAGEMENT_HOST,
         "example.newsmedia.newsapp://oauth-callback",
-        "https://login.newsmedia.example/auth/realms/newsmedia/protocol/openid-connect/logout",
+        "${BuildConfig.SIGN_IN_URL}/auth/realms/newsmedia/protocol/openid-connect/logout",
         scopes,
         invalidSessionPopupText,
         logoutDialogMessage,

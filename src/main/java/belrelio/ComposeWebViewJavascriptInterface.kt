@@ -3,8 +3,8 @@ package belrelio
 import android.webkit.JavascriptInterface
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
-import cache.CacheHolder
-import cache.CacheStateReady
+import app.cache.CacheHolder
+import app.cache.CacheStateReady
 import com.google.firebase.crashlytics.ktx.crashlytics
 import com.google.firebase.ktx.Firebase
 import dk.jp.common.JPLog

@@ -8,7 +8,7 @@ import android.os.Bundle
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.edit
 import androidx.core.content.res.ResourcesCompat
-import app.res.BuildConfig
+import app.BuildConfig
 import app.res.R
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics

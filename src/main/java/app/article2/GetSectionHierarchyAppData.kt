@@ -1,6 +1,6 @@
 package app.article2
 
-import cache.CacheStateReady
+import app.cache.CacheStateReady
 import dk.jp.android.entities.WhenSavedFromBFFInterface
 import dk.jp.common.JPLog
 import dk.jp.common.entities.bff.SectionHierarchyAppData

@@ -1,6 +1,6 @@
 package app.article2
 
-import cache.CacheStateReady
+import app.cache.CacheStateReady
 import dk.jp.android.entities.bff.readingList.ReadingListWithOffset
 import dk.jp.android.features.roomStorage.JPRoomDatabase
 import dk.jp.common.JPLog

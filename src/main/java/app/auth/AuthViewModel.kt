@@ -17,7 +17,7 @@ abstract class AuthViewModel(val authManager: AuthManager) : ViewModel() {
      */
     fun handleIntent(intent: Intent) {
         viewModelScope.launch(Dispatchers.Main) {
-            authManager.handleAuthorizationIntent(intent)
+            authManager.suspendHandleIntent(intent)
         }
     }
 
@@ -25,20 +25,20 @@ abstract class AuthViewModel(val authManager: AuthManager) : ViewModel() {
      * Toggles login: a signed-in user is logged out, otherwise login starts. A null repository
      * does nothing; it is passed weakly to avoid leaking it.
      */
-    fun notifyAuthState(pageRepository: IPageRepository?) {
+    fun notifyAuthState(pageRepository: AuthManagerView?) {
         pageRepository?.let {
             viewModelScope.launch(Dispatchers.Main) {
                 if (isLoggedIn()) {
-                    authManager.logOut(WeakReference(pageRepository))
+                    authManager.suspendUnbindView(WeakReference(pageRepository))
                 } else {
-                    authManager.logIn(WeakReference(pageRepository))
+                    authManager.suspendBindView(WeakReference(pageRepository))
                 }
             }
         }
     }
 
     fun isLoggedIn(): Boolean =
-        userAccessFlow.value.isLoggedIn()
+        userAccessFlow.value.isLoggedIn
 
-    val userAccessFlow: StateFlow<UserAccessData> get() = authManager.userAccessState()
+    val userAccessFlow: StateFlow<UserAccessData> get() = authManager.getAccessStateFlow()
 }

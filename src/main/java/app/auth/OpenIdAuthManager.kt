@@ -1,17 +1,20 @@
 package app.auth
 
 import android.content.Context
+import app.BuildConfig
 import auth.session.BuildEnvironment
-import configuration.OpenIdConnectAuthManagerConfiguration
+import authconfig.AuthManagerConfig
+import net.openid.appauth.AppAuthConfiguration
 import net.openid.appauth.AuthorizationServiceConfiguration
-import ot.b_2
-import serialization.CacheHolder
+import java.net.HttpURLConnection
+import java.net.URL
+import app.cache.CacheHolder
 
 internal class OpenIdAuthManager(
     applicationContext: Context,
     serializationInterface: CacheHolder,
-    openIdConnectAuthManagerConfiguration: OpenIdConnectAuthManagerConfiguration,
-    neededApplicationFunctions: NeededApplicationFunctions,
+    openIdConnectAuthManagerConfiguration: AuthManagerConfig,
+    neededApplicationFunctions: ConsentProvider,
     chosenEnvironment: BuildEnvironment
 ) : AuthManagerBase(
     applicationContext,
@@ -28,20 +31,22 @@ internal class OpenIdAuthManager(
         initialize()
     }
 
-    override val defaultPrompt: b_2 get() = b_2.d
+    /**
+     * The authorization intent built by AppAuth already opens a Custom Tab in the browser package
+     * AppAuth chose (saved by the base), so nothing more is needed here.
+     */
+    override fun launchAuthorization(
+        serviceConfiguration: AuthorizationServiceConfiguration
+    ) {
+    }
 
     /**
-     * The Custom Tabs intent is rebuilt each time the service configuration arrives, then pinned
-     * to the chosen browser package so the flow opens in that browser.
+     * The sign-in server is reached at the configured URL; plain http is allowed only when that
+     * setting names it (the stand-in on this machine).
      */
-    override fun onAuthorizationServiceConfigured(
-        authorizationServiceConfiguration: AuthorizationServiceConfiguration
-    ) {
-        setCustomTabsIntent(
-            customTabsIntentBuilder()
-                .b(customTabsConfiguration())
-                .a()
-        )
-        customTabsIntent()?.a?.setPackage(browserPackage())
-    }
+    override fun createAppAuthConfiguration(): AppAuthConfiguration =
+        AppAuthConfiguration.Builder()
+            .setConnectionBuilder { uri -> URL(uri.toString()).openConnection() as HttpURLConnection }
+            .setSkipIssuerHttpsCheck(BuildConfig.SIGN_IN_URL.startsWith("http:"))
+            .build()
 }

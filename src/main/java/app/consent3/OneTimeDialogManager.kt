@@ -20,8 +20,8 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import remoteconfig.FirebaseServices
-import serialization.CacheHolder
-import serialization.CacheStateReady
+import app.cache.CacheHolder
+import app.cache.CacheStateReady
 import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat
 import java.util.Date

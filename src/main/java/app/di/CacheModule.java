@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import remoteconfig.FirebaseServices;
-import cache.CacheHolder;
+import app.cache.CacheHolder;
 
 public abstract class CacheModule implements inject.Factory {
 	/**

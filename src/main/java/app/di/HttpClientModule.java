@@ -5,7 +5,7 @@ import android.content.Context;
 import app.auth.AuthManager;
 import app.auth.DeviceInformation;
 import openid.OpenIdConfiguration;
-import cache.CacheHolder;
+import app.cache.CacheHolder;
 
 public abstract class HttpClientModule implements inject.Factory {
 	/**

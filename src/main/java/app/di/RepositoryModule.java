@@ -4,7 +4,7 @@ import app.article2.ArticleRepository;
 import app.auth.DeviceInformation;
 import dk.jp.android.features.roomStorage.JPRoomDatabase;
 import bff.BffHostProvider;
-import cache.CacheHolder;
+import app.cache.CacheHolder;
 
 public abstract class RepositoryModule implements inject.Factory {
 	/**

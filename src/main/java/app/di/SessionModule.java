@@ -5,7 +5,7 @@ import app.auth.AuthManager;
 
 import tracking.TrackingHelper;
 
-import cache.CacheHolder;
+import app.cache.CacheHolder;
 
 public abstract class SessionModule implements inject.Factory {
 	/**

@@ -1,6 +1,6 @@
 package app.di;
 
-import cache.CacheHolder;
+import app.cache.CacheHolder;
 
 import inject.Checks;
 

@@ -3,7 +3,7 @@ package app.di;
 import app.consent3.OneTimeDialogManager;
 import app.consent3.RemoteConfigSync;
 import remoteconfig.FirebaseServices;
-import cache.CacheHolder;
+import app.cache.CacheHolder;
 
 public abstract class ViewModelModule implements inject.Factory {
 	/**

@@ -87,7 +87,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import main.BuildConfig
+import app.BuildConfig
 import main.R
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import player.PodcastController

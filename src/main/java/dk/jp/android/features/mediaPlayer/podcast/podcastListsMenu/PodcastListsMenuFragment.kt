@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import podcastlist.PodcastAdapter
 import content.ContentItem
-import cache.CacheHolder
+import app.cache.CacheHolder
 
 class PodcastListsMenuFragment : Hilt_PodcastListsMenuFragment() {
 

@@ -1,0 +1,15 @@
+package app.cache
+
+import kotlinx.serialization.json.Json
+
+/**
+ * Holds the Json the app (de)serializes its cached and fetched data with.
+ */
+interface CacheHolder
+
+class CacheStateReady : CacheHolder {
+    val json: Json = Json {
+        ignoreUnknownKeys = true
+        explicitNulls = false
+    }
+}

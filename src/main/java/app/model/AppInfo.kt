@@ -1,0 +1,7 @@
+package app.model
+
+data class AppInfo(
+    val osName: String,
+    val versionName: String?,
+    val buildNumber: String
+)

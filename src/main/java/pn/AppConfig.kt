@@ -1,0 +1,7 @@
+package pn
+
+import app.BuildConfig
+
+object AppConfig {
+    const val ENABLE_LOGGING = BuildConfig.DEBUG
+}
