@@ -7,7 +7,7 @@ import androidx.core.view.get
 import com.bumptech.glide.Glide
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
-import databinding.ActivityMainBinding
+import app.ui.binding.ActivityArticleListBinding as ActivityMainBinding
 import dk.jp.common.JPLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -29,7 +29,7 @@ public final class ArticleBinding implements ViewBinding {
    public final ConstraintLayout constraintEmpty;
 
    @NonNull
-   public final BottomSheetContentBinding articleContent;
+   public final BottomSheetContentBinding constraintEmptyContent;
 
    @NonNull
    public final CoordinatorLayout coordinatorContent;
@@ -50,7 +50,7 @@ public final class ArticleBinding implements ViewBinding {
      this.rootView = rootView;
      this.constraintEmpty = constraintEmpty;
      // A nested binding, not a plain view: its own bind has already checked the views it requires.
-     this.articleContent = articleContent;
+     this.constraintEmptyContent = articleContent;
      this.coordinatorContent = coordinatorContent;
      this.placeholderBottom = placeholderBottom;
      this.progressLoading = progressLoading;

@@ -24,7 +24,7 @@ public final class ArticleListBinding implements ViewBinding {
 
   public final ConstraintLayout constraintEmpty;
 
-  public final BottomSheetContentBinding emptyContent;
+  public final BottomSheetContentBinding constraintEmptyContent;
 
   public final ProgressBar progressBar;
 
@@ -37,7 +37,7 @@ public final class ArticleListBinding implements ViewBinding {
     this.rootView = rootView;
     this.articleList = articleList;
     this.constraintEmpty = constraintEmpty;
-    this.emptyContent = emptyContent;
+    this.constraintEmptyContent = emptyContent;
     this.progressBar = progressBar;
     this.swipeContainer = swipeContainer;
   }

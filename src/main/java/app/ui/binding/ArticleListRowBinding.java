@@ -15,8 +15,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.res.LayoutResources;
 import app.res.ViewIds;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for one article list row. Every field is non-null once bind returns.

@@ -17,17 +17,17 @@ public final class AuthorInfoBinding implements ViewBinding {
 
   public final LinearLayoutCompat container;
 
-  public final TextView authorFullname;
+  public final TextView tvAuthorFullname;
 
-  public final TextView authorTitle;
+  public final TextView tvAuthorTitle;
 
   public AuthorInfoBinding(LinearLayoutCompat rootView,
       LinearLayoutCompat container, TextView authorFullname,
       TextView authorTitle) {
     this.rootView = rootView;
     this.container = container;
-    this.authorFullname = authorFullname;
-    this.authorTitle = authorTitle;
+    this.tvAuthorFullname = authorFullname;
+    this.tvAuthorTitle = authorTitle;
   }
 
   @Override

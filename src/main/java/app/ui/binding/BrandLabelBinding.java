@@ -17,13 +17,13 @@ public final class BrandLabelBinding implements ViewBinding {
 
   public final LinearLayoutCompat container;
 
-  public final TextView brandLabel;
+  public final TextView tvMaerke;
 
   public BrandLabelBinding(LinearLayoutCompat rootView,
       LinearLayoutCompat container, TextView brandLabel) {
     this.rootView = rootView;
     this.container = container;
-    this.brandLabel = brandLabel;
+    this.tvMaerke = brandLabel;
   }
 
   @Override

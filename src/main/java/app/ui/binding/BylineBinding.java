@@ -17,13 +17,13 @@ public final class BylineBinding implements ViewBinding {
 
   public final LinearLayoutCompat container;
 
-  public final TextView bylineSimple;
+  public final TextView tvBylineSimple;
 
   public BylineBinding(LinearLayoutCompat rootView,
       LinearLayoutCompat container, TextView bylineSimple) {
     this.rootView = rootView;
     this.container = container;
-    this.bylineSimple = bylineSimple;
+    this.tvBylineSimple = bylineSimple;
   }
 
   @Override

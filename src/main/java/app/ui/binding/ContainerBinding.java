@@ -12,11 +12,11 @@ public final class ContainerBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   @NonNull
-  public final LinearLayout layout;
+  public final LinearLayout listContentLayout;
 
   public ContainerBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout layout) {
     this.rootView = rootView;
-    this.layout = layout;
+    this.listContentLayout = layout;
   }
 
   @Override

@@ -68,10 +68,10 @@ public final class ContentDebugBinding implements ViewBinding {
    public final CheckBox grantAccessLightBox;
 
    @NonNull
-   public final Spinner environmentalSwitcher;
+   public final Spinner environmentSwitcher;
 
    @NonNull
-   public final Spinner audioSwitcher;
+   public final Spinner jppolAudioSwitcher;
 
    @NonNull
    public final Spinner mockedConsentState;
@@ -98,7 +98,7 @@ public final class ContentDebugBinding implements ViewBinding {
    public final TextView buildInfo;
 
    @NonNull
-   public final TextView consentInformationText;
+   public final TextView consentText;
 
    public ContentDebugBinding(@NonNull ScrollView rootView, @NonNull TextView appLanguage,
        @NonNull Button appInfoButton, @NonNull Button clearAppDataButton,
@@ -125,8 +125,8 @@ public final class ContentDebugBinding implements ViewBinding {
      this.articleIdEdit = articleIdEdit;
      this.grantAccessBox = grantAccessBox;
      this.grantAccessLightBox = grantAccessLightBox;
-     this.environmentalSwitcher = environmentalSwitcher;
-     this.audioSwitcher = audioSwitcher;
+     this.environmentSwitcher = environmentalSwitcher;
+     this.jppolAudioSwitcher = audioSwitcher;
      this.mockedConsentState = mockedConsentState;
      this.mockedLoginState = mockedLoginState;
      this.colorDebugSwitch = colorDebugSwitch;
@@ -135,7 +135,7 @@ public final class ContentDebugBinding implements ViewBinding {
      this.textLabel4 = textLabel4;
      this.textLabel8 = textLabel8;
      this.buildInfo = buildInfo;
-     this.consentInformationText = consentInformationText;
+     this.consentText = consentInformationText;
    }
 
    @Override

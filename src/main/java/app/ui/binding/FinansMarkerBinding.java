@@ -10,8 +10,8 @@ import androidx.cardview.widget.CardView;
 
 import app.res.ViewIds;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for an included marker with a LinearLayoutCompat root. It has only bind, with no

@@ -37,7 +37,7 @@ public final class GiftShareBinding implements ViewBinding {
    public final Barrier shareBottomBarrier;
 
    @NonNull
-   public final ConstraintLayout clGift;
+   public final ConstraintLayout giftLayout;
 
    @NonNull
    public final ConstraintLayout clShare;
@@ -65,7 +65,7 @@ public final class GiftShareBinding implements ViewBinding {
    public final View shareDivider;
 
    @NonNull
-   public final TextView tvGiftSubtitle;
+   public final TextView giftSubtitle;
 
    @NonNull
    public final TextView tvGiftTitle;
@@ -88,7 +88,7 @@ public final class GiftShareBinding implements ViewBinding {
      this.giftBottomBarrier = giftBottomBarrier;
      this.giftTopBarrier = giftTopBarrier;
      this.shareBottomBarrier = shareBottomBarrier;
-     this.clGift = clGift;
+     this.giftLayout = clGift;
      this.clShare = clShare;
      this.giftClickArea = giftClickArea;
      this.giftDivider = giftDivider;
@@ -96,7 +96,7 @@ public final class GiftShareBinding implements ViewBinding {
      this.ivShare = ivShare;
      this.shareClickArea = shareClickArea;
      this.shareDivider = shareDivider;
-     this.tvGiftSubtitle = tvGiftSubtitle;
+     this.giftSubtitle = tvGiftSubtitle;
      this.tvGiftTitle = tvGiftTitle;
      this.tvShareSubtitle = tvShareSubtitle;
      this.tvShareTitle = tvShareTitle;

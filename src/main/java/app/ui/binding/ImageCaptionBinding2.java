@@ -19,16 +19,16 @@ public final class ImageCaptionBinding2 implements ViewBinding {
    public final LinearLayout rootView;
 
    @NonNull
-   public final ImageView image;
+   public final ImageView img;
 
    @NonNull
-   public final TextView caption;
+   public final TextView tvImageCaption;
 
    public ImageCaptionBinding2(@NonNull LinearLayout rootView, @NonNull ImageView image,
        @NonNull TextView caption) {
      this.rootView = rootView;
-     this.image = image;
-     this.caption = caption;
+     this.img = image;
+     this.tvImageCaption = caption;
    }
 
    @Override

@@ -21,7 +21,7 @@ public final class PodcastItemBinding implements ViewBinding {
 
   public final ConstraintLayout container;
 
-  public final AppCompatImageView podcastImage;
+  public final AppCompatImageView ivPodcastImage;
 
   public final AppCompatImageView podcastState;
 
@@ -41,7 +41,7 @@ public final class PodcastItemBinding implements ViewBinding {
     this.rootView = rootView;
     this.centerGuideline = centerGuideline;
     this.container = container;
-    this.podcastImage = podcastImage;
+    this.ivPodcastImage = podcastImage;
     this.podcastState = podcastState;
     this.currentlyPlayed = currentlyPlayed;
     this.date = date;

@@ -20,7 +20,7 @@ public final class PodcastPlayerBinding implements ViewBinding {
 
   public final Guideline centerGuideline;
 
-  public final AppCompatImageView podcastImage;
+  public final AppCompatImageView ivPodcastImage;
 
   public final AppCompatImageView podcastState;
 
@@ -31,7 +31,7 @@ public final class PodcastPlayerBinding implements ViewBinding {
       AppCompatImageView podcastState, TextView tvShow) {
     this.rootView = rootView;
     this.centerGuideline = centerGuideline;
-    this.podcastImage = podcastImage;
+    this.ivPodcastImage = podcastImage;
     this.podcastState = podcastState;
     this.tvShow = tvShow;
   }

@@ -9,8 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.res.ViewIds;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Has no inflate method. It is bound only from a view that an including layout has already
@@ -21,16 +21,16 @@ public final class PopUpBinding2 implements ViewBinding {
   public final MotionLayout rootView;
 
   @NonNull
-  public final ConstraintLayout clPopUp;
+  public final ConstraintLayout imageContainer;
 
   @NonNull
-  public final ImageView ivPopUp;
+  public final ImageView articleImage;
 
   public PopUpBinding2(@NonNull MotionLayout rootView, @NonNull ConstraintLayout clPopUp,
       @NonNull ImageView ivPopUp) {
     this.rootView = rootView;
-    this.clPopUp = clPopUp;
-    this.ivPopUp = ivPopUp;
+    this.imageContainer = clPopUp;
+    this.articleImage = ivPopUp;
   }
 
   @Override

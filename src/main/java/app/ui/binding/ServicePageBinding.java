@@ -29,7 +29,7 @@ public final class ServicePageBinding implements ViewBinding {
     public final ConstraintLayout contentLayout;
 
     @NonNull
-    public final BottomSheetContentBinding emptyContent;
+    public final BottomSheetContentBinding constraintEmptyContent;
 
     @NonNull
     public final ProgressBar progressBar;
@@ -50,7 +50,7 @@ public final class ServicePageBinding implements ViewBinding {
     ) {
         this.rootView = rootView;
         this.contentLayout = contentLayout;
-        this.emptyContent = emptyContent;
+        this.constraintEmptyContent = emptyContent;
         this.progressBar = progressBar;
         this.serviceScroll = serviceScroll;
         this.serviceText = serviceText;

@@ -18,11 +18,11 @@ public final class TextBinding implements ViewBinding {
    public final LinearLayout rootView;
 
    @NonNull
-   public final TextView text;
+   public final TextView tvText;
 
    public TextBinding(@NonNull LinearLayout rootView, @NonNull TextView text) {
      this.rootView = rootView;
-     this.text = text;
+     this.tvText = text;
    }
 
    @Override

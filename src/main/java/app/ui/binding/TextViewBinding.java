@@ -14,11 +14,11 @@ public final class TextViewBinding implements ViewBinding {
     public final TextView rootView;
 
     @NonNull
-    public final TextView text;
+    public final TextView tvUnsupportedContentPlaceholder;
 
     public TextViewBinding(@NonNull final TextView rootView, @NonNull final TextView text) {
         this.rootView = rootView;
-        this.text = text;
+        this.tvUnsupportedContentPlaceholder = text;
     }
 
     @Override

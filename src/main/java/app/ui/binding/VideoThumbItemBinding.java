@@ -21,18 +21,18 @@ public final class VideoThumbItemBinding implements ViewBinding {
     public final LinearLayoutCompat rootView;
 
     @NonNull
-    public final ImageView thumbnail;
+    public final ImageView imgThumb;
 
     @NonNull
-    public final TextView captionText;
+    public final TextView tvVideoCaption;
 
     @NonNull
     public final ImageView videoIndicator;
 
     public VideoThumbItemBinding(@NonNull final LinearLayoutCompat rootView, @NonNull final ImageView thumbnail, @NonNull final TextView captionText, @NonNull final ImageView videoIndicator) {
         this.rootView = rootView;
-        this.thumbnail = thumbnail;
-        this.captionText = captionText;
+        this.imgThumb = thumbnail;
+        this.tvVideoCaption = captionText;
         this.videoIndicator = videoIndicator;
     }
 

@@ -1,7 +1,7 @@
 package dk.jp.android.utils
 
 import app.ui.binding.BottomSheetDialogBinding
-import binding.BottomSheetGiftContentBinding
+import app.ui.binding.ShareButtonsBinding as BottomSheetGiftContentBinding
 import kotlinx.coroutines.CoroutineScope
 
 /**

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
 import app.ui.binding.BottomSheetContentBinding
 import app.ui.binding.BottomSheetDialogBinding
-import databinding.GiftBottomSheetContentBinding
+import app.ui.binding.ShareButtonsBinding as GiftBottomSheetContentBinding
 import dk.jp.android.app.JpApplication
 import dk.jp.android.entities.bff.gift.getGiftLimitWithFallback
 import dk.jp.android.entities.bff.gift.getGiftsGivenWithFallback

@@ -53,9 +53,9 @@ import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.crashlytics.crashlytics
 import consent.ElraTro
-import databinding.ActivityArticleListBinding
-import databinding.NavigationDrawerBinding
-import databinding.ToolbarMainBinding
+import app.ui.binding.ActivityArticleListBinding
+import app.ui.binding.NavigationDrawerBinding
+import app.ui.binding.ToolbarMainBinding
 import dialogs.OneTimeDialogService
 import dk.jp.android.app.JpApplication
 import dk.jp.android.entities.capi.menu.SectionsItem

@@ -15,7 +15,7 @@ import dk.jp.android.features.articleList.ArticleSectionAdapter
 import articles.SectionChangeType
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
-import databinding.ArticleListBinding
+import app.ui.binding.ArticleListBinding
 import dk.jp.android.entities.LastTracked
 import dk.jp.android.entities.capi.menu.SectionsItem
 import dk.jp.android.features.drawerMenu.DrawerMenuFragment

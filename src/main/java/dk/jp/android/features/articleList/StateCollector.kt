@@ -1,7 +1,7 @@
 package dk.jp.android.features.articleList
 
 import android.view.View
-import binding.ArticleListBinding
+import app.ui.binding.ArticleListBinding
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
 import dk.jp.common.JPLog

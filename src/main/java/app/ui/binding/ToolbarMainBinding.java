@@ -14,7 +14,7 @@ import app.res.ViewIds;
 /**
  * Binds toolbar views; rootView and toolbar are the same MaterialToolbar.
  */
-public final class ToolbarBinding implements ViewBinding {
+public final class ToolbarMainBinding implements ViewBinding {
   public final MaterialToolbar rootView;
 
   public final ImageView localLogo;
@@ -25,7 +25,7 @@ public final class ToolbarBinding implements ViewBinding {
 
   public final MaterialToolbar toolbar;
 
-  public ToolbarBinding(MaterialToolbar rootView, ImageView localLogo,
+  public ToolbarMainBinding(MaterialToolbar rootView, ImageView localLogo,
       ImageView toolbarLogo, SearchView search,
       MaterialToolbar toolbar) {
     this.rootView = rootView;
@@ -44,7 +44,7 @@ public final class ToolbarBinding implements ViewBinding {
    * Both logos and the search view are required children. The first missing one is named in the
    * thrown exception.
    */
-  public static ToolbarBinding bind(View rootView) {
+  public static ToolbarMainBinding bind(View rootView) {
     int id;
     missingId: {
       id = ViewIds.iv_toolbar_jplocal_logo;
@@ -69,7 +69,7 @@ public final class ToolbarBinding implements ViewBinding {
       // lookup has already succeeded.
       MaterialToolbar toolbar = (MaterialToolbar) rootView;
 
-      return new ToolbarBinding((MaterialToolbar) rootView, localLogo, toolbarLogo, search,
+      return new ToolbarMainBinding((MaterialToolbar) rootView, localLogo, toolbarLogo, search,
           toolbar);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBindings;
 import app.res.ViewIds;
 
 /** @noinspection ALL*/
-public final class ViewHolderBinding implements ViewBinding {
+public final class ArticleContentDebugOverlayBinding implements ViewBinding {
   /**
    * Same view as layout; the root is reused as its own child field.
    */
@@ -22,13 +22,13 @@ public final class ViewHolderBinding implements ViewBinding {
   public final ConstraintLayout layout;
 
   @NonNull
-  public final TextView tvViewHolder;
+  public final TextView viewHolder;
 
-  public ViewHolderBinding(@NonNull ConstraintLayout rootView,
+  public ArticleContentDebugOverlayBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout layout, @NonNull TextView tvViewHolder) {
     this.rootView = rootView;
     this.layout = layout;
-    this.tvViewHolder = tvViewHolder;
+    this.viewHolder = tvViewHolder;
   }
 
   @Override
@@ -42,7 +42,7 @@ public final class ViewHolderBinding implements ViewBinding {
    * lookup.
    */
   @NonNull
-  public static ViewHolderBinding bind(@NonNull View rootView) {
+  public static ArticleContentDebugOverlayBinding bind(@NonNull View rootView) {
     // A missing child breaks out with its id kept for the error message.
     int id;
     missingId: {
@@ -55,7 +55,7 @@ public final class ViewHolderBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ViewHolderBinding((ConstraintLayout) rootView, layout, tvViewHolder);
+      return new ArticleContentDebugOverlayBinding((ConstraintLayout) rootView, layout, tvViewHolder);
     }
     // Reached only via break; id then holds the lookup that returned null.
     String missingId = rootView.getResources().getResourceName(id);

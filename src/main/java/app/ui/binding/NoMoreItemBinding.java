@@ -13,23 +13,23 @@ import com.google.android.material.button.MaterialButton;
 import app.res.LayoutResources;
 import app.res.ViewIds;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the reading list clear-all layout, which has one required button.
  */
-public final class ClearAllBinding implements ViewBinding {
+public final class NoMoreItemBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final MaterialButton clearReadingListButton;
+  public final MaterialButton button;
 
-  public ClearAllBinding(@NonNull ConstraintLayout rootView,
+  public NoMoreItemBinding(@NonNull ConstraintLayout rootView,
       @NonNull MaterialButton clearReadingListButton) {
     this.rootView = rootView;
-    this.clearReadingListButton = clearReadingListButton;
+    this.button = clearReadingListButton;
   }
 
   @Override
@@ -39,7 +39,7 @@ public final class ClearAllBinding implements ViewBinding {
   }
 
   @NonNull
-  public static ClearAllBinding inflate(@NonNull LayoutInflater inflater,
+  public static NoMoreItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached. parent must be non-null if attachToParent is true.
     View root = inflater.inflate(LayoutResources.article_reading_list_clear_all, parent, false);
@@ -50,7 +50,7 @@ public final class ClearAllBinding implements ViewBinding {
   }
 
   @NonNull
-  public static ClearAllBinding bind(@NonNull View rootView) {
+  public static NoMoreItemBinding bind(@NonNull View rootView) {
     // The body of this method is generated in a way you would not otherwise write.
     // This is done to optimize the compiled bytecode for size and performance.
     int id;
@@ -63,7 +63,7 @@ public final class ClearAllBinding implements ViewBinding {
       }
 
       // rootView must be a ConstraintLayout, or this cast throws.
-      return new ClearAllBinding((ConstraintLayout) rootView, clearReadingListButton);
+      return new NoMoreItemBinding((ConstraintLayout) rootView, clearReadingListButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

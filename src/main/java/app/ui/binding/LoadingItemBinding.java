@@ -12,20 +12,20 @@ import androidx.annotation.Nullable;
 import app.res.LayoutResources;
 import app.res.ViewIds;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the loading_more layout, which has a single progress bar.
  */
-public final class LoadingMoreBinding implements ViewBinding {
+public final class LoadingItemBinding implements ViewBinding {
   @NonNull
   public final RelativeLayout rootView;
 
   @NonNull
   public final ProgressBar progressBar;
 
-  public LoadingMoreBinding(@NonNull RelativeLayout rootView,
+  public LoadingItemBinding(@NonNull RelativeLayout rootView,
       @NonNull ProgressBar progressBar) {
     this.rootView = rootView;
     this.progressBar = progressBar;
@@ -38,7 +38,7 @@ public final class LoadingMoreBinding implements ViewBinding {
   }
 
   @NonNull
-  public static LoadingMoreBinding inflate(@NonNull LayoutInflater inflater,
+  public static LoadingItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached. parent is needed only when attachToParent is true.
     View root = inflater.inflate(LayoutResources.loading_more, parent, false);
@@ -49,7 +49,7 @@ public final class LoadingMoreBinding implements ViewBinding {
   }
 
   @NonNull
-  public static LoadingMoreBinding bind(@NonNull View rootView) {
+  public static LoadingItemBinding bind(@NonNull View rootView) {
     // The body of this method is generated in a way you would not otherwise write.
     // This is done to optimize the compiled bytecode for size and performance.
     int id;
@@ -62,7 +62,7 @@ public final class LoadingMoreBinding implements ViewBinding {
       }
 
       // rootView must be a RelativeLayout, or this cast throws.
-      return new LoadingMoreBinding((RelativeLayout) rootView, progressBar);
+      return new LoadingItemBinding((RelativeLayout) rootView, progressBar);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

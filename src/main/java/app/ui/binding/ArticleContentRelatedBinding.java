@@ -13,7 +13,7 @@ import app.res.ViewIds;
  * Binds the related articles block; rootView and relatedArticlesContainer are the same
  * LinearLayout.
  */
-public final class RelatedArticlesBinding implements ViewBinding {
+public final class ArticleContentRelatedBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   public final View divider;
@@ -24,7 +24,7 @@ public final class RelatedArticlesBinding implements ViewBinding {
 
   public final TextView relatedArticlesTitle;
 
-  public RelatedArticlesBinding(LinearLayout rootView, View divider,
+  public ArticleContentRelatedBinding(LinearLayout rootView, View divider,
       LinearLayout relatedArticles,
       LinearLayout relatedArticlesContainer,
       TextView relatedArticlesTitle) {
@@ -43,7 +43,7 @@ public final class RelatedArticlesBinding implements ViewBinding {
   /**
    * The divider is typed as plain View, so any view type under divider4 is accepted.
    */
-  public static RelatedArticlesBinding bind(View rootView) {
+  public static ArticleContentRelatedBinding bind(View rootView) {
     int id;
     missingId: {
       id = ViewIds.divider4;
@@ -69,7 +69,7 @@ public final class RelatedArticlesBinding implements ViewBinding {
         break missingId;
       }
 
-      return new RelatedArticlesBinding((LinearLayout) rootView, divider, relatedArticles,
+      return new ArticleContentRelatedBinding((LinearLayout) rootView, divider, relatedArticles,
           relatedArticlesContainer, relatedArticlesTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);

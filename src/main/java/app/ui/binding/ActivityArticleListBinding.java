@@ -19,25 +19,25 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import app.res.LayoutResources;
 import app.res.ViewIds;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references for activity_main. The root is a DrawerLayout, and three included layouts get
  * their own bindings.
  */
-public final class MainActivityBinding implements ViewBinding {
+public final class ActivityArticleListBinding implements ViewBinding {
   @NonNull
   public final DrawerLayout rootView;
 
   @NonNull
-  public final PopUpBinding2 articleReadingListAdded;
+  public final PopUpBinding2 readingListAddedNotification;
 
   @NonNull
-  public final PopUpBinding includeArticleReadingListPopUpIncludeRemove;
+  public final PopUpBinding newArticleNotification;
 
   @NonNull
-  public final CoordinatorLayout coordinator;
+  public final CoordinatorLayout coordinatorLayout;
 
   @NonNull
   public final View dividerBrand;
@@ -46,7 +46,7 @@ public final class MainActivityBinding implements ViewBinding {
   public final View dividerBrandStatusMessage;
 
   @NonNull
-  public final DrawerLayout drawer;
+  public final DrawerLayout drawerLayout;
 
   @NonNull
   public final FragmentContainerView drawerMenuFragment;
@@ -70,12 +70,12 @@ public final class MainActivityBinding implements ViewBinding {
   public final TextView statusMessage;
 
   @NonNull
-  public final AppBarLayout toolbarConstraint;
+  public final AppBarLayout appBarLayout;
 
   @NonNull
-  public final ToolbarBinding toolbarInclude;
+  public final ToolbarMainBinding toolbarMain;
 
-  public MainActivityBinding(@NonNull DrawerLayout rootView,
+  public ActivityArticleListBinding(@NonNull DrawerLayout rootView,
       @NonNull PopUpBinding2 articleReadingListAdded,
       @NonNull PopUpBinding includeArticleReadingListPopUpIncludeRemove,
       @NonNull CoordinatorLayout coordinator, @NonNull View dividerBrand,
@@ -85,14 +85,14 @@ public final class MainActivityBinding implements ViewBinding {
       @NonNull FragmentContainerView mediaplayerFragmentContainer,
       @NonNull BottomNavigationView navigationBottom, @NonNull ConstraintLayout outerConstraint,
       @NonNull ProgressBar progressLoading, @NonNull TextView statusMessage,
-      @NonNull AppBarLayout toolbarConstraint, @NonNull ToolbarBinding toolbarInclude) {
+      @NonNull AppBarLayout toolbarConstraint, @NonNull ToolbarMainBinding toolbarInclude) {
     this.rootView = rootView;
-    this.articleReadingListAdded = articleReadingListAdded;
-    this.includeArticleReadingListPopUpIncludeRemove = includeArticleReadingListPopUpIncludeRemove;
-    this.coordinator = coordinator;
+    this.readingListAddedNotification = articleReadingListAdded;
+    this.newArticleNotification = includeArticleReadingListPopUpIncludeRemove;
+    this.coordinatorLayout = coordinator;
     this.dividerBrand = dividerBrand;
     this.dividerBrandStatusMessage = dividerBrandStatusMessage;
-    this.drawer = drawer;
+    this.drawerLayout = drawer;
     this.drawerMenuFragment = drawerMenuFragment;
     this.fragmentContainer = fragmentContainer;
     this.mediaplayerFragmentContainer = mediaplayerFragmentContainer;
@@ -100,8 +100,8 @@ public final class MainActivityBinding implements ViewBinding {
     this.outerConstraint = outerConstraint;
     this.progressLoading = progressLoading;
     this.statusMessage = statusMessage;
-    this.toolbarConstraint = toolbarConstraint;
-    this.toolbarInclude = toolbarInclude;
+    this.appBarLayout = toolbarConstraint;
+    this.toolbarMain = toolbarInclude;
   }
 
   @Override
@@ -111,13 +111,13 @@ public final class MainActivityBinding implements ViewBinding {
   }
 
   @NonNull
-  public static MainActivityBinding inflate(@NonNull LayoutInflater inflater) {
+  public static ActivityArticleListBinding inflate(@NonNull LayoutInflater inflater) {
     // Inflates with no parent and never attaches. The caller sets the root as content.
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static MainActivityBinding inflate(@NonNull LayoutInflater inflater,
+  public static ActivityArticleListBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToParent is false here, so the parent only supplies layout params. The view is added
     // manually below.
@@ -129,7 +129,7 @@ public final class MainActivityBinding implements ViewBinding {
   }
 
   @NonNull
-  public static MainActivityBinding bind(@NonNull View rootView) {
+  public static ActivityArticleListBinding bind(@NonNull View rootView) {
     // The body of this method is generated in a way you would not otherwise write.
     // This is done to optimize the compiled bytecode for size and performance.
     int id;
@@ -227,13 +227,13 @@ public final class MainActivityBinding implements ViewBinding {
       if (toolbarInclude == null) {
         break missingId;
       }
-      // The toolbar include is bound through ToolbarBinding, which can throw for its own missing
+      // The toolbar include is bound through ToolbarMainBinding, which can throw for its own missing
       // children.
-      ToolbarBinding binToolbarInclude = ToolbarBinding.bind(toolbarInclude);
+      ToolbarMainBinding binToolbarInclude = ToolbarMainBinding.bind(toolbarInclude);
 
       // rootView must be a DrawerLayout. The cast at the drawer step already throws first if it is
       // not.
-      return new MainActivityBinding((DrawerLayout) rootView, binArticleReadingListAdded,
+      return new ActivityArticleListBinding((DrawerLayout) rootView, binArticleReadingListAdded,
           includeArticleReadingListPopUpIncludeRemove, coordinator, dividerBrand,
           dividerBrandStatusMessage, drawer, drawerMenuFragment, fragmentContainer,
           mediaplayerFragmentContainer, navigationBottom, outerConstraint, progressLoading,

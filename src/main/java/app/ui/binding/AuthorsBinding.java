@@ -2,6 +2,7 @@ package app.ui.binding;
 
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.LinearLayoutCompat;
@@ -9,18 +10,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.res.ViewIds;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for an included byline whose root is itself the bylineRoot field.
  */
-public final class BylineBinding2 implements ViewBinding {
+public final class AuthorsBinding implements ViewBinding {
   @NonNull
   public final LinearLayoutCompat rootView;
 
   @NonNull
-  public final LinearLayoutCompat bylineRoot;
+  public final LinearLayoutCompat bylineContainer;
 
   @NonNull
   public final View divBylineBottom;
@@ -32,18 +33,27 @@ public final class BylineBinding2 implements ViewBinding {
   public final ImageView imgCrossPublishedByline;
 
   @NonNull
-  public final RecyclerView rwAuthorsByline;
+  public final RecyclerView authorsList;
 
-  public BylineBinding2(@NonNull LinearLayoutCompat rootView,
+  @NonNull
+  public final TextView maerkeView;
+
+  @NonNull
+  public final TextView bylineText;
+
+  public AuthorsBinding(@NonNull LinearLayoutCompat rootView,
       @NonNull LinearLayoutCompat bylineRoot, @NonNull View divBylineBottom,
       @NonNull View divBylineTop, @NonNull ImageView imgCrossPublishedByline,
-      @NonNull RecyclerView rwAuthorsByline) {
+      @NonNull RecyclerView rwAuthorsByline, @NonNull TextView maerkeView,
+      @NonNull TextView bylineText) {
     this.rootView = rootView;
-    this.bylineRoot = bylineRoot;
+    this.bylineContainer = bylineRoot;
     this.divBylineBottom = divBylineBottom;
     this.divBylineTop = divBylineTop;
     this.imgCrossPublishedByline = imgCrossPublishedByline;
-    this.rwAuthorsByline = rwAuthorsByline;
+    this.authorsList = rwAuthorsByline;
+    this.maerkeView = maerkeView;
+    this.bylineText = bylineText;
   }
 
   @Override
@@ -53,7 +63,7 @@ public final class BylineBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static BylineBinding2 bind(@NonNull View rootView) {
+  public static AuthorsBinding bind(@NonNull View rootView) {
     // The body of this method is generated in a way you would not otherwise write.
     // This is done to optimize the compiled bytecode for size and performance.
     int id;
@@ -88,9 +98,21 @@ public final class BylineBinding2 implements ViewBinding {
         break missingId;
       }
 
+      id = ViewIds.tv_maerke;
+      TextView maerkeView = ViewBindings.findChildViewById(rootView, id);
+      if (maerkeView == null) {
+        break missingId;
+      }
+
+      id = ViewIds.tv_byline_simple;
+      TextView bylineText = ViewBindings.findChildViewById(rootView, id);
+      if (bylineText == null) {
+        break missingId;
+      }
+
       // bylineRoot and rootView reference the same view.
-      return new BylineBinding2((LinearLayoutCompat) rootView, bylineRoot, divBylineBottom,
-          divBylineTop, imgCrossPublishedByline, rwAuthorsByline);
+      return new AuthorsBinding((LinearLayoutCompat) rootView, bylineRoot, divBylineBottom,
+          divBylineTop, imgCrossPublishedByline, rwAuthorsByline, maerkeView, bylineText);
     }
     // getResourceName throws Resources.NotFoundException if the ID has no name.
     String missingId = rootView.getResources().getResourceName(id);

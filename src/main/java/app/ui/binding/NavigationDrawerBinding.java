@@ -15,16 +15,16 @@ import app.res.LayoutResources;
 /**
  * The root and the menu are the same NavigationView, exposed under two names.
  */
-public final class DrawerMenuBinding implements ViewBinding {
+public final class NavigationDrawerBinding implements ViewBinding {
    @NonNull
    public final NavigationView rootView;
 
    @NonNull
-   public final NavigationView menuView;
+   public final NavigationView navigationView;
 
-   public DrawerMenuBinding(@NonNull NavigationView rootView, @NonNull NavigationView menuView) {
+   public NavigationDrawerBinding(@NonNull NavigationView rootView, @NonNull NavigationView menuView) {
      this.rootView = rootView;
-     this.menuView = menuView;
+     this.navigationView = menuView;
    }
 
    @Override
@@ -34,7 +34,7 @@ public final class DrawerMenuBinding implements ViewBinding {
    }
 
    @NonNull
-   public static DrawerMenuBinding inflate(@NonNull LayoutInflater inflater,
+   public static NavigationDrawerBinding inflate(@NonNull LayoutInflater inflater,
        @Nullable ViewGroup parent, boolean attachToParent) {
      View root = inflater.inflate(LayoutResources.fragment_drawer_menu, parent, false);
      if (attachToParent) {
@@ -44,7 +44,7 @@ public final class DrawerMenuBinding implements ViewBinding {
    }
 
    @NonNull
-   public static DrawerMenuBinding bind(@NonNull View rootView) {
+   public static NavigationDrawerBinding bind(@NonNull View rootView) {
      // An explicit null check, since this binding has no child lookup that would otherwise fail on
      // a null root.
      if (rootView == null) {
@@ -53,6 +53,6 @@ public final class DrawerMenuBinding implements ViewBinding {
 
      // No child lookup: the root itself is the menu, so both fields refer to one object.
      NavigationView menuView = (NavigationView) rootView;
-     return new DrawerMenuBinding((NavigationView) rootView, menuView);
+     return new NavigationDrawerBinding((NavigationView) rootView, menuView);
    }
 }
