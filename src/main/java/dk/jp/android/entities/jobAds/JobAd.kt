@@ -1,6 +1,6 @@
 package dk.jp.android.entities.jobAds
 
-import identity.Identifiable
+import app.article2.Identifiable
 import com.google.firebase.firestore.Exclude
 import com.google.firebase.firestore.IgnoreExtraProperties
 import dk.jp.android.features.articleList.ArticleListContent

@@ -10,7 +10,7 @@ import dk.jp.android.app.JpApplication
 import dk.jp.android.entities.WhenSavedFromBFFInterface
 import dk.jp.android.features.articleList.ArticleListContent
 import dk.jp.common.JPLog
-import identity.Identifiable
+import app.article2.Identifiable
 import kotlinx.serialization.Transient
 import links.normalizeToHttps
 import app.res.StringResources
@@ -162,13 +162,13 @@ data class Article(
                         parcel.readString()!!,
                         parcel.readString(),
                         parcel.readSerializable() as ArticleMetadata?,
-                        if (parcel.readInt() == 0) null else List(parcel.readInt()) { parcel.readSerializable() as QuoteBoxesItem? },
+                        if (parcel.readInt() == 0) null else List(parcel.readInt()) { parcel.readSerializable() as QuoteBoxesItem },
                         parcel.readSerializable() as Video?,
                         parcel.readString(),
                         parcel.readString(),
                         parcel.readSerializable() as PublishData?,
                         parcel.readString(),
-                        if (parcel.readInt() == 0) null else List(parcel.readInt()) { parcel.readSerializable() as FactBoxItem? },
+                        if (parcel.readInt() == 0) null else List(parcel.readInt()) { parcel.readSerializable() as FactBoxItem },
                         if (parcel.readInt() == 0) null else List(parcel.readInt()) { ToolBox.CREATOR.createFromParcel(parcel) },
                         if (parcel.readInt() == 0) null else parcel.readInt(),
                         parcel.readSerializable() as Teasers?,
@@ -178,11 +178,11 @@ data class Article(
                         parcel.readString(),
                         parcel.readSerializable() as Titles?,
                         parcel.readString(),
-                        if (parcel.readInt() == 0) null else List(parcel.readInt()) { parcel.readSerializable() as TopImagesItem? },
+                        if (parcel.readInt() == 0) null else List(parcel.readInt()) { parcel.readSerializable() as TopImagesItem },
                         parcel.readSerializable() as Partner?,
-                        if (parcel.readInt() == 0) null else List(parcel.readInt()) { parcel.readSerializable() as InlineImageItem? },
-                        if (parcel.readInt() == 0) null else List(parcel.readInt()) { parcel.readSerializable() as ReviewBoxItem? },
-                        if (parcel.readInt() == 0) null else List(parcel.readInt()) { parcel.readSerializable() as ArticleLight? },
+                        if (parcel.readInt() == 0) null else List(parcel.readInt()) { parcel.readSerializable() as InlineImageItem },
+                        if (parcel.readInt() == 0) null else List(parcel.readInt()) { parcel.readSerializable() as ReviewBoxItem },
+                        if (parcel.readInt() == 0) null else List(parcel.readInt()) { parcel.readSerializable() as ArticleLight },
                         parcel.readString(),
                         parcel.readString()
                     )

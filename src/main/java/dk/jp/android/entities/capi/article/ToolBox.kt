@@ -9,7 +9,7 @@ import com.google.firebase.firestore.PropertyName
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
-import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
@@ -17,9 +17,7 @@ import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.CompositeEncoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
-import kotlinx.serialization.internal.GeneratedSerializer
-import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
-import kotlinx.serialization.internal.SerializationConstructorMarker
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 
 @IgnoreExtraProperties
 @Serializable(with = ToolBox.Serializer::class)
@@ -57,7 +55,7 @@ data class ToolBox(
             socialMediaEmbeddedCode: String?,
             toolboxSource: String?,
             watchEmbeddedCode: String?,
-            serializationConstructorMarker: SerializationConstructorMarker?
+            serializationConstructorMarker: Any?
     ) : this(
             if ((seen0 and 0x1) == 0) null else id,
             if ((seen0 and 0x2) == 0) null else embeddedCode,
@@ -172,21 +170,21 @@ data class ToolBox(
     }
 
 
-    object Serializer : GeneratedSerializer<ToolBox> {
+    object Serializer : KSerializer<ToolBox> {
         /**
          * Element names must match the Firestore PropertyName strings so both mappings read and
          * write the same keys; the count 7 must equal the number of addElement calls.
          */
-        override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor("dk.jp.android.entities.capi.article.ToolBox", this, 7).also {
+        override val descriptor: SerialDescriptor = buildClassSerialDescriptor("dk.jp.android.entities.capi.article.ToolBox") {
             // The true flag marks each element optional, so input missing any key still decodes,
             // with that field left null.
-            it.addElement("ID", true)
-            it.addElement("EMBEDDEDCODE", true)
-			it.addElement("FACEBOOKEMBEDCODE", true)
-			it.addElement("OTHERTOOLSCODE", true)
-			it.addElement("SOCIALMEDIAEMBEDDEDCODE", true)
-			it.addElement("TOOLBOXSOURCE", true)
-			it.addElement("WATCHEMBEDDEDCODE", true)
+            element("ID", String.serializer().nullable.descriptor, isOptional = true)
+            element("EMBEDDEDCODE", String.serializer().nullable.descriptor, isOptional = true)
+			element("FACEBOOKEMBEDCODE", String.serializer().nullable.descriptor, isOptional = true)
+			element("OTHERTOOLSCODE", String.serializer().nullable.descriptor, isOptional = true)
+			element("SOCIALMEDIAEMBEDDEDCODE", String.serializer().nullable.descriptor, isOptional = true)
+			element("TOOLBOXSOURCE", String.serializer().nullable.descriptor, isOptional = true)
+			element("WATCHEMBEDDEDCODE", String.serializer().nullable.descriptor, isOptional = true)
         }
 		
 
@@ -277,7 +275,7 @@ data class ToolBox(
                             watchEmbeddedCode  = decode.decodeNullableSerializableElement(descriptor, 6, String.serializer(), watchEmbeddedCode)
                             seen = seen or 0b1000000
                         }
-                        else                            -> throw UnknownFieldException(i)
+                        else                            -> throw SerializationException("Unknown element index $i")
                     }
                 }
             }
@@ -305,7 +303,7 @@ data class ToolBox(
          * Order matches the element indices; every child is nullable because each property may
          * hold null.
          */
-        override fun childSerializers(): Array<KSerializer<*>> {
+        fun childSerializers(): Array<KSerializer<*>> {
             return arrayOf(
                     String.serializer().nullable,
                     String.serializer().nullable,
