@@ -28,12 +28,12 @@ data class ArticleTemplate(
             // banner without a parsable size gives a null ad.
             bannerAdsList.add(
                 BannerAds(
-                    phoneAd = phoneBanners.getOrNull(index)?.banners?.firstOrNull()?.let { banner ->
+                    smallScreen = phoneBanners.getOrNull(index)?.banners?.firstOrNull()?.let { banner ->
                         banner.toBannerAdSize()?.let { size ->
                             BannerAd(banner.correctAdUnitId, banner.correctNoConsentAdUnitId, listOf(size))
                         }
                     },
-                    tabletAd = tabletBanners.getOrNull(index)?.banners?.firstOrNull()?.let { banner ->
+                    largeScreen = tabletBanners.getOrNull(index)?.banners?.firstOrNull()?.let { banner ->
                         banner.toBannerAdSize()?.let { size ->
                             BannerAd(banner.correctAdUnitId, banner.correctNoConsentAdUnitId, listOf(size))
                         }

@@ -57,8 +57,8 @@ data class FRAPIArticle(
         return getStyledTitle(
             kicker = kicker?.trim()?.parseHost(),
             title = title?.trim().orEmpty(),
-            kickerColor = nativeAppDesign?.kickerFontColor,
-            titleColor = nativeAppDesign?.titleFontColor,
+            kickerFontColorFallbackToPrimary = nativeAppDesign?.kickerFontColor,
+            titleFontColorFallbackToBlack = nativeAppDesign?.titleFontColor,
             markAsRead = markAsRead
         )
     }
@@ -127,7 +127,7 @@ data class FRAPIArticle(
     private fun getLinkTopLevelDomain(): String? {
         return link?.let {
             val linkURL = it.toHttpUrlOrNull()
-            return linkURL?.u()
+            return linkURL?.topPrivateDomain()
         }
     }
 

@@ -21,8 +21,8 @@ data class NativeAppBanners(
             null
         } else {
             BannerAds(
-                onSmallScreen = bannerAdOnSmallScreen,
-                onLargeScreen = bannerAdOnLargeScreen,
+                smallScreen = bannerAdOnSmallScreen,
+                largeScreen = bannerAdOnLargeScreen,
             )
         }
     }
