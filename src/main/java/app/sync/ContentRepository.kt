@@ -60,7 +60,7 @@ class ContentRepository(
             throw Exception("getAllCommonArticles(${source}), resultsize: ${size}")
         }
         snapshot.toList().asFlow()
-            .flatMapMerge { doc -> flow { emit(doc.toObject<Article>()) } }
+            .flatMapMerge { doc -> flow { emit(doc.toObject<Article>().also { it.idString = doc.id }) } }
             .toList().toSet()
             .map {
                 // go through Article objects that are already kept in cache and replace them.
@@ -140,14 +140,14 @@ class ContentRepository(
         val s = snapshot
             .filter { it.id.startsWith("service_") }
             .asFlow()
-            .flatMapMerge { doc -> flow { emit(doc.toObject<ServicePage>()) } }
+            .flatMapMerge { doc -> flow { emit(doc.toObject<ServicePage>().also { it.idString = doc.id.removePrefix("service_") }) } }
             .toList()
         val a = snapshot
             .find { it.id == "article" }?.toObject<ArticleTemplate>()
         val ln = snapshot
             .filter { !it.id.startsWith("service_") && it.id != "article" }
             .asFlow()
-            .flatMapMerge { doc -> flow { emit(doc.toObject<ArticleListTemplate>()) } }
+            .flatMapMerge { doc -> flow { emit(doc.toObject<ArticleListTemplate>().also { it.idString = doc.id }) } }
             .toList()
         // Order is (service pages, list templates, article template); callers pick by .first and
         // .second.
@@ -176,7 +176,7 @@ class ContentRepository(
         return FetchResult(SyncStatus.IGNORED, null)
     }
 
-    override suspend fun syncData2(fetch: FetchPolicy, tag: String): SyncStatus {
+    override suspend fun syncData(fetch: FetchPolicy, tag: String): SyncStatus {
         return withContext(Dispatchers.Default) {
             val trace = createTrace(fetch).also {
                 it.start()
@@ -252,8 +252,7 @@ class ContentRepository(
             try {
                 syncTemplates2(FetchPolicy.OFFLINE_WITH_FALLBACK)
                     .second.forEach {
-                        // Keyed by idString, while service pages use ContentKeyFactory.keyOf;
-                        // lookups by id only match if callers pass the matching key.
+                        // Keyed by the template's document id.
                         templateCache.put(it.idString, it)
                     }
             } catch (ex: Exception) {
@@ -272,7 +271,7 @@ class ContentRepository(
         }
     }
 
-    override suspend fun getServicePage2(id: String): ServicePage? {
+    override suspend fun getServicePage(id: String): ServicePage? {
         return withContext(Dispatchers.IO) {
             try {
                 // A miss re-reads the whole templates collection each time, so repeated lookups of
