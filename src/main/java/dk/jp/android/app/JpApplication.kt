@@ -13,6 +13,7 @@ import com.google.firebase.crashlytics.crashlytics
 import config.ConfigKey
 import consent.BaseElraTro
 import dk.jp.common.JPLog
+import dk.jp.common.NetworkConnectivityMonitor
 import app.res.AuthFlags
 import tracking.Tracker
 import trackingsetup.TrackerFactory
@@ -40,6 +41,7 @@ class JpApplication : BaseApplication() {
         // starts up.
         Firebase.analytics.setUserProperty("app_language", "da")
         super.onCreate()
+        NetworkConnectivityMonitor.registerCallback(this)
 
         // Skipped entirely when no consent manager was assigned by this point.
         elraTro?.let { elraTro ->
