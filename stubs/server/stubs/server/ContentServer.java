@@ -1,4 +1,4 @@
-// Stand-in for the app's content backend, the BFF (not served here): serves menu, templates, frontpages, articles, service pages, jobs, section hierarchy, search, reading lists and access management from stubs/server/data on 127.0.0.1.
+// Stand-in for the app's content backend, the BFF (not served here): serves menu, templates, frontpages, articles, service pages, jobs, section hierarchy, search and reading lists from stubs/server/data on 127.0.0.1.
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -30,7 +29,8 @@ import java.util.regex.Pattern;
  * frontpages/{frontpageId}.json, articles/{articleId}.json, teasers/{articleId}.json (the frontpage
  * form of an article, used in reading lists), services/{serviceId}.json and search.jsonl (one search
  * document a line). A user is known by the access token the app sends; reading lists are kept per
- * user in memory, and access is "no subscription" unless {@link #grantAccess} was called.
+ * user in memory. Access management is served by the sign-in stand-in (stubs/server/signin), whose
+ * host the app sends those calls to.
  */
 public final class ContentServer implements AutoCloseable {
     public static final int READING_LIST_PAGE_SIZE = 10;
@@ -42,7 +42,6 @@ public final class ContentServer implements AutoCloseable {
     private final HttpServer server;
     /** Per user (access token): article id -> time saved, in the order saved. */
     private final Map<String, Map<Integer, Long>> readingLists = new ConcurrentHashMap<>();
-    private final Set<String> subscribers = ConcurrentHashMap.newKeySet();
 
     public ContentServer(Path data, int port) throws IOException {
         this.data = data;
@@ -63,11 +62,6 @@ public final class ContentServer implements AutoCloseable {
     /** The value for the app's "bff.url" setting. */
     public String url() {
         return "http://127.0.0.1:" + port();
-    }
-
-    /** Gives the user with this access token a subscription (a test's own call; the app has no way to). */
-    public void grantAccess(String accessToken) {
-        subscribers.add(accessToken);
     }
 
     @Override
@@ -116,10 +110,6 @@ public final class ContentServer implements AutoCloseable {
                 else send(exchange, 200, readingListPage(user, intParam(query, "offset", 0)));
             } else if (path.startsWith("readingListEntry/")) {
                 readingListEntry(exchange, method, path.substring("readingListEntry/".length()), body);
-            } else if (method.equals("POST") && path.equals("accessManagement/userAccessData")) {
-                send(exchange, 200, accessResponse(user(exchange, body)));
-            } else if (method.equals("DELETE") && path.startsWith("accessManagement/userSession/")) {
-                send(exchange, 200, "true");
             } else {
                 send(exchange, 404, "");
             }
@@ -207,15 +197,6 @@ public final class ContentServer implements AutoCloseable {
             default: send(exchange, 405, ""); return;
         }
         send(exchange, 200, String.valueOf(list.containsKey(id)));
-    }
-
-    private String accessResponse(String user) {
-        boolean access = user != null && subscribers.contains(user);
-        String userAccess = user == null ? "null"
-                : "{\"hasAccess\":" + access + ",\"hasAdFreeAccess\":" + access + ",\"hasIPAccess\":false,"
-                + "\"hasGiftAccess\":" + access + ",\"hasJPLokalAccess\":false,\"hasReadingListAccess\":true,"
-                + "\"userSession\":{\"hasDeviceLimitBeenReached\":false,\"userSessionId\":" + quote("session-" + Math.abs(user.hashCode())) + "}}";
-        return "{\"logOutTheUser\":false,\"userAccess\":" + userAccess + ",\"userInfo\":null}";
     }
 
     /** The signed-in user: the access token in the body, the "tokens" header or a bearer header. */
