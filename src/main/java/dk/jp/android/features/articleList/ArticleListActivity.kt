@@ -53,9 +53,9 @@ import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.crashlytics.crashlytics
 import consent.ElraTro
-import databinding.ActivityArticleListBinding
-import databinding.NavigationDrawerBinding
-import databinding.ToolbarMainBinding
+import app.ui.binding.ActivityArticleListBinding
+import app.ui.binding.NavigationDrawerBinding
+import app.ui.binding.ToolbarMainBinding
 import dialogs.OneTimeDialogService
 import dk.jp.android.app.JpApplication
 import dk.jp.android.entities.capi.menu.SectionsItem
@@ -87,7 +87,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import main.BuildConfig
+import app.BuildConfig
 import main.R
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import player.PodcastController
