@@ -26,7 +26,7 @@ import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.resume
 
 // Posts the tokens to the access management endpoint and emits the resulting state.
-// The given continuation is only resumed when the request cannot be built.
+// The given continuation is resumed once the request has finished or could not be built.
 internal class SendAccessManagementCoroutine(
     private val repository: AccessManagementRepository,
     private val fromRefresh: Boolean,
@@ -171,5 +171,6 @@ internal class SendAccessManagementCoroutine(
                 call.cancel()
             }
         }
+        resultContinuation.resume(Unit)
     }
 }

@@ -475,6 +475,8 @@ abstract class AuthManagerBase(
                 launch(Dispatchers.Default) {
                     refreshAccessData(Tokens(fetchIdToken(), fetchAccessToken()))
                     _accessRefreshing.value = false
+                    // The last state was published while refreshing; publish its end too.
+                    updateAccessState(accessManagementData.accessState.value)
                     continuation.resume(Unit)
                 }
                 continuation.invokeOnCancellation { }
@@ -533,6 +535,8 @@ abstract class AuthManagerBase(
                     _accessLoading.value = true
                     accessManagementData.refreshTokens(tokens, grantAccessOld)
                     _accessLoading.value = false
+                    // The last state was published while loading; publish its end too.
+                    updateAccessState(accessManagementData.accessState.value)
                     continuation.resume(Unit)
                 }
                 continuation.invokeOnCancellation { cause ->
