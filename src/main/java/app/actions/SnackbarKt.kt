@@ -70,7 +70,7 @@ fun Snackbar.styleSnackbar(
 fun SnackbarHost.createSnackbar(message: String, @BaseTransientBottomBar.Duration duration: Int): Snackbar? {
     // Without a coordinator layout there is nowhere to attach the bar, so callers get null and
     // nothing is shown.
-    val layout = coordinatorLayout() ?: return null
+    val layout = getSnackbarContainer() ?: return null
     val fab = anchorView()
     val snackbar = Snackbar
         .make(layout, message, duration)
@@ -88,7 +88,7 @@ fun SnackbarHost.createSnackbar(message: String, @BaseTransientBottomBar.Duratio
  * @param resourceId - the resource id with the message to use
  */
 fun SnackbarHost.showSnackbar(@StringRes resourceId: Int, tag: String? = null) {
-    coordinatorLayout()?.let {
+    getSnackbarContainer()?.let {
         val text = it.context.getString(resourceId)
         // The tag is not passed on, so it has no effect here.
         showSnackbar(text)

@@ -21,6 +21,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.appcompat.app.AlertDialog
+import androidx.browser.customtabs.CustomTabsIntent
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.view.GravityCompat
@@ -32,7 +33,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.window.layout.WindowMetricsCalculator
 import auth.AuthManagerHost
 import base.BaseActivity
-import base.SectionChangeType
+import section.SectionOpenMode as SectionChangeType
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -52,11 +53,11 @@ import com.google.android.play.core.ktx.requestAppUpdateInfo
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.crashlytics.crashlytics
-import consent.ElraTro
-import databinding.ActivityArticleListBinding
-import databinding.NavigationDrawerBinding
-import databinding.ToolbarMainBinding
-import dialogs.OneTimeDialogService
+import app.consent.BaseElraTro as ElraTro
+import app.ui.binding.MainActivityBinding as ActivityArticleListBinding
+import app.ui.binding.DrawerMenuBinding as NavigationDrawerBinding
+import app.ui.binding.ToolbarBinding as ToolbarMainBinding
+import app.consent3.OneTimeDialogManager
 import dk.jp.android.app.JpApplication
 import dk.jp.android.entities.capi.menu.SectionsItem
 import dk.jp.android.features.articleReadingList.ReadingListFragment
@@ -79,7 +80,7 @@ import dk.jp.android.features.settings.SettingsFragment
 import dk.jp.android.features.shared.BaseFragment
 import dk.jp.android.utils.JPBottomSheetDialogFragment
 import dk.jp.common.JPLog
-import dk.jp.common.NetworkUtils
+import dk.jp.common.NetworkConnectivityMonitor
 import dk.jp.common.entities.podcast.AbstractPodcastEpisode
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -87,40 +88,39 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import main.BuildConfig
-import main.R
+import app.BuildConfig
+import app.res.R
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import player.PodcastController
-import player.PodcastService
+import dk.jp.android.features.mediaPlayer.podcast.PodcastService
 import app.rennorio.JpPolAudioConfigDataProvider
-import podcast.PodcastUrlProvider
-import readinglist.ReadingListSource
-import serialization.Serializer
+import app.rennorio.OmnyUrlBuilder
+import app.readinglist2.ErrorSource as ReadingListSource
+import app.cache.CacheHolder
+import app.base.SnackbarHost
 import shared.SharedViewModel
 import site.SiteConfig
-import sync.SyncMethod
-import sync.SyncResult
-import toolbar.CloseButtonFragmentType
+import app.sync.FetchPolicy as SyncMethod
+import app.sync.SyncStatus as SyncResult
+import toolbar.ToolbarConfig as CloseButtonFragmentType
 import urls.UrlResolver
 import urls.UrlResolverFactory
 import util.AutoUpdateHelper
 import util.BottomNavigationItemEnum
-import util.ColorHelper
-import util.JpTracking
-import util.Throttler
-import util.applyStyle
-import util.defaultSharedPreferences
-import util.extractArticleId
+import app.actions.SectionColors
+import app.actions.JpTracking
+import app.actions.CodeThrottle
+import app.actions.styleSnackbar
+import app.actions.getDefaultPreferences
+import app.actions.extractArticleIdOrDesktop
 import util.hideImage
-import util.initializeActivity
-import util.logTag
-import util.openInBrowser
-import util.parseArticleId
-import util.restartActivity
+import app.actions.fetchFcmToken
+import app.actions.logTag
+import app.actions.openUri
 import util.showImage
-import util.showSnackbar
-import util.simpleClassName
-import util.updateNotificationSubscriptions
+import app.actions.showSnackbar
+import app.actions.simpleClassName
+import app.actions.logFcmTokenAndStatus
 import webnav.SectionWebViewIdentifier
 import java.lang.ref.SoftReference
 import java.lang.ref.WeakReference
@@ -132,11 +132,12 @@ class ArticleListActivity : BaseActivity(),
         DrawerMenuFragment.SectionActions,
         SharedPreferences.OnSharedPreferenceChangeListener,
         AuthManagerHost,
+        SnackbarHost,
         ConsentsHaveBeenUpdatedInterface {
 
-    lateinit var podcastUrlProvider: PodcastUrlProvider
+    lateinit var podcastUrlProvider: OmnyUrlBuilder
 
-    lateinit var serializer: Serializer
+    lateinit var serializer: CacheHolder
 
     lateinit var jpPolAudioConfigDataProvider: JpPolAudioConfigDataProvider
 
@@ -152,7 +153,7 @@ class ArticleListActivity : BaseActivity(),
     */
     lateinit var jpTracking: JpTracking
 
-    lateinit var oneTimeDialogService: OneTimeDialogService
+    lateinit var oneTimeDialogService: OneTimeDialogManager
 
     internal val abstractElraTro: UrlResolver? by lazy {
         if (BuildConfig.OPEN_ARTICLES_AND_SECTIONS_IN_WEB_VIEW) {
@@ -168,7 +169,7 @@ class ArticleListActivity : BaseActivity(),
     private val serviceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             if (service is PodcastService.LocalBinder) {
-                androidx.appcompat.app.x_2.a(service)
+                serviceReference = SoftReference(service.getService())
             }
         }
 
@@ -194,8 +195,8 @@ class ArticleListActivity : BaseActivity(),
      * True while the in-app update snackbar is shown; other snackbars are blocked meanwhile
      */
     internal val shortDelayDispatcher = MutableStateFlow(false)
-    private val longDelayDispatcher = Throttler(100L)
-    private val updateReadyState = Throttler(1000L)
+    private val longDelayDispatcher = CodeThrottle(100L)
+    private val updateReadyState = CodeThrottle(1000L)
 
     /**
      * Crashlytics instance
@@ -256,7 +257,7 @@ class ArticleListActivity : BaseActivity(),
         get() = (currentFragment as? ArticleViewFragment) != null
 
     internal val isAppInitialized: Boolean
-        get() = defaultSharedPreferences().getBoolean("appHasBeenInitiated", false)
+        get() = getDefaultPreferences().getBoolean("appHasBeenInitiated", false)
 
     internal val shouldOpenArticleListFragment: Boolean
         get() {
@@ -268,8 +269,8 @@ class ArticleListActivity : BaseActivity(),
     private val notificationPermissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { }
 
-    private val updateResultLauncher = registerForActivityResult(h.d_2()) { activityResult ->
-        handleUpdateResult(activityResult.a())
+    private val updateResultLauncher = registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { activityResult ->
+        handleUpdateResult(activityResult.resultCode)
     }
 
     private val navigationItemListener: NavigationBarView.OnItemSelectedListener =
@@ -289,7 +290,7 @@ class ArticleListActivity : BaseActivity(),
                 "Initializing " + sharedViewModel.simpleClassName()
             )
         }
-        NetworkUtils.register(applicationContext)
+        NetworkConnectivityMonitor.registerCallback(applicationContext)
 
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
@@ -308,15 +309,15 @@ class ArticleListActivity : BaseActivity(),
         setSupportActionBar(binding.toolbarMain.root)
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.s(false)
-            actionBar.r(true)
-            actionBar.t(R.drawable.ic_hamburger_menu)
-            actionBar.s(false)
+            actionBar.setDisplayShowTitleEnabled(false)
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_hamburger_menu)
+            actionBar.setDisplayShowTitleEnabled(false)
         }
         lifecycleScope.launch(Dispatchers.Main) {
             applyToolbar(null, true)
         }
-        initializeActivity(this)
+        fetchFcmToken()
 
         // Get an instance of AppUpdateManager.
         appUpdateManager = AppUpdateManagerFactory.create(applicationContext)
@@ -325,7 +326,7 @@ class ArticleListActivity : BaseActivity(),
         // the activity be collected if it is destroyed first.
         if (::oneTimeDialogService.isInitialized) {
             lifecycleScope.launch(Dispatchers.IO) {
-                oneTimeDialogService.showPendingDialogs(WeakReference(this@ArticleListActivity))
+                oneTimeDialogService.fetchStatusMessage(WeakReference(this@ArticleListActivity))
             }
         }
 
@@ -334,12 +335,12 @@ class ArticleListActivity : BaseActivity(),
             .roundToInt()
         (supportFragmentManager.fragments.firstOrNull { it is DrawerMenuFragment } as? DrawerMenuFragment)
             ?.view?.layoutParams?.width = newWidth
-        setupDrawerHeader(NavigationDrawerBinding.inflate(layoutInflater, binding.drawerLayout, false).navigationView)
+        setupDrawerHeader(NavigationDrawerBinding.inflate(layoutInflater, binding.drawerLayout, false).menuView)
         // Setup bottom navigation
         binding.navigationBottom.setOnItemSelectedListener(navigationItemListener)
 
         softInputMode = window.attributes.softInputMode
-        startupFlag = binding.appBarLayout.q()
+        startupFlag = binding.appBarLayout.isLiftOnScroll
         var intentFilterHashCode: Int? = null
         // Preferences and observers are set up only on a fresh start; on recreation the intent
         // hash saved by onSaveInstanceState is read instead. If no hash was saved, getInt returns
@@ -414,11 +415,11 @@ class ArticleListActivity : BaseActivity(),
     internal fun handleBackPressed() {
         // Back presses are throttled through the application-wide throttler so quick repeated
         // presses do not pop several screens.
-        JpApplication.getBackPressThrottler().throttle {
+        JpApplication.codeThrottle.throttle { withContext(Dispatchers.Main) {
             val fragment = currentFragment
             // An open drawer takes priority: back closes it and leaves the fragment stack alone.
-            if (binding?.drawerLayout?.G(GravityCompat.START) == true) {
-                binding?.drawerLayout?.f(GravityCompat.START)
+            if (binding?.drawerLayout?.isDrawerOpen(GravityCompat.START) == true) {
+                binding?.drawerLayout?.closeDrawer(GravityCompat.START)
             } else if ((fragment as? ArticleListFragment)?.shouldExitOnBack() == true) {
                 moveToBackOrFinish()
             } else if ((fragment as? SectionWebViewFragment)?.shouldExitOnBack() == true) {
@@ -438,7 +439,7 @@ class ArticleListActivity : BaseActivity(),
             // bottom bar follows the new top fragment.
             val current = currentFragment
             binding?.let { it.updateBottomBarVisibility(current) }
-        }
+        } }
     }
 
     /**
@@ -476,8 +477,8 @@ class ArticleListActivity : BaseActivity(),
     }
 
     fun initAndRegisterPreferences() {
-        updateNotificationSubscriptions(this)
-        defaultSharedPreferences().registerOnSharedPreferenceChangeListener(this)
+        logFcmTokenAndStatus()
+        getDefaultPreferences().registerOnSharedPreferenceChangeListener(this)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -507,10 +508,7 @@ class ArticleListActivity : BaseActivity(),
 
     internal fun getPodcastService(): PodcastService? {
         if (BuildConfig.PODCAST_SERVICE_ENABLED) {
-            val reference = serviceReference
-            if (reference != null) {
-                androidx.appcompat.app.x_2.a(reference.get())
-            }
+            return serviceReference?.get()
         }
         return null
     }
@@ -541,7 +539,7 @@ class ArticleListActivity : BaseActivity(),
     private fun openArticleFromLink(appLinkData: Uri) {
         // Links with no article id that can be extracted are ignored. Initial data is loaded
         // without starting the article list so the article is not replaced.
-        val articleId = appLinkData.toString().extractArticleId(false, this) ?: return
+        val articleId = appLinkData.toString().extractArticleIdOrDesktop(false) ?: return
         getInitialData(startArticleList = false)
         lifecycleScope.launch(Dispatchers.Main) {
             val type = currentCloseButtonType
@@ -565,7 +563,7 @@ class ArticleListActivity : BaseActivity(),
         JPLog.debug(logTag(), "articleUrl: $articleUrl")
         // Only the articleId extra is parsed; articleUrl is read and logged but does not choose
         // what is opened.
-        val id = articleId?.parseArticleId(false)
+        val id = articleId?.extractArticleIdOrDesktop(false)
         JPLog.debug(logTag(), "id: $id")
 
         if (id != null) {
@@ -607,7 +605,7 @@ class ArticleListActivity : BaseActivity(),
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
-            binding?.drawerLayout?.L(GravityCompat.START)
+            binding?.drawerLayout?.openDrawer(GravityCompat.START)
 
             (currentFragment as? ArticleViewFragment)?.refreshAdapter()
             return true
@@ -622,7 +620,7 @@ class ArticleListActivity : BaseActivity(),
         stopPodcastService()
         foregroundState.value = false
         getElraTroOrNull()?.onPause(this)
-        NetworkUtils.unregister(applicationContext)
+        NetworkConnectivityMonitor.unregisterCallback(applicationContext)
         super.onPause()
 
         CookieManager.getInstance().flush()
@@ -631,7 +629,7 @@ class ArticleListActivity : BaseActivity(),
     override fun onResume() {
         super.onResume()
 
-        NetworkUtils.register(applicationContext)
+        NetworkConnectivityMonitor.registerCallback(applicationContext)
 
         val state = playbackState
         if (state != null) {
@@ -675,12 +673,12 @@ class ArticleListActivity : BaseActivity(),
     }
 
     private fun PlaybackStateCompat.updatePlaybackUi() {
-        (currentFragment as? ArticleViewFragment)?.updatePlaybackState(this.g())
+        (currentFragment as? ArticleViewFragment)?.setPlaybackState(this.state)
         (currentFragment as? ArticleWebViewFragment)?.let {
             it.onPlaybackStateChanged(this)
             it.scheduleStateCheck()
         }
-        (currentFragment as? PodcastListFragment)?.setPlaybackState(this.g())
+        (currentFragment as? PodcastListFragment)?.updateProgress(this.state)
         (supportFragmentManager.fragments.firstOrNull { it is PodcastFragment } as? PodcastFragment)
             ?.updatePlaybackState(this)
     }
@@ -718,12 +716,12 @@ class ArticleListActivity : BaseActivity(),
         // new size.
         if (key == prefNotificationKey) {
             // Notifications has changed
-            updateNotificationSubscriptions(this)
+            logFcmTokenAndStatus()
         } else if (key == prefFontScaleKey) {
             // If the font size has changed, restart this main activity
             val createIntent = Intent(this, ArticleListActivity::class.java)
             finish()
-            restartActivity(this, createIntent)
+            startActivity(createIntent)
         }
     }
 
@@ -781,7 +779,7 @@ class ArticleListActivity : BaseActivity(),
             (supportFragmentManager.fragments.firstOrNull { it is ArticleWebViewFragment } as? ArticleWebViewFragment)
                 ?.clearState()
             (supportFragmentManager.fragments.firstOrNull { it is PodcastFragment } as? PodcastFragment)?.let {
-                supportFragmentManager.beginTransaction().m(it).j()
+                supportFragmentManager.beginTransaction().remove(it).commitNowAllowingStateLoss()
             }
         }
     }
@@ -797,7 +795,7 @@ class ArticleListActivity : BaseActivity(),
             PodcastOrigin.JPPOL_AUDIO -> {
                 val url = item.url
                 if (url != null) {
-                    val programUrl = podcastUrlProvider.getProgramUrl(jpPolAudioConfigDataProvider.getConfig(), url)
+                    val programUrl = podcastUrlProvider.buildProgramUrl(jpPolAudioConfigDataProvider.getConfig(), url)
                     if (programUrl != null) {
                         val program = CoroutineScope(EmptyCoroutineContext).async(
                             Dispatchers.IO,
@@ -825,8 +823,8 @@ class ArticleListActivity : BaseActivity(),
     fun selectBottomNavForTemplate(templateUrl: String?) {
         val key = ArticleListViewModel.resolveSectionKey(templateUrl)
         val resolved = when (key) {
-            ArticleListViewModel.frontPageKey -> BottomNavigationItemEnum.FRONTPAGE
-            ArticleListViewModel.latestNewsKey -> BottomNavigationItemEnum.LATEST_NEWS
+            ArticleListViewModel.getFrontPageKey() -> BottomNavigationItemEnum.FRONTPAGE
+            ArticleListViewModel.getLatestNewsKey() -> BottomNavigationItemEnum.LATEST_NEWS
             else -> BottomNavigationItemEnum.NONE
         }
         setBottomNavSelection(resolved)
@@ -836,7 +834,7 @@ class ArticleListActivity : BaseActivity(),
         // Open the web view url in an external browser
         val webviewUrl = item.webviewUrl ?: return
         try {
-            openInBrowser(Uri.parse(webviewUrl))
+            openUri(Uri.parse(webviewUrl))
         } catch (ex: Exception) {
             JPLog.logException(Firebase.crashlytics, logTag(), ex.fillInStackTrace())
         }
@@ -925,7 +923,7 @@ class ArticleListActivity : BaseActivity(),
             val transaction = supportFragmentManager.beginTransaction()
             transaction.replace(R.id.fragment_container, fragment, "MAIN_ACTIVITY_FRAGMENT_TAG")
             transaction.addToBackStack("MAIN_ACTIVITY_FRAGMENT_TAG")
-            transaction.h()
+            transaction.commitAllowingStateLoss()
             updateToolbarForFragment(fragment, false)
 
             // openSection is called only after the transaction has been queued, so the article
@@ -1046,7 +1044,7 @@ class ArticleListActivity : BaseActivity(),
     }
 
     private fun showToolbarLogo(logoId: Int) {
-        supportActionBar?.s(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         toolbarBinding?.let {
             it.tvToolbarTitle.visibility = View.GONE
             it.ivToolbarLogo.setImageResource(logoId)
@@ -1055,7 +1053,7 @@ class ArticleListActivity : BaseActivity(),
     }
 
     private fun showToolbarDefault() {
-        supportActionBar?.s(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         toolbarBinding?.let {
             it.tvToolbarTitle.visibility = View.VISIBLE
             it.ivToolbarLogo.visibility = View.GONE
@@ -1063,12 +1061,12 @@ class ArticleListActivity : BaseActivity(),
     }
 
     private fun showToolbarTitle(title: String) {
-        supportActionBar?.s(true)
+        supportActionBar?.setDisplayShowTitleEnabled(true)
         toolbarBinding?.let {
             it.tvToolbarTitle.visibility = View.GONE
             it.ivToolbarLogo.visibility = View.GONE
         }
-        supportActionBar?.w(title)
+        supportActionBar?.title = title
     }
 
     fun setDividerBrandVisible(hideDividerBrandVisibility: Boolean = false) {
@@ -1080,8 +1078,8 @@ class ArticleListActivity : BaseActivity(),
 
     fun setDividerColor(color: Int) {
         binding?.let {
-            ColorHelper.applyColor(resources, it.dividerBrand, color)
-            ColorHelper.applyColor(resources, it.dividerBrandStatusMessage, color)
+            SectionColors.applyDividerColor(resources, it.dividerBrand, color)
+            SectionColors.applyDividerColor(resources, it.dividerBrandStatusMessage, color)
         }
     }
 
@@ -1119,11 +1117,11 @@ class ArticleListActivity : BaseActivity(),
 
             is ReadingListFragment -> setBottomNavSelection(BottomNavigationItemEnum.READING_LIST)
             is ArticleListFragment -> if (handleArticleListFragment) {
-                selectBottomNavForTemplate(fragment.sectionUrl)
+                selectBottomNavForTemplate(fragment.getSectionUrl())
             }
 
             is SectionWebViewFragment -> if (handleArticleListFragment) {
-                selectBottomNavForTemplate(fragment.articleListKey)
+                selectBottomNavForTemplate(fragment.getArticleListKey())
             }
 
             else -> when {
@@ -1208,7 +1206,7 @@ class ArticleListActivity : BaseActivity(),
                     ?: ArticleListFragment()
                 // Clears the back stack down to the main fragment entry before the article list is
                 // put back, so returning to the list does not stack up old screens.
-                supportFragmentManager.f1("MAIN_ACTIVITY_FRAGMENT_TAG", 1)
+                supportFragmentManager.popBackStack("MAIN_ACTIVITY_FRAGMENT_TAG", 1)
                 replaceFragment(fragment, section, sectionChangeType)
             } else {
                 articleListFragment.openSection(section, sectionChangeType)
@@ -1220,7 +1218,7 @@ class ArticleListActivity : BaseActivity(),
         lifecycleScope.launch(Dispatchers.Main) {
             // A new section web view is created only when the section id differs from the one
             // already shown, so reselecting a tab does not reload it.
-            val currentSection = (currentFragment as? SectionWebViewFragment)?.section
+            val currentSection = (currentFragment as? SectionWebViewFragment)?.getSectionOrNull()
             if (currentSection == null || currentSection.sectionId != sectionWebViewIdentifier.sectionId) {
                 val fragment = SectionWebViewFragment.newInstance(sectionWebViewIdentifier.sectionId)
                 replaceFragment(fragment)
@@ -1268,7 +1266,7 @@ class ArticleListActivity : BaseActivity(),
             return
         }
         supportFragmentManager.beginTransaction()
-            .replace(R.id.fragment_container, fragment, "MAIN_ACTIVITY_FRAGMENT_TAG").g()
+            .replace(R.id.fragment_container, fragment, "MAIN_ACTIVITY_FRAGMENT_TAG").commit()
     }
 
     override fun openSearch() {
@@ -1297,7 +1295,7 @@ class ArticleListActivity : BaseActivity(),
     }
 
     override fun closeDrawers() {
-        binding?.drawerLayout?.j()
+        binding?.drawerLayout?.closeDrawers()
     }
 
     private fun onBottomNavItemSelected(menuItem: MenuItem): Boolean {
@@ -1360,8 +1358,8 @@ class ArticleListActivity : BaseActivity(),
             val fragment = podcastFragment
             val transaction = supportFragmentManager.beginTransaction()
             transaction.replace(R.id.mediaplayer_fragment_container, fragment, "MAIN_ACTIVITY_MEDIA_FRAGMENT_TAG")
-            transaction.k()
-            transaction.j()
+            transaction.disallowAddToBackStack()
+            transaction.commitNowAllowingStateLoss()
         }
     }
 
@@ -1387,25 +1385,25 @@ class ArticleListActivity : BaseActivity(),
         }
     }
 
-    override fun t.d_2.launchCustomTab(uri: Uri) {
-        a(this@ArticleListActivity, uri)
+    override fun CustomTabsIntent.launchCustomTab(uri: Uri) {
+        launchUrl(this@ArticleListActivity, uri)
     }
 
     // Opens the VideoFragment in a full screen dialog
     fun openVideoFullscreen(url: String) {
         // Repeated requests within 100 ms are dropped. A video already showing the same url is not
         // opened again, and nothing opens while offline.
-        longDelayDispatcher.throttle {
-            if (NetworkUtils.isOnline()) {
+        longDelayDispatcher.throttle { withContext(Dispatchers.Main) {
+            if (NetworkConnectivityMonitor.isConnected()) {
                 val videoFragment = mediaFragment as? VideoFragment
                 if (videoFragment?.url != url) {
                     val transaction = supportFragmentManager.beginTransaction()
                     transaction.add(VideoFragment.newInstance(url), "FULLSCREEN_DIALOG_FRAGMENT_TAG")
-                    transaction.k()
-                    transaction.j()
+                    transaction.disallowAddToBackStack()
+                    transaction.commitNowAllowingStateLoss()
                 }
             }
-        }
+        } }
     }
 
     override fun getSnackbarContainer(): CoordinatorLayout? {
@@ -1438,7 +1436,7 @@ class ArticleListActivity : BaseActivity(),
                 null
             }
         } catch (t: Exception) {
-            JPLog.logError(crashlytics, logTag(), t.fillInStackTrace(), "")
+            JPLog.logException(crashlytics, logTag(), t.fillInStackTrace(), "")
             null
         }
     }
@@ -1453,7 +1451,7 @@ class ArticleListActivity : BaseActivity(),
 
     fun showBottomSheet(readingListSource: ReadingListSource, tryAgain: (ReadingListSource) -> Unit) {
         val fragment = JPBottomSheetDialogFragment()
-        fragment.setContent(ShowBottomSheetAction(readingListSource, fragment, tryAgain))
+        fragment.setContent(ShowBottomSheetAction(readingListSource, fragment) { tryAgain(readingListSource) })
         fragment.showNow(supportFragmentManager, null)
     }
 
@@ -1465,7 +1463,7 @@ class ArticleListActivity : BaseActivity(),
 
     fun showUpdateSheet(readingListSource: ReadingListSource, tryAgain: (ReadingListSource) -> Unit) {
         val fragment = JPBottomSheetDialogFragment()
-        fragment.setContent(ShowUpdateSheetAction(readingListSource, fragment, tryAgain))
+        fragment.setContent(ShowUpdateSheetAction(readingListSource, fragment) { tryAgain(readingListSource) })
         fragment.showNow(supportFragmentManager, null)
     }
 
@@ -1473,7 +1471,7 @@ class ArticleListActivity : BaseActivity(),
         // Request notifications permission if necessary
         if (Build.VERSION.SDK_INT >= 33 && !NotificationManagerCompat.from(applicationContext).areNotificationsEnabled()) {
             val hasAskedKey = getString(R.string.sharedpreferences_have_asked_for_notifications_permission_key)
-            val preferences = defaultSharedPreferences()
+            val preferences = getDefaultPreferences()
             if (!preferences.getBoolean(hasAskedKey, false)) {
                 notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS")
                 val editor = preferences.edit()
@@ -1489,11 +1487,11 @@ class ArticleListActivity : BaseActivity(),
      * nothing.
      */
     fun playPodcastEpisode(podcastEpisode: AbstractPodcastEpisode, articleId: String?) {
-        val metadataMediaId = mediaMetadata?.g("android.media.metadata.MEDIA_ID")
+        val metadataMediaId = mediaMetadata?.getString("android.media.metadata.MEDIA_ID")
         if (metadataMediaId == podcastEpisode.id) {
             val state = playbackState
             if (state != null) {
-                when (state.g()) {
+                when (state.state) {
                     1 -> resumePodcast()
                     2 -> resumePodcast()
                     3 -> pausePodcast()
@@ -1507,7 +1505,7 @@ class ArticleListActivity : BaseActivity(),
 
     fun playOrResumeEpisode(podcastEpisode: AbstractPodcastEpisode, articleId: String?) {
         longDelayDispatcher.throttle {
-            if (NetworkUtils.isOnline()) {
+            if (NetworkConnectivityMonitor.isConnected()) {
                 bindPlaybackService()
                 showPodcastFragment()
                 startService(PodcastService.playIntent(applicationContext, podcastEpisode, articleId))
@@ -1521,16 +1519,16 @@ class ArticleListActivity : BaseActivity(),
      * True only when the state is 3 and the loaded media id equals the given episode id.
      */
     fun isPodcastEpisodePlaying(podcastEpisodeId: String): Boolean {
-        val isPlaying = playbackState?.g() == 3
-        val isSameEpisode = mediaMetadata?.g("android.media.metadata.MEDIA_ID") == podcastEpisodeId
+        val isPlaying = playbackState?.state == 3
+        val isSameEpisode = mediaMetadata?.getString("android.media.metadata.MEDIA_ID") == podcastEpisodeId
         return isPlaying && isSameEpisode
     }
 
     private fun showBrowserNotSupportedDialog() {
         val dialog = AlertDialog.Builder(this)
             .setTitle(getString(R.string.authmanager_browser_not_supported_title))
-            .e(getString(R.string.authmanager_browser_not_supported_description))
-            .h(getString(R.string.okay_button), null)
+            .setMessage(getString(R.string.authmanager_browser_not_supported_description))
+            .setPositiveButton(getString(R.string.okay_button), null)
             .create()
         dialog.show()
     }
@@ -1570,17 +1568,17 @@ class ArticleListActivity : BaseActivity(),
             setAction(getString(R.string.app_update_ready_action_text)) {
                 lifecycleScope.launch(Dispatchers.Main, block = CompleteUpdateAction(this@ArticleListActivity))
             }
-            u(object : Snackbar.Callback() {
+            addCallback(object : Snackbar.Callback() {
                 // Dismissal lifts the block, and the callback removes itself so a reused snackbar
                 // does not call it twice.
                 override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
                     shortDelayDispatcher.value = false
                     super.onDismissed(transientBottomBar, event)
-                    this@apply.W(this)
+                    this@apply.removeCallback(this)
                 }
             })
         }
-        snackbar.applyStyle().c0()
+        snackbar.styleSnackbar().show()
     }
 
     internal fun requestAppUpdate(updateType: Int) {
@@ -1623,7 +1621,7 @@ class ArticleListActivity : BaseActivity(),
             val onUpdateResult: (Int?) -> Unit = { resultCode -> handleUpdateStatus(updateType, resultCode) }
             task.addOnSuccessListener(onUpdateResult).addOnFailureListener { logUpdateFailure(it) }
         } catch (exception: Exception) {
-            JPLog.logError(crashlytics, "INAPP_LOG_TAG", exception.fillInStackTrace(), "Update failed.")
+            JPLog.logException(crashlytics, "INAPP_LOG_TAG", exception.fillInStackTrace(), "Update failed.")
         }
     }
 

@@ -1,0 +1,6 @@
+package shared
+
+import androidx.lifecycle.ViewModel
+
+/** Activity-scoped view model the main screen's fragments share through the activity. */
+class SharedViewModel : ViewModel()
