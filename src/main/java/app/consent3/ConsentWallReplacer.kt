@@ -37,8 +37,8 @@ class ConsentWallReplacer(private val firebaseProvider: FirebaseServices)
             try {
                 // The wall is shown only when "cookie_wall_kill" is true; it reads the currently
                 // activated Remote Config values and never fetches them itself.
-                val isEnabled = firebaseProvider.getRemoteConfig()["cookie_wall_kill"].asBoolean()
-                val rawHtml = firebaseProvider.getRemoteConfig()["cookie_html"].asString()
+                val isEnabled = firebaseProvider.remoteConfig["cookie_wall_kill"].asBoolean()
+                val rawHtml = firebaseProvider.remoteConfig["cookie_html"].asString()
                 val decodedHtml = ColorAndHostParser.decode(rawHtml)
                 // When the flag is false the state becomes null, so getCurrentCookieWall reports
                 // no replacement even when HTML is configured.

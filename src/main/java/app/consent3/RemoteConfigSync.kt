@@ -57,7 +57,7 @@ class RemoteConfigSync(private val firebaseProvider: FirebaseServices,
                 // below turns a timeout into false.
                 withTimeout(timeout) {
                     val remoteConfigFetch =
-                        firebaseProvider.getRemoteConfig().fetchAndActivate().await()
+                        firebaseProvider.remoteConfig.fetchAndActivate().await()
                     // fetchAndActivate yields false when the fetched values were already active,
                     // so false can also mean no change.
                     remoteConfigFetch

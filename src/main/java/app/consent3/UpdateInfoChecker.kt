@@ -45,7 +45,7 @@ class UpdateInfoChecker(private val firebaseProvider: FirebaseServices)
     {
         CoroutineScope(EmptyCoroutineContext).launch(Dispatchers.IO) {
             try {
-                val rawHtml = firebaseProvider.getRemoteConfig()["update_info"].asString()
+                val rawHtml = firebaseProvider.remoteConfig["update_info"].asString()
                 val decodedUpdateString = ColorAndHostParser.decode(rawHtml)
 
                 // An empty "update_info" still decodes to a string, so this state becomes non-null

@@ -40,7 +40,7 @@ class FirebaseFirestore private constructor() {
             }
             Json.parseToJsonElement(body).jsonObject.also { cache[path] = it }
         }
-        QuerySnapshot(documents.map { (id, data) -> DocumentSnapshot(id, data as JsonObject) })
+        QuerySnapshot(documents.map { (id, data) -> QueryDocumentSnapshot(id, data as JsonObject) })
     }
 
     companion object {
@@ -55,14 +55,14 @@ class CollectionReference internal constructor(private val firestore: FirebaseFi
     fun get(source: Source): Task<QuerySnapshot> = firestore.read(path, source)
 }
 
-class QuerySnapshot internal constructor(val documents: List<DocumentSnapshot>) : Iterable<DocumentSnapshot> {
+class QuerySnapshot internal constructor(val documents: List<QueryDocumentSnapshot>) : Iterable<QueryDocumentSnapshot> {
     fun size() = documents.size
 
     override fun iterator() = documents.iterator()
 }
 
 open class DocumentSnapshot internal constructor(val id: String, private val data: JsonObject) {
-    fun <T> toObject(valueType: Class<T>): T? {
+    open fun <T> toObject(valueType: Class<T>): T? {
         @Suppress("UNCHECKED_CAST")
         return json.decodeFromJsonElement(serializer(valueType), data) as T?
     }
@@ -70,4 +70,9 @@ open class DocumentSnapshot internal constructor(val id: String, private val dat
     private companion object {
         val json = Json { ignoreUnknownKeys = true; coerceInputValues = true }
     }
+}
+
+/** A document of a query result: it exists, so it always maps to an object. */
+class QueryDocumentSnapshot internal constructor(id: String, data: JsonObject) : DocumentSnapshot(id, data) {
+    override fun <T> toObject(valueType: Class<T>): T = super.toObject(valueType)!!
 }
