@@ -1141,7 +1141,7 @@ class ArticleListActivity : BaseActivity(),
                     reuseServicePage(
                         it,
                         item.getDisplayTitle(this@ArticleListActivity),
-                        item.getUrlWithFallback(),
+                        item.urlWithFallback,
                     )
                 }
                 if (reused != null) {
@@ -1156,11 +1156,11 @@ class ArticleListActivity : BaseActivity(),
                 reuseServicePage(
                     it,
                     item.getDisplayTitle(this@ArticleListActivity),
-                    item.getUrlWithFallback(),
+                    item.urlWithFallback,
                 )
             } ?: ServicePageFragment.newInstance(
                 item.getDisplayTitle(this@ArticleListActivity),
-                item.getUrlWithFallback()
+                item.urlWithFallback
             )
             replaceFragment(servicePageFragment)
         }

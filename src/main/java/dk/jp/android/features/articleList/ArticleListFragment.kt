@@ -12,10 +12,10 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.articlelist.ArticleListAdapterImpl
 import dk.jp.android.features.articleList.ArticleSectionAdapter
-import articles.SectionChangeType
+import section.SectionOpenMode as SectionChangeType
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
-import databinding.ArticleListBinding
+import app.ui.binding.ArticleListBinding
 import dk.jp.android.entities.LastTracked
 import dk.jp.android.entities.capi.menu.SectionsItem
 import dk.jp.android.features.drawerMenu.DrawerMenuFragment
@@ -29,16 +29,16 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import res.R
+import app.res.R
 import resource.FetchResult
-import screens.ArticleWebViewType
+import toolbar.ToolbarConfig
 import stickyHeader.RefreshHandler
 import stickyHeader.StickyHeaderInterface
 import dk.jp.android.features.articleList.StickyHeaderItemDecoration
 import app.sync.FetchPolicy
 import utils.AppFeatures
-import utils.JpTracking
-import utils.logTag
+import app.actions.JpTracking
+import app.actions.logTag
 import utils.showMissingInternet
 import java.lang.ref.WeakReference
 import kotlin.coroutines.EmptyCoroutineContext
@@ -52,19 +52,19 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Secti
     private var savedState: Bundle = Bundle.EMPTY
     lateinit var jpTracking: JpTracking
     private val sectionUrl = MutableStateFlow<String?>(null)
-    private val lastTracked = MutableStateFlow(LastTracked(null, null, null))
+    private val lastTracked = MutableStateFlow(LastTracked(null, null))
     internal var binding: ArticleListBinding? = null
     internal var sectionType: String? = null
     internal var sectionTitle: String? = null
     lateinit var stickyHeaderItemDecoration: StickyHeaderItemDecoration
 
-    override fun getToolbarConfig(): ArticleWebViewType = ArticleWebViewType.ARTICLE_LIST
+    override val toolbarConfig: ToolbarConfig get() = ToolbarConfig.ARTICLE_LIST
 
     internal val viewModel: ArticleListViewModel?
-        get() = getArticleListActivity()?.createWeakViewModelReference()?.get()
+        get() = articleListActivity?.articleListViewModelReference()?.get()
 
     internal suspend fun syncWithMethod(method: FetchPolicy) =
-        getArticleListActivity()?.refreshData(method)
+        articleListActivity?.refreshData(method)
 
     private fun requestRefresh() {
         lifecycleScope.launch(Dispatchers.Main, block = RefreshSync(this))
@@ -101,32 +101,36 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Secti
     fun hasValidSection() = getSectionUrl()?.let { ArticleListViewModel.isValid(it) } ?: true
 
 
-    override fun onFirstAction() {
-        getArticleListActivity()?.onFirstAction()
+    override fun openSearch() {
+        articleListActivity?.openSearch()
     }
 
-    override fun onSecondAction() {
-        getArticleListActivity()?.onSecondAction()
+    override fun openSettings() {
+        articleListActivity?.openSettings()
     }
 
-    override fun onDebugAction(title: String) {
-        getArticleListActivity()?.onDebugAction(title)
+    override fun openDebug(title: String?) {
+        articleListActivity?.openDebug(title)
     }
 
-    override fun onPodcastShowSelected(item: SectionsItem) {
-        getArticleListActivity()?.onPodcastShowSelected(item)
+    override fun openPodcastListsMenu(item: SectionsItem) {
+        articleListActivity?.openPodcastListsMenu(item)
     }
 
-    override fun onPodcastAudioSelected(item: SectionsItem) {
-        getArticleListActivity()?.onPodcastAudioSelected(item)
+    override fun openPodcastProgram(item: SectionsItem) {
+        articleListActivity?.openPodcastProgram(item)
+    }
+
+    override fun showReadingList(title: String?) {
+        articleListActivity?.showReadingList(title)
     }
 
     override fun openSection(section: SectionsItem, sectionChangeType: SectionChangeType) {
         lifecycleScope.launch(Dispatchers.Main, block = SectionSelector(section, this, sectionChangeType))
     }
 
-    override fun onServiceSelected(item: SectionsItem) {
-        getArticleListActivity()?.onServiceSelected(item)
+    override fun openServicePage(item: SectionsItem) {
+        articleListActivity?.openServicePage(item)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -134,8 +138,8 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Secti
         refreshGate.value = true
     }
 
-    override fun onInAppBrowserSelected(item: SectionsItem) {
-        getArticleListActivity()?.onInAppBrowserSelected(item)
+    override fun openExternalWebView(item: SectionsItem) {
+        articleListActivity?.openExternalWebView(item)
     }
 
     override fun onCreateView(
@@ -195,7 +199,7 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Secti
             }
 
             lifecycleScope.launch(Dispatchers.Main) {
-                getArticleListActivity()?.applyToolbar(sectionTitle, hasValidSection(), sectionType)
+                articleListActivity?.applyToolbar(sectionTitle, hasValidSection(), sectionType)
             }
             refreshData()
         }
@@ -239,7 +243,7 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Secti
 
         binding?.swipeContainer?.setOnRefreshListener(null)
 
-        getArticleListActivity()?.setDividerBrandVisibleDefaults()
+        articleListActivity?.setDividerBrandVisible()
         super.onDestroyView()
     }
 
@@ -262,12 +266,12 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Secti
 
             refreshArticles(true)
         }
-        if (getArticleListActivity() != null) {
+        if (articleListActivity != null) {
 
             viewModel?.let {
                 // A reload from offline data with network fallback is attempted only when the flag
                 // set in onPause says data may be missing and no list is loaded yet.
-                if (it.getSavedValue("POSSIBLE_MISSING_DATA") == true && it.articleListFlow.value.data == null) {
+                if (it.getSavedValue("POSSIBLE_MISSING_DATA") == true && it.getArticleListFlow().value.data == null) {
 
 
                     lifecycleScope.launch(Dispatchers.Main) {
@@ -342,7 +346,7 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Secti
 
 
         val curUrl = getSectionUrl()
-        val newUrl = sectionsItem.getUrlWithFallback()
+        val newUrl = sectionsItem.urlWithFallback
 
         // Clearing happens only when the URL actually changes or a forced restart is requested, so
         // reselecting the current section keeps scroll position and content.
@@ -371,7 +375,7 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Secti
 
         // The section fields are updated even when the content was not cleared, so title and type
         // follow the latest selection.
-        sectionUrl.value = sectionsItem.getUrlWithFallback()
+        sectionUrl.value = sectionsItem.urlWithFallback
         sectionType = sectionsItem.type
         sectionTitle = sectionsItem.getDisplayTitle(context)
     }
@@ -399,8 +403,7 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Secti
             // updated only after a successful track.
             lastTracked.value = LastTracked(
                 currentTrackedHash,
-                now,
-                null
+                now
             )
         }
 

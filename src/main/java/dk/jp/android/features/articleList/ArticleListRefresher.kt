@@ -8,8 +8,8 @@ class ArticleListRefresher(
     private val fragment: Fragment
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val viewModel = activity.viewModel
+        val viewModel = activity.articleListViewModel
         // The cast throws ClassCastException if the fragment is not an ArticleListFragment.
-        viewModel.refreshSection((fragment as ArticleListFragment).getSectionUrl())
+        viewModel.loadArticles((fragment as ArticleListFragment).getSectionUrl())
     }
 }

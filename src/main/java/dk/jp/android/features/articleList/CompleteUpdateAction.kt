@@ -26,10 +26,10 @@ class CompleteUpdateAction(private val activity: ArticleListActivity) :
             } catch (e: Exception) {
                 // Failures are reported under a fixed in-app tag rather than the activity's log
                 // tag.
-                JPLog.reportException(crashlytics, "INAPP_LOG_TAG", e.fillInStackTrace())
+                JPLog.logException(crashlytics, "INAPP_LOG_TAG", e.fillInStackTrace())
             }
             // Runs whether or not completion succeeded, so the update snackbar is always hidden.
-            snackbarState.setVisible(false)
+            shortDelayDispatcher.value = false
         }
     }
 }

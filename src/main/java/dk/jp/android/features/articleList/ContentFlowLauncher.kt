@@ -13,7 +13,7 @@ class ContentFlowLauncher(private val activity: ArticleListActivity) :
     suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         scope.launch {
-            InfoMessageRepository.infoMessage.collect { subtitle ->
+            InfoMessageRepository.getInfoMessage().collect { subtitle ->
                 withContext(Dispatchers.Main) {
                     // Both views are null-checked so an update arriving after the binding is
                     // cleared does nothing.
@@ -33,7 +33,7 @@ class ContentFlowLauncher(private val activity: ArticleListActivity) :
             }
         }
         scope.launch {
-            UpdateInfoChecker.updateInfoState.collect { value ->
+            UpdateInfoChecker.getUpdateInfoFlow().collect { value ->
                 withContext(Dispatchers.Main) {
                     // Matching ignores case, so "Flexible" and "IMMEDIATE" both count; null or any
                     // other value requests no update.

@@ -15,11 +15,11 @@ class FallbackSync(
 
     override suspend fun invoke(scope: CoroutineScope) {
         // The section reloads after the fetch returns, whatever the result, which is only logged.
-        val syncResult = fragment.fetchArticles(FetchPolicy.ONLINE_WITH_FALLBACK)
+        val syncResult = fragment.syncWithMethod(FetchPolicy.ONLINE_WITH_FALLBACK)
         JPLog.debug("SYNC_DEBUG_LOG", "constraintEmptyContent.setTechnicalErrorResources() syncResult: $syncResult")
         // The force mode makes the current URL load again even though it is unchanged.
-        fragment.selectSection(
-            SectionsItem(urlWithFallback = fragment.sectionUrl),
+        fragment.openSection(
+            SectionsItem(url = fragment.getSectionUrl()),
             SectionOpenMode.FORCE_EVEN_IF_SAME_AND_RESTART_CONTENT
         )
     }

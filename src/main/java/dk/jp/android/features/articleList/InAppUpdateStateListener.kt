@@ -21,11 +21,11 @@ class InAppUpdateStateListener(private val activity: ArticleListActivity) :
         // Other install statuses are ignored, so states such as downloading or failed change
         // nothing here.
         when (state.installStatus()) {
-            InstallStatus.DOWNLOADED -> activity.triggerUpdateReadySnackbar()
+            InstallStatus.DOWNLOADED -> activity.showUpdateReadySnackbar()
             InstallStatus.INSTALLED -> {
                 // Once installed, the update-ready snackbar is hidden and this listener removes
                 // itself so later states are not handled.
-                activity.snackbarState.setVisible(false)
+                activity.shortDelayDispatcher.value = false
                 activity.appUpdateManager.unregisterListener(this)
             }
         }

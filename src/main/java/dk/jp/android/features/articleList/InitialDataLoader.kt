@@ -2,7 +2,8 @@ package dk.jp.android.features.articleList
 
 import android.view.View
 import androidx.core.content.edit
-import app.actions.AppDispatchers
+import app.actions.getDefaultPreferences
+import app.actions.logTag
 import app.sync.FetchPolicy
 import app.sync.SyncStatus
 import com.google.firebase.Firebase
@@ -24,7 +25,7 @@ class InitialDataLoader(
         val refreshFlagInternal = refreshFlag
         JPLog.debug("SYNC_DEBUG_LOG", "getInitialData($showSectionInternal, $refreshFlagInternal), before if (!hasAFragmentBeenOpened.get())")
         // Show the loading indicator while no fragment has been opened yet
-        if (!activity.hasAFragmentBeenOpened.get()) {
+        if (activity.currentFragment == null) {
             scope.launch(Dispatchers.Main) {
                 activity.binding?.loadingIndicator?.visibility = View.VISIBLE
             }
@@ -32,28 +33,28 @@ class InitialDataLoader(
         JPLog.debug("SYNC_DEBUG_LOG", "getInitialData($showSectionInternal, $refreshFlagInternal), isAppInitialized")
         // When the app has not yet been initiated, the first sync uses the INITIAL policy; later
         // launches read offline content with a fallback.
-        if (!activity.checkAppInitiated()) {
+        if (!activity.isAppInitialized) {
             JPLog.debug("SYNC_DEBUG_LOG", "getInitialData($showSectionInternal, $refreshFlagInternal), before viewModel.refreshContent(SyncMethod.INITIAL)")
-            val initialSyncStatus = activity.viewModel.refreshContent(FetchPolicy.INITIAL)
+            val initialSyncStatus = activity.articleListViewModel.refreshContent(FetchPolicy.INITIAL)
             JPLog.debug("SYNC_DEBUG_LOG", "getInitialData($showSectionInternal, $refreshFlagInternal), after viewModel.refreshContent(SyncMethod.INITIAL): $initialSyncStatus")
             when (initialSyncStatus) {
                 SyncStatus.OK -> {
                     // The flag is stored only after a successful initial sync, so a failed or
                     // ignored one runs the INITIAL path again next launch.
-                    AppDispatchers.getPreferences(activity).edit {
+                    activity.getDefaultPreferences().edit {
                         putBoolean("appHasBeenInitiated", true)
                     }
                 }
                 SyncStatus.TIMEOUT, SyncStatus.GENERAL_ERROR -> {
                     // Timeouts and general errors lead to a Google Play Services check.
-                    activity.checkGooglePlayServicesStatic()
+                    activity.checkGooglePlayServices()
                 }
                 // An ignored initial sync is reported to Crashlytics as a non-fatal exception and
                 // is not retried here.
                 SyncStatus.IGNORED -> {
                     JPLog.logException(
                         Firebase.crashlytics,
-                        AppDispatchers.getSyncTag(activity),
+                        activity.logTag(),
                         IllegalStateException("Initial sync request ignored.").fillInStackTrace()
                     )
                 }
@@ -61,15 +62,15 @@ class InitialDataLoader(
             }
             JPLog.debug("SYNC_DEBUG_LOG", "getInitialData($showSectionInternal, $refreshFlagInternal), before replaceFragmentWithSectionIfWanted()")
             // On the initial path the section replacement always runs, whatever the sync status.
-            activity.replaceWithSectionIfWantedSuspend()
+            activity.replaceFragmentWithSectionIfWanted()
             JPLog.debug("SYNC_DEBUG_LOG", "getInitialData($showSectionInternal, $refreshFlagInternal), after replaceFragmentWithSectionIfWanted()")
         } else {
             JPLog.debug("SYNC_DEBUG_LOG", "getInitialData($showSectionInternal, $refreshFlagInternal), before viewModel.refreshContent(SyncMethod.OFFLINE_WITH_FALLBACK)")
-            val fallbackSyncStatus = activity.viewModel.refreshContent(FetchPolicy.OFFLINE_WITH_FALLBACK)
+            val fallbackSyncStatus = activity.articleListViewModel.refreshContent(FetchPolicy.OFFLINE_WITH_FALLBACK)
             JPLog.debug("SYNC_DEBUG_LOG", "getInitialData($showSectionInternal, $refreshFlagInternal), viewModel.refreshContent(SyncMethod.OFFLINE_WITH_FALLBACK): $fallbackSyncStatus")
             if (showSectionInternal == true) {
                 JPLog.debug("SYNC_DEBUG_LOG", "getInitialData(true, $refreshFlagInternal), before replaceFragmentWithSectionIfWanted()")
-                activity.replaceWithSectionIfWantedSuspend()
+                activity.replaceFragmentWithSectionIfWanted()
             }
             // An online refresh follows only when the refresh flag is false, even though the log
             // text below prints "true".

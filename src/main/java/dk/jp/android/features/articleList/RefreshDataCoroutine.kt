@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 import app.res.StringResources
 import app.sync.FetchPolicy
 import app.sync.SyncStatus
-import util.TAG
+import app.actions.logTag
 
 /**
  * Suspending function object that runs one sync with the given fetch policy, reports the outcome
@@ -22,13 +22,13 @@ class RefreshDataCoroutine(
 
     override suspend fun invoke(scope: CoroutineScope): SyncStatus {
         JPLog.debug("SYNC_DEBUG_LOG", "refreshData($syncMethod), before viewModel.refreshContent($syncMethod)")
-        val status = activity.readArticleListViewModel().refreshContent(syncMethod)
+        val status = activity.articleListViewModel.refreshContent(syncMethod)
         JPLog.debug("SYNC_DEBUG_LOG", "refreshData($syncMethod), after viewModel.refreshContent($syncMethod): $status")
 
         // The current fragment may only be inspected on the main thread
         val (currentFragmentIsArticleList: Boolean, currentSectionURL: String?) = withContext(Dispatchers.Main) {
-            val currentFragment = activity.readCurrentFragment() as? ArticleListFragment
-            val currentSectionURL = currentFragment?.getSectionURL()
+            val currentFragment = activity.currentFragment as? ArticleListFragment
+            val currentSectionURL = currentFragment?.getSectionUrl()
             // The flag is false when no fragment is shown or it is not an ArticleListFragment; the
             // URL is then null.
             Pair( currentFragment != null, currentSectionURL )
@@ -41,33 +41,33 @@ class RefreshDataCoroutine(
             if( currentFragmentIsArticleList ) {
                 // Reload is skipped when another fragment is on screen, so only the message is
                 // shown.
-                activity.readArticleListViewModel().loadArticles(currentSectionURL, true)
+                activity.articleListViewModel.loadArticles(currentSectionURL, true)
             }
             withContext(Dispatchers.Main) {
-                activity.showSyncErrorIfOnlineStatic(syncMethod, StringResources.latest_update_time)
+                activity.showSyncErrorMessage(syncMethod, StringResources.latest_update_time)
             }
         }
         else if( status == SyncStatus.CACHE ) {
             if( currentFragmentIsArticleList ) {
-                activity.readArticleListViewModel().loadArticles(currentSectionURL, true)
+                activity.articleListViewModel.loadArticles(currentSectionURL, true)
             }
             withContext(Dispatchers.Main) {
-                activity.showSyncErrorIfOnlineStatic(syncMethod, StringResources.loading_cache)
+                activity.showSyncErrorMessage(syncMethod, StringResources.loading_cache)
             }
         }
         else if( status == SyncStatus.NO_NET ) {
             withContext(Dispatchers.Main) {
-                activity.showSyncErrorIfOnlineStatic(syncMethod, StringResources.loading_no_internet)
+                activity.showSyncErrorMessage(syncMethod, StringResources.loading_no_internet)
             }
         }
         else if( status == SyncStatus.GENERAL_ERROR || status == SyncStatus.TIMEOUT ) {
             withContext(Dispatchers.Main) {
-                activity.showSyncErrorIfOnlineStatic(syncMethod, StringResources.loading_general_error)
-                activity.checkGooglePlayServicesStatic()
+                activity.showSyncErrorMessage(syncMethod, StringResources.loading_general_error)
+                activity.checkGooglePlayServices()
             }
         } else { // status == SyncStatus.IGNORED
             JPLog.logException(
-                Firebase.crashlytics, activity.TAG, IllegalStateException("refreshData sync request ignored (syncMethod: $syncMethod).").fillInStackTrace()
+                Firebase.crashlytics, activity.logTag(), IllegalStateException("refreshData sync request ignored (syncMethod: $syncMethod).").fillInStackTrace()
             )
         }
 

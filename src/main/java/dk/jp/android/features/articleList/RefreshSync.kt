@@ -10,7 +10,7 @@ class RefreshSync(
 
     override suspend fun invoke(scope: CoroutineScope) {
         // The result is logged and nothing else; this does not reload the section.
-        val syncResult = fragment.fetchArticles(FetchPolicy.ONLINE_WITH_FALLBACK)
+        val syncResult = fragment.syncWithMethod(FetchPolicy.ONLINE_WITH_FALLBACK)
         JPLog.debug("SYNC_DEBUG_LOG", "swipeContainer.setOnRefreshListener() syncResult: $syncResult")
     }
 }

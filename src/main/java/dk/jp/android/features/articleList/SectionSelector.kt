@@ -17,13 +17,13 @@ class SectionSelector(
     override suspend fun invoke(scope: CoroutineScope) {
         // The body runs when the section differs from the one shown or when the mode is anything
         // but STANDARD; the bottom navigation is updated in every case.
-        if (sectionsItem.urlWithFallback != fragment.sectionUrl || mode != SectionOpenMode.STANDARD) {
-            if (fragment.sectionUrl != null) {
+        if (sectionsItem.urlWithFallback != fragment.getSectionUrl() || mode != SectionOpenMode.STANDARD) {
+            if (fragment.getSectionUrl() != null) {
                 // The fade only applies when a section was already displayed, so the first
                 // selection appears without it.
                 fragment.fragmentArticleListBinding?.swipeContainer?.fadeOut()
             }
-            fragment.emitActiveSection(sectionsItem, mode)
+            fragment.applySection(sectionsItem, mode)
             if (fragment.articleListActivity != null) {
                 // Only FORCE_EVEN_IF_SAME_AND_RESTART_CONTENT starts the refresh indicator; the
                 // other modes clear it.

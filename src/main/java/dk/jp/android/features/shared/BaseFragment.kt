@@ -2,8 +2,8 @@ package dk.jp.android.features.shared
 
 import android.content.Context
 import androidx.fragment.app.Fragment
-import app.actions.AppDispatchers
-import app.articlewebview.ToolbarConfig
+import app.actions.applyLocaleConfiguration
+import toolbar.ToolbarConfig
 import app.auth.HostCallbacks
 import dk.jp.android.features.articleList.ArticleListActivity
 
@@ -23,13 +23,13 @@ open class BaseFragment : Fragment() {
 
     override fun onAttach(context: Context) {
         // The wrapped context is what the fragment sees as its attached context.
-        super.onAttach(AppDispatchers.wrapContext(context))
+        super.onAttach(context.applyLocaleConfiguration())
     }
 
     override fun onResume() {
         // Posted before super.onResume so the bottom bar update is queued for this fragment as it
         // becomes visible.
-        articleListActivity?.postBottomBarUpdate(this)
+        articleListActivity?.refreshCurrentFragment(this)
         super.onResume()
     }
 }
