@@ -39,7 +39,7 @@ import app.sync.FetchPolicy
 import utils.AppFeatures
 import app.actions.JpTracking
 import app.actions.logTag
-import utils.showMissingInternet
+import app.actions.showMissingInternet
 import java.lang.ref.WeakReference
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.time.DurationUnit
@@ -166,7 +166,7 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Secti
 
             val bottomSheetBinding = constraintEmptyContent
 
-            bottomSheetBinding.showMissingInternet(R.layout.bottom_sheet_dialog_fragment_technical_error_universal) {
+            bottomSheetBinding.showMissingInternet {
                 withContext(Dispatchers.Main, FallbackSync(this@ArticleListFragment))
             }
 

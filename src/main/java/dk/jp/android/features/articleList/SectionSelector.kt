@@ -1,7 +1,7 @@
 package dk.jp.android.features.articleList
 
 import dk.jp.android.entities.capi.menu.SectionsItem
-import extensions.fadeOut
+import app.actions.fadeOut
 import kotlinx.coroutines.CoroutineScope
 import section.SectionOpenMode
 
@@ -21,16 +21,16 @@ class SectionSelector(
             if (fragment.getSectionUrl() != null) {
                 // The fade only applies when a section was already displayed, so the first
                 // selection appears without it.
-                fragment.fragmentArticleListBinding?.swipeContainer?.fadeOut()
+                fragment.binding?.swipeContainer?.fadeOut()
             }
             fragment.applySection(sectionsItem, mode)
             if (fragment.articleListActivity != null) {
-                // Only FORCE_EVEN_IF_SAME_AND_RESTART_CONTENT starts the refresh indicator; the
-                // other modes clear it.
-                fragment.setRefreshing(mode == SectionOpenMode.FORCE_EVEN_IF_SAME_AND_RESTART_CONTENT)
+                // Loads the section; only FORCE_EVEN_IF_SAME_AND_RESTART_CONTENT loads it as a
+                // refresh, past the view model's guard against a duplicate load.
+                fragment.refreshArticles(mode == SectionOpenMode.FORCE_EVEN_IF_SAME_AND_RESTART_CONTENT)
             } else {
                 // Without an activity the refresh is deferred until the view is created
-                fragment.pendingRefresh.set(true)
+                fragment.refreshGate.value = true
             }
         }
 
