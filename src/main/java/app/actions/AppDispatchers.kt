@@ -14,12 +14,11 @@ import androidx.core.content.res.ConfigurationHelper
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.lifecycleScope
 import androidx.preference.PreferenceManager
-import app.articlewebview.ArticleWebView
+import toolbar.ToolbarConfig
 import app.auth.ElraTro
-import app.navigation.ArticleNavigation
+import analytics.ArticleSource
 import app.res.ArrayResources
 import app.res.StringResources
-import app.util.ColorAndHostParser
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
 import dk.jp.android.features.articleList.ArticleListActivity
@@ -76,9 +75,9 @@ fun Context.findLifecycleOwner(): LifecycleCoroutineScope? {
 
 /** Opens an article through the hosting ArticleListActivity */
 fun Context.showArticle(
-    webView: ArticleWebView?,
+    webView: ToolbarConfig?,
     articleId: String,
-    navigation: ArticleNavigation? = null,
+    navigation: ArticleSource? = null,
 ) {
     val mainActivity: ArticleListActivity? = findArticleListActivity()
     // Does nothing when no ArticleListActivity is found.
@@ -86,13 +85,13 @@ fun Context.showArticle(
 }
 
 /** Opens a link as an article when it points to one, otherwise as a uri */
-fun Context.openLink(webView: ArticleWebView?, url: String?) {
-    // A null url, or one parseUri rejects, is silently ignored.
+fun Context.openLink(webView: ToolbarConfig?, url: String?) {
+    // A null url is silently ignored.
     if (url != null) {
-        val parsed = ColorAndHostParser.parseUri(url)
+        val parsed = Uri.parse(url)
         if (parsed != null) {
             // An article link takes precedence, so it opens in-app and never reaches openUri.
-            val asNumber = extractArticleIdOrDesktop(url, false)
+            val asNumber = url.extractArticleIdOrDesktop(false)
             if (asNumber != null) {
                 showArticle(webView, asNumber)
                 return
@@ -120,7 +119,7 @@ fun Context.openUri(parsed: Uri) {
             } catch (e: ActivityNotFoundException) {
                 // The snackbar text includes the scheme, so it is shown only when one exists.
                 if (intent.scheme != null) {
-                    mainActivity.showSnackbarText(
+                    mainActivity.showSnackbarMessage(
                         mainActivity.getString(StringResources.activity_not_found, intent.scheme?.toString())
                     )
                 }
@@ -139,14 +138,14 @@ fun Context.openUri(parsed: Uri) {
 /** Opens a link when online, otherwise shows a no-internet message */
 fun Context.openUriIfOnline(url: String?) {
     if (url != null) {
-        val parsed = ColorAndHostParser.parseUri(url)
+        val parsed = Uri.parse(url)
         if (parsed != null) {
             if (NetworkConnectivityMonitor.isConnected()) {
                 openUri(parsed)
             } else {
                 val mainActivity: ArticleListActivity? = findArticleListActivity()
                 if (mainActivity != null) {
-                    mainActivity.showSnackbarResource(
+                    mainActivity.showSnackbarWithDefaults(
                         StringResources.loading_no_internet
                     )
                 }
@@ -237,7 +236,7 @@ internal fun findClosestFloat(floatArray: List<Float>, targetFloat: Float): Floa
  */
 internal fun Context.showMessage(msg: String) {
     val mainActivity: ArticleListActivity? = findArticleListActivity()
-    mainActivity?.showSnackbarMessageWithDefaults(msg)
+    mainActivity?.showSnackbarMessage(msg)
     // The warning is logged even when no activity is found to show the snackbar.
     JPLog.warn(this::class.java.simpleName, msg)
 }
@@ -251,7 +250,7 @@ fun Context.startIntentIfOnline(intent: Intent) {
                 mainActivity.startActivity(intent)
             } catch (e: android.content.ActivityNotFoundException) {
                 if (intent.scheme != null) {
-                    mainActivity.showSnackbarText(
+                    mainActivity.showSnackbarMessage(
                         mainActivity.getString(StringResources.activity_not_found, intent.scheme?.toString())
                     )
                 }
@@ -262,7 +261,7 @@ fun Context.startIntentIfOnline(intent: Intent) {
     } else {
         val mainActivity: ArticleListActivity? = findArticleListActivity()
         if (mainActivity != null) {
-            mainActivity.showSnackbarResource(
+            mainActivity.showSnackbarWithDefaults(
                 StringResources.loading_no_internet
             )
         }
