@@ -25,9 +25,6 @@ import dk.jp.android.features.articleList.ArticleListViewModel
 import dk.jp.android.features.bannerAds.BannerAd
 import dk.jp.android.features.bannerAds.BannerAds
 import dk.jp.common.JPLog
-import app.util2.f
-import app.util2.f0
-import app.util2.k0
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
@@ -48,11 +45,11 @@ class ArticleListDataGetter(private val dataRepository: ArticleRepository) : Bas
      * Emits loading first, then exactly one error or success; returns false on template failure,
      * otherwise the result of the final emit.
      */
-    override suspend fun loadArticleList(key: String): Boolean = withContext(Dispatchers.a()) {
+    override suspend fun loadArticleList(key: String): Boolean = withContext(Dispatchers.Default) {
         val map = LinkedHashMap<Int, ArticleListItem>()
         val mutex = Mutex()
         state.tryEmit(Resource.loading(null))
-        val articleListKey = ArticleListViewModel.toTemplateKey(key)
+        val articleListKey = ArticleListViewModel.resolveSectionKey(key)
         // A thrown exception and a null template both end as an error state and a false return.
         val articleListTemplate = try {
             dataRepository.getTemplate(articleListKey)
@@ -205,7 +202,7 @@ class ArticleListDataGetter(private val dataRepository: ArticleRepository) : Bas
             mutex.unlock()
         }
 
-        articleListTemplate.blocks?.f0()?.forEach { blockItem ->
+        articleListTemplate.blocks?.filterNotNull()?.forEach { blockItem ->
             when (blockItem.blockType) {
                 BlockType.ARTICLE_LIST -> {
                     // A header is added only for non-blank header text; the block's articles are
@@ -216,7 +213,7 @@ class ArticleListDataGetter(private val dataRepository: ArticleRepository) : Bas
                     addElementArticles(mutex, map, blockItem)
                 }
                 BlockType.BANNER -> {
-                    blockItem.banners?.k0()?.let { addBannerAd(mutex, map, it) }
+                    blockItem.banners?.firstOrNull()?.let { addBannerAd(mutex, map, it) }
                 }
                 // These known types are only logged locally; any other type is also written to the
                 // Crashlytics log.
@@ -234,7 +231,7 @@ class ArticleListDataGetter(private val dataRepository: ArticleRepository) : Bas
         // Job ads always come after every template block, under their own header, and only when at
         // least one exists.
         if (jobAds.isNotEmpty()) {
-            val jobAdList = jobAds.f()
+            val jobAdList = jobAds.toList()
             addContentBlock(mutex, map, BlockHeader(R.string.job_ads_header, null), ArticleListViewType.BLOCK_HEADER)
             jobAdList.forEach { job ->
                 addContentBlock(mutex, map, job, ArticleListViewType.JOB_AD)

@@ -36,7 +36,7 @@ class FrontpageRenderer(
         // runs.
         resultFlow.tryEmit(ReadingListLoadResult.loading(null))
 
-        val sectionKey = ArticleListViewModel.sectionKey(section)
+        val sectionKey = ArticleListViewModel.resolveSectionKey(section)
         val (syncResult, frontpage, syncError) = dataRepository.fetchFrontpage(sectionKey)
 
         // A missing frontpage counts as having no articles.
@@ -122,7 +122,7 @@ class FrontpageRenderer(
         private fun isExcludedZone(zone: Zone, sectionName: String): Boolean {
             // Exclusions apply only on the front page section; every other section renders all
             // zones.
-            val excludedZones = when (ArticleListViewModel.sectionKey(sectionName)) {
+            val excludedZones = when (ArticleListViewModel.resolveSectionKey(sectionName)) {
                 ArticleListViewModel.getFrontPageKey() -> listOf(
                     "latest_news_zone",
                     "content_marketing_zone"

@@ -8,13 +8,13 @@ import dk.jp.android.entities.capi.menu.Menu
 import dk.jp.common.JPLog
 import dk.jp.common.NetworkConnectivityMonitor
 import dk.jp.jpauthmanager.entities.internal.UserAccessData
-import util.extractTemplateOrSectionId
-import util.simpleClassName
+import app.actions.extractTemplateOrSectionId
+import app.actions.simpleClassName
 import app.auth.AuthManager
 import app.auth.AuthViewModel
 import bff.BffService
 import app.res.AuthFlags
-import sync.ArticleRepository
+import app.sync.ArticleRepository
 import app.sync.FetchPolicy
 import app.sync.SyncStatus
 import sections.toSectionKey
@@ -49,7 +49,7 @@ class ArticleListViewModel @Inject constructor(
             bffService.fetchFrontPage()
         } catch (e: Exception) {
             // Logs to Crashlytics, then rethrows so callers still see the original exception.
-            JPLog.logException(Firebase.crashlytics, this@ArticleListViewModel.simpleClassName, e.fillInStackTrace())
+            JPLog.logException(Firebase.crashlytics, this@ArticleListViewModel.simpleClassName(), e.fillInStackTrace())
             throw e
         }
     }
@@ -58,7 +58,7 @@ class ArticleListViewModel @Inject constructor(
         try {
             bffService.fetchPage(page)
         } catch (e: Exception) {
-            JPLog.logException(Firebase.crashlytics, this@ArticleListViewModel.simpleClassName, e.fillInStackTrace())
+            JPLog.logException(Firebase.crashlytics, this@ArticleListViewModel.simpleClassName(), e.fillInStackTrace())
             throw e
         }
     }
