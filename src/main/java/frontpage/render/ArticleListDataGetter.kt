@@ -19,6 +19,7 @@ import dk.jp.android.entities.capi.template.BlockItem
 import dk.jp.android.entities.capi.template.BlockType
 import dk.jp.android.entities.frapi.frontpage.FrontpageMetadata
 import dk.jp.android.entities.frapi.frontpage.ZoneMetadata
+import dk.jp.android.entities.frapi.frontpage.article.FRAPIArticle
 import dk.jp.android.entities.jobAds.JobAd
 import dk.jp.android.features.articleList.ArticleListContent
 import dk.jp.android.features.articleList.ArticleListViewModel
@@ -172,7 +173,7 @@ class ArticleListDataGetter(private val dataRepository: ArticleRepository) : Bas
     }
 
     /**
-     * A spacer goes in only when the last item's content is an Article; an empty map gets none.
+     * A spacer goes in only when the last item's content is an article row; an empty map gets none.
      */
     private suspend fun addFrontpageMetadata(
         mutex: Mutex,
@@ -180,12 +181,14 @@ class ArticleListDataGetter(private val dataRepository: ArticleRepository) : Bas
         frontpageMetadata: FrontpageMetadata
     ) {
         mutex.lock()
-        try {
-            if (map.isNotEmpty() && map[map.size - 1]?.content is Article) {
-            addContentBlock(mutex, map, BlockHeaderSpace(frontpageMetadata), ArticleListViewType.BLOCK_HEADER_EXTRA_SPACE)
-        }
+        val lastIsArticle = try {
+            map.isNotEmpty() && map[map.size - 1]?.content is FRAPIArticle
         } finally {
             mutex.unlock()
+        }
+        // addContentBlock takes the (non-reentrant) lock itself, so it is called after the unlock.
+        if (lastIsArticle) {
+            addContentBlock(mutex, map, BlockHeaderSpace(frontpageMetadata), ArticleListViewType.BLOCK_HEADER_EXTRA_SPACE)
         }
     }
 
