@@ -1,6 +1,8 @@
 package articlelist
 
-import app.actions.AppDispatchers
+import app.actions.findArticleListActivity
+import app.actions.openLink
+import app.actions.showArticle
 import app.actions.BooleanToIntConverter
 import app.actions.CodeThrottle
 import android.graphics.Color
@@ -20,15 +22,15 @@ import com.google.firebase.crashlytics.crashlytics
 import dk.jp.android.entities.frapi.frontpage.article.FRAPIArticle
 import dk.jp.common.JPLog
 import holders.BaseViewHolder
-import app.image.ImageLoader
+import app.image.loadImage
 import java.lang.ref.WeakReference
 import listlayout.ServicePageDao
 import r6.b_2
 import r6.c_2
 import app.res.AuthFlags
 import app.res.ColorResources
-import res.DimenResources
-import res.DrawableResources
+import app.res.DimenResources
+import app.res.DrawableResources
 import app.res.ViewIds
 
 /**
@@ -368,14 +370,13 @@ class FrapiArticleViewHolder constructor (
             clickDebouncer.throttle {
                 if (openExternally) {
                     link?.let {
-                        AppDispatchers.openLink(holder.itemView.context, it)
+                        holder.itemView.context.openLink(null, it)
                     }
                 } else {
                     val newsId = id?.toString()
                     newsId?.let {
-                        val activity = AppDispatchers.findArticleListActivity(holder.itemView.context)
-                        AppDispatchers.showPodcastAudio(holder.itemView.context,
-                                activity?.currentCloseButtonType, it)
+                        val activity = holder.itemView.context.findArticleListActivity()
+                        holder.itemView.context.showArticle(activity?.currentCloseButtonType, it)
                     }
                 }
             }
@@ -406,7 +407,7 @@ class FrapiArticleViewHolder constructor (
                 1.7777778f -> DrawableResources.image_placeholder_16x9
                 else -> DrawableResources.image_placeholder_default
             }
-            ImageLoader.loadImage(imageView, imgUrl, false, placeholder, false)
+            imageView.loadImage(imgUrl, false, placeholder, false)
         }
     }
 }
