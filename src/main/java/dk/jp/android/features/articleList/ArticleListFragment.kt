@@ -98,6 +98,11 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Secti
      * A missing section URL counts as valid, so a fragment with no section yet is not treated as
      * an error.
      */
+    /**
+     * Back leaves the app from the front page; from any other section it returns to the front page.
+     */
+    fun shouldExitOnBack() = ArticleListViewModel.isFrontPageKey(ArticleListViewModel.resolveSectionKey(getSectionUrl()))
+
     fun hasValidSection() = getSectionUrl()?.let { ArticleListViewModel.isValid(it) } ?: true
 
 
