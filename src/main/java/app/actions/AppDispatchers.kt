@@ -16,7 +16,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.preference.PreferenceManager
 import toolbar.ToolbarConfig
 import app.auth.ElraTro
-import analytics.ArticleSource
+import app.referer.ExternalReferer
 import app.res.ArrayResources
 import app.res.StringResources
 import com.google.firebase.Firebase
@@ -77,7 +77,7 @@ fun Context.findLifecycleOwner(): LifecycleCoroutineScope? {
 fun Context.showArticle(
     webView: ToolbarConfig?,
     articleId: String,
-    navigation: ArticleSource? = null,
+    navigation: ExternalReferer? = null,
 ) {
     val mainActivity: ArticleListActivity? = findArticleListActivity()
     // Does nothing when no ArticleListActivity is found.

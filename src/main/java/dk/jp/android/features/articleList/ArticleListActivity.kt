@@ -1,6 +1,6 @@
 package dk.jp.android.features.articleList
 
-import analytics.ArticleSource
+import app.referer.ExternalReferer
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
@@ -543,7 +543,7 @@ class ArticleListActivity : BaseActivity(),
         getInitialData(startArticleList = false)
         lifecycleScope.launch(Dispatchers.Main) {
             val type = currentCloseButtonType
-            openArticle(type, articleId, ArticleSource.applink)
+            openArticle(type, articleId, ExternalReferer.applink)
         }
     }
 
@@ -571,12 +571,12 @@ class ArticleListActivity : BaseActivity(),
 
             lifecycleScope.launch(Dispatchers.Main) {
                 val type = currentCloseButtonType
-                openArticle(type, id, ArticleSource.notification)
+                openArticle(type, id, ExternalReferer.notification)
             }
         }
     }
 
-    fun openArticle(closeButtonFragmentType: CloseButtonFragmentType?, articleId: String, source: ArticleSource? = null) {
+    fun openArticle(closeButtonFragmentType: CloseButtonFragmentType?, articleId: String, source: ExternalReferer? = null) {
         lifecycleScope.launch(Dispatchers.Main) {
             (supportFragmentManager.fragments.firstOrNull { it is ImageViewFragment } as? ImageViewFragment)
                 ?.dismissFullscreen()

@@ -50,7 +50,7 @@ import app.article.AppSettings
 import app.article.ArticleContentAdapter
 import app.article.ArticleViewModel
 import reading.ArticleStore
-import referral.ExternalReferer
+import app.referer.ExternalReferer
 import tracking.contentKey
 import app.actions.CodeThrottle
 import utils.JpTracking

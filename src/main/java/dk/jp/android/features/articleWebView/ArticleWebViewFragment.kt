@@ -27,7 +27,7 @@ import actions.simpleClassName
 import actions.tagOf
 import article.ArticleBridge
 import app.articlewebview.ArticleWebViewViewModel
-import articlewebview.CloseButtonType
+import toolbar.ToolbarConfig as CloseButtonType
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
 import dagger.hilt.android.AndroidEntryPoint
@@ -42,7 +42,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.readinglist2.ErrorSource
-import referer.ExternalReferer
+import app.referer.ExternalReferer
 import res.DrawableResources
 import app.res.StringResources
 

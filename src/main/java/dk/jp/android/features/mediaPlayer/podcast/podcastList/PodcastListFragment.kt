@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.actions.JpTracking
 import app.actions.logTag
 import app.actions.simpleClassName
-import app.articlewebview.ToolbarConfig
+import toolbar.ToolbarConfig
 import app.podcast.PodcastListAdapter
 import app.podcast.ProgramViewModel
 import app.res.ColorResources
