@@ -12,6 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.actions.extractAnyServiceId
 import app.menu.MenuSectionsPresenter
+import app.res.LayoutResources
 import app.ui.binding.DrawerHeaderBinding
 import app.ui.binding.DrawerMenuBinding
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -78,8 +79,7 @@ class DrawerMenuFragment : Hilt_DrawerMenuFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = DrawerMenuBinding.inflate(inflater, container, false)
         this.binding = binding
-        val header = DrawerHeaderBinding.inflate(inflater, binding.menuView, false)
-        binding.menuView.addHeaderView(header.root)
+        val header = DrawerHeaderBinding.bind(binding.menuView.inflateHeaderView(LayoutResources.fragment_drawer_header))
         headerBinding = header
         header.searchButton.setOnClickListener { onAction { openSearch() } }
         header.settingsButton.setOnClickListener { onAction { openSettings() } }
