@@ -1,13 +1,11 @@
 package app.menu
 
 import android.content.Context
-import app.actions.containsType
 import app.actions.simpleClassName
 import app.auth.AuthManager
 import app.auth.AuthViewModel
 import app.res.R
 import app.res.StringResources
-import app.storage.JobAdsDao
 import app.sync.ArticleRepository
 import dk.jp.android.app.JpApplication
 import dk.jp.android.entities.capi.menu.Menu
@@ -24,7 +22,7 @@ import kotlinx.coroutines.launch
 class MenuSectionsPresenter(
   dataRepository: ArticleRepository,
   authManager: AuthManager
-) : AuthViewModel(authManager), JobAdsDao {
+) : AuthViewModel(authManager), MenuChangedListener {
 
   /**
    * Read once at construction from the application context; later resource changes are not picked
@@ -36,23 +34,23 @@ class MenuSectionsPresenter(
     SectionsItem(null, "blank_login", null, null, StringResources.login, null, null)
 
   private fun getAppContext(): Context {
-    return JpApplication.appContext()
+    return JpApplication.applicationContext
   }
 
   private val sectionsFlow: MutableStateFlow<List<SectionsItem>> = MutableStateFlow(emptyList())
 
   init {
     // Registered through a weak reference so the repository does not keep this presenter alive.
-    dataRepository.register(WeakReference(this))
+    dataRepository.setMenuChangedListener(WeakReference(this))
   }
 
-  override fun onMenuUpdated(newMenu: Menu?) {
+  override fun onMenuChanged(newMenu: Menu?) {
     // A null menu leaves the previously emitted sections in place.
     if (newMenu == null) {
-      JPLog.debug(simpleClassName(this), "GOT AN EMPTY MENU")
+      JPLog.debug(simpleClassName(), "GOT AN EMPTY MENU")
       return
     }
-    JPLog.debug(simpleClassName(this), "GOT A NEW MENU..... $newMenu")
+    JPLog.debug(simpleClassName(), "GOT A NEW MENU..... $newMenu")
     val sectionsList = mutableListOf<SectionsItem>().apply {
       // The blank login entry is always prepended before filtering, so it survives only if its
       // type passes the same white-list check.
@@ -95,6 +93,6 @@ class MenuSectionsPresenter(
 
   fun SectionsItem.isVisibleSection(): Boolean {
     // Visible only when the type is white-listed and the item is not a front-page leaf.
-    return menuWhiteList.containsType(this@isVisibleSection.type) && !isWhiteListedLeaf()
+    return menuWhiteList.contains(this@isVisibleSection.type) && !isWhiteListedLeaf()
   }
 }
