@@ -24,7 +24,7 @@ import dk.jp.common.JPLog
 import holders.BaseViewHolder
 import app.image.loadImage
 import java.lang.ref.WeakReference
-import listlayout.ServicePageDao
+import app.articlelist.ArticleListViewType
 import r6.b_2
 import r6.c_2
 import app.res.AuthFlags
@@ -47,7 +47,7 @@ class FrapiArticleViewHolder constructor (
 
     private val defaultTintColor: Int = ResourcesCompat.getColor(itemView.resources, ColorResources.animation_marker_color, itemView.context.theme)
 
-    fun bindArticle(article: FRAPIArticle, articleListContentLayoutType: ServicePageDao) {
+    fun bindArticle(article: FRAPIArticle, articleListContentLayoutType: ArticleListViewType) {
         setActive(false)
 
         // The id is optional. Both the click handler and the read-state lookup skip their work
@@ -76,7 +76,7 @@ class FrapiArticleViewHolder constructor (
         }
 
         when (articleListContentLayoutType) {
-            ServicePageDao.MOST_READ_FRAPI_ARTICLE -> {
+            ArticleListViewType.MOST_READ_FRAPI_ARTICLE -> {
 
                 val articleItemBinding = ArticleItemBinding.bind(itemView)
 
@@ -99,7 +99,7 @@ class FrapiArticleViewHolder constructor (
                 itemView.setBackgroundColor(article.backgroundColor)
 
             }
-            ServicePageDao.LATEST_NEWS_FRAPI_ARTICLE -> {
+            ArticleListViewType.LATEST_NEWS_FRAPI_ARTICLE -> {
 
                 // Set line color from the article design
                 val latestNewsDelimiter = itemView.findViewById<View>(ViewIds.latest_news_delimiter)
@@ -117,7 +117,7 @@ class FrapiArticleViewHolder constructor (
                 // Publish time
                 publishDateView?.text = article.time
             }
-            ServicePageDao.DAILY_LIVE_CONTENT_ARTICLE -> {
+            ArticleListViewType.DAILY_LIVE_CONTENT_ARTICLE -> {
 
                 // Daily live content article has another string token than the normal article markers.
                 if (textColor != null) {
@@ -138,7 +138,7 @@ class FrapiArticleViewHolder constructor (
         }
 
         // Most read articles show no markers
-        if (articleListContentLayoutType != ServicePageDao.MOST_READ_FRAPI_ARTICLE) {
+        if (articleListContentLayoutType != ArticleListViewType.MOST_READ_FRAPI_ARTICLE) {
             val breakingMarker = itemView.findViewById<View>(ViewIds.include_breaking_marker)
             val liveMarker = itemView.findViewById<View>(ViewIds.include_live_marker)
             val impactMarker = itemView.findViewById<View>(ViewIds.iv_impact_marker)
@@ -290,7 +290,7 @@ class FrapiArticleViewHolder constructor (
         }
     }
 
-    fun bindThumbnail(article: FRAPIArticle, articleListContentLayoutType: ServicePageDao) {
+    fun bindThumbnail(article: FRAPIArticle, articleListContentLayoutType: ArticleListViewType) {
         val imageView = itemView.findViewById<ImageView>(ViewIds.img_thumb)
 
         if (imageView != null) {
@@ -302,7 +302,7 @@ class FrapiArticleViewHolder constructor (
             when (articleListContentLayoutType) {
                 // Top articles use the small rendition. Every other layout uses the thumb
                 // rendition.
-                ServicePageDao.TOP_FRAPI_ARTICLE -> {
+                ArticleListViewType.TOP_FRAPI_ARTICLE -> {
                     val imgUrl: String? = article.image?.nativeAppUrls?.small
                     loadThumbnail(article, imageView, imgUrl)
 

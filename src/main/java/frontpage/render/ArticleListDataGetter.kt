@@ -5,7 +5,7 @@ import app.actions.extractArticleIdOrDesktop
 import app.actions.extractContentArticleId
 import app.actions.toFrapiArticle
 import app.articlelist.ArticleListViewType
-import app.articlelist.isArticleType
+import app.articlelist.isFrapiArticleType
 import app.res.R
 import app.sync.ArticleRepository
 import app.sync.FetchPolicy
@@ -154,7 +154,7 @@ class ArticleListDataGetter(private val dataRepository: ArticleRepository) : Bas
         val resource = try {
             // Headers, spacers, banners or job ads alone are reported as an error; at least one
             // article-type item is needed.
-            if (map.isNotEmpty() && map.any { isArticleType(it.value.viewType) }) {
+            if (map.isNotEmpty() && map.any { it.value.viewType.isFrapiArticleType() }) {
                 Resource.success(
                     ArticleListData(
                         map,
@@ -245,7 +245,7 @@ class ArticleListDataGetter(private val dataRepository: ArticleRepository) : Bas
         val resource = try {
             // Same rule as latest news: the list counts as loaded only when it holds an
             // article-type item.
-            if (map.isNotEmpty() && map.any { isArticleType(it.value.viewType) }) {
+            if (map.isNotEmpty() && map.any { it.value.viewType.isFrapiArticleType() }) {
                 Resource.success(
                     ArticleListData(
                         map,

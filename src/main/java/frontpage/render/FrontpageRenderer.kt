@@ -12,7 +12,7 @@ import dk.jp.android.features.bannerAds.BannerAds
 import app.article2.ReadingListLoadResult
 import app.sync.ArticleRepository
 import app.actions.SectionColors
-import app.articlelist.ServicePageDao
+import app.articlelist.ArticleListViewType
 import app.colors.parseColor
 import app.listitems.ArticleListEntry
 import app.listitems.BlockHeader
@@ -76,7 +76,7 @@ class FrontpageRenderer(
             mutex: Mutex,
             paged: MutableMap<Int, ArticleListEntry>,
             content: ArticleListContent,
-            viewType: ServicePageDao
+            viewType: ArticleListViewType
         ) {
             mutex.lock(null)
             try {
@@ -101,7 +101,7 @@ class FrontpageRenderer(
                     mutex = mutex,
                     paged = paged,
                     content = ExtraSpaceBlockHeader(frontpageMetadata),
-                    viewType = ServicePageDao.BLOCK_HEADER_EXTRA_SPACE
+                    viewType = ArticleListViewType.BLOCK_HEADER_EXTRA_SPACE
                 )
             }
         }
@@ -115,7 +115,7 @@ class FrontpageRenderer(
                 mutex = mutex,
                 paged = paged,
                 content = if (paged.isNotEmpty()) bannerAds.subsequentBannerContent() else bannerAds.leadingBannerContent(),
-                viewType = ServicePageDao.BANNER_AD
+                viewType = ArticleListViewType.BANNER_AD
             )
         }
 
@@ -187,9 +187,9 @@ class FrontpageRenderer(
                                 null,
                                 null,
                                 zone.metadata,
-                                ServicePageDao.BLOCK_HEADER_FRAPI_ZONE
+                                ArticleListViewType.BLOCK_HEADER_FRAPI_ZONE
                             ),
-                            viewType = ServicePageDao.BLOCK_HEADER_FRAPI_ZONE
+                            viewType = ArticleListViewType.BLOCK_HEADER_FRAPI_ZONE
                         )
 
                         articles.forEachIndexed { index, frapiArticle ->
@@ -206,12 +206,12 @@ class FrontpageRenderer(
                             }
 
                             val articleViewType = when (zoneDisplayLayout) {
-                                ZoneDisplayLayout.MOST_READ -> ServicePageDao.MOST_READ_FRAPI_ARTICLE
-                                ZoneDisplayLayout.DAILY_LIVE_CONTENT -> ServicePageDao.DAILY_LIVE_CONTENT_ARTICLE
+                                ZoneDisplayLayout.MOST_READ -> ArticleListViewType.MOST_READ_FRAPI_ARTICLE
+                                ZoneDisplayLayout.DAILY_LIVE_CONTENT -> ArticleListViewType.DAILY_LIVE_CONTENT_ARTICLE
                                 else -> if (topArticleChecker.compareAndSet(false, true)) {
-                                    ServicePageDao.TOP_FRAPI_ARTICLE
+                                    ArticleListViewType.TOP_FRAPI_ARTICLE
                                 } else {
-                                    ServicePageDao.STANDARD_FRAPI_ARTICLE
+                                    ArticleListViewType.STANDARD_FRAPI_ARTICLE
                                 }
                             }
 
@@ -280,16 +280,16 @@ class FrontpageRenderer(
                             null,
                             null,
                             ZoneMetadata(null, "ffffff", null, "000000", null),
-                            ServicePageDao.LATEST_NEWS_BLOCK_HEADER
+                            ArticleListViewType.LATEST_NEWS_BLOCK_HEADER
                         ),
-                        viewType = ServicePageDao.LATEST_NEWS_BLOCK_HEADER
+                        viewType = ArticleListViewType.LATEST_NEWS_BLOCK_HEADER
                     )
                 }
                 putContent(
                     mutex = mutex,
                     paged = paged,
                     content = frapiArticle,
-                    viewType = ServicePageDao.LATEST_NEWS_FRAPI_ARTICLE
+                    viewType = ArticleListViewType.LATEST_NEWS_FRAPI_ARTICLE
                 )
                 previousDate = frapiArticle.relativeDate
             }
