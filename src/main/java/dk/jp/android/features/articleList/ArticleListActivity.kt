@@ -551,11 +551,11 @@ class ArticleListActivity : BaseActivity(),
         var articleId: String? = null
         var articleUrl: String? = null
         for (key in bundle.keySet()) {
-            if ("articleId" == key) {
+            if (keyId == key) {
                 articleId = bundle.getString(key)
                 continue
             }
-            if ("articleUrl" == key) {
+            if (keyUrl == key) {
                 articleUrl = bundle.getString(key)
             }
         }
