@@ -1,6 +1,8 @@
 package articlelist
 
-import app.actions.AppDispatchers
+import app.actions.findArticleListActivity
+import app.actions.openLink
+import app.actions.showArticle
 import app.actions.BooleanToIntConverter
 import app.actions.CodeThrottle
 import android.graphics.Color
@@ -20,15 +22,15 @@ import com.google.firebase.crashlytics.crashlytics
 import dk.jp.android.entities.frapi.frontpage.article.FRAPIArticle
 import dk.jp.common.JPLog
 import holders.BaseViewHolder
-import app.image.ImageLoader
+import app.image.loadImage
 import java.lang.ref.WeakReference
-import listlayout.ServicePageDao
+import app.articlelist.ArticleListViewType
 import r6.b_2
 import r6.c_2
 import app.res.AuthFlags
 import app.res.ColorResources
-import res.DimenResources
-import res.DrawableResources
+import app.res.DimenResources
+import app.res.DrawableResources
 import app.res.ViewIds
 
 /**
@@ -45,7 +47,7 @@ class FrapiArticleViewHolder constructor (
 
     private val defaultTintColor: Int = ResourcesCompat.getColor(itemView.resources, ColorResources.animation_marker_color, itemView.context.theme)
 
-    fun bindArticle(article: FRAPIArticle, articleListContentLayoutType: ServicePageDao) {
+    fun bindArticle(article: FRAPIArticle, articleListContentLayoutType: ArticleListViewType) {
         setActive(false)
 
         // The id is optional. Both the click handler and the read-state lookup skip their work
@@ -74,7 +76,7 @@ class FrapiArticleViewHolder constructor (
         }
 
         when (articleListContentLayoutType) {
-            ServicePageDao.MOST_READ_FRAPI_ARTICLE -> {
+            ArticleListViewType.MOST_READ_FRAPI_ARTICLE -> {
 
                 val articleItemBinding = ArticleItemBinding.bind(itemView)
 
@@ -97,7 +99,7 @@ class FrapiArticleViewHolder constructor (
                 itemView.setBackgroundColor(article.backgroundColor)
 
             }
-            ServicePageDao.LATEST_NEWS_FRAPI_ARTICLE -> {
+            ArticleListViewType.LATEST_NEWS_FRAPI_ARTICLE -> {
 
                 // Set line color from the article design
                 val latestNewsDelimiter = itemView.findViewById<View>(ViewIds.latest_news_delimiter)
@@ -115,7 +117,7 @@ class FrapiArticleViewHolder constructor (
                 // Publish time
                 publishDateView?.text = article.time
             }
-            ServicePageDao.DAILY_LIVE_CONTENT_ARTICLE -> {
+            ArticleListViewType.DAILY_LIVE_CONTENT_ARTICLE -> {
 
                 // Daily live content article has another string token than the normal article markers.
                 if (textColor != null) {
@@ -136,7 +138,7 @@ class FrapiArticleViewHolder constructor (
         }
 
         // Most read articles show no markers
-        if (articleListContentLayoutType != ServicePageDao.MOST_READ_FRAPI_ARTICLE) {
+        if (articleListContentLayoutType != ArticleListViewType.MOST_READ_FRAPI_ARTICLE) {
             val breakingMarker = itemView.findViewById<View>(ViewIds.include_breaking_marker)
             val liveMarker = itemView.findViewById<View>(ViewIds.include_live_marker)
             val impactMarker = itemView.findViewById<View>(ViewIds.iv_impact_marker)
@@ -288,7 +290,7 @@ class FrapiArticleViewHolder constructor (
         }
     }
 
-    fun bindThumbnail(article: FRAPIArticle, articleListContentLayoutType: ServicePageDao) {
+    fun bindThumbnail(article: FRAPIArticle, articleListContentLayoutType: ArticleListViewType) {
         val imageView = itemView.findViewById<ImageView>(ViewIds.img_thumb)
 
         if (imageView != null) {
@@ -300,7 +302,7 @@ class FrapiArticleViewHolder constructor (
             when (articleListContentLayoutType) {
                 // Top articles use the small rendition. Every other layout uses the thumb
                 // rendition.
-                ServicePageDao.TOP_FRAPI_ARTICLE -> {
+                ArticleListViewType.TOP_FRAPI_ARTICLE -> {
                     val imgUrl: String? = article.image?.nativeAppUrls?.small
                     loadThumbnail(article, imageView, imgUrl)
 
@@ -368,14 +370,13 @@ class FrapiArticleViewHolder constructor (
             clickDebouncer.throttle {
                 if (openExternally) {
                     link?.let {
-                        AppDispatchers.openLink(holder.itemView.context, it)
+                        holder.itemView.context.openLink(null, it)
                     }
                 } else {
                     val newsId = id?.toString()
                     newsId?.let {
-                        val activity = AppDispatchers.findArticleListActivity(holder.itemView.context)
-                        AppDispatchers.showPodcastAudio(holder.itemView.context,
-                                activity?.currentCloseButtonType, it)
+                        val activity = holder.itemView.context.findArticleListActivity()
+                        holder.itemView.context.showArticle(activity?.currentCloseButtonType, it)
                     }
                 }
             }
@@ -406,7 +407,7 @@ class FrapiArticleViewHolder constructor (
                 1.7777778f -> DrawableResources.image_placeholder_16x9
                 else -> DrawableResources.image_placeholder_default
             }
-            ImageLoader.loadImage(imageView, imgUrl, false, placeholder, false)
+            imageView.loadImage(imgUrl, false, placeholder, false)
         }
     }
 }

@@ -5,7 +5,7 @@ import app.actions.extractArticleIdOrDesktop
 import app.actions.extractContentArticleId
 import app.actions.toFrapiArticle
 import app.articlelist.ArticleListViewType
-import app.articlelist.isArticleType
+import app.articlelist.isFrapiArticleType
 import app.res.R
 import app.sync.ArticleRepository
 import app.sync.FetchPolicy
@@ -19,15 +19,13 @@ import dk.jp.android.entities.capi.template.BlockItem
 import dk.jp.android.entities.capi.template.BlockType
 import dk.jp.android.entities.frapi.frontpage.FrontpageMetadata
 import dk.jp.android.entities.frapi.frontpage.ZoneMetadata
+import dk.jp.android.entities.frapi.frontpage.article.FRAPIArticle
 import dk.jp.android.entities.jobAds.JobAd
 import dk.jp.android.features.articleList.ArticleListContent
 import dk.jp.android.features.articleList.ArticleListViewModel
 import dk.jp.android.features.bannerAds.BannerAd
 import dk.jp.android.features.bannerAds.BannerAds
 import dk.jp.common.JPLog
-import app.util2.f
-import app.util2.f0
-import app.util2.k0
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
@@ -48,11 +46,11 @@ class ArticleListDataGetter(private val dataRepository: ArticleRepository) : Bas
      * Emits loading first, then exactly one error or success; returns false on template failure,
      * otherwise the result of the final emit.
      */
-    override suspend fun loadArticleList(key: String): Boolean = withContext(Dispatchers.a()) {
+    override suspend fun loadArticleList(key: String): Boolean = withContext(Dispatchers.Default) {
         val map = LinkedHashMap<Int, ArticleListItem>()
         val mutex = Mutex()
         state.tryEmit(Resource.loading(null))
-        val articleListKey = ArticleListViewModel.toTemplateKey(key)
+        val articleListKey = ArticleListViewModel.resolveSectionKey(key)
         // A thrown exception and a null template both end as an error state and a false return.
         val articleListTemplate = try {
             dataRepository.getTemplate(articleListKey)
@@ -156,7 +154,7 @@ class ArticleListDataGetter(private val dataRepository: ArticleRepository) : Bas
         val resource = try {
             // Headers, spacers, banners or job ads alone are reported as an error; at least one
             // article-type item is needed.
-            if (map.isNotEmpty() && map.any { isArticleType(it.value.viewType) }) {
+            if (map.isNotEmpty() && map.any { it.value.viewType.isFrapiArticleType() }) {
                 Resource.success(
                     ArticleListData(
                         map,
@@ -175,7 +173,7 @@ class ArticleListDataGetter(private val dataRepository: ArticleRepository) : Bas
     }
 
     /**
-     * A spacer goes in only when the last item's content is an Article; an empty map gets none.
+     * A spacer goes in only when the last item's content is an article row; an empty map gets none.
      */
     private suspend fun addFrontpageMetadata(
         mutex: Mutex,
@@ -183,12 +181,14 @@ class ArticleListDataGetter(private val dataRepository: ArticleRepository) : Bas
         frontpageMetadata: FrontpageMetadata
     ) {
         mutex.lock()
-        try {
-            if (map.isNotEmpty() && map[map.size - 1]?.content is Article) {
-            addContentBlock(mutex, map, BlockHeaderSpace(frontpageMetadata), ArticleListViewType.BLOCK_HEADER_EXTRA_SPACE)
-        }
+        val lastIsArticle = try {
+            map.isNotEmpty() && map[map.size - 1]?.content is FRAPIArticle
         } finally {
             mutex.unlock()
+        }
+        // addContentBlock takes the (non-reentrant) lock itself, so it is called after the unlock.
+        if (lastIsArticle) {
+            addContentBlock(mutex, map, BlockHeaderSpace(frontpageMetadata), ArticleListViewType.BLOCK_HEADER_EXTRA_SPACE)
         }
     }
 
@@ -205,7 +205,7 @@ class ArticleListDataGetter(private val dataRepository: ArticleRepository) : Bas
             mutex.unlock()
         }
 
-        articleListTemplate.blocks?.f0()?.forEach { blockItem ->
+        articleListTemplate.blocks?.filterNotNull()?.forEach { blockItem ->
             when (blockItem.blockType) {
                 BlockType.ARTICLE_LIST -> {
                     // A header is added only for non-blank header text; the block's articles are
@@ -216,7 +216,7 @@ class ArticleListDataGetter(private val dataRepository: ArticleRepository) : Bas
                     addElementArticles(mutex, map, blockItem)
                 }
                 BlockType.BANNER -> {
-                    blockItem.banners?.k0()?.let { addBannerAd(mutex, map, it) }
+                    blockItem.banners?.firstOrNull()?.let { addBannerAd(mutex, map, it) }
                 }
                 // These known types are only logged locally; any other type is also written to the
                 // Crashlytics log.
@@ -234,7 +234,7 @@ class ArticleListDataGetter(private val dataRepository: ArticleRepository) : Bas
         // Job ads always come after every template block, under their own header, and only when at
         // least one exists.
         if (jobAds.isNotEmpty()) {
-            val jobAdList = jobAds.f()
+            val jobAdList = jobAds.toList()
             addContentBlock(mutex, map, BlockHeader(R.string.job_ads_header, null), ArticleListViewType.BLOCK_HEADER)
             jobAdList.forEach { job ->
                 addContentBlock(mutex, map, job, ArticleListViewType.JOB_AD)
@@ -245,7 +245,7 @@ class ArticleListDataGetter(private val dataRepository: ArticleRepository) : Bas
         val resource = try {
             // Same rule as latest news: the list counts as loaded only when it holds an
             // article-type item.
-            if (map.isNotEmpty() && map.any { isArticleType(it.value.viewType) }) {
+            if (map.isNotEmpty() && map.any { it.value.viewType.isFrapiArticleType() }) {
                 Resource.success(
                     ArticleListData(
                         map,
