@@ -116,7 +116,7 @@ class ArticleLoadCoroutine(
             // the query.
             val url = urlBuilder.addQueryParameter("siteName", "policywatch").build()
 
-            val spec = ArticleRepository.RequestSpec(ArticleRepository.HttpMethod2.GET, null)
+            val spec = ArticleRepository.RequestSpec(ArticleRepository.HttpMethod.GET, null)
             repository.requestArticle(
                 url = url,
                 requestBuilder = requestBuilder,

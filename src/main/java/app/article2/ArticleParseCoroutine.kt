@@ -22,12 +22,7 @@ class ArticleParseCoroutine(
      * ArticleTemplate and stamped with the current time.
      */
     override suspend fun invoke(scope: CoroutineScope): FetchResult<Any?> {
-        val response = repository.fetchResponse(
-            url = url,
-            requestBuilder = requestBuilder,
-            spec = spec,
-            allowCache = allowCache
-        )
+        val response = repository.executeRequest(url, requestBuilder, spec, allowCache)
 
         if (response.status != SyncStatus.OK) {
             return FetchResult(response.status, null, response.error)
@@ -39,8 +34,8 @@ class ArticleParseCoroutine(
             // A blank body is treated as absent, so it yields an OK result with a null target
             // rather than a decode error.
             val json = (response.payload as ArticleRepository.CacheEntry?)?.body?.takeIf { it.isNotBlank() }
-            val tag = repository.logTag()
-            val crashlytics = repository.crashlytics()
+            val tag = repository.logTag
+            val crashlytics = repository.crashlytics
             val target: Any? = run {
                     // When the cache state is not ready, the exception thrown here reaches the
                     // outer catch and produces GENERAL_ERROR.
@@ -81,8 +76,8 @@ class ArticleParseCoroutine(
 
             FetchResult(SyncStatus.OK, target)
         } catch (ex: Exception) {
-            repository.crashlytics()?.setCustomKey("url", url.toString())
-            JPLog.logException(repository.crashlytics(), repository.logTag(), ex.fillInStackTrace())
+            repository.crashlytics?.setCustomKey("url", url.toString())
+            JPLog.logException(repository.crashlytics, repository.logTag, ex.fillInStackTrace())
             FetchResult(SyncStatus.GENERAL_ERROR, null, ex)
         }
     }

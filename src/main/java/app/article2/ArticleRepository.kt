@@ -1,6 +1,33 @@
 package app.article2
 
 import dk.jp.android.entities.WhenSavedFromBFFInterface
+import app.actions.extractAnyServiceId
+import app.auth.DeviceInformationInterface
+import app.bff.BffHostProvider
+import app.cache.CacheHolder
+import app.storage.model.ArticleTemplateEntity
+import app.storage.model.JobAdsEntity
+import app.storage.model.MenuEntity
+import app.storage.model.ReadingListEntity
+import app.storage.model.SectionHierarchyAppDataEntity
+import app.storage.model.ServicePageEntity
+import com.google.firebase.Firebase
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.firebase.crashlytics.crashlytics
+import dk.jp.android.entities.bff.readingList.ReadingListWithOffset
+import dk.jp.android.entities.capi.article.Article
+import dk.jp.android.entities.capi.servicePage.ServicePage
+import dk.jp.android.entities.capi.template.ArticleTemplate
+import dk.jp.android.entities.jobAds.JobAd
+import dk.jp.android.features.roomStorage.JPRoomDatabase
+import dk.jp.common.entities.bff.SectionHierarchyAppData
+import dk.jp.jpauthmanager.entities.bff.accessManagement.Tokens
+import java.io.IOException
+import java.util.concurrent.atomic.AtomicReference
+import okhttp3.CacheControl
+import okhttp3.OkHttpClient
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import dk.jp.android.entities.capi.menu.Menu
 import dk.jp.android.entities.capi.searchResults.SearchResults
 import dk.jp.android.entities.frapi.frontpage.Frontpage
@@ -19,7 +46,159 @@ import kotlinx.serialization.encodeToString
 import okhttp3.HttpUrl
 import okhttp3.Request
 
-open class ArticleRepository {
+open class ArticleRepository(
+    val apiConfig: BffHostProvider,
+    val cacheHolder: CacheHolder,
+    private val sessionAuthManager: auth.session.AuthManager,
+    private val deviceInformation: DeviceInformationInterface,
+    val database: JPRoomDatabase,
+    private val authManager: app.auth.AuthManager,
+) {
+    val crashlytics: FirebaseCrashlytics? = Firebase.crashlytics
+    val logTag: String = "ArticleRepository"
+    private val client = OkHttpClient()
+
+    enum class HttpMethod { GET, PUT, DELETE }
+
+    /** How a request is sent: its method and, for PUT, its body. */
+    class RequestSpec(val method: HttpMethod, val body: RequestBody?)
+
+    /** A backend answer as received: the HTTP status code and the body text. */
+    class CacheEntry(val statusCode: Int, val body: String?) {
+        val code: Int get() = statusCode
+        val payload: String? get() = body
+        val json: String? get() = body
+        fun json(): String? = body
+    }
+
+    /**
+     * Sends the request. Any HTTP answer comes back as OK with its CacheEntry (the caller judges
+     * the code); no answer at all (no network, server down) comes back as NO_NET.
+     */
+    suspend fun executeRequest(url: HttpUrl, builder: Request.Builder, spec: RequestSpec, noCache: Boolean): FetchResult<Any?> =
+        withContext(Dispatchers.IO) {
+            try {
+                builder.url(url).method(spec.method.name, spec.body ?: if (spec.method == HttpMethod.GET) null else ByteArray(0).toRequestBody())
+                if (noCache) builder.cacheControl(CacheControl.FORCE_NETWORK)
+                ExecuteCallContinuation(AtomicReference(), client.newCall(builder.build())).invoke(this)
+            } catch (e: IOException) {
+                FetchResult(SyncStatus.NO_NET, null, e)
+            }
+        }
+
+    /** Fetches and decodes the article template; a decoded one goes to onBody, none to onNoBody. */
+    suspend fun fetchRemote(
+        url: HttpUrl,
+        builder: Request.Builder,
+        spec: RequestSpec,
+        cache: Boolean,
+        onBody: suspend (ArticleTemplate) -> Unit,
+        onNoBody: suspend () -> FetchResult<ArticleTemplate?>?,
+    ): FetchResult<ArticleTemplate?> {
+        val fetched = withContext(Dispatchers.IO, ArticleParseCoroutine(this, url, builder, spec, cache))
+        val template = fetched.data as ArticleTemplate?
+            ?: return onNoBody() ?: FetchResult(fetched.status, null, fetched.error)
+        try {
+            onBody(template)
+        } catch (e: Exception) {
+            JPLog.logException(crashlytics, logTag, e.fillInStackTrace())
+        }
+        return FetchResult(fetched.status, template, fetched.error)
+    }
+
+    fun addAuthHeader(builder: Request.Builder, name: String, value: String?) {
+        if (value != null) builder.addHeader(name, value)
+    }
+
+    /** The signed-in user's tokens, null when nobody is signed in. */
+    suspend fun getTokens(): Tokens? {
+        val accessToken = authManager.getAccessToken() ?: return null
+        return Tokens(authManager.getIdToken(), accessToken)
+    }
+
+    // Each policy-driven fetch runs its loader.
+    suspend fun getMenu(policy: FetchPolicy): FetchResult<Any?> = withContext(Dispatchers.IO, MenuLoader(policy, this))
+    suspend fun fetchMenu(policy: FetchPolicy): FetchResult<Any?> = getMenu(policy)
+    suspend fun getArticleTemplate(policy: FetchPolicy): FetchResult<ArticleTemplate?> = withContext(Dispatchers.IO, ArticleTemplateLoader(policy, this))
+    suspend fun getSectionHierarchyAppData(policy: FetchPolicy): FetchResult<Any?> = withContext(Dispatchers.IO, GetSectionHierarchyAppData(policy, this))
+    suspend fun fetchWithPolicy(articleIds: Set<String>, policy: FetchPolicy): FetchResult<Any?> = withContext(Dispatchers.IO, ArticleLoadCoroutine(articleIds, policy, this))
+    suspend fun fetchWithPolicy(policy: FetchPolicy): FetchResult<Any?> = withContext(Dispatchers.IO, LoadJobsCoroutine(policy, this))
+    suspend fun loadWithPolicy(url: String, policy: FetchPolicy): FetchResult<Any?> = withContext(Dispatchers.IO, PageLoadStrategy(url, policy, this))
+    suspend fun fetchServicePage(url: String, policy: FetchPolicy): FetchResult<Any?> = loadWithPolicy(url, policy)
+    suspend fun fetchFrontpageMap(menu: Menu, policy: FetchPolicy): FetchResult<Map<String?, Frontpage>?> = withContext(Dispatchers.IO, FrontpageMapFetch(menu, policy, this))
+    suspend fun fetchReadingList(requestBody: RequestBody, offset: Int, policy: FetchPolicy): FetchResult<Any?> = withContext(Dispatchers.IO, ReadingListLoader(policy, this, requestBody, offset))
+    suspend fun updateReadingList(requestBody: RequestBody, articleId: Int, policy: FetchPolicy): ReadingListResult = withContext(Dispatchers.IO, ReadingListEntryUpdater(policy, this, articleId, requestBody))
+    suspend fun sendReadingListEntry(requestBody: RequestBody, articleId: Int): ReadingListResult = updateReadingList(requestBody, articleId, FetchPolicy.ONLINE)
+
+    // Reads from Room.
+    suspend fun readCachedMenu(db: JPRoomDatabase): FetchResult<Any?> = withContext(Dispatchers.IO, CachedMenuLoader(db, this))
+    suspend fun loadCachedTemplate(db: JPRoomDatabase): FetchResult<ArticleTemplate?> = withContext(Dispatchers.IO, CachedTemplateLoader(db, this))
+    suspend fun loadCachedReadingList(db: JPRoomDatabase): FetchResult<Any?> = withContext(Dispatchers.IO, ReadFromCache(db, this))
+    suspend fun fetchOffline(db: JPRoomDatabase): FetchResult<Any?> = withContext(Dispatchers.IO, CachedMenuReader(db, this))
+    suspend fun isInOfflineReadingList(articleId: String, db: JPRoomDatabase?): Boolean? = withContext(Dispatchers.IO, RoomLookupContinuation(db, articleId, this))
+
+    /** The cached articles with these ids (CACHE), decoded from Room. */
+    suspend fun fetchOffline(articleIds: Set<String>): FetchResult<Any?> = withContext(Dispatchers.IO) {
+        try {
+            val json = (cacheHolder as CacheStateReady).json
+            FetchResult(SyncStatus.CACHE, database.articleDao().loadAll(articleIds).mapValues { json.decodeFromString<Article>(it.value.articleJson) })
+        } catch (e: Exception) {
+            JPLog.logException(crashlytics, logTag, e.fillInStackTrace())
+            FetchResult(SyncStatus.GENERAL_ERROR, null, e)
+        }
+    }
+
+    suspend fun loadCachedArticles(articleIds: Set<String>): FetchResult<Any?> = withContext(Dispatchers.IO) {
+        FetchResult(SyncStatus.CACHE, database.articleDao().getLastModifiedByIds(articleIds))
+    }
+
+    /** The cached frontpages with these ids (CACHE), decoded from Room. */
+    suspend fun fetchOfflineFrontpages(frontpageIds: Set<String>): FetchResult<Map<String?, Frontpage>?> = withContext(Dispatchers.IO) {
+        try {
+            val json = (cacheHolder as CacheStateReady).json
+            FetchResult(SyncStatus.CACHE, database.frontpageDao().loadAll(frontpageIds).mapValues { json.decodeFromString<Frontpage>(it.value.frontpageJson) } as Map<String?, Frontpage>)
+        } catch (e: Exception) {
+            JPLog.logException(crashlytics, logTag, e.fillInStackTrace())
+            FetchResult(SyncStatus.GENERAL_ERROR, null, e)
+        }
+    }
+
+    /** The cached service page for this url (CACHE), decoded from Room. */
+    suspend fun loadOfflinePage(url: String): FetchResult<Any?> = withContext(Dispatchers.IO) {
+        try {
+            val key = url.extractAnyServiceId() ?: return@withContext FetchResult(SyncStatus.IGNORED, null)
+            val entity = database.servicePageDao().loadAll(setOf(key))[key]
+            FetchResult(SyncStatus.CACHE, entity?.let { (cacheHolder as CacheStateReady).json.decodeFromString<ServicePage>(it.servicePageJson) })
+        } catch (e: Exception) {
+            JPLog.logException(crashlytics, logTag, e.fillInStackTrace())
+            FetchResult(SyncStatus.GENERAL_ERROR, null, e)
+        }
+    }
+
+    /** The cached section hierarchy (CACHE), decoded from Room. */
+    suspend fun readFromCache(db: JPRoomDatabase): FetchResult<Any?> = withContext(Dispatchers.IO) {
+        try {
+            val stored = db.sectionHierarchyDao().get()?.jsonString
+            FetchResult(SyncStatus.CACHE, stored?.let { (cacheHolder as CacheStateReady).json.decodeFromString<List<SectionHierarchyAppData>>(it) })
+        } catch (e: Exception) {
+            JPLog.logException(crashlytics, logTag, e.fillInStackTrace())
+            FetchResult(SyncStatus.GENERAL_ERROR, null, e)
+        }
+    }
+
+    // Writes to Room what came from the backend.
+    private val codec get() = (cacheHolder as CacheStateReady).json
+    suspend fun transformMenu(menu: Menu) = withContext(Dispatchers.IO) { database.menuDao().setAll(MenuEntity(codec.encodeToString(menu))) }
+    suspend fun storeTemplate(template: ArticleTemplate) = withContext(Dispatchers.IO) { database.articleTemplateDao().setItems(ArticleTemplateEntity(codec.encodeToString(template))) }
+    suspend fun storePage(page: ServicePage, url: String) = withContext(Dispatchers.IO) {
+        url.extractAnyServiceId()?.let { database.servicePageDao().saveAll(ServicePageEntity(it, codec.encodeToString(page))) }
+    }
+    suspend fun processSections(sections: List<SectionHierarchyAppData>) = withContext(Dispatchers.IO) { database.sectionHierarchyDao().setAll(SectionHierarchyAppDataEntity(codec.encodeToString(sections))) }
+    suspend fun processItems(jobAds: List<JobAd>) = withContext(Dispatchers.IO) { database.jobAdsDao().set(JobAdsEntity(codec.encodeToString(jobAds))) }
+    suspend fun processMap(articles: Map<String, Article>) = withContext(Dispatchers.IO, SaveArticlesWork(articles, this))
+    suspend fun saveReadingList(readingList: ReadingListWithOffset) = withContext(Dispatchers.IO) { database.readingListDao().set(ReadingListEntity(codec.encodeToString(readingList))) }
+    suspend fun setReadingListFlag(articleId: String, isInReadingList: Boolean) = withContext(Dispatchers.IO, SavePageEntryWork(articleId, isInReadingList, this))
+
 
     /**
      * Fælles fetch-pipeline til frontpage-map endpoints.
@@ -83,10 +262,10 @@ open class ArticleRepository {
                     return@withContext FetchResult(SyncStatus.OK, emptyMap())
                 }
 
-                val tokens = repository.authManager().getTokens()
+                val tokens = repository.getTokens()
                 val holder = repository.cacheHolder()
-                val tag = repository.logTag()
-                val crashlytics = repository.crashlytics()
+                val tag = repository.logTag
+                val crashlytics = repository.crashlytics
                 // Serialisering kræver en klar cache-tilstand.
                 if (holder !is CacheStateReady) {
                     throw IllegalArgumentException().fillInStackTrace()
@@ -130,7 +309,7 @@ open class ArticleRepository {
                         repository,
                         url,
                         builder,
-                        RequestSpec<Map<String?, Frontpage?>?>(HttpMethod2.GET, null),
+                        RequestSpec(HttpMethod.GET, null),
                         false,
                         MapCacheContinuation(repository),
                         NullResultContinuation()
@@ -196,11 +375,11 @@ open class ArticleRepository {
         private val repository: ArticleRepository,
         private val url: HttpUrl,
         private val requestBuilder: Request.Builder,
-        private val spec: RequestSpec<*>,
+        private val spec: RequestSpec,
         private val continueOnUnauthorized: Boolean,
     ) : suspend (CoroutineScope) -> FetchResult<Any?> {
         override suspend fun invoke(scope: CoroutineScope): FetchResult<Any?> {
-            val result = repository.fetchWithRetry(url, requestBuilder, spec, continueOnUnauthorized)
+            val result = repository.executeRequest(url, requestBuilder, spec, continueOnUnauthorized)
             // A failed fetch is passed on with its status and error but no data; parsing runs only
             // after OK.
             if (result.status != SyncStatus.OK) {
@@ -213,8 +392,8 @@ open class ArticleRepository {
                 val holder = repository.cacheHolder()
                 val entry = result.data as CacheEntry?
                 val payload = entry?.payload
-                val tag = repository.logTag()
-                val crashlytics = repository.crashlytics()
+                val tag = repository.logTag
+                val crashlytics = repository.crashlytics
                 // Serialisering kræver en klar cache-tilstand.
                 if (holder !is CacheStateReady) {
                     throw IllegalArgumentException().fillInStackTrace()
@@ -248,10 +427,10 @@ open class ArticleRepository {
 
                 return FetchResult<Any?>(SyncStatus.OK, parsed)
             } catch (e: Exception) {
-                repository.crashlytics()?.setCustomKey("url", url.toString())
+                repository.crashlytics?.setCustomKey("url", url.toString())
                 JPLog.logException(
-                    repository.crashlytics(),
-                    repository.logTag(),
+                    repository.crashlytics,
+                    repository.logTag,
                     e.fillInStackTrace()
                 )
                 return FetchResult<Any?>(SyncStatus.GENERAL_ERROR, null, e)

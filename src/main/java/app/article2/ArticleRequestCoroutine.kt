@@ -31,8 +31,8 @@ internal suspend fun ArticleRepository.requestArticle(
         } catch (ex: Exception) {
             // The URL is attached as a custom key before logging, so the exception report carries
             // the request that failed.
-            crashlytics()?.setCustomKey("url", url.toString())
-            JPLog.logException(crashlytics(), logTag(), ex.fillInStackTrace())
+            crashlytics?.setCustomKey("url", url.toString())
+            JPLog.logException(crashlytics, logTag, ex.fillInStackTrace())
             FetchResult(SyncStatus.GENERAL_ERROR, null, ex)
         }
     }
@@ -43,8 +43,8 @@ internal suspend fun ArticleRepository.requestArticle(
         parser(payload)
         fetched
     } catch (ex: Exception) {
-        crashlytics()?.setCustomKey("url", url.toString())
-        JPLog.logException(crashlytics(), logTag(), ex.fillInStackTrace())
+        crashlytics?.setCustomKey("url", url.toString())
+        JPLog.logException(crashlytics, logTag, ex.fillInStackTrace())
         fetched
     }
 }

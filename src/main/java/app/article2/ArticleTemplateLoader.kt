@@ -46,7 +46,7 @@ class ArticleTemplateLoader(
                     onNoBody = { null }
                 )
             }
-            OFFLINE -> repository.loadCachedTemplate(repository.roomDatabase())
+            OFFLINE -> repository.loadCachedTemplate(repository.database)
             ONLINE_WITH_FALLBACK,
             AUTOMATIC_SILENT,
             AUTOMATIC -> {

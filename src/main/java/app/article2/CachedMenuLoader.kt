@@ -27,10 +27,10 @@ class CachedMenuLoader(
         try {
             val cachedMenu = database.menuDao().get()
             val menu: Menu? = if (cachedMenu != null) {
-                val serializer = repository.serializer
+                val serializer = repository.cacheHolder
                 val menuJson = cachedMenu.menuJson
-                val tag = repository.logTag()
-                val crashlytics = repository.jpCrashlytics
+                val tag = repository.logTag
+                val crashlytics = repository.crashlytics
                 // Decoding needs the kotlinx Json instance, which only CacheStateReady exposes;
                 // otherwise the outer handler reports an error.
                 if (serializer !is CacheStateReady) {
@@ -51,7 +51,7 @@ class CachedMenuLoader(
             }
             FetchResult(SyncStatus.CACHE, menu)
         } catch (e: Exception) {
-            JPLog.logException(repository.jpCrashlytics, repository.logTag(), e.fillInStackTrace())
+            JPLog.logException(repository.crashlytics, repository.logTag, e.fillInStackTrace())
             FetchResult(SyncStatus.GENERAL_ERROR, null, e)
         }
 }

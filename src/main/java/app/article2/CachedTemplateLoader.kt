@@ -22,7 +22,7 @@ class CachedTemplateLoader(
      */
     override suspend fun invoke(scope: CoroutineScope): FetchResult<ArticleTemplate?> = try {
         val result = database.articleTemplateDao().get()?.let {
-            val serializer = repository.serializer
+            val serializer = repository.cacheHolder
             val json = it.articleTemplateJson
             val tag = repository.logTag
             val crashlytics = repository.crashlytics

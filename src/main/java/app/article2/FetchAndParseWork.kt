@@ -23,7 +23,7 @@ internal class FetchAndParseWork(
 ) : suspend (CoroutineScope) -> FetchResult<Any?> {
 
     override suspend fun invoke(scope: CoroutineScope): FetchResult<Any?> {
-        val fetchResult = repository.fetch(
+        val fetchResult = repository.executeRequest(
             httpUrl,
             requestBuilder,
             requestSpec,
@@ -39,10 +39,10 @@ internal class FetchAndParseWork(
             // The time is taken once, so every article in one response gets the same
             // whenSavedFromBFF value.
             val now = System.currentTimeMillis()
-            val cacheState = repository.cacheState
+            val cacheState = repository.cacheHolder
             val bodyJson = (fetchResult.data as ArticleRepository.CacheEntry?)?.json()
             val tag = repository.logTag
-            val crashlytics = repository.crashlytics()
+            val crashlytics = repository.crashlytics
             val url = httpUrl
             if (cacheState !is CacheStateReady) {
                 throw IllegalArgumentException().fillInStackTrace()
@@ -82,9 +82,9 @@ internal class FetchAndParseWork(
 
             FetchResult(SyncStatus.OK, result)
         } catch (ex: Exception) {
-            repository.crashlytics()?.setCustomKey("url", httpUrl.toString())
+            repository.crashlytics?.setCustomKey("url", httpUrl.toString())
             JPLog.logException(
-                repository.crashlytics(),
+                repository.crashlytics,
                 repository.logTag,
                 @Suppress("DEPRECATION") ex.fillInStackTrace()
             )

@@ -24,7 +24,7 @@ class FetchRetryContinuation(
 
 	override suspend fun invoke(scope: CoroutineScope): FetchResult<Any?> {
 		val result = withContext(Dispatchers.IO) {
-			val responseResult = repository.fetchFromNetwork(url = url, builder = builder, spec = spec, fromCache = fromCache)
+			val responseResult = repository.executeRequest(url, builder, spec, fromCache)
 
 			if (responseResult.status != SyncStatus.OK) {
 				return@withContext FetchResult(responseResult.status, null, responseResult.error)
@@ -34,8 +34,8 @@ class FetchRetryContinuation(
 				val now = System.currentTimeMillis()
 				val state = repository.cacheHolder()
 				val cacheData = (responseResult.data as ArticleRepository.CacheEntry?)?.payload
-				val logtag = repository.logTag()
-				val crashlytics = repository.crashlytics()
+				val logtag = repository.logTag
+				val crashlytics = repository.crashlytics
 
 				// A cache that is not ready throws here, so the outer catch turns it into a
 				// GENERAL_ERROR result rather than a crash.
@@ -60,8 +60,8 @@ class FetchRetryContinuation(
 				}
 				FetchResult(SyncStatus.OK, data)
 			} catch (e: Exception) {
-				repository.crashlytics()?.setCustomKey("url", "$url")
-				JPLog.logException(repository.crashlytics(), repository.logTag(), e.fillInStackTrace())
+				repository.crashlytics?.setCustomKey("url", "$url")
+				JPLog.logException(repository.crashlytics, repository.logTag, e.fillInStackTrace())
 				FetchResult(SyncStatus.GENERAL_ERROR, null, e)
 			}
 		}
@@ -74,8 +74,8 @@ class FetchRetryContinuation(
 			return try {
 				onEmpty() ?: result
 			} catch (e: Exception) {
-				repository.crashlytics()?.setCustomKey("url", "$url")
-				JPLog.logException(repository.crashlytics(), repository.logTag(), e.fillInStackTrace())
+				repository.crashlytics?.setCustomKey("url", "$url")
+				JPLog.logException(repository.crashlytics, repository.logTag, e.fillInStackTrace())
 				FetchResult(SyncStatus.GENERAL_ERROR, null, e)
 			}
 		}
@@ -84,8 +84,8 @@ class FetchRetryContinuation(
 		try {
 			onData(data)
 		} catch (e: Exception) {
-			repository.crashlytics()?.setCustomKey("url", "$url")
-			JPLog.logException(repository.crashlytics(), repository.logTag(), e.fillInStackTrace())
+			repository.crashlytics?.setCustomKey("url", "$url")
+			JPLog.logException(repository.crashlytics, repository.logTag, e.fillInStackTrace())
 		}
 		return result
 	}

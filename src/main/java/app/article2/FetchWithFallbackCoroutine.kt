@@ -26,8 +26,8 @@ class FetchWithFallbackCoroutine(
             try {
                 onData(data)
             } catch (e: Exception) {
-                repository.crashlytics()?.setCustomKey("url", url.toString())
-                JPLog.logException(repository.crashlytics(), repository.logTag(), e.fillInStackTrace())
+                repository.crashlytics?.setCustomKey("url", url.toString())
+                JPLog.logException(repository.crashlytics, repository.logTag, e.fillInStackTrace())
             }
         } else {
             // Nothing came back: let the fallback supply a result, if it has one
@@ -35,8 +35,8 @@ class FetchWithFallbackCoroutine(
                 val res = fallback()
                 return res ?: result
             } catch (e: Exception) {
-                repository.crashlytics()?.setCustomKey("url", url.toString())
-                JPLog.logException(repository.crashlytics(), repository.logTag(), e.fillInStackTrace())
+                repository.crashlytics?.setCustomKey("url", url.toString())
+                JPLog.logException(repository.crashlytics, repository.logTag, e.fillInStackTrace())
                 return FetchResult(SyncStatus.GENERAL_ERROR, null, e)
             }
         }

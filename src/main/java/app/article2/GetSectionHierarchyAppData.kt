@@ -104,9 +104,9 @@ class GetSectionHierarchyAppData(
                 // status and error intact.
                 fallback() ?: fetchResult
             } catch (e: java.lang.Exception) {
-                val log = repository.firebaseCrashlytics
+                val log = repository.crashlytics
                 log?.setCustomKey("url", url.toString())
-                JPLog.logException(repository.firebaseCrashlytics, repository.logTag, e.fillInStackTrace())
+                JPLog.logException(repository.crashlytics, repository.logTag, e.fillInStackTrace())
                 FetchResult(SyncStatus.GENERAL_ERROR, null, e)
             }
         }
@@ -118,9 +118,9 @@ class GetSectionHierarchyAppData(
             processResult(data as List<SectionHierarchyAppData>)
             fetchResult
         } catch (e: java.lang.Exception) {
-            val log = repository.firebaseCrashlytics
+            val log = repository.crashlytics
             log?.setCustomKey("url", url.toString())
-            JPLog.logException(repository.firebaseCrashlytics, repository.logTag, e.fillInStackTrace())
+            JPLog.logException(repository.crashlytics, repository.logTag, e.fillInStackTrace())
             fetchResult
         }
     }
@@ -131,7 +131,7 @@ class GetSectionHierarchyAppData(
         requestSpec: ArticleRepository.RequestSpec,
         forceRefresh: Boolean,
     ): FetchResult<Any?> {
-        val ret = repository.fetch(
+        val ret = repository.executeRequest(
             url,
             okHttpRequestBuilder,
             requestSpec,
@@ -149,10 +149,10 @@ class GetSectionHierarchyAppData(
 
             // The codec comes from the cache state, so decoding needs the cache to be ready; any
             // other state throws and is caught below as GENERAL_ERROR.
-            val internalCacheState = repository.internalCacheState
+            val internalCacheState = repository.cacheHolder
             val jsonString = (ret.data as ArticleRepository.CacheEntry?)?.json
             val loggingTag = repository.logTag
-            val jpLog = repository.firebaseCrashlytics
+            val jpLog = repository.crashlytics
 
             @Suppress("StringLiteralDuplication")
             var data = when (internalCacheState) {
@@ -201,7 +201,7 @@ class GetSectionHierarchyAppData(
             // A decode failure also reaches this line with null data and OK status.
             FetchResult(SyncStatus.OK, data)
         } catch (e: Exception) {
-            val jpLog = repository.firebaseCrashlytics
+            val jpLog = repository.crashlytics
             val loggingTag = repository.logTag
 
             jpLog?.setCustomKey("url", url.toString())

@@ -28,7 +28,7 @@ class LoadJobsCoroutine(
         FetchPolicy.AUTOMATIC_SILENT -> repository.fetchWithPolicy(FetchPolicy.ONLINE).takeIf { it.data != null } ?: repository.fetchWithPolicy(
             FetchPolicy.OFFLINE
         )
-        FetchPolicy.OFFLINE -> repository.fetchOffline(repository.database())
+        FetchPolicy.OFFLINE -> repository.fetchOffline(repository.database)
         FetchPolicy.ONLINE,
         FetchPolicy.INITIAL -> {
             val url = HttpUrl.Builder().scheme(repository.apiConfig.scheme).host(repository.apiConfig.host).port(repository.apiConfig.port).addPathSegment("jobs").addQueryParameter("siteName", "policywatch").build()
@@ -55,8 +55,8 @@ class LoadJobsCoroutine(
                                             null
                                         }
                                     } catch (ex: Exception) {
-                                        url?.let { url -> repository.crashlytics()?.setCustomKey("url", url.toString()) }
-                                        JPLog.logException(repository.crashlytics(), repository.logTag(), ex, "")
+                                        url?.let { url -> repository.crashlytics?.setCustomKey("url", url.toString()) }
+                                        JPLog.logException(repository.crashlytics, repository.logTag, ex, "")
                                         null
                                     }
                                 }
@@ -74,8 +74,8 @@ class LoadJobsCoroutine(
 
                             FetchResult(SyncStatus.OK, result)
                         } catch (e: Exception) {
-                            repository.crashlytics()?.setCustomKey("url", url.toString())
-                            JPLog.logException(repository.crashlytics(), repository.logTag(), e.fillInStackTrace())
+                            repository.crashlytics?.setCustomKey("url", url.toString())
+                            JPLog.logException(repository.crashlytics, repository.logTag, e.fillInStackTrace())
                             FetchResult(SyncStatus.GENERAL_ERROR, null, e)
                         }
                     }
@@ -85,8 +85,8 @@ class LoadJobsCoroutine(
                     try {
                         onData(data as List<JobAd>)
                     } catch (e: Exception) {
-                        repository.crashlytics()?.setCustomKey("url", url.toString())
-                        JPLog.logException(repository.crashlytics(), repository.logTag(), e.fillInStackTrace())
+                        repository.crashlytics?.setCustomKey("url", url.toString())
+                        JPLog.logException(repository.crashlytics, repository.logTag, e.fillInStackTrace())
                     }
                     result
                 } else {
@@ -94,8 +94,8 @@ class LoadJobsCoroutine(
                         val res = fallback()
                         res ?: result
                     } catch (e: Exception) {
-                        repository.crashlytics()?.setCustomKey("url", url.toString())
-                        JPLog.logException(repository.crashlytics(), repository.logTag(), e.fillInStackTrace())
+                        repository.crashlytics?.setCustomKey("url", url.toString())
+                        JPLog.logException(repository.crashlytics, repository.logTag, e.fillInStackTrace())
                         FetchResult(SyncStatus.GENERAL_ERROR, null, e)
                     }
                 }

@@ -54,8 +54,8 @@ class PageLoadStrategy(
                                 val serialization = repository.cacheHolder()
                                 val cachedEntry = result.payload as ArticleRepository.CacheEntry?
                                 val body: String? = cachedEntry?.let { it.body }
-                                val logTag2: String = repository.logTag()
-                                val crashlytics = repository.crashlytics()
+                                val logTag2: String = repository.logTag
+                                val crashlytics = repository.crashlytics
                                 // Decoding needs a ready codec; the thrown exception is caught
                                 // below and becomes GENERAL_ERROR rather than escaping.
                                 if (serialization !is CacheStateReady) {
@@ -96,11 +96,11 @@ class PageLoadStrategy(
                                 val http = FetchResult(SyncStatus.OK, decoded)
                                 result = http
                             } catch (e: Exception) {
-                                val c = repository.crashlytics()
+                                val c = repository.crashlytics
                                 if (c != null) {
                                     c.setCustomKey("url", httpUrl.toString())
                                 }
-                                JPLog.logException(repository.crashlytics(), repository.logTag(), e.fillInStackTrace())
+                                JPLog.logException(repository.crashlytics, repository.logTag, e.fillInStackTrace())
                                 result = FetchResult(SyncStatus.GENERAL_ERROR, null, e)
                             }
                         }
@@ -113,11 +113,11 @@ class PageLoadStrategy(
                         try {
                             repository.storePage(page as ServicePage, url)
                         } catch (e: Exception) {
-                            val c = repository.crashlytics()
+                            val c = repository.crashlytics
                             if (c != null) {
                                 c.setCustomKey("url", httpUrl.toString())
                             }
-                            JPLog.logException(repository.crashlytics(), repository.logTag(), e.fillInStackTrace())
+                            JPLog.logException(repository.crashlytics, repository.logTag, e.fillInStackTrace())
                         }
                     }
                     result

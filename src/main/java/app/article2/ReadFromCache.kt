@@ -25,7 +25,7 @@ class ReadFromCache(
             val readingListJson: String? = database.readingListDao().get()?.readingListJson
             val readingList: ReadingListWithOffset? = readingListJson?.let { json ->
                 when (val internalCacheState =
-                    repository.internalCacheState) {
+                    repository.cacheHolder) {
                     is CacheStateReady -> {
                         val json = internalCacheState.codec()
                         when {
@@ -41,7 +41,7 @@ class ReadFromCache(
                                     // A decode failure is logged but not rethrown, so the result
                                     // is still CACHE with null data.
                                     JPLog.logException(
-                                        repository.firebaseCrashlytics,
+                                        repository.crashlytics,
                                         repository.logTag,
                                         exception,
                                         ""
@@ -61,7 +61,7 @@ class ReadFromCache(
             // A missing row and an undecodable row both give CACHE status with null data.
             FetchResult(SyncStatus.CACHE, readingList)
         } catch (e: java.lang.Exception) {
-            JPLog.logException(repository.firebaseCrashlytics, repository.logTag, e.fillInStackTrace())
+            JPLog.logException(repository.crashlytics, repository.logTag, e.fillInStackTrace())
             FetchResult(SyncStatus.GENERAL_ERROR, null, e)
         }
 }

@@ -36,7 +36,7 @@ class ReadingListEntryUpdater(
             OFFLINE -> {
                 // A null answer from the local store maps to FAILED, which makes the fallback
                 // branches try another source.
-                repository.isInOfflineReadingList(articleId.toString(), repository.roomDatabase())?.let {
+                repository.isInOfflineReadingList(articleId.toString(), repository.database)?.let {
                     if (it) IS_IN_READING_LIST else IS_NOT_IN_READING_LIST
                 } ?: FAILED
             }
@@ -68,7 +68,7 @@ class ReadingListEntryUpdater(
                     .build()
                 // PUT with the given body; the article id is part of the path, so each call
                 // touches one entry.
-                val fetchResult = repository.fetchRemote(
+                val fetchResult = repository.executeRequest(
                     url,
                     builder = Request.Builder(),
                     spec = RequestSpec(HttpMethod.PUT, requestBody),

@@ -36,7 +36,7 @@ class ReadingListLoader(
      */
     override suspend fun invoke(scope: CoroutineScope): FetchResult<Any?> =
         when (fetchPolicy) {
-            FetchPolicy.OFFLINE -> repository.loadCachedReadingList(repository.roomDatabase)
+            FetchPolicy.OFFLINE -> repository.loadCachedReadingList(repository.database)
             FetchPolicy.OFFLINE_WITH_FALLBACK -> {
                 val result = repository.fetchReadingList(requestBody, offset, FetchPolicy.OFFLINE)
                 val readingListItems = (result.data as ReadingListWithOffset?)?.readingListItems
@@ -88,10 +88,10 @@ class ReadingListLoader(
                         } else {
                             try {
                                 val currentTimeMillis = System.currentTimeMillis()
-                                val serializer = repository.serializer
+                                val serializer = repository.cacheHolder
                                 val body = (response.data as ApiResponse?)?.body
-                                val tag = repository.logTag()
-                                val crashlytics = repository.jpCrashlytics
+                                val tag = repository.logTag
+                                val crashlytics = repository.crashlytics
                                 // Decoding needs the kotlinx Json instance, which only
                                 // CacheStateReady exposes.
                                 if (serializer !is CacheStateReady) {
@@ -122,8 +122,8 @@ class ReadingListLoader(
                                 }
                                 FetchResult(SyncStatus.OK, readingList)
                             } catch (e: Exception) {
-                                repository.jpCrashlytics?.setCustomKey("url", url.toString())
-                                JPLog.logException(repository.jpCrashlytics, repository.logTag(), e.fillInStackTrace())
+                                repository.crashlytics?.setCustomKey("url", url.toString())
+                                JPLog.logException(repository.crashlytics, repository.logTag, e.fillInStackTrace())
                                 FetchResult(SyncStatus.GENERAL_ERROR, null, e)
                             }
                         }
@@ -138,8 +138,8 @@ class ReadingListLoader(
                             // unchanged.
                             onEmpty() ?: result
                         } catch (e: Exception) {
-                            repository.jpCrashlytics?.setCustomKey("url", url.toString())
-                            JPLog.logException(repository.jpCrashlytics, repository.logTag(), e.fillInStackTrace())
+                            repository.crashlytics?.setCustomKey("url", url.toString())
+                            JPLog.logException(repository.crashlytics, repository.logTag, e.fillInStackTrace())
                             FetchResult(SyncStatus.GENERAL_ERROR, null, e)
                         }
                     } else {
@@ -148,8 +148,8 @@ class ReadingListLoader(
                             // result, so the caller still gets the fetched page.
                             onLoaded(data as ReadingListWithOffset)
                         } catch (e: Exception) {
-                            repository.jpCrashlytics?.setCustomKey("url", url.toString())
-                            JPLog.logException(repository.jpCrashlytics, repository.logTag(), e.fillInStackTrace())
+                            repository.crashlytics?.setCustomKey("url", url.toString())
+                            JPLog.logException(repository.crashlytics, repository.logTag, e.fillInStackTrace())
                         }
                         result
                     }

@@ -16,7 +16,7 @@ class RoomLookupContinuation(
 			try {
 				found = database.articleInReadingListDao().contains(key)
 			} catch (e: Exception) {
-				JPLog.logException(repository.crashlytics(), repository.logTag(), e.fillInStackTrace(), "")
+				JPLog.logException(repository.crashlytics, repository.logTag, e.fillInStackTrace(), "")
 			}
 		}
 		return found

@@ -21,9 +21,9 @@ internal class SaveArticlesWork(
         return try {
             val entities = articles.entries.mapNotNull { (key, article) ->
                 try {
-                    val cacheState = repository.cacheState
+                    val cacheState = repository.cacheHolder
                     val tag = repository.logTag
-                    val crashlytics = repository.crashlytics()
+                    val crashlytics = repository.crashlytics
                     // Without a ready cache there is no Json instance, so every article is dropped
                     // and logged.
                     if (cacheState !is CacheStateReady) {
@@ -40,7 +40,7 @@ internal class SaveArticlesWork(
                     articleJson?.let { ArticleEntity(key, it, article.lastModified) }
                 } catch (ex: Exception) {
                     JPLog.logException(
-                        repository.crashlytics(),
+                        repository.crashlytics,
                         repository.logTag,
                         @Suppress("DEPRECATION") ex.fillInStackTrace(),
                         ""
@@ -55,7 +55,7 @@ internal class SaveArticlesWork(
                     repository.database.articleDao().insertArticles(*arr)
                 } catch (ex: Exception) {
                     JPLog.logException(
-                        repository.crashlytics(),
+                        repository.crashlytics,
                         repository.logTag,
                         @Suppress("DEPRECATION") ex.fillInStackTrace()
                     )
@@ -63,7 +63,7 @@ internal class SaveArticlesWork(
                 Unit
             }
         } catch (ex: Exception) {
-            JPLog.logException(repository.crashlytics(), repository.logTag,
+            JPLog.logException(repository.crashlytics, repository.logTag,
                 @Suppress("DEPRECATION") ex.fillInStackTrace(), "")
             null
         }

@@ -28,9 +28,9 @@ internal class SaveFrontpagesWork(
 
             val entities = filteredMap.entries.mapNotNull { (key, frontpage) ->
                 try {
-                    val cacheState = repository.cacheState
+                    val cacheState = repository.cacheHolder
                     val tag = repository.logTag
-                    val crashlytics = repository.crashlytics()
+                    val crashlytics = repository.crashlytics
                     // Every entry fails the same way here. The loop then logs once per frontpage
                     // and produces nothing to insert.
                     if (cacheState !is CacheStateReady) {
@@ -46,7 +46,7 @@ internal class SaveFrontpagesWork(
                     frontpageJson?.let { FrontpageEntity(key, it) }
                 } catch (e: Exception) {
                     JPLog.logException(
-                        repository.crashlytics(),
+                        repository.crashlytics,
                         repository.logTag,
                         @Suppress("DEPRECATION") e.fillInStackTrace(),
                         ""
@@ -62,7 +62,7 @@ internal class SaveFrontpagesWork(
                     repository.database.frontpageDao().saveAll(*arr)
                 } catch (e: Exception) {
                     JPLog.logException(
-                        repository.crashlytics(),
+                        repository.crashlytics,
                         repository.logTag,
                         @Suppress("DEPRECATION") e.fillInStackTrace()
                     )
@@ -71,7 +71,7 @@ internal class SaveFrontpagesWork(
             }
         } catch (e: Exception) {
             JPLog.logException(
-                repository.crashlytics(),
+                repository.crashlytics,
                 repository.logTag,
                 @Suppress("DEPRECATION") e.fillInStackTrace(),
                 ""

@@ -18,7 +18,7 @@ internal class SavePageEntryWork(
             ArticleInReadingListEntity(urn, listed)
         } catch (e: Exception) {
             JPLog.logException(
-                repository.crashlytics(),
+                repository.crashlytics,
                 repository.logTag,
                 @Suppress("DEPRECATION") e.fillInStackTrace(),
                 ""
@@ -33,7 +33,7 @@ internal class SavePageEntryWork(
                 repository.database.articleInReadingListDao().addAll(it)
             } catch (e: Exception) {
                 JPLog.logException(
-                    repository.crashlytics(),
+                    repository.crashlytics,
                     repository.logTag,
                     @Suppress("DEPRECATION") e.fillInStackTrace()
                 )
