@@ -122,8 +122,8 @@ class ArticleLoadCoroutine(
                 requestBuilder = requestBuilder,
                 spec = spec,
                 allowCache = true,
-                parser = MapProcessor(repository),
-                notFoundResult = EmptyResultWork()
+                parser = { MapProcessor(repository)(it as Map<String, Article>) },
+                notFoundResult = { EmptyResultWork()() as FetchResult<Any?>? }
             )
         }
     }

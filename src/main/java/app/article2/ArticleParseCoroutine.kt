@@ -30,7 +30,7 @@ class ArticleParseCoroutine(
 
         return try {
             val now = System.currentTimeMillis()
-            val stateHolder = repository.cacheHolder()
+            val stateHolder = repository.cacheHolder
             // A blank body is treated as absent, so it yields an OK result with a null target
             // rather than a decode error.
             val json = (response.payload as ArticleRepository.CacheEntry?)?.body?.takeIf { it.isNotBlank() }

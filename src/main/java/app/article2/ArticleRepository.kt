@@ -5,6 +5,7 @@ import app.actions.extractAnyServiceId
 import app.auth.DeviceInformationInterface
 import app.bff.BffHostProvider
 import app.cache.CacheHolder
+import app.readinglist2.ReadingListResult
 import app.storage.model.ArticleTemplateEntity
 import app.storage.model.JobAdsEntity
 import app.storage.model.MenuEntity
@@ -197,6 +198,8 @@ open class ArticleRepository(
     suspend fun processItems(jobAds: List<JobAd>) = withContext(Dispatchers.IO) { database.jobAdsDao().set(JobAdsEntity(codec.encodeToString(jobAds))) }
     suspend fun processMap(articles: Map<String, Article>) = withContext(Dispatchers.IO, SaveArticlesWork(articles, this))
     suspend fun saveReadingList(readingList: ReadingListWithOffset) = withContext(Dispatchers.IO) { database.readingListDao().set(ReadingListEntity(codec.encodeToString(readingList))) }
+    @Suppress("UNCHECKED_CAST")
+    suspend fun loadCache(frontpages: Map<*, *>) = withContext(Dispatchers.IO, SaveFrontpagesWork(frontpages as Map<String, Frontpage>, this))
     suspend fun setReadingListFlag(articleId: String, isInReadingList: Boolean) = withContext(Dispatchers.IO, SavePageEntryWork(articleId, isInReadingList, this))
 
 
@@ -214,7 +217,7 @@ open class ArticleRepository(
         private val repository: ArticleRepository,
     ) : suspend (CoroutineScope) -> FetchResult<Map<String?, Frontpage>?> {
         override suspend fun invoke(scope: CoroutineScope): FetchResult<Map<String?, Frontpage>?> {
-            val requestedIds = menu.getFrontpageIds()
+            val requestedIds = menu.frontpageIds
             val result = when (fetchPolicy) {
                 FetchPolicy.OFFLINE_WITH_FALLBACK -> {
                     val offlineAttempt = repository.fetchFrontpageMap(menu, FetchPolicy.OFFLINE)
@@ -263,7 +266,7 @@ open class ArticleRepository(
                 }
 
                 val tokens = repository.getTokens()
-                val holder = repository.cacheHolder()
+                val holder = repository.cacheHolder
                 val tag = repository.logTag
                 val crashlytics = repository.crashlytics
                 // Serialisering kræver en klar cache-tilstand.
@@ -311,10 +314,10 @@ open class ArticleRepository(
                         builder,
                         RequestSpec(HttpMethod.GET, null),
                         false,
-                        MapCacheContinuation(repository),
-                        NullResultContinuation()
+                        { MapCacheContinuation(repository)(it as Map<*, *>) },
+                        { NullResultContinuation()() as FetchResult<Any?>? }
                     )
-                )
+                ) as FetchResult<Map<String?, Frontpage>?>
             }
 
             private suspend fun mergeWithFallback(
@@ -389,7 +392,7 @@ open class ArticleRepository(
                 // The time is taken once, before parsing, so every entity parsed from this
                 // response gets the same saved-from-BFF stamp.
                 val fetchTime = System.currentTimeMillis()
-                val holder = repository.cacheHolder()
+                val holder = repository.cacheHolder
                 val entry = result.data as CacheEntry?
                 val payload = entry?.payload
                 val tag = repository.logTag
@@ -416,11 +419,11 @@ open class ArticleRepository(
                 }
 
                 if (parsed is WhenSavedFromBFFInterface) {
-                    parsed.setWhenSavedFromBFF(fetchTime)
+                    parsed.whenSavedFromBFF = fetchTime
                 } else if (parsed is Map<*, *>) {
                     for (entity in parsed.values) {
                         if (entity is WhenSavedFromBFFInterface) {
-                            entity.setWhenSavedFromBFF(fetchTime)
+                            entity.whenSavedFromBFF = fetchTime
                         }
                     }
                 }

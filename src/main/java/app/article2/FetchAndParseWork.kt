@@ -24,7 +24,7 @@ internal class FetchAndParseWork(
 
     override suspend fun invoke(scope: CoroutineScope): FetchResult<Any?> {
         val fetchResult = repository.executeRequest(
-            httpUrl,
+            httpUrl!!,
             requestBuilder,
             requestSpec,
             overrideClientVersion

@@ -32,7 +32,7 @@ class FetchRetryContinuation(
 
 			try {
 				val now = System.currentTimeMillis()
-				val state = repository.cacheHolder()
+				val state = repository.cacheHolder
 				val cacheData = (responseResult.data as ArticleRepository.CacheEntry?)?.payload
 				val logtag = repository.logTag
 				val crashlytics = repository.crashlytics

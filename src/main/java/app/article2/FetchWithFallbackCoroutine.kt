@@ -20,7 +20,7 @@ class FetchWithFallbackCoroutine(
 ) : suspend (CoroutineScope) -> FetchResult<Any?> {
 
     override suspend fun invoke(scope: CoroutineScope): FetchResult<Any?> {
-        val result = withContext(Dispatchers.IO, SearchResultsFetch(repository, url, builder, spec, noCache))
+        val result = withContext(Dispatchers.IO, ArticleRepository.SearchResultsFetch(repository, url, builder, spec, noCache))
         val data: Any? = result.data
         if (data != null) {
             try {

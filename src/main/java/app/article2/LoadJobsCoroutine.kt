@@ -45,7 +45,7 @@ class LoadJobsCoroutine(
                     } else {
                         try {
                             val fetchTime = System.currentTimeMillis()
-                            val result: Any? = when (val cache = repository.cacheHolder()) {
+                            val result: Any? = when (val cache = repository.cacheHolder) {
                                 is CacheStateReady -> (jsonRes.data as CacheEntry?)?.let { res ->
                                     val myProblem = res.body
                                     try {

@@ -75,10 +75,10 @@ class MenuLoader(
                                     )
                                     // Stamp the parsed result (or each entry of a parsed map) with the fetch time
                                     if (menu is WhenSavedFromBFFInterface) {
-                                        menu.setWhenSavedFromBFF(newWhenSavedFromBFF)
+                                        menu.whenSavedFromBFF = newWhenSavedFromBFF
                                     } else if (menu is Map<*, *>) {
                                         menu.values.filterIsInstance<WhenSavedFromBFFInterface>().forEach {
-                                            it.setWhenSavedFromBFF(newWhenSavedFromBFF)
+                                            it.whenSavedFromBFF = newWhenSavedFromBFF
                                         }
                                     }
                                     FetchResult(status = SyncStatus.OK, data = menu)

@@ -26,7 +26,7 @@ class PageLoadStrategy(
     override suspend fun invoke(scope: CoroutineScope): FetchResult<Any?> {
         // A url with no service id can't form the request or a cache key, so every policy ends as
         // IGNORED with no payload and no error.
-        val cacheKey = extractAnyServiceId(url) ?: return FetchResult(SyncStatus.IGNORED, null, null)
+        val cacheKey = url.extractAnyServiceId() ?: return FetchResult(SyncStatus.IGNORED, null, null)
         val loaded: FetchResult<Any?>? = when (policy) {
             FetchPolicy.OFFLINE -> repository.loadOfflinePage(url)
             FetchPolicy.ONLINE, FetchPolicy.INITIAL -> {
@@ -51,7 +51,7 @@ class PageLoadStrategy(
                         } else {
                             try {
                                 val now = System.currentTimeMillis()
-                                val serialization = repository.cacheHolder()
+                                val serialization = repository.cacheHolder
                                 val cachedEntry = result.payload as ArticleRepository.CacheEntry?
                                 val body: String? = cachedEntry?.let { it.body }
                                 val logTag2: String = repository.logTag

@@ -72,10 +72,10 @@ class ReadingListEntryUpdater(
                     url,
                     builder = Request.Builder(),
                     spec = RequestSpec(HttpMethod.PUT, requestBody),
-                    cache = false
+                    false
                 )
                 // No response content means no status code is available, so FAILED is returned.
-                val cacheResponse = fetchResult.content ?: return FAILED
+                val cacheResponse = fetchResult.content as ArticleRepository.CacheEntry? ?: return FAILED
                 val code = cacheResponse.statusCode
                 val body = cacheResponse.body
                 when {

@@ -1,6 +1,6 @@
 package app.article2
 
-import app.article2.ArticleRepository.ApiResponse
+import app.article2.ArticleRepository.CacheEntry
 import app.article2.ArticleRepository.HttpMethod
 import app.article2.ArticleRepository.RequestSpec
 import app.sync.FetchPolicy
@@ -89,7 +89,7 @@ class ReadingListLoader(
                             try {
                                 val currentTimeMillis = System.currentTimeMillis()
                                 val serializer = repository.cacheHolder
-                                val body = (response.data as ApiResponse?)?.body
+                                val body = (response.data as ArticleRepository.CacheEntry?)?.body
                                 val tag = repository.logTag
                                 val crashlytics = repository.crashlytics
                                 // Decoding needs the kotlinx Json instance, which only
