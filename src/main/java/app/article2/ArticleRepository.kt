@@ -131,6 +131,16 @@ open class ArticleRepository(
     suspend fun updateReadingList(requestBody: RequestBody, articleId: Int, policy: FetchPolicy): ReadingListResult = withContext(Dispatchers.IO, ReadingListEntryUpdater(policy, this, articleId, requestBody))
     suspend fun sendReadingListEntry(requestBody: RequestBody, articleId: Int): ReadingListResult = updateReadingList(requestBody, articleId, FetchPolicy.ONLINE)
 
+    suspend fun getArticleMap(articleIds: Set<String>, policy: FetchPolicy): FetchResult<Any?> = fetchWithPolicy(articleIds, policy)
+
+    /** Deletes what has expired from every Room table that keeps an expiry time. */
+    suspend fun syncArticles() = withContext(Dispatchers.IO) {
+        val now = System.currentTimeMillis()
+        listOf(database.articleDao(), database.articleInReadingListDao(), database.frontpageDao(), database.jobAdsDao(),
+            database.programDao(), database.readingListDao(), database.servicePageDao())
+            .forEach { UpdateTimestampWork(it, now).invoke(this) }
+    }
+
     // Reads from Room.
     suspend fun readCachedMenu(db: JPRoomDatabase): FetchResult<Any?> = withContext(Dispatchers.IO, CachedMenuLoader(db, this))
     suspend fun loadCachedTemplate(db: JPRoomDatabase): FetchResult<ArticleTemplate?> = withContext(Dispatchers.IO, CachedTemplateLoader(db, this))

@@ -5,7 +5,7 @@ import app.actions.ArticleCacheManager
 import app.actions.extractArticleIdOrDesktop
 import app.actions.getDefaultPreferences
 import app.actions.toFrapiArticle
-import app.bff.BffService
+import app.article2.ArticleRepository as BffService
 import app.menu.MenuChangedListener
 import app.res.AuthFlags
 import com.google.firebase.Firebase
@@ -67,7 +67,7 @@ abstract class BaseRepository(
         val firebasePerformance = FirebasePerformance.getInstance()
         // Offline-fallback syncs while disconnected are traced separately from first and standard
         // syncs.
-        if (syncMethod == FetchPolicy.ONLINE_WITH_FALLBACK && !NetworkConnectivityMonitor.isConnected) {
+        if (syncMethod == FetchPolicy.ONLINE_WITH_FALLBACK && !NetworkConnectivityMonitor.isConnected()) {
             firebasePerformance.newTrace("SYNC_TRACE_CACHED")
         } else if (syncMethod == FetchPolicy.INITIAL) {
             firebasePerformance.newTrace("SYNC_TRACE_FIRST")
@@ -124,14 +124,14 @@ abstract class BaseRepository(
     override suspend fun getArticle(articleId: String, policy: FetchPolicy): Article? = withContext(Dispatchers.IO) {
         try {
             // An id that cannot be extracted yields null without touching cache or network.
-            val id = extractArticleIdOrDesktop(articleId, true) ?: return@withContext null
+            val id = articleId.extractArticleIdOrDesktop(true) ?: return@withContext null
             val cached = articleCache[id]
             // && binds tighter than ||, so OFFLINE always returns the cached copy, even null,
             // while OFFLINE_WITH_FALLBACK returns early only on a cache hit.
             if (policy == FetchPolicy.OFFLINE || policy == FetchPolicy.OFFLINE_WITH_FALLBACK && cached != null) {
                 return@withContext cached
             }
-            val fetched = bffService.fetchArticles(setOf(id), policy).articles?.get(id)
+            val fetched = (bffService.getArticleMap(setOf(id), policy).data as Map<String, Article>?)?.get(id)
             // Only non-null results are cached, so a miss never erases an earlier copy.
             if (fetched != null) {
                 articleCache[id] = fetched

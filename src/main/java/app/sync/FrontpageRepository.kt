@@ -3,6 +3,7 @@ package app.sync
 import app.actions.extractAnyServiceId
 import app.consent3.RemoteConfigSync
 import app.article2.FetchResult
+import app.article2.ArticleRepository as BffService
 import auth.session.AuthManager
 import dk.jp.android.entities.capi.article.Article
 import dk.jp.android.entities.capi.menu.Menu
@@ -15,13 +16,13 @@ import kotlinx.coroutines.withContext
 import java.util.concurrent.ConcurrentHashMap
 
 class FrontpageRepository(
-    private val fetchRemoteConfigData: RemoteConfigSync,
-    private val firebaseAuthHelper: AuthManager,
-    bffService: ArticleRepository
+    internal val fetchRemoteConfigData: RemoteConfigSync,
+    internal val firebaseAuthHelper: AuthManager,
+    bffService: BffService
 ) :
     BaseRepository(bffService) {
 
-    private var frontpageCache = ConcurrentHashMap<String, Frontpage>()
+    internal var frontpageCache = ConcurrentHashMap<String, Frontpage>()
 
     override suspend fun syncData(fetchPolicy: FetchPolicy, frontpageId: String) =
         withContext(Dispatchers.IO, SyncDataContinuation(frontpageId, this, fetchPolicy))
@@ -95,7 +96,7 @@ class FrontpageRepository(
     suspend fun fetchMenu(fetchPolicy: FetchPolicy): Menu? = withContext(Dispatchers.IO) {
         try {
             (bffService.fetchMenu(fetchPolicy).data as Menu?)?.let {
-                withContext(Dispatchers.Default, FetchMenuInnerCoroutine(it, this@FrontpageRepository))
+                withContext(Dispatchers.Default) { fetchMenuInner(it) }
             }
         } catch (e: Exception) {
             // On failure the menu is null; a null menu from the service also yields null without
@@ -113,13 +114,9 @@ class FrontpageRepository(
                 return@withContext bffService.fetchArticleIds(fetchPolicy).apply {
                     (this.data as List<*>?)?.let { articlesIds ->
                         if (articlesIds.isNotEmpty()) {
-                            withContext(
-                                Dispatchers.Default,
-                                RefreshArticlesInnerCoroutine(
-                                    this@FrontpageRepository,
-                                    articlesIds
-                                )
-                            )
+                            withContext(Dispatchers.Default) {
+                                refreshArticles(articlesIds)
+                            }
                         }
                     }
                 }
@@ -194,7 +191,7 @@ class FrontpageRepository(
             try {
                 // A page id with no extractable service id yields null without any network call.
                 when (val eventFetchResult =
-                    extractAnyServiceId(pageId)?.let { extractedId ->
+                    pageId.extractAnyServiceId()?.let { extractedId ->
                         bffService.fetchServicePage(
                             extractedId,
                             FetchPolicy.ONLINE_WITH_FALLBACK

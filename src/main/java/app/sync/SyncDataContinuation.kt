@@ -21,7 +21,7 @@ class SyncDataContinuation(
      */
     override suspend fun invoke(scope: CoroutineScope): SyncStatus {
         val normalizedNetworkIdentifierKey = ArticleListViewModel.normalizeKey(networkIdentifierKey)
-        val syncTrace = repository.startSyncTrace(policy)
+        val syncTrace = repository.traceSync(policy)
         syncTrace.start()
         // NO_NET is the default so the no-connection branch can return it without assigning.
         var syncResult = SyncStatus.NO_NET
@@ -31,13 +31,13 @@ class SyncDataContinuation(
             // auth check.
             if (!policy.requiresNetwork() || NetworkConnectivityMonitor.isConnected()) {
                 JPLog.debug(tag = "SYNC_DEBUG_LOG", message = "syncData($policy, $networkIdentifierKey) initiated.")
-                if (repository.isAuthRequired(policy)) {
+                if (repository.updateSyncMethodIfNewer(policy)) {
                     val firebaseAuthHelper = repository.firebaseAuthHelper
                     firebaseAuthHelper.getAuthToken()
                     // Connectivity is checked again here because the check above is skipped when
                     // the policy does not require network.
                     if (policy != FetchPolicy.OFFLINE && NetworkConnectivityMonitor.isConnected()) {
-                        repository.articleRepository.syncArticles()
+                        repository.bffService.syncArticles()
                     }
                     JPLog.debug(
                         tag = "SYNC_DEBUG_LOG",
@@ -60,7 +60,7 @@ class SyncDataContinuation(
             } else {
                 // The finally block still runs after this return, so this removal happens a second
                 // time there.
-                repository.removeCurrentlyPrioritizedSyncMethodIfLowerOrEqualPriority(policy)
+                repository.clearSyncMethodIfNotNewer(policy)
                 syncTrace.putAttribute("SYNC_RESULT", syncResult.name)
                 // No connection: the trace is closed in finally, but the final result is not logged
                 return syncResult
@@ -84,7 +84,7 @@ class SyncDataContinuation(
                 tag = "SYNC_DEBUG_LOG",
                 message = "syncData($policy, $networkIdentifierKey) before removeCurrentlyPrioritizedSyncMethodIfLowerOrEqualPriority(method)."
             )
-            repository.removeCurrentlyPrioritizedSyncMethodIfLowerOrEqualPriority(policy)
+            repository.clearSyncMethodIfNotNewer(policy)
         }
         JPLog.debug(tag = "SYNC_DEBUG_LOG", message = "syncData($policy, $networkIdentifierKey) done result: $syncResult.")
         return syncResult

@@ -27,22 +27,22 @@ class SyncDataCoroutine(
 
         // Refresh the remote config data while online
         if (policy != FetchPolicy.OFFLINE && NetworkConnectivityMonitor.isConnected())
-            repo.fetchRemoteConfigData.refresh()
+            repo.fetchRemoteConfigData.refreshAll()
 
         if (! AuthFlags.useNewApi) {
             JPLog.debug("SYNC_DEBUG_LOG", "syncData($policy, $id), before updateArticleTemplate($policy).")
-            repo.invokeFetchArticle(policy)
+            repo.fetchArticle(policy)
         }
 
         JPLog.debug("SYNC_DEBUG_LOG", "syncData($policy, $id), before updateMenu($policy).")
-        repo.invokeFetchMenu(policy)
+        repo.fetchMenu(policy)
 
         val syncResult = if (AuthFlags.useNewApi) {
-            repo.invokeRefreshArticles(policy)
+            repo.refreshArticles(policy)
         }
         else {
             JPLog.debug("SYNC_DEBUG_LOG", "syncData($policy, $id), before syncFrontpageMap($policy).")
-            val syncMapResult = repo.invokeFetchFrontpage(policy)
+            val syncMapResult = repo.fetchFrontpage(policy)
             JPLog.debug(
                 "SYNC_DEBUG_LOG",
                 "syncData($policy, $id), after syncFrontpageMap($policy) result: ${syncMapResult.status}."
@@ -66,7 +66,7 @@ class SyncDataCoroutine(
                                 repo.frontpageCache[key] = freshData[key]
                             }
                         } catch (e: Exception) {
-                            JPLog.logException(repo.crashlytics, repo.logTag, e.fillInStackTrace())
+                            JPLog.logException(repo.crashlytics, repo.tag, e.fillInStackTrace())
                         }
                     }
                 }
@@ -83,7 +83,7 @@ class SyncDataCoroutine(
                 "syncData($policy, $id) syncArticlesFromFrontpage($policy, $frontpageName) initiating."
             )
             scope.launch {
-                repo.invokeSyncArticlesFromFrontpage(policy, frontpageName)
+                repo.syncArticlesFromFrontpage(policy, frontpageName)
             }
         }
         trace.putAttribute("SYNC_RESULT", syncResult.status.name)

@@ -22,12 +22,12 @@ class SyncFrontpageContinuation(
         return try {
             // The cached menu is read on the main dispatcher. The network fetch happens only when
             // there is no cache.
-            var parsedMenuCache = withContext(Dispatchers.Main) { repository.loadCachedMenu() }
+            var parsedMenuCache = withContext(Dispatchers.Main) { repository.getMenu() }
             if (parsedMenuCache == null) parsedMenuCache = repository.fetchMenu(policy)
             // If both cache and fetch yield null, the result carries an NPE as its cause so
             // callers still get an error object.
             val syncResult = parsedMenuCache?.let {
-                repository.articleRepository.parseMenu(it, policy)
+                repository.bffService.fetchFrontpageMap(it, policy)
             } ?: FetchResult(
                 SyncStatus.GENERAL_ERROR, null, NullPointerException("Unable to get the parsedMenuCache")
             )
