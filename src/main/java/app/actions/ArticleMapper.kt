@@ -20,7 +20,7 @@ fun toFrapiArticle(
     else {
         // The FRAPI id is numeric, so a content key that does not parse as an Int yields null
         // instead of a partial item.
-        val id = ContentKeyFactory.create(article = article).toIntOrNull()
+        val id = ContentKeyFactory.keyOf(article).toIntOrNull()
         if (id != null) {
             // Only the primary top image becomes the list image. Its small rendition fills webp
             // and its thumb fills jpeg. Markers carry only breaking news, finance cross-publishing

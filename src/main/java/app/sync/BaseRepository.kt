@@ -15,6 +15,7 @@ import com.google.firebase.perf.metrics.Trace
 import dk.jp.android.app.JpApplication
 import dk.jp.android.entities.capi.article.Article
 import dk.jp.android.entities.capi.menu.Menu
+import dk.jp.android.entities.jobAds.JobAd
 import dk.jp.common.JPLog
 import dk.jp.common.NetworkConnectivityMonitor
 import java.lang.ref.WeakReference
@@ -55,7 +56,7 @@ abstract class BaseRepository(
         if (!AuthFlags.defaultFlag18) {
             return@withContext emptySet()
         } else try {
-            return@withContext bffService.fetchJobIds(policy).jobIds?.toSet()
+            return@withContext (bffService.fetchWithPolicy(policy).data as List<JobAd>?)?.map { it.id }?.toSet()
                 ?: emptySet()
         } catch (ex: Exception) {
             JPLog.recordException(crashlytics, tag, ex.fillInStackTrace())
@@ -150,7 +151,7 @@ abstract class BaseRepository(
             // dropped, so the result may be shorter than ids.
             ids.map { id ->
                 async(Dispatchers.IO) {
-                    getArticle(id.toString(), policy)?.toFrapiArticle()
+                    toFrapiArticle(getArticle(id.toString(), policy))
                 }
             }.awaitAll().filterNotNull()
         } catch (ex: Exception) {
@@ -182,5 +183,5 @@ abstract class BaseRepository(
     }
 
     val preferences: SharedPreferences
-        get() = getDefaultPreferences(JpApplication.applicationContext())
+        get() = JpApplication.applicationContext.getDefaultPreferences()
 }

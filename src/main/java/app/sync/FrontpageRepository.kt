@@ -84,7 +84,7 @@ class FrontpageRepository(
             // Any failure, or a null article template, ends the block with a non-article value
             // rather than throwing.
             try {
-                (bffService.fetchArticle(fetchPolicy).data as ArticleTemplate?)?.let {
+                (bffService.getArticleTemplate(fetchPolicy).data as ArticleTemplate?)?.let {
                     // Just relay along the null check to the caller
                     return@withContext articleMapper.map(it)
                 }

@@ -63,7 +63,7 @@ class SyncDataCoroutine(
                             if (freshData[key]!!
                                     .isNewerThan(repo.frontpageCache[key] as WhenSavedFromBFFInterface?)
                             ) {
-                                repo.frontpageCache[key] = freshData[key]
+                                repo.frontpageCache[key] = freshData.getValue(key)
                             }
                         } catch (e: Exception) {
                             JPLog.logException(repo.crashlytics, repo.tag, e.fillInStackTrace())
