@@ -116,14 +116,14 @@ class ArticleLoadCoroutine(
             // the query.
             val url = urlBuilder.addQueryParameter("siteName", "policywatch").build()
 
-            val spec = ArticleRepository.RequestSpec(ArticleRepository.HttpMethod2.GET, null)
+            val spec = ArticleRepository.RequestSpec(ArticleRepository.HttpMethod.GET, null)
             repository.requestArticle(
                 url = url,
                 requestBuilder = requestBuilder,
                 spec = spec,
                 allowCache = true,
-                parser = MapProcessor(repository),
-                notFoundResult = EmptyResultWork()
+                parser = { MapProcessor(repository)(it as Map<String, Article>) },
+                notFoundResult = { EmptyResultWork()() as FetchResult<Any?>? }
             )
         }
     }

@@ -26,7 +26,7 @@ class PageLoadStrategy(
     override suspend fun invoke(scope: CoroutineScope): FetchResult<Any?> {
         // A url with no service id can't form the request or a cache key, so every policy ends as
         // IGNORED with no payload and no error.
-        val cacheKey = extractAnyServiceId(url) ?: return FetchResult(SyncStatus.IGNORED, null, null)
+        val cacheKey = url.extractAnyServiceId() ?: return FetchResult(SyncStatus.IGNORED, null, null)
         val loaded: FetchResult<Any?>? = when (policy) {
             FetchPolicy.OFFLINE -> repository.loadOfflinePage(url)
             FetchPolicy.ONLINE, FetchPolicy.INITIAL -> {
@@ -51,11 +51,11 @@ class PageLoadStrategy(
                         } else {
                             try {
                                 val now = System.currentTimeMillis()
-                                val serialization = repository.cacheHolder()
+                                val serialization = repository.cacheHolder
                                 val cachedEntry = result.payload as ArticleRepository.CacheEntry?
                                 val body: String? = cachedEntry?.let { it.body }
-                                val logTag2: String = repository.logTag()
-                                val crashlytics = repository.crashlytics()
+                                val logTag2: String = repository.logTag
+                                val crashlytics = repository.crashlytics
                                 // Decoding needs a ready codec; the thrown exception is caught
                                 // below and becomes GENERAL_ERROR rather than escaping.
                                 if (serialization !is CacheStateReady) {
@@ -96,11 +96,11 @@ class PageLoadStrategy(
                                 val http = FetchResult(SyncStatus.OK, decoded)
                                 result = http
                             } catch (e: Exception) {
-                                val c = repository.crashlytics()
+                                val c = repository.crashlytics
                                 if (c != null) {
                                     c.setCustomKey("url", httpUrl.toString())
                                 }
-                                JPLog.logException(repository.crashlytics(), repository.logTag(), e.fillInStackTrace())
+                                JPLog.logException(repository.crashlytics, repository.logTag, e.fillInStackTrace())
                                 result = FetchResult(SyncStatus.GENERAL_ERROR, null, e)
                             }
                         }
@@ -113,11 +113,11 @@ class PageLoadStrategy(
                         try {
                             repository.storePage(page as ServicePage, url)
                         } catch (e: Exception) {
-                            val c = repository.crashlytics()
+                            val c = repository.crashlytics
                             if (c != null) {
                                 c.setCustomKey("url", httpUrl.toString())
                             }
-                            JPLog.logException(repository.crashlytics(), repository.logTag(), e.fillInStackTrace())
+                            JPLog.logException(repository.crashlytics, repository.logTag, e.fillInStackTrace())
                         }
                     }
                     result

@@ -5,7 +5,7 @@ import app.actions.ArticleCacheManager
 import app.actions.extractArticleIdOrDesktop
 import app.actions.getDefaultPreferences
 import app.actions.toFrapiArticle
-import app.bff.BffService
+import app.article2.ArticleRepository as BffService
 import app.menu.MenuChangedListener
 import app.res.AuthFlags
 import com.google.firebase.Firebase
@@ -15,6 +15,7 @@ import com.google.firebase.perf.metrics.Trace
 import dk.jp.android.app.JpApplication
 import dk.jp.android.entities.capi.article.Article
 import dk.jp.android.entities.capi.menu.Menu
+import dk.jp.android.entities.jobAds.JobAd
 import dk.jp.common.JPLog
 import dk.jp.common.NetworkConnectivityMonitor
 import java.lang.ref.WeakReference
@@ -55,7 +56,7 @@ abstract class BaseRepository(
         if (!AuthFlags.defaultFlag18) {
             return@withContext emptySet()
         } else try {
-            return@withContext bffService.fetchJobIds(policy).jobIds?.toSet()
+            return@withContext (bffService.fetchWithPolicy(policy).data as List<JobAd>?)?.map { it.id }?.toSet()
                 ?: emptySet()
         } catch (ex: Exception) {
             JPLog.recordException(crashlytics, tag, ex.fillInStackTrace())
@@ -67,7 +68,7 @@ abstract class BaseRepository(
         val firebasePerformance = FirebasePerformance.getInstance()
         // Offline-fallback syncs while disconnected are traced separately from first and standard
         // syncs.
-        if (syncMethod == FetchPolicy.ONLINE_WITH_FALLBACK && !NetworkConnectivityMonitor.isConnected) {
+        if (syncMethod == FetchPolicy.ONLINE_WITH_FALLBACK && !NetworkConnectivityMonitor.isConnected()) {
             firebasePerformance.newTrace("SYNC_TRACE_CACHED")
         } else if (syncMethod == FetchPolicy.INITIAL) {
             firebasePerformance.newTrace("SYNC_TRACE_FIRST")
@@ -124,14 +125,14 @@ abstract class BaseRepository(
     override suspend fun getArticle(articleId: String, policy: FetchPolicy): Article? = withContext(Dispatchers.IO) {
         try {
             // An id that cannot be extracted yields null without touching cache or network.
-            val id = extractArticleIdOrDesktop(articleId, true) ?: return@withContext null
+            val id = articleId.extractArticleIdOrDesktop(true) ?: return@withContext null
             val cached = articleCache[id]
             // && binds tighter than ||, so OFFLINE always returns the cached copy, even null,
             // while OFFLINE_WITH_FALLBACK returns early only on a cache hit.
             if (policy == FetchPolicy.OFFLINE || policy == FetchPolicy.OFFLINE_WITH_FALLBACK && cached != null) {
                 return@withContext cached
             }
-            val fetched = bffService.fetchArticles(setOf(id), policy).articles?.get(id)
+            val fetched = (bffService.getArticleMap(setOf(id), policy).data as Map<String, Article>?)?.get(id)
             // Only non-null results are cached, so a miss never erases an earlier copy.
             if (fetched != null) {
                 articleCache[id] = fetched
@@ -150,7 +151,7 @@ abstract class BaseRepository(
             // dropped, so the result may be shorter than ids.
             ids.map { id ->
                 async(Dispatchers.IO) {
-                    getArticle(id.toString(), policy)?.toFrapiArticle()
+                    toFrapiArticle(getArticle(id.toString(), policy))
                 }
             }.awaitAll().filterNotNull()
         } catch (ex: Exception) {
@@ -182,5 +183,5 @@ abstract class BaseRepository(
     }
 
     val preferences: SharedPreferences
-        get() = getDefaultPreferences(JpApplication.applicationContext())
+        get() = JpApplication.applicationContext.getDefaultPreferences()
 }
