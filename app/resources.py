@@ -110,6 +110,19 @@ def sanitize(src, dst, attrs):
             open(target, 'w', encoding='utf-8').write(text)
 
 
+def add_lstar(r_dir):
+    """android:lStar (API 31) is missing from this aapt's framework, so ColorStateListItem lacks the
+    index androidx.core reads; put the attribute (16844359 in the runtime framework) back in every R."""
+    for path in glob.glob(os.path.join(r_dir, '**', 'R.java'), recursive=True):
+        text = open(path, encoding='utf-8').read()
+        if 'ColorStateListItem_android_lStar' in text or 'ColorStateListItem_android_alpha = 1;' not in text:
+            continue
+        text = re.sub(r'(int\[\] ColorStateListItem = \{\s*0x010101a5, 0x0101031f, )', r'\g<1>0x01010647, ', text)
+        text = text.replace('ColorStateListItem_alpha = 2;', 'ColorStateListItem_alpha = 3;')
+        text = text.replace('ColorStateListItem_lStar = 3;', 'ColorStateListItem_lStar = 4;\n        public static final int ColorStateListItem_android_lStar = 2;')
+        open(path, 'w', encoding='utf-8').write(text)
+
+
 def main():
     shutil.rmtree(out, ignore_errors=True)
     app_res = os.path.join(out, 'res')
@@ -142,6 +155,7 @@ def main():
     for d in lib_dirs:
         cmd += ['-S', d]
     subprocess.run(cmd, check=True)
+    add_lstar(r_dir)
 
     props = os.path.join(out, 'classes', 'com', 'android', 'tools')
     os.makedirs(props, exist_ok=True)
