@@ -20,7 +20,7 @@ class WebContentFactory(
      */
     private val isExpanded: Boolean
 
-    override val span = 8
+    override val limit = 8
 
     init {
         this.isExpanded = isExpanded

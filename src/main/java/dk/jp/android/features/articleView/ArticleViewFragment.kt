@@ -238,13 +238,11 @@ class ArticleViewFragment : Hilt_ArticleViewFragment(), PaywallFragment.OnFragme
             when {
                 showArticleContent -> {
                     removePaywallFragment()
-                    // The flag is set to true when content is shown and false when the paywall is
-                    // shown; callers read it with that mapping.
-                    AppSettings.instance.isPaywallVisible = true
+                    AppSettings.instance.isPaywallVisible = false
                 }
                 else -> {
                     showPaywallFragment(R.id.placeholder_bottom, PaywallFragment.create(accessVerificationIsPending, userIsLoggedIn, hasDeviceLimitBeenReached))
-                    AppSettings.instance.isPaywallVisible = false
+                    AppSettings.instance.isPaywallVisible = true
                 }
             }
             (binding?.rwArticleContent?.layoutManager as? ModifyScrollabilityLayoutManager)?.isScrollable = showArticleContent
