@@ -202,7 +202,7 @@ class ArticleContentAdapter : RecyclerView.Adapter<BaseViewHolder>() {
         }
         // The article id is applied at creation only, so holders created before articleId changes
         // keep the earlier id.
-        holder.setArticleId(articleId)
+        holder.articleId = articleId
         return holder
     }
 

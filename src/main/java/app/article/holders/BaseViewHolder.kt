@@ -27,7 +27,21 @@ import java.util.Locale
 
 abstract class BaseViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-    open fun unbind() {}
+    /** Old-style holders override bind; bindContent reaches it unless a holder overrides bindContent. */
+    open fun bind(content: Content) {}
+
+    open fun recycle() {}
+
+    open fun unbind() = recycle()
+
+    /** Called when the adapter stops its visible holders. */
+    open fun releaseViews() = unbind()
+
+    private var animated = true
+
+    fun setAnimated(animated: Boolean) {
+        this.animated = animated
+    }
 
     var articleId: String? = null
 
@@ -35,7 +49,10 @@ abstract class BaseViewHolder(view: View) : RecyclerView.ViewHolder(view) {
      * Resolved once at construction from the view's context; null when no article list activity is
      * found.
      */
-    private val activity: ListCallback? = view.context.findArticleListActivity()?.currentCloseButtonType
+    private val closeButtonCallback: ListCallback? = view.context.findArticleListActivity()?.currentCloseButtonType
+
+    val activity: ArticleListActivity?
+        get() = listActivity
 
     init {
         // The long-click debug overlay is installed only while AuthState reports enabled, and only
@@ -47,6 +64,8 @@ abstract class BaseViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     private val listActivity: ArticleListActivity?
         get() = itemView.context.findArticleListActivity()
+
+    protected fun articleListActivity(): ArticleListActivity? = listActivity
 
     @SuppressLint("SetTextI18n")
     fun showDebugOverlay(): Boolean {
@@ -86,6 +105,10 @@ abstract class BaseViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             handleUri(itemView.context.findArticleListActivity()?.currentCloseButtonType, it)
         }
     }
+
+    protected fun linkMovementMethod(): MovementMethod = createLinkMovementMethod()
+
+    protected fun movementMethod(): MovementMethod = createLinkMovementMethod()
 
     private fun handleHttpUri(uri: Uri): Boolean {
         val link = uri.toString()
@@ -170,7 +193,7 @@ abstract class BaseViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             }
 
             else -> itemView.context.openArticleInApp(
-                callback = activity,
+                callback = closeButtonCallback,
                 articleId = articleId,
             )
         }
@@ -179,5 +202,5 @@ abstract class BaseViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         return true
     }
 
-    abstract fun bindContent(content: Content)
+    open fun bindContent(content: Content) = bind(content)
 }

@@ -38,18 +38,14 @@ class ExpandableViewHolder(view: View) : BaseViewHolder(view) {
 	 * While true, the list is clipped to collapsedHeight under the gradient. After collapse() it
 	 * is false and the list wraps its full content.
 	 */
-	var expanded = true
+	var clipped = true
 
 	override fun bindContent(content: Content) {
 		(content as? FactboxContent)?.let {
 			// This only ever clears the flag, so a holder shown in full stays that way on rebind.
-			if (it.isCollapsed == true) {
-				expanded = false
-			}
+			clipped = it.isCollapsed == true
 		}
-		foregroundGradient.foreground = if (expanded) gradientForeground else null
-		setContentHeight(if (expanded) collapsedHeight else ViewGroup.LayoutParams.WRAP_CONTENT)
-		setFooterVisible(false)
+		resetExpansion()
 
 		(content as? FactboxContent)?.let {
 
@@ -95,7 +91,7 @@ class ExpandableViewHolder(view: View) : BaseViewHolder(view) {
 	 * Acts only while clipped. collapse() hides the button, so the toggle is one-way.
 	 */
 	private fun onToggleClicked(v: View) {
-		if (expanded) {
+		if (clipped) {
 			collapse()
 		}
 	}
@@ -104,7 +100,7 @@ class ExpandableViewHolder(view: View) : BaseViewHolder(view) {
 		factboxButton.visibility = View.GONE
 		setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
 		foregroundGradient.foreground = null
-		expanded = false
+		clipped = false
 	}
 
 	private fun setContentHeight(height: Int) {
@@ -114,8 +110,25 @@ class ExpandableViewHolder(view: View) : BaseViewHolder(view) {
 		}
 	}
 
+	fun isExpanded(): Boolean = !clipped
+
+	fun setExpanded(expanded: Boolean) {
+		clipped = !expanded
+	}
+
+	/** Applies the clip state to the views: gradient, height and the toggle button. */
+	fun resetExpansion() {
+		foregroundGradient.foreground = if (clipped) gradientForeground else null
+		setContentHeight(if (clipped) collapsedHeight else ViewGroup.LayoutParams.WRAP_CONTENT)
+		setFooterVisible(clipped)
+	}
+
+	fun setFooterVisible(visible: Boolean) {
+		factboxButton.visibility = if (visible) View.VISIBLE else View.GONE
+	}
+
 	fun hideButtonIfCollapsed() {
-		if (!expanded) {
+		if (!clipped) {
 			factboxButton.visibility = View.GONE
 		}
 	}

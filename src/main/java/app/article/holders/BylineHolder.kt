@@ -13,7 +13,7 @@ import app.image.ImageLoader
 import web.content.BylineContent
 import web.content.Content
 
-class AuthorsContentHolder(view: View) : BaseViewHolder(view) {
+class BylineHolder(view: View) : BaseViewHolder(view) {
     private val binding = AuthorsBinding.bind(itemView)
 
     override fun bindContent(content: Content) {

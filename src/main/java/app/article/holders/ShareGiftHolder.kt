@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
 import web.content.ArticleContent
 import web.content.Content
 
-class ArticleShareGiftHolder(view: View) : BaseViewHolder(view) {
+class ShareGiftHolder(view: View) : BaseViewHolder(view) {
 
 	private val binding = GiftShareBinding.bind(itemView)
 	private var article: Article? = null

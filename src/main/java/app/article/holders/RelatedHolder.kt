@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference
 import web.content.Content
 import web.content.RelatedArticlesContent
 
-class RelatedArticlesHolder(view: View) : BaseViewHolder(view) {
+class RelatedHolder(view: View) : BaseViewHolder(view) {
     val articleStore = ArticleStoreProvider(itemView.context.applicationContext).getStore()
 
     // title views of the related articles, keyed by article url
@@ -49,7 +49,7 @@ class RelatedArticlesHolder(view: View) : BaseViewHolder(view) {
                     rowBinding.title.text = articleLight.title
                     rowBinding.lockedArticleIndicator.setVisibility(articleLight.lockedArticleVisibilityOnLists())
                     row.setOnClickListener {
-                        onRelatedClick(articleLight, this@RelatedArticlesHolder, it)
+                        onRelatedClick(articleLight, this@RelatedHolder, it)
                     }
                     binding.relatedArticles.addView(row)
                     val linkBackUrl = articleLight.url
@@ -98,7 +98,7 @@ class RelatedArticlesHolder(view: View) : BaseViewHolder(view) {
     companion object {
         fun onRelatedClick(
             article: ArticleLight,
-            holder: RelatedArticlesHolder,
+            holder: RelatedHolder,
             it: View,
         ) {
             // Nothing happens when the desktop url cannot be parsed.

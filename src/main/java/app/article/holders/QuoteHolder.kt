@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference
 import web.content.Content
 import web.content.SourceTextContent
 
-class TextContentHolder2(view: View) : BaseViewHolder(view) {
+class QuoteHolder(view: View) : BaseViewHolder(view) {
     private val binding = SourceTextBinding.bind(itemView)
     private val linkifier = ArticleContentParser()
 

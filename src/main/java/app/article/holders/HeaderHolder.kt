@@ -12,7 +12,7 @@ import app.ui.binding.PublicationInfoBinding
 import web.content.Content
 import web.content.PublicationInfoContent
 
-class PublicationInfoHolder(view: View) : BaseViewHolder(view) {
+class HeaderHolder(view: View) : BaseViewHolder(view) {
 
 	private val binding = PublicationInfoBinding.bind(itemView)
 
@@ -21,7 +21,7 @@ class PublicationInfoHolder(view: View) : BaseViewHolder(view) {
 		val info = (content as PublicationInfoContent)
 		//Populate PublicationInfo
 		binding.publicationInformation.apply {
-			text = buildPublicationInfo(info.publisher, info.publicationDate, info.isPrint)
+			text = buildPublicationInfo(info.publicationDate, info.updateMessage, info.locked)
 			// The line is hidden when the built info is null or blank.
 			visibility = (!text.isNullOrBlank()).toVisibility()
 		}

@@ -9,7 +9,7 @@ import app.ui.binding.ReviewBoxBinding
 import web.content.Content
 import web.content.ReviewBoxContent
 
-class RatingContentHolder(view: View) : BaseViewHolder(view) {
+class ReviewHolder(view: View) : BaseViewHolder(view) {
     private val binding = ReviewBoxBinding.bind(itemView)
 
     /**

@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference
 import web.content.Content
 import web.content.UrlCacheKey
 
-class UnsupportedContentHolder(view: View) : BaseViewHolder(view) {
+class UnsupportedHolder(view: View) : BaseViewHolder(view) {
 
 	private val binding = TextViewBinding.bind(itemView)
 	private val linkifier = ArticleContentParser()
@@ -17,7 +17,7 @@ class UnsupportedContentHolder(view: View) : BaseViewHolder(view) {
 	override fun bindContent(content: Content) {
 		// Content that is not a UrlCacheKey, or that has no url, leaves the view untouched.
 		val urlContent = (content as? UrlCacheKey)
-		val url = urlContent?.url
+		val url = urlContent?.httpUrl
 		url?.let {
 			val text =
 				"<a href=$it>Nogle af elementerne i denne artikel kan ikke vises her. Du kan i stedet åbne artiklen i din browser.</a>"
@@ -38,7 +38,7 @@ class UnsupportedContentHolder(view: View) : BaseViewHolder(view) {
 
 	private companion object {
 		@Suppress("unused")
-		private val TAG: String = UnsupportedContentHolder::class.java.simpleName
+		private val TAG: String = UnsupportedHolder::class.java.simpleName
 		private const val LINE_LIMIT = 8
 	}
 }
