@@ -2,7 +2,7 @@ package auth
 
 import android.content.Context
 import app.BuildConfig
-import app.R
+import app.res.R
 import authconfig.AuthManagerConfig
 import device.DeviceIdProvider
 

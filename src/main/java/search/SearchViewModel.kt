@@ -2,7 +2,7 @@ package search
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.R
+import app.res.R
 import app.actions.simpleClassName
 import app.article2.ArticleRepository
 import dk.jp.android.app.JpApplication

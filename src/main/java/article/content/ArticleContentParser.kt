@@ -45,7 +45,7 @@ import org.jsoup.nodes.Document
 import org.jsoup.nodes.Element
 import org.jsoup.nodes.TextNode
 import org.jsoup.select.Elements
-import res.R
+import app.res.R
 import spannable.trimSpanned
 import util.nullIfEmpty
 

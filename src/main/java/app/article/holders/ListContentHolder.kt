@@ -2,7 +2,7 @@ package app.article.holders
 
 import android.view.View
 import androidx.core.view.children
-import app.R
+import app.res.R
 import app.actions.clearTextSelection
 import app.article.appSettings
 import app.ui.binding.ContainerBinding

@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import model.playedDuration
 import podcast.EpisodeResolver
-import res.R
+import app.res.R
 import kotlin.time.Duration
 
 class PodcastEpisodeViewHolder(view: View): BaseViewHolder(view) {

@@ -2,7 +2,7 @@ package app.article.holders
 
 import android.view.View
 import androidx.appcompat.content.res.AppCompatResources
-import app.R
+import app.res.R
 import app.actions.BooleanToIntConverter
 import app.actions.clearTextSelection
 import app.article.appSettings

@@ -23,7 +23,7 @@ import com.google.firebase.crashlytics.ktx.crashlytics
 import com.google.firebase.ktx.Firebase
 import dk.jp.android.features.articleList.ArticleListActivity
 import dk.jp.common.JPLog
-import dk.watchmedier.policywatch.R
+import app.res.R
 import ih.UserAgentProvider
 import ih.activityOf
 import ih.scopeOf

@@ -11,7 +11,7 @@ import android.webkit.WebViewClient
 import com.google.firebase.crashlytics.ktx.crashlytics
 import com.google.firebase.ktx.Firebase
 
-import dk.watchmedier.policywatch.R
+import app.res.R
 
 import links.openInBrowser
 

@@ -88,7 +88,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import main.BuildConfig
-import main.R
+import app.res.R
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import player.PodcastController
 import player.PodcastService

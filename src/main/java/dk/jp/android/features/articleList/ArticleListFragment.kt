@@ -29,7 +29,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import res.R
+import app.res.R
 import resource.FetchResult
 import screens.ArticleWebViewType
 import stickyHeader.RefreshHandler

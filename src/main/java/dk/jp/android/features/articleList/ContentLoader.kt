@@ -13,7 +13,7 @@ import dk.jp.android.entities.frapi.frontpage.Zone
 import dk.jp.android.entities.frapi.frontpage.article.FRAPIArticle
 import dk.jp.android.entities.jobAds.JobAd
 import dk.jp.common.JPLog
-import dk.watchmedier.policywatch.R
+import app.res.R
 import extensions.prepareArticles
 import items.ArticleListBlockHeader
 import items.ArticleListResult

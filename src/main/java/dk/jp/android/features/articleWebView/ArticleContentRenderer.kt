@@ -22,7 +22,7 @@ import belrelio.WebViewActionInterface
 import requests.AudioRequest
 import requests.ProgramRequest
 import requests.WebViewIdentifier
-import resources.R
+import app.res.R
 import java.util.Date
 import kotlin.time.Duration
 

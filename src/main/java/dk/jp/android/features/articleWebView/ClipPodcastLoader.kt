@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlin.coroutines.EmptyCoroutineContext
 import okhttp3.HttpUrl
-import res.R
+import app.res.R
 import widget.ArticleHostView
 
 internal suspend fun ArticleWebViewFragment.clipPodcastLoader(view: ArticleHostView, url: HttpUrl): JPPolAudioPodcastEpisode? {

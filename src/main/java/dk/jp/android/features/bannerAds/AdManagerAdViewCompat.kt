@@ -23,7 +23,7 @@ import webview.ContentModel
 import webview.RecyclerHost
 import webview.StorageView
 import app.res.AuthFlags
-import res.R
+import app.res.R
 
 class AdManagerAdViewCompat @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

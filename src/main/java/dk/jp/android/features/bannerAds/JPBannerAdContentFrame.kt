@@ -15,7 +15,7 @@ import webview.RecyclerHost
 import webview.StorageView
 import recyclerview.ViewState
 import app.res.AuthFlags
-import res.R
+import app.res.R
 import rounding.CeilAwayFromZeroToInt
 import stickyheader.StickyHeader
 

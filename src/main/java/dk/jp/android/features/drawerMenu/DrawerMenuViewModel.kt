@@ -6,7 +6,7 @@ import dk.jp.android.app.JpApplication
 import dk.jp.android.entities.capi.menu.Menu
 import dk.jp.android.entities.capi.menu.SectionsItem
 import dk.jp.common.JPLog
-import dk.watchmedier.policywatch.R
+import app.res.R
 import extensions.logTag
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope

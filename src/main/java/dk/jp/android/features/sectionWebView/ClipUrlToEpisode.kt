@@ -1,7 +1,7 @@
 package dk.jp.android.features.sectionWebView
 
 import androidx.compose.ui.platform.ComposeView
-import res.R
+import app.res.R
 import dk.jp.common.entities.jppolAudio.JPPolAudioPodcastEpisode
 import dk.jp.common.entities.jppolAudio.clip.JPPolAudioClip
 import kotlin.coroutines.EmptyCoroutineContext

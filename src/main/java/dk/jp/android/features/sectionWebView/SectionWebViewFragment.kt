@@ -14,7 +14,7 @@ import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.AndroidEntryPoint
 import extensions.logTag
 import extensions.simpleClassName
-import res.R
+import app.res.R
 import app.webview.SectionWebViewViewModel
 import dk.jp.android.features.articleList.ArticleListViewModel
 import dk.jp.common.JPLog

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import dk.watchmedier.policywatch.R
+import app.res.R
 import java.lang.ref.WeakReference
 
 public class StatefullRecyclerView : RecyclerView {

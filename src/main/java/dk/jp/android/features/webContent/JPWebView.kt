@@ -29,7 +29,7 @@ import actions.getViewScope
 import actions.removeFromParent
 import app.consent3.ConsentWallReplacer
 import app.res.AuthFlags
-import res.R
+import app.res.R
 import app.res.StringResources
 import app.ui.binding.WebContentFrameBinding
 

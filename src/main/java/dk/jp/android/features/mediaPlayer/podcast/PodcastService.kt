@@ -28,7 +28,7 @@ import dao.PodcastPositionDao
 import dk.jp.android.features.mediaPlayer.podcast.entities.PodcastEpisode
 import dk.jp.android.features.roomStorage.JPRoomDatabase
 import dk.jp.common.JPLog
-import dk.watchmedier.policywatch.R
+import app.res.R
 import java.util.HashMap
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.coroutines.EmptyCoroutineContext
