@@ -6,6 +6,7 @@ import app.byline.AlternativeBylineContent
 import app.byline.AuthorContent
 import app.byline.AuthorsContent
 import app.byline.ContentAdapter
+import app.byline.FetchResult
 import app.byline.MaerkeContent
 import app.res.AuthFlags
 import app.ui.binding.AuthorsBinding
@@ -24,7 +25,7 @@ class BylineHolder(view: View) : BaseViewHolder(view) {
             binding.authorsList.layoutManager = LinearLayoutManager(itemView.context)
             binding.authorsList.adapter = ContentAdapter()
 
-            val items = mutableListOf<Any>()
+            val items = mutableListOf<FetchResult>()
             binding.authorsList.visibility = View.VISIBLE
             // Only the first present source is shown, in order: maerke, alternative byline, then
             // authors when at least one has a non-blank full name.
