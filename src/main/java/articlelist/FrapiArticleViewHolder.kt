@@ -23,8 +23,8 @@ import holders.BaseViewHolder
 import app.image.ImageLoader
 import java.lang.ref.WeakReference
 import listlayout.ServicePageDao
-import r6.b_2
-import r6.c_2
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import app.res.AuthFlags
 import app.res.ColorResources
 import res.DimenResources
@@ -318,13 +318,13 @@ class FrapiArticleViewHolder constructor (
      */
     class AnimationCallback @JvmOverloads constructor(
         private val reference: WeakReference<ImageView?>,
-        private val animatedDrawable: c_2
-    ) : b_2() {
+        private val animatedDrawable: AnimatedVectorDrawableCompat
+    ) : Animatable2Compat.AnimationCallback() {
         /**
          * Starts the drawable through post so it runs on the view's message queue. When the view
          * has been collected, the callback does nothing.
          */
-        override fun b(drawable: Drawable) {
+        override fun onAnimationEnd(drawable: Drawable) {
             reference.get()?.post { animatedDrawable.start() }
         }
     }
@@ -334,9 +334,9 @@ class FrapiArticleViewHolder constructor (
      */
     protected fun playAnimation(reference: WeakReference<ImageView?>, resId: Int, tint: Int = defaultTintColor) {
         val context = reference.get()?.context ?: return
-        val animatedDrawable = c_2.a(context, resId) ?: return
+        val animatedDrawable = AnimatedVectorDrawableCompat.create(context, resId) ?: return
         animatedDrawable.setTint(tint)
-        animatedDrawable.b(AnimationCallback(reference, animatedDrawable))
+        animatedDrawable.registerAnimationCallback(AnimationCallback(reference, animatedDrawable))
         reference.get()?.setImageDrawable(animatedDrawable)
         // The drawable is started only if it is not already running, so rebinding a row does not
         // restart a running animation.

@@ -76,10 +76,10 @@ class ArticleImageHolder(
                     ?.supportFragmentManager
                     ?.beginTransaction()
                     ?.add(
-                        ImageViewFragment.getInstance(imageItem),
+                        ImageViewFragment.newInstance(imageItem),
                         FULLSCREEN_DIALOG_FRAGMENT_TAG
                     )
-                    ?.j()
+                    ?.commit()
             }
         }
     }

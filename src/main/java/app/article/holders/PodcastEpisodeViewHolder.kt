@@ -2,7 +2,7 @@ package app.article.holders
 
 import actions.DurationFormatter
 import app.actions.RelativeDateFormatter
-import actions.viewHolderScope
+import app.actions.viewHolderScope
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
 import app.ui.binding.PodcastItemBinding
@@ -39,7 +39,7 @@ class PodcastEpisodeViewHolder(view: View): BaseViewHolder(view) {
     }
 
     private fun showPauseIcon() {
-        viewHolderScope().launch(Dispatchers.Main) {
+        viewHolderScope.launch(Dispatchers.Main) {
             binding.podcastState.setImageResource(R.drawable.ic_podcast_pause)
             binding.container.setOnClickListener {
                 // While playing, a tap releases the playback service rather than toggling pause.
@@ -49,7 +49,7 @@ class PodcastEpisodeViewHolder(view: View): BaseViewHolder(view) {
     }
 
     private fun showPlayIcon() {
-        viewHolderScope().launch(Dispatchers.Main) {
+        viewHolderScope.launch(Dispatchers.Main) {
             binding.podcastState.setImageResource(R.drawable.ic_podcast_play)
 
             binding.container.setOnClickListener {
@@ -63,7 +63,7 @@ class PodcastEpisodeViewHolder(view: View): BaseViewHolder(view) {
     }
 
     private fun loadImage(episodeLoader: Deferred<EpisodeResolver?>, retryAction: () -> Deferred<EpisodeResolver?>) {
-        viewHolderScope().launch(Dispatchers.IO) {
+        viewHolderScope.launch(Dispatchers.IO) {
             try {
                 // Zero is not STATE_PLAYING, so the play icon shows while the episode is still
                 // loading.
@@ -104,11 +104,11 @@ class PodcastEpisodeViewHolder(view: View): BaseViewHolder(view) {
             episode?.let { podcastEpisode ->
                 JPLog.info("updateState", "podcastEpisode: $podcastEpisode")
                 //check if this episode is being played
-                if (it.mediaMetadata?.g("android.media.metadata.MEDIA_ID")
+                if (it.mediaMetadata?.getString("android.media.metadata.MEDIA_ID")
                         == podcastEpisode.title)
                 {
-                    JPLog.info("updateState", "METADATA_KEY_MEDIA_ID: ${it.mediaMetadata?.g("android.media.metadata.MEDIA_ID")}")
-                    (state ?: it.playbackState?.g())?.let { playbackState ->
+                    JPLog.info("updateState", "METADATA_KEY_MEDIA_ID: ${it.mediaMetadata?.getString("android.media.metadata.MEDIA_ID")}")
+                    (state ?: it.playbackState?.state)?.let { playbackState ->
                         JPLog.info("updateState", "playbackStateCompat: $playbackState")
                         updatePlayIcon(playbackState)
                     }
@@ -130,7 +130,7 @@ class PodcastEpisodeViewHolder(view: View): BaseViewHolder(view) {
      *              [android.support.v4.media.session.PlaybackStateCompat], indicating the current state of media playback.
      */
     private fun updatePlayIcon(state: Int) {
-        viewHolderScope().launch(Dispatchers.Main) {
+        viewHolderScope.launch(Dispatchers.Main) {
             // Only STATE_PLAYING shows pause; paused, buffering, stopped and any other state show
             // play.
             if (state == PlaybackStateCompat.STATE_PLAYING) {
@@ -142,7 +142,7 @@ class PodcastEpisodeViewHolder(view: View): BaseViewHolder(view) {
     }
 
     fun showFormattedPosition(formattedPosition: String) {
-        viewHolderScope().launch(Dispatchers.Main) {
+        viewHolderScope.launch(Dispatchers.Main) {
             binding.currentlyPlayed.text = formattedPosition
         }
     }
@@ -150,7 +150,7 @@ class PodcastEpisodeViewHolder(view: View): BaseViewHolder(view) {
     private fun loadSavedPosition() {
         episode?.let { episode ->
             episode.title?.let { episodeId ->
-                viewHolderScope().launch(Dispatchers.IO) {
+                viewHolderScope.launch(Dispatchers.IO) {
                     var savedPosition: Duration? = null
                     try {
                         val database =
@@ -176,7 +176,7 @@ class PodcastEpisodeViewHolder(view: View): BaseViewHolder(view) {
     private fun bindEpisode(episodes: AbstractPodcastEpisode) {
         // Set the podcast data to the UI components
         this.episode = episodes
-        viewHolderScope().launch(Dispatchers.Main) {
+        viewHolderScope.launch(Dispatchers.Main) {
             ImageLoader.loadImage(binding.ivPodcastImage, episodes.audioUrl)
             binding.title.text = episodes.description
             // Format duration and set it
@@ -200,7 +200,7 @@ class PodcastEpisodeViewHolder(view: View): BaseViewHolder(view) {
             if (null == episodes.title)
                 // With no playback state the whole let block returns early and the icon keeps
                 // whatever was last set, which after loadImage is the play icon.
-                updatePlayIcon(activity.playbackState?.g() ?: return)
+                updatePlayIcon(activity.playbackState?.state ?: return)
         }
     }
 }

@@ -41,7 +41,7 @@ class ProgramViewHolder(itemView: View) : BaseViewHolder(itemView) {
     }
 
     private fun showProgram(program: JPPolAudioProgram) {
-        viewHolderScope().launch(Dispatchers.Main) {
+        viewHolderScope.launch(Dispatchers.Main) {
             val programEntity = withContext(Dispatchers.IO) {
                 saveProgram(program)
             }
@@ -116,7 +116,7 @@ class ProgramViewHolder(itemView: View) : BaseViewHolder(itemView) {
     }
 
     private fun loadProgram(deferred: Deferred<JPPolAudioProgram?>, retry: () -> Deferred<JPPolAudioProgram?>) {
-        viewHolderScope().launch(Dispatchers.Default) {
+        viewHolderScope.launch(Dispatchers.Default) {
             try {
                 // Visibility is changed on the main thread, while the await below stays on the
                 // Default dispatcher.

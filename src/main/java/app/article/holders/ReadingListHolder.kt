@@ -15,6 +15,7 @@ import dk.jp.android.features.articleList.ArticleListActivity
 import dk.jp.common.NetworkConnectivityMonitor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import androidx.appcompat.content.res.AppCompatResources
 import web.content.Content
 import web.content.UrlContent
 
@@ -41,7 +42,7 @@ class ReadingListHolder(
     ) {
         val binding = ReadingListControlBinding.bind(itemView)
         val context = itemView.context
-        val url = articleUrl()
+        val url = this.url
 
         if (url == null) {
             binding.root.visibility = View.GONE
@@ -50,7 +51,7 @@ class ReadingListHolder(
 
         if (isInReadingList) {
             binding.readingListIcon.setImageDrawable(
-                j.a_2.b(
+                AppCompatResources.getDrawable(
                     context,
                     DrawableResources.ic_reading_list_check_icon
                 )
@@ -59,7 +60,7 @@ class ReadingListHolder(
             binding.readingListText.text = context.getString(textId)
         } else {
             binding.readingListIcon.setImageDrawable(
-                j.a_2.b(
+                AppCompatResources.getDrawable(
                     context,
                     DrawableResources.ic_reading_list_add
                 )

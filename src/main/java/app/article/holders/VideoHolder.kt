@@ -9,6 +9,7 @@ import app.res.DrawableResources
 import app.ui.binding.VideoThumbItemBinding
 import app.util.EntryListHelper
 import dk.jp.android.entities.capi.article.TopImagesItem
+import androidx.appcompat.content.res.AppCompatResources
 import web.content.Content
 import web.content.VideoContent
 
@@ -40,8 +41,8 @@ class VideoHolder(
                 binding.tvVideoCaption.text = caption
                 binding.tvVideoCaption.setTextIsSelectable(AppSettings.instance().isTextSelectable())
             }
-            else -> j.a_2
-                .b(itemView.context, DrawableResources.video_preview_empty)
+            else -> AppCompatResources
+                .getDrawable(itemView.context, DrawableResources.video_preview_empty)
                 ?.let { binding.imgThumb.setImageDrawable(it) }
         }
 
