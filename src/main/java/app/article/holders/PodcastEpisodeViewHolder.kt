@@ -105,7 +105,7 @@ class PodcastEpisodeViewHolder(view: View): BaseViewHolder(view) {
                 JPLog.info("updateState", "podcastEpisode: $podcastEpisode")
                 //check if this episode is being played
                 if (it.mediaMetadata?.getString("android.media.metadata.MEDIA_ID")
-                        == podcastEpisode.title)
+                        == podcastEpisode.getId())
                 {
                     JPLog.info("updateState", "METADATA_KEY_MEDIA_ID: ${it.mediaMetadata?.getString("android.media.metadata.MEDIA_ID")}")
                     (state ?: it.playbackState?.state)?.let { playbackState ->
@@ -149,7 +149,7 @@ class PodcastEpisodeViewHolder(view: View): BaseViewHolder(view) {
 
     private fun loadSavedPosition() {
         episode?.let { episode ->
-            episode.title?.let { episodeId ->
+            episode.getId().let { episodeId ->
                 viewHolderScope.launch(Dispatchers.IO) {
                     var savedPosition: Duration? = null
                     try {
@@ -177,18 +177,18 @@ class PodcastEpisodeViewHolder(view: View): BaseViewHolder(view) {
         // Set the podcast data to the UI components
         this.episode = episodes
         viewHolderScope.launch(Dispatchers.Main) {
-            ImageLoader.loadImage(binding.ivPodcastImage, episodes.audioUrl)
-            binding.title.text = episodes.description
+            ImageLoader.loadImage(binding.ivPodcastImage, episodes.getImageUrl())
+            binding.title.text = episodes.getTitle()
             // Format duration and set it
             val durationText = DurationFormatter.format(
-                episodes.duration,
+                episodes.getDuration(),
                 itemView.context
             )
             // With a formatted duration of "12:30" the label reads "(12:30)".
             binding.duration.text = "($durationText)"
 
             // Format published date (relative) and set it
-            binding.date.text=episodes.publishedDate?.let {
+            binding.date.text=episodes.getPublishedDate()?.let {
                 RelativeDateFormatter.format(it)
             }
         }
@@ -197,7 +197,7 @@ class PodcastEpisodeViewHolder(view: View): BaseViewHolder(view) {
         activity?.let { activity ->
             activity.playbackServiceOrNull
             activity.playbackServiceOrNull
-            if (null == episodes.title)
+            if (null == episodes.getId())
                 // With no playback state the whole let block returns early and the icon keeps
                 // whatever was last set, which after loadImage is the play icon.
                 updatePlayIcon(activity.playbackState?.state ?: return)

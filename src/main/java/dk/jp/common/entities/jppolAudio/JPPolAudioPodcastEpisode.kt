@@ -27,11 +27,13 @@ class JPPolAudioPodcastEpisode(
 
     override fun getPublishedDate() = date
 
-    override fun getTitle() = episodeId
+    override fun getId() = episodeId
 
-    override fun getAudioUrl() = imageUrl
+    override fun getTitle() = title
 
-    override fun getDescription() = title
+    override fun getImageUrl() = imageUrl
+
+    override fun getDescription() = description.orEmpty()
 
     /**
      * No file descriptors are written, so the flags are zero.

@@ -9,8 +9,9 @@ import java.util.Date
  * CREATOR, so episodes can travel in Bundles.
  */
 abstract class AbstractPodcastEpisode : Parcelable {
+    abstract fun getId() : String
     abstract fun getTitle() : String
-    abstract fun getAudioUrl() : String
+    abstract fun getImageUrl() : String
     abstract fun getPublishedDate() : Date
     abstract fun getDuration() : Long
     abstract fun getDescription() : String
