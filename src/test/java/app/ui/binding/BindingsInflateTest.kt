@@ -7,6 +7,8 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.viewbinding.ViewBinding
 import app.res.LayoutResources
 import app.res.StyleResources
+import app.res.ViewIds
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -93,5 +95,11 @@ class BindingsInflateTest {
         val binding = ActivityArticleListBinding.inflate(LayoutInflater.from(context))
         assertSame(binding.root, binding.drawerLayout)
         assertSame(binding.toolbarMain.root, binding.toolbarMain.toolbar)
+        val menu = binding.navigationBottom.menu
+        assertEquals(
+            listOf(ViewIds.navigation_bottom_frontpage, ViewIds.navigation_bottom_latest_news,
+                ViewIds.navigation_bottom_podcast, ViewIds.navigation_bottom_reading_list),
+            (0 until menu.size()).map { menu.getItem(it).itemId },
+        )
     }
 }
