@@ -117,7 +117,7 @@ class SnowplowTracker(
      */
     fun buildUserContext(anonymousId: String?, trackingId: String?): SelfDescribingJson? {
         try {
-            val userData: UserAccessData = authManager.userAccess().value
+            val userData: UserAccessData = authManager.getAccessStateFlow().value
             val payload: TrackerPayload = TrackerPayload()
             payload.add("anon_id", anonymousId)
             payload.add("user_id", trackingId)

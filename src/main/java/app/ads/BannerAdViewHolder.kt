@@ -18,7 +18,7 @@ class BannerAdViewHolder(
         view.visibility =
             BooleanToIntConverter.toVisibility(
                 AuthFlags.adsEnabled &&
-                    !AuthManagerProvider(view.context.applicationContext).authManager.userAccessData.value.hasAdFreeAccess
+                    !AuthManagerProvider(view.context.applicationContext).authManager.getAccessStateFlow().value.hasAdFreeAccess
             )
     }
 

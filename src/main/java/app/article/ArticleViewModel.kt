@@ -148,7 +148,7 @@ class ArticleViewModel(
     fun ensureSignedIn() {
         viewModelScope.launch(Dispatchers.Main) {
             coroutineScope {
-                authManager.refreshAuth()
+                authManager.suspendRefreshAccess()
             }
         }
     }

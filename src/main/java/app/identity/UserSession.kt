@@ -32,7 +32,7 @@ class UserSession(val abstractElraTro: BaseElraTro, val authManager: AuthManager
         // Falls back to "anon" when not logged in, when the ssoId is null, or when parsing yields
         // null.
         if (abstractElraTro.isLoggedIn()) {
-            val userAccessData: UserAccessData = authManager.userAccessData().value
+            val userAccessData: UserAccessData = authManager.getAccessStateFlow().value
             val uniqueId = userAccessData.ssoId
             if (uniqueId != null) {
                 return ColorAndHostParser.parse(uniqueId) ?: "anon"

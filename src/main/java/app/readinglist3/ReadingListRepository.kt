@@ -34,7 +34,7 @@ class ReadingListRepository(
     override fun hasAccess(): Boolean {
         // The cast throws if the current value is not UserAccessData. Inside the fetch methods
         // that exception is caught and becomes FAILED; direct callers of hasAccess receive it.
-        val userAccessData = authManager.userAccess.value as UserAccessData
+        val userAccessData = authManager.getAccessStateFlow().value as UserAccessData
         return userAccessData.hasReadingListAccess
     }
 

@@ -11,6 +11,6 @@ class AccessCheckContinuation(
 
     override suspend fun invoke(scope: CoroutineScope) {
         // Reads the current cached access value only; no refresh happens here, so it may be stale.
-        continuation.resume(model.authManager.userAccessData.value.hasGiftAccess)
+        continuation.resume(model.authManager.getAccessStateFlow().value.hasGiftAccess)
     }
 }

@@ -67,7 +67,7 @@ class ArticleListViewModel @Inject constructor(
      * Throws ClassCastException if the access data value is not a UserAccessData, including when
      * it is null.
      */
-    fun hasGiftAccess(): Boolean = (authManager.getUserAccessData().value as UserAccessData).hasGiftAccess
+    fun hasGiftAccess(): Boolean = (authManager.getAccessStateFlow().value as UserAccessData).hasGiftAccess
     fun getSavedValue(key: String): Any? = savedStateHandle.get<Any?>(key)
 
     /**
@@ -86,7 +86,7 @@ class ArticleListViewModel @Inject constructor(
                 // for the renewal nor is cancelled with it, and a renewal failure does not change
                 // the returned status.
                 CoroutineScope(EmptyCoroutineContext).launch(Dispatchers.IO) {
-                    authManager.renewAccess()
+                    authManager.suspendRefreshAccess()
                 }
             }
 

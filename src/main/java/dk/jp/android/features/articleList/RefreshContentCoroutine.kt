@@ -24,7 +24,7 @@ class RefreshContentCoroutine(
             // Refresh access only when online and not explicitly loading offline content
             if (NetworkMonitor.isConnected() && gate != ContentSource.OFFLINE) {
                 // Access is refreshed before loading so the repository sees current entitlements.
-                model.authManager.refreshUserAccess()
+                model.authManager.suspendRefreshAccess()
             }
             // The frontpage id is derived from the template recorded by ContentLoadContinuation.
             val homeId = withContext(z0_2.c()) {

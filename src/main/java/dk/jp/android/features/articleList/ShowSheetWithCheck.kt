@@ -19,7 +19,7 @@ class ShowSheetWithCheck(
         // The view model is looked up through a weak reference on each call; if it is gone, login
         // is silently skipped.
         binding.showNoAccess({ fragment.dismiss() }) { weakReference ->
-            activity.createWeakViewModelReference().get()?.authManager?.login(weakReference)
+            activity.createWeakViewModelReference().get()?.authManager?.suspendBindView(weakReference)
         }
         // Both contents are applied to the same binding in order, with the missing-internet
         // content set after the no-access content.

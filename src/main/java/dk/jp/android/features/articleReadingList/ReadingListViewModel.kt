@@ -6,7 +6,7 @@ import readinglist.FetchState
 import base.BaseViewModel
 import content.ContentMethod
 import auth.ActivityFunctions
-import auth.AuthManager
+import app.auth.AuthManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference

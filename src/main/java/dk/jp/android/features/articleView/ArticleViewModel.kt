@@ -1,7 +1,7 @@
 package dk.jp.android.features.articleView
 
 import androidx.lifecycle.viewModelScope
-import auth.AuthManager
+import app.auth.AuthManager
 import auth.NeededActivityFunctions
 import base.BaseViewModel
 import model.ArticleIdFormatter
@@ -41,12 +41,12 @@ class ArticleViewModel(authManager: AuthManager, private var dataRepository: Art
     fun hasArticle(): Boolean = state.value.article != null
 
     fun refreshAccessRights() {
-        viewModelScope.launch(Dispatchers.Main) { authManager.checkAccessRights() }
+        viewModelScope.launch(Dispatchers.Main) { authManager.suspendRefreshAccess() }
     }
 
     fun requestLogin(neededActivityFunctionsReference: WeakReference<NeededActivityFunctions>) {
         viewModelScope.launch(Dispatchers.Main) {
-            authManager.login(neededActivityFunctionsReference)
+            authManager.suspendBindView(neededActivityFunctionsReference)
         }
     }
 

@@ -225,7 +225,7 @@ class AdManagerAdViewCompat @JvmOverloads constructor(
         if (!prepareAdView(bannerAds)) return false
 
         // Check if ad should be shown
-        if (AuthManagerProvider(context.applicationContext).authManager.userAccessFlow().value.hasAdFreeAccess) {
+        if (AuthManagerProvider(context.applicationContext).authManager.getAccessStateFlow().value.hasAdFreeAccess) {
             // DISABLED here also makes isErrorOrDisabled report true, so callers can skip this
             // slot.
             updateViewState(bannerAds, AdViewState.DISABLED)

@@ -381,10 +381,10 @@ class DebugFragment : Hilt_DebugFragment(),
 
     private fun updateAccessSwitches(localBinding: ContentDebugBinding) {
         localBinding.grantAccessBox.isChecked =
-            authManager.userAccessData().value.grantAccess
+            authManager.getAccessStateFlow().value.grantAccess
 
         localBinding.grantAccessLightBox.isChecked =
-            authManager.userAccessData().value.grantAccessLight
+            authManager.getAccessStateFlow().value.grantAccessLight
     }
 
     private fun applyNumericInput(localBinding: ContentDebugBinding): Boolean {
