@@ -2,6 +2,7 @@ package auth
 
 import android.content.Intent
 import app.auth.AuthManager
+import app.auth.AuthManagerView
 import auth.session.BuildEnvironment
 import dk.jp.common.JPLog
 import dk.jp.jpauthmanager.entities.internal.UserAccessData
@@ -31,20 +32,20 @@ class SwitchingAuthManager(private val productionAuthManager: AuthManager, priva
         MutableStateFlow(
             buildUserAccessData(
                 loginState = AuthState.loginStateFlow().value,
-                productionData = productionAuthManager.accessFlow.value,
-                testData = testAuthManager.accessFlow.value
+                productionData = productionAuthManager.getAccessStateFlow().value,
+                testData = testAuthManager.getAccessStateFlow().value
             )
         )
     }
 
-    override val accessFlow: StateFlow<UserAccessData> get() = accessDataFlow
+    override fun getAccessStateFlow(): StateFlow<UserAccessData> = accessDataFlow
 
     init {
         // Three collectors keep accessDataFlow in step: a change in production data, test data or
         // login state each rebuilds the whole UserAccessData from all three inputs. The scopes are
         // never cancelled, so they live as long as the flows they collect.
-        CoroutineScope(EmptyCoroutineContext).launch(Dispatchers.Default) { productionAuthManager.accessFlow.collect(ProductionAccessCollector(this@SwitchingAuthManager)) }
-        CoroutineScope(EmptyCoroutineContext).launch(Dispatchers.Default) { testAuthManager.accessFlow.collect(AccessDataCollector(this@SwitchingAuthManager)) }
+        CoroutineScope(EmptyCoroutineContext).launch(Dispatchers.Default) { productionAuthManager.getAccessStateFlow().collect(ProductionAccessCollector(this@SwitchingAuthManager)) }
+        CoroutineScope(EmptyCoroutineContext).launch(Dispatchers.Default) { testAuthManager.getAccessStateFlow().collect(AccessDataCollector(this@SwitchingAuthManager)) }
         CoroutineScope(EmptyCoroutineContext).launch(Dispatchers.Default) { AuthState.loginStateFlow().collect(LoginStateCollector(this@SwitchingAuthManager)) }
     }
 
@@ -56,8 +57,8 @@ class SwitchingAuthManager(private val productionAuthManager: AuthManager, priva
             switchingAuthManager.apply {
                 val newAccessData = buildUserAccessData(
                     loginState = value,
-                    productionData = productionAuthManager.accessFlow.value,
-                    testData = testAuthManager.accessFlow.value
+                    productionData = productionAuthManager.getAccessStateFlow().value,
+                    testData = testAuthManager.getAccessStateFlow().value
                 )
                 // MutableStateFlow drops an emit equal to its current value, so subscribers only
                 // see real changes.
@@ -76,7 +77,7 @@ class SwitchingAuthManager(private val productionAuthManager: AuthManager, priva
                 val newAccessData = buildUserAccessData(
                     loginState = AuthState.currentLoginState(),
                     productionData = value,
-                    testData = testAuthManager.accessFlow.value
+                    testData = testAuthManager.getAccessStateFlow().value
                 )
                 accessDataFlow.emit(newAccessData)
             }
@@ -91,7 +92,7 @@ class SwitchingAuthManager(private val productionAuthManager: AuthManager, priva
             switchingAuthManager.apply {
                 val newAccessData = buildUserAccessData(
                     loginState = AuthState.currentLoginState(),
-                    productionData = productionAuthManager.accessFlow.value,
+                    productionData = productionAuthManager.getAccessStateFlow().value,
                     testData = value
                 )
                 accessDataFlow.emit(newAccessData)
@@ -99,26 +100,17 @@ class SwitchingAuthManager(private val productionAuthManager: AuthManager, priva
         }
     }
 
-    /**
-     * During initialization the right JpAuthManager for the current BuildEnvironment is initialized
-     */
-    override suspend fun initialize() {
-        val instance = getActiveAuthManager()
-        instance.initialize()
-    }
+    override suspend fun getAccessToken(): String? = getActiveAuthManager().getAccessToken()
 
-    override suspend fun getUserDetails() {
-        val instance = getActiveAuthManager()
-        instance.getUserDetails()
-    }
+    override suspend fun getIdToken(): String? = getActiveAuthManager().getIdToken()
 
-    override suspend fun login(weakReferenceToActivity: WeakReference<*>) {
+    override suspend fun suspendBindView(weakReferenceToActivity: WeakReference<AuthManagerView>) {
         // Only REAL_STATE forwards to the active manager; every other state is a mocked login, so
         // the call is logged and dropped.
         when(AuthState.currentLoginState()) {
             LoginState.REAL_STATE -> {
                 val instance = getActiveAuthManager()
-                instance.login(weakReferenceToActivity)
+                instance.suspendBindView(weakReferenceToActivity)
             }
             else -> {
                 JPLog.logInfo(LogTag.get(), "Login called on mocked JpAuthManager, nothing will happen")
@@ -126,23 +118,23 @@ class SwitchingAuthManager(private val productionAuthManager: AuthManager, priva
         }
     }
 
-    override fun getUserInfo(): String {
+    override fun userInfo(): String {
         // Reads loginStateFlow().value rather than currentLoginState() because this method is not
         // suspending; a mocked state returns a fixed text instead of calling the active manager.
         return when(AuthState.loginStateFlow().value) {
             LoginState.REAL_STATE -> {
                 val instance = getActiveAuthManager()
-                instance.getUserInfo()
+                instance.userInfo()
             }
             else -> "No userinfo: JpAuthManager is in mocked state"
         }
     }
 
-    override suspend fun handleAuthorizationResponse(intent: Intent) {
+    override suspend fun suspendHandleIntent(intent: Intent?) {
         when(AuthState.currentLoginState()) {
             LoginState.REAL_STATE -> {
                 val instance = getActiveAuthManager()
-                instance.handleAuthorizationResponse(intent)
+                instance.suspendHandleIntent(intent)
             }
             else -> {
                 JPLog.logInfo(LogTag.get(), "handleAuthorizationResponse accessRights called on mocked JpAuthManager, nothing will happen")
@@ -150,11 +142,11 @@ class SwitchingAuthManager(private val productionAuthManager: AuthManager, priva
         }
     }
 
-    override suspend fun logout(weakReferenceToActivity: WeakReference<*>) {
+    override suspend fun suspendUnbindView(weakReferenceToActivity: WeakReference<AuthManagerView>) {
         when(AuthState.currentLoginState()) {
             LoginState.REAL_STATE -> {
                 val instance = getActiveAuthManager()
-                instance.logout(weakReferenceToActivity)
+                instance.suspendUnbindView(weakReferenceToActivity)
             }
             else -> {
                 JPLog.logInfo(LogTag.get(), "Logout called on mocked JpAuthManager, nothing will happen")
@@ -162,11 +154,11 @@ class SwitchingAuthManager(private val productionAuthManager: AuthManager, priva
         }
     }
 
-    override suspend fun refreshAccessRights() {
+    override suspend fun suspendRefreshAccess() {
         when(AuthState.currentLoginState()) {
             LoginState.REAL_STATE -> {
                 val instance = getActiveAuthManager()
-                instance.refreshAccessRights()
+                instance.suspendRefreshAccess()
             }
             else -> {
                 JPLog.logInfo(LogTag.get(), "Refresh accessRights called on mocked JpAuthManager, nothing will happen")

@@ -37,9 +37,9 @@ import kotlinx.coroutines.withContext
 import app.rennorio.OmnyUrlBuilder
 import app.res.ColorResources
 import toolbar.ToolbarConfig
-import util.AuthState
+import loginstate.AuthState
 import util.ConsentMockMode
-import util.LoginState
+import loginstate.LoginState
 import java.util.Locale
 import javax.inject.Inject
 import kotlin.coroutines.EmptyCoroutineContext

@@ -1,0 +1,5 @@
+package auth
+
+internal object LogTag {
+    fun get(): String = "SwitchingAuthManager"
+}
