@@ -61,7 +61,7 @@ class AuthManager(private val firebaseProvider: FirebaseServices) {
 
                         // Third attempt: try anonymous sign-in
                         val authResult = try {
-                            firebaseProvider.getAuth().signInAnonymously().await()
+                            firebaseProvider.auth.signInAnonymously().await()
                         } catch (e: Exception) {
                             JPLog.logException(crashlytics, tag, e, "")
                             null
@@ -82,7 +82,7 @@ class AuthManager(private val firebaseProvider: FirebaseServices) {
                 } catch (e: Exception) {
                     // Any failure of the 10-second chain, including its timeout, is reported
                     // before the shorter 5-second retry.
-                    JPLog.reportException(crashlytics, tag, e.fillInStackTrace())
+                    JPLog.logException(crashlytics, tag, e.fillInStackTrace())
 
                     // If the first try failed, retry once with a shorter timeout
                     try {
@@ -128,7 +128,7 @@ class AuthManager(private val firebaseProvider: FirebaseServices) {
                     continuation.resume(null)
                 }) {
                     val token = try {
-                        manager.firebaseProvider.getAuth().currentUser?.getIdToken(forceRefresh)?.await()?.token
+                        manager.firebaseProvider.auth.currentUser?.getIdToken(forceRefresh)?.await()?.token
                     } catch (e: Exception) {
                         JPLog.logException(manager.crashlytics, manager.tag, e, "")
                         null
@@ -157,7 +157,7 @@ class AuthManager(private val firebaseProvider: FirebaseServices) {
                     continuation.resume(null)
                 }) {
                     val token = try {
-                        manager.firebaseProvider.getAuth().currentUser?.getIdToken(forceRefresh)?.await()?.token
+                        manager.firebaseProvider.auth.currentUser?.getIdToken(forceRefresh)?.await()?.token
                     } catch (e: Exception) {
                         JPLog.logException(manager.crashlytics, manager.tag, e, "")
                         null
@@ -214,7 +214,7 @@ class AuthManager(private val firebaseProvider: FirebaseServices) {
                     jwt.getNotBefore()?.also {
                         crashlytics.setCustomKey("notBefore", it.time)
                     }
-                    JPLog.reportException(crashlytics, manager.tag, ExpiredFirebaseIdTokenException().fillInStackTrace())
+                    JPLog.logException(crashlytics, manager.tag, ExpiredFirebaseIdTokenException().fillInStackTrace())
                 }
                 valid = result
             } catch (e: Exception) {
