@@ -7,7 +7,7 @@ import android.os.Build
 import androidx.core.content.edit
 import androidx.core.content.pm.PackageInfoCompat
 import app.auth.ConsentProvider
-import app.identity.AbstractElraTro
+import consent.BaseElraTro
 import app.model.AppInfo
 import app.model.ConsentState
 import dk.jp.jpauthmanager.entities.bff.accessManagement.DeviceInformation
@@ -23,7 +23,7 @@ import java.util.UUID
  */
 internal class ConsentInfoProvider(
     applicationContext: Context,
-    abstractElraTro: AbstractElraTro
+    abstractElraTro: BaseElraTro
 ) : ConsentProvider {
     private val appContext = applicationContext
     private val consentManager = abstractElraTro

@@ -1,19 +1,19 @@
 package app.di;
 
-import inject.Checks;
+import dagger.internal.Preconditions;
 
 import app.auth.AuthManager;
-import app.auth.DeviceInformation;
+import app.auth.ConsentProvider;
 import consent.BaseElraTro;
-import consent.ConsentIdentification;
+import app.consent.ConsentDependentIdentification;
 
-public abstract class ApiModule implements inject.Factory {
+public abstract class ApiModule implements dagger.internal.Factory {
 	/**
 	 * Identification depends on both consent management and the HTTP client, so both must exist
 	 * before this runs.
 	 */
-	public static ConsentIdentification provideApi(AppModule instance, BaseElraTro context, AuthManager appHttpClient, DeviceInformation settings) {
-		ConsentIdentification result = Checks.requireNonNull(instance.provideConsentIdentification(context, appHttpClient, settings));
+	public static ConsentDependentIdentification provideApi(AppModule instance, BaseElraTro context, AuthManager appHttpClient, ConsentProvider settings) {
+		ConsentDependentIdentification result = Preconditions.checkNotNullFromProvides(instance.provideConsentIdentification(context, appHttpClient, settings));
 		return result;
 	}
 }

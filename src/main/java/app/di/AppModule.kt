@@ -1,7 +1,7 @@
 package app.di
 
 import android.content.Context
-import app.actions.DeviceInformationProvider
+import app.actions.ConsentInfoProvider
 import app.actions.JpTracking
 import app.actions.extractArticleIdOrDesktop
 import app.article.url.ArticleUrlBuilder
@@ -11,14 +11,14 @@ import app.audio.OmnyUrlBuilderImpl
 import app.auth.AuthManager
 import app.auth.AuthManagerBase
 import app.auth.BasicAuthManager
-import app.auth.DeviceInformationInterface
+import app.auth.ConsentProvider
 import app.auth.OpenIdAuthManager
 import app.bff.BffHostProvider
 import app.bff.BffHostProviderImpl
 import app.cache.CacheHolder
 import app.cache.CacheStateReady
 import app.config.RELEASE_SETTINGS
-import app.consent.BaseElraTro
+import consent.BaseElraTro
 import app.consent.ConsentDependentIdentification
 import app.consent3.ConsentWallReplacer
 import app.consent3.InfoMessageRepository
@@ -29,7 +29,7 @@ import app.consent3.UpdateInfoChecker
 import elratro.ElraTroAdapter
 import app.rennorio.JpPolAudioConfigDataProvider
 import app.rennorio.OmnyUrlBuilder
-import app.openid.OpenIdConfiguration
+import authconfig.AuthManagerConfig
 import app.readinglist.ReadingListRepository as DataReadingListRepository
 import app.readinglist2.ArticleReadingListRepository
 import app.readinglist3.ReadingListRepository as BffReadingListRepository
@@ -41,7 +41,7 @@ import app.sync.FrontpageRepository
 import app.theme.ThemeCreator
 import app.tracking.TrackingHelper
 import app.webview.UrlCreator
-import auth.AuthConfigFactory
+import auth.createAuthManagerConfig
 import auth.SwitchingAuthManager
 import auth.session.BuildEnvironment
 import auth.session.AuthManager as SessionAuthManager
@@ -115,8 +115,8 @@ class AppModule {
         SubscriptionMatrixRepository(firebaseProvider)
 
     @Provides
-    fun provideOpenIdConfiguration(applicationContext: Context): OpenIdConfiguration =
-        AuthConfigFactory.createAuthManagerConfig(OpenIdConfiguration.DEFAULT, applicationContext)
+    fun provideOpenIdConfiguration(applicationContext: Context): AuthManagerConfig =
+        AuthManagerConfig.createAuthManagerConfig(applicationContext)
 
     /**
      * Provides the data repository, chosen by the
@@ -178,18 +178,18 @@ class AppModule {
     fun provideConsentIdentification(
         abstractElraTro: BaseElraTro,
         authManager: AuthManager,
-        deviceInformationInterface: DeviceInformationInterface
+        deviceInformationInterface: ConsentProvider
     ): ConsentDependentIdentification =
         ConsentDependentIdentification(abstractElraTro, authManager, deviceInformationInterface)
 
     @Provides
-    fun provideDeviceInformation(applicationContext: Context, abstractElraTro: BaseElraTro): DeviceInformationInterface =
-        DeviceInformationProvider(applicationContext, abstractElraTro)
+    fun provideDeviceInformation(applicationContext: Context, abstractElraTro: BaseElraTro): ConsentProvider =
+        ConsentInfoProvider(applicationContext, abstractElraTro)
 
     @Provides
     fun provideJpTracking(
         applicationContext: Context,
-        deviceInformationInterface: DeviceInformationInterface,
+        deviceInformationInterface: ConsentProvider,
         authManager: AuthManager,
         consentDependentIdentification: ConsentDependentIdentification
     ): JpTracking =
@@ -207,8 +207,8 @@ class AppModule {
     fun provideAuthManager(
         applicationContext: Context,
         serializationInterface: CacheHolder,
-        openIdConnectAuthManagerConfiguration: OpenIdConfiguration,
-        deviceInformationInterface: DeviceInformationInterface
+        openIdConnectAuthManagerConfiguration: AuthManagerConfig,
+        deviceInformationInterface: ConsentProvider
     ): AuthManager {
         // A local builder, so the RELEASE and DEBUG managers get the same context, cache, config
         // and device info and differ only in env. Each call builds a new instance, so OpenID mode
@@ -313,7 +313,7 @@ class AppModule {
         bffHostProvider: BffHostProvider,
         serializationInterface: CacheHolder,
         firebaseAuthHelper: SessionAuthManager,
-        deviceInformationInterface: DeviceInformationInterface,
+        deviceInformationInterface: ConsentProvider,
         jpRoomDatabase: JPRoomDatabase,
         authManager: AuthManager
     ): ArticleRepository =

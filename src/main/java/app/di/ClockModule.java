@@ -1,13 +1,13 @@
 package app.di;
 
-import inject.Checks;
+import dagger.internal.Preconditions;
 
-import app.rennorio.AudioConfigDataProvider;
+import app.rennorio.JpPolAudioConfigDataProvider;
 
-public abstract class ClockModule implements inject.Factory {
-	public static AudioConfigDataProvider provideClock(AppModule instance) {
+public abstract class ClockModule implements dagger.internal.Factory {
+	public static JpPolAudioConfigDataProvider provideClock(AppModule instance) {
 		// Returns the module's no-op tracker as the audio config provider, rejecting null.
-		AudioConfigDataProvider result = Checks.requireNonNull(instance.provideNoOpTracker());
+		JpPolAudioConfigDataProvider result = Preconditions.checkNotNullFromProvides(instance.provideNoOpTracker());
 		return result;
 	}
 }

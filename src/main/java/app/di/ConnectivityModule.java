@@ -2,16 +2,16 @@ package app.di;
 
 import android.content.Context;
 
-import inject.Checks;
+import dagger.internal.Preconditions;
 
-import openid.OpenIdConfiguration;
+import authconfig.AuthManagerConfig;
 
-public abstract class ConnectivityModule implements inject.Factory {
+public abstract class ConnectivityModule implements dagger.internal.Factory {
 	/**
 	 * OpenID configuration comes from the context alone and must not be null.
 	 */
-	public static OpenIdConfiguration provideConnectivity(AppModule instance, Context context) {
-		OpenIdConfiguration result = Checks.requireNonNull(instance.provideOpenIdConfiguration(context));
+	public static AuthManagerConfig provideConnectivity(AppModule instance, Context context) {
+		AuthManagerConfig result = Preconditions.checkNotNullFromProvides(instance.provideOpenIdConfiguration(context));
 		return result;
 	}
 }

@@ -7,13 +7,15 @@ import app.consent3.SubscriptionMatrixRepository;
 import app.consent3.UpdateInfoChecker;
 import remoteconfig.FirebaseServices;
 
-public abstract class ConsentManagerModule implements inject.Factory {
+import dagger.internal.Preconditions;
+
+public abstract class ConsentManagerModule implements dagger.internal.Factory {
 	/**
 	 * Combines remote config with update checks, info messages, subscription matrix and consent
 	 * wall into one sync object, in this order.
 	 */
 	public static RemoteConfigSync provideConsentManager(AppModule instance, FirebaseServices remoteConfig, UpdateInfoChecker locationManager, InfoMessageRepository stateHandler, SubscriptionMatrixRepository consentProcessing, ConsentWallReplacer gdprManager) {
-		RemoteConfigSync result = inject.Checks.requireNonNull(instance.provideRemoteConfigHandler(remoteConfig, locationManager, stateHandler, consentProcessing, gdprManager));
+		RemoteConfigSync result = Preconditions.checkNotNullFromProvides(instance.provideRemoteConfigHandler(remoteConfig, locationManager, stateHandler, consentProcessing, gdprManager));
 		return result;
 	}
 }

@@ -2,16 +2,16 @@ package app.di;
 
 import android.content.Context;
 
-import inject.Checks;
+import dagger.internal.Preconditions;
 
 import consent.BaseElraTro;
 
-public abstract class ContextApiModule implements inject.Factory {
+public abstract class ContextApiModule implements dagger.internal.Factory {
 	/**
 	 * Builds consent management from the context alone; a null result throws here.
 	 */
 	public static BaseElraTro provideContextApi(AppModule instance, Context context) {
-		BaseElraTro result = Checks.requireNonNull(instance.provideElraTro(context));
+		BaseElraTro result = Preconditions.checkNotNullFromProvides(instance.provideElraTro(context));
 		return result;
 	}
 }

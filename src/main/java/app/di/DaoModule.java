@@ -1,15 +1,15 @@
 package app.di;
 
-import inject.Checks;
+import dagger.internal.Preconditions;
 
-import bff.BffHostProvider;
+import app.bff.BffHostProvider;
 
-public abstract class DaoModule implements inject.Factory {
+public abstract class DaoModule implements dagger.internal.Factory {
 	/**
 	 * The BFF host provider takes no inputs and must not be null.
 	 */
 	public static BffHostProvider provideDao(AppModule instance) {
-		BffHostProvider result = Checks.requireNonNull(instance.provideBffHostProvider());
+		BffHostProvider result = Preconditions.checkNotNullFromProvides(instance.provideBffHostProvider());
 		return result;
 	}
 }

@@ -3,17 +3,19 @@ package app.di;
 import android.content.Context;
 
 import app.auth.AuthManager;
-import app.auth.DeviceInformation;
-import openid.OpenIdConfiguration;
+import app.auth.ConsentProvider;
+import authconfig.AuthManagerConfig;
 import app.cache.CacheHolder;
 
-public abstract class HttpClientModule implements inject.Factory {
+import dagger.internal.Preconditions;
+
+public abstract class HttpClientModule implements dagger.internal.Factory {
 	/**
 	 * Builds the app AuthManager from storage, OpenID config and device info; a null result throws
 	 * during injection.
 	 */
-	public static AuthManager provideHttpClient(AppModule instance, Context context, CacheHolder manager, OpenIdConfiguration config, DeviceInformation settings) {
-		AuthManager result = inject.Checks.requireNonNull(instance.provideAuthManager(context, manager, config, settings));
+	public static AuthManager provideHttpClient(AppModule instance, Context context, CacheHolder manager, AuthManagerConfig config, ConsentProvider settings) {
+		AuthManager result = Preconditions.checkNotNullFromProvides(instance.provideAuthManager(context, manager, config, settings));
 		return result;
 	}
 }

@@ -1,14 +1,14 @@
 package app.di;
 
-import inject.Checks;
+import dagger.internal.Preconditions;
 
 import auth.session.AuthManager;
 import remoteconfig.FirebaseServices;
 
-public abstract class LoggerModule implements inject.Factory {
+public abstract class LoggerModule implements dagger.internal.Factory {
 	public static AuthManager provideLogger(AppModule instance, FirebaseServices commandHandler) {
 		// The Firebase-backed session AuthManager; null from the module throws at injection.
-		AuthManager result = Checks.requireNonNull(instance.provideFirebaseAuthHelper(commandHandler));
+		AuthManager result = Preconditions.checkNotNullFromProvides(instance.provideFirebaseAuthHelper(commandHandler));
 		return result;
 	}
 }

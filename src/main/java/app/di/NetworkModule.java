@@ -2,17 +2,17 @@ package app.di;
 
 import android.content.Context;
 
-import inject.Checks;
+import dagger.internal.Preconditions;
 
-import app.auth.DeviceInformation;
+import app.auth.ConsentProvider;
 import consent.BaseElraTro;
 
-public abstract class NetworkModule implements inject.Factory {
+public abstract class NetworkModule implements dagger.internal.Factory {
 	/**
 	 * Device information needs consent management, so that provider is created first.
 	 */
-	public static DeviceInformation provideNetwork(AppModule instance, Context context, BaseElraTro api) {
-		DeviceInformation result = Checks.requireNonNull(instance.provideDeviceInformation(context, api));
+	public static ConsentProvider provideNetwork(AppModule instance, Context context, BaseElraTro api) {
+		ConsentProvider result = Preconditions.checkNotNullFromProvides(instance.provideDeviceInformation(context, api));
 		return result;
 	}
 }

@@ -2,16 +2,16 @@ package app.di;
 
 import android.content.Context;
 
-import inject.Checks;
+import dagger.internal.Preconditions;
 
-import storage.StorageHelper;
+import app.storage.StorageHelper;
 
-public abstract class PreferencesModule implements inject.Factory {
+public abstract class PreferencesModule implements dagger.internal.Factory {
 	/**
 	 * Storage helper is built from the context only and must be non-null.
 	 */
 	public static StorageHelper providePreferences(AppModule instance, Context context) {
-		StorageHelper result = Checks.requireNonNull(instance.provideStorageHelper(context));
+		StorageHelper result = Preconditions.checkNotNullFromProvides(instance.provideStorageHelper(context));
 		return result;
 	}
 }

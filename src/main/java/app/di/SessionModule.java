@@ -1,19 +1,21 @@
 package app.di;
 
-import app.actions.TrackingClient;
+import app.actions.JpTracking;
 import app.auth.AuthManager;
 
-import tracking.TrackingHelper;
+import app.tracking.TrackingHelper;
 
 import app.cache.CacheHolder;
 
-public abstract class SessionModule implements inject.Factory {
+import dagger.internal.Preconditions;
+
+public abstract class SessionModule implements dagger.internal.Factory {
 	/**
 	 * Argument order is passed straight to provideTrackingHelper; swapping same-typed
 	 * collaborators would compile but miswire.
 	 */
-	public static TrackingHelper provideSession(AppModule instance, AuthManager appHttpClient, CacheHolder manager, TrackingClient provider) {
-		TrackingHelper result = inject.Checks.requireNonNull(instance.provideTrackingHelper(appHttpClient, manager, provider));
+	public static TrackingHelper provideSession(AppModule instance, AuthManager appHttpClient, CacheHolder manager, JpTracking provider) {
+		TrackingHelper result = Preconditions.checkNotNullFromProvides(instance.provideTrackingHelper(appHttpClient, manager, provider));
 		return result;
 	}
 }

@@ -2,14 +2,14 @@ package app.di;
 
 import android.content.Context;
 
-import inject.Checks;
+import dagger.internal.Preconditions;
 
-import theme.ThemeCreator;
+import app.theme.ThemeCreator;
 
-public abstract class StorageModule implements inject.Factory {
+public abstract class StorageModule implements dagger.internal.Factory {
 	public static ThemeCreator provideStorage(AppModule instance, Context context) {
 		// Theme creator is built from the context; null results are rejected.
-		ThemeCreator result = Checks.requireNonNull(instance.provideThemeCreator(context));
+		ThemeCreator result = Preconditions.checkNotNullFromProvides(instance.provideThemeCreator(context));
 		return result;
 	}
 }

@@ -2,20 +2,20 @@ package app.di;
 
 import android.content.Context;
 
-import inject.Checks;
+import dagger.internal.Preconditions;
 
-import app.actions.TrackingClient;
+import app.actions.JpTracking;
 import app.auth.AuthManager;
-import app.auth.DeviceInformation;
-import consent.ConsentIdentification;
+import app.auth.ConsentProvider;
+import app.consent.ConsentDependentIdentification;
 
-public abstract class SyncModule implements inject.Factory {
+public abstract class SyncModule implements dagger.internal.Factory {
 	/**
 	 * The tracking client depends on consent identification, so identification must be resolvable
 	 * first.
 	 */
-	public static TrackingClient provideSync(AppModule instance, Context context, DeviceInformation settings, AuthManager tracker, ConsentIdentification config) {
-		TrackingClient result = Checks.requireNonNull(instance.provideTrackingClient(context, settings, tracker, config));
+	public static JpTracking provideSync(AppModule instance, Context context, ConsentProvider settings, AuthManager tracker, ConsentDependentIdentification config) {
+		JpTracking result = Preconditions.checkNotNullFromProvides(instance.provideJpTracking(context, settings, tracker, config));
 		return result;
 	}
 }

@@ -2,12 +2,14 @@ package app.di;
 
 import reading.ArticleStore;
 
-public abstract class TrackingModule implements inject.Factory {
+import dagger.internal.Preconditions;
+
+public abstract class TrackingModule implements dagger.internal.Factory {
 	/**
 	 * The optional feature must still be non-null here, or construction fails.
 	 */
 	public static ArticleStore provideTracking(AppModule instance) {
-		ArticleStore result = inject.Checks.requireNonNull(instance.provideOptionalFeature());
+		ArticleStore result = Preconditions.checkNotNullFromProvides(instance.provideOptionalFeature());
 		return result;
 	}
 }

@@ -7,7 +7,6 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
 
 import reading.ArticleStore;
-import app.analytics.AnalyticsConfig;
 import app.article.ArticleViewFragment_MembersInjector;
 import app.article.ArticleViewKey;
 import app.article.ArticleViewModel;
@@ -22,66 +21,27 @@ import app.articlewebview.ArticleWebViewKey;
 import app.articlewebview.ArticleWebViewValue;
 import app.articlewebview.ArticleWebViewViewModel;
 import app.articlewebview.ArticleWebViewViewModelKey;
-import app.auth.AdsConfig;
 import app.auth.AuthManager;
 import app.cache.CacheHolder;
-import app.consent.BaseElraTro;
-import app.consent.ConsentRepository;
-import app.consentwall.ConsentStateRepository;
+import consent.BaseElraTro;
 import app.consent3.ConsentWallReplacer;
-import app.consentwall.ConsentWallRepository;
 import app.consent3.InfoMessageRepository;
 import app.consent3.OneTimeDialogManager;
 import app.consent3.SubscriptionMatrixRepository;
 import app.debug.DebugFragment_MembersInjector;
 import app.di.AppModule;
-import app.di.module.AppModule_ProvideAdsConfigFactory;
-import app.di.module.AppModule_ProvideAnalyticsConfigFactory;
-import app.di.module.AppModule_ProvideApplicationServiceFactory;
-import app.di.module.AppModule_ProvideArticleFetcherFactory;
-import app.di.module.AppModule_ProvideArticleReadingListRepositoryFactory;
-import app.di.module.AppModule_ProvideArticleRepositoryFactory;
-import app.di.module.AppModule_ProvideArticleStoreFactory;
-import app.di.module.AppModule_ProvideAudioConfigDataProviderFactory;
-import app.di.module.AppModule_ProvideAuthManagerFactory;
-import app.di.module.AppModule_ProvideBaseElraTroFactory;
-import app.di.module.AppModule_ProvideCacheHolderFactory;
-import app.di.module.AppModule_ProvideConsentRepositoryFactory;
-import app.di.module.AppModule_ProvideConsentStateRepositoryFactory;
-import app.di.module.AppModule_ProvideConsentWallReplacerFactory;
-import app.di.module.AppModule_ProvideConsentWallRepositoryFactory;
-import app.di.module.AppModule_ProvideDispatcherProviderFactory;
-import app.di.module.AppModule_ProvideFirebaseServicesFactory;
-import app.di.module.AppModule_ProvideInfoMessageRepositoryFactory;
-import app.di.module.AppModule_ProvideNetworkMonitorFactory;
-import app.di.module.AppModule_ProvideOmnyUrlBuilderFactory;
-import app.di.module.AppModule_ProvideOneTimeDialogManagerFactory;
-import app.di.module.AppModule_ProvidePlayerStateFactory;
-import app.di.module.AppModule_ProvidePodcastRepositoryFactory;
-import app.di.module.AppModule_ProvideRemoteConfigSettingsFactory;
-import app.di.module.AppModule_ProvideRemoteConfigSyncFactory;
-import app.di.module.AppModule_ProvideRoomDatabaseFactory;
-import app.di.module.AppModule_ProvideSectionRepositoryFactory;
-import app.di.module.AppModule_ProvideSubscriptionMatrixRepositoryFactory;
-import app.di.module.AppModule_ProvideUrlCreatorFactory;
-import app.dispatch.DispatcherProvider;
-import app.fetch.ArticleFetcher;
 import remoteconfig.FirebaseServices;
 import app.mediaplayer.PodcastFragment_MembersInjector;
 import app.menu.MenuKey;
 import app.menu.MenuSectionsPresenter;
 import app.menu.MenuValue;
 import app.menu.MenuViewModelKey;
-import app.network.NetworkMonitor;
-import app.rennorio.AudioConfigDataProvider;
 import app.rennorio.OmnyUrlBuilder;
-import app.player.PlayerState;
 import app.podcast.PodcastKey;
 import app.podcast.PodcastListFragment_MembersInjector;
 import app.podcast.PodcastValue;
 import app.podcast.PodcastViewModelKey;
 import app.podcast.ProgramViewModel;
-import app.podcast.data.PodcastRepository;
 import app.podcast.menu.PodcastListsMenuFragment_MembersInjector;
 import app.readinglist2.ArticleReadingListRepository;
 import app.readinglist2.ArticleReadingListViewModel;
@@ -90,16 +50,13 @@ import app.readinglist.ReadingListKey;
 import app.readinglist.ReadingListValue;
 import app.readinglist.ReadingListViewModelKey;
 import app.consent3.RemoteConfigSync;
-import app.repository.ArticleRepository;
 import app.search.SearchFragment_MembersInjector;
 import app.search.SearchKey;
 import app.search.SearchValue;
 import search.SearchViewModel;
 import app.search.SearchViewModelKey;
-import app.sections.SectionRepository;
 import app.servicepage.ServicePageFragment_MembersInjector;
 import app.settings.SettingsFragment_MembersInjector;
-import app.url.UrlCreator;
 import app.webview.SectionWebViewKey;
 import app.webview.SectionWebViewValue;
 import app.webview.SectionWebViewViewModel;
@@ -127,6 +84,63 @@ import dk.jp.android.features.servicepageView.ServicePageFragment;
 import dk.jp.android.features.settings.SettingsFragment;
 import dk.jp.android.features.webContent.JPWebView;
 
+import app.actions.JpTracking;
+import app.auth.ConsentProvider;
+import app.bff.BffHostProvider;
+import app.consent.ConsentDependentIdentification;
+import app.consent3.UpdateInfoChecker;
+import app.di.ApiModule;
+import app.di.CacheModule;
+import app.di.ClockModule;
+import app.di.ConfigModule;
+import app.di.ConnectivityModule;
+import app.di.ConsentManagerModule;
+import app.di.ConsentRepositoryModule;
+import app.di.ConsentStateModule;
+import app.di.ConsentStorageModule;
+import app.di.ContextApiModule;
+import app.di.DaoModule;
+import app.di.DatabaseModule;
+import app.di.EventLoggerModule;
+import app.di.HttpClientModule;
+import app.di.LocaleModule;
+import app.di.LoggerModule;
+import app.di.NetworkModule;
+import app.di.PreferencesModule;
+import app.di.PurposesModule;
+import app.di.RemoteConfigSettingsModule;
+import app.di.RepositoryModule;
+import app.di.ServiceModule;
+import app.di.ServicesModule;
+import app.di.SessionModule;
+import app.di.SettingsStorageModule;
+import app.di.StorageModule;
+import app.di.SyncModule;
+import app.di.TrackingModule;
+import app.di.ViewModelModule;
+import app.rennorio.JpPolAudioConfigDataProvider;
+import app.sync.ArticleRepository;
+import app.theme.ThemeCreator;
+import app.tracking.TrackingHelper;
+import app.webview.UrlCreator;
+import authconfig.AuthManagerConfig;
+import frontpage.render.BaseUseCase;
+
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.LazyClassKeyMap;
+import dagger.internal.MapBuilder;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 
@@ -143,7 +157,7 @@ public abstract class DaggerAppComponent {
   public static final class Builder {
     public AppModule appModule;
 
-    public zk.a_2 dependencies;
+    public ApplicationContextModule dependencies;
 
     public Builder() {
     }
@@ -152,21 +166,21 @@ public abstract class DaggerAppComponent {
      * Must be called before build(), because build() uses dependencies without supplying any
      * fallback.
      */
-    public Builder setDependencies(zk.a_2 dependencies) {
-      this.dependencies = (zk.a_2) bl.c_2.b(dependencies);
+    public Builder setDependencies(ApplicationContextModule dependencies) {
+      this.dependencies = (ApplicationContextModule) Preconditions.checkNotNull(dependencies);
       return this;
     }
 
     /**
      * A caller may leave appModule unset, and a fresh AppModule is then used. dependencies has no
-     * default: it is passed to bl.c_2.a with its class before the component is constructed.
+     * default: it is passed to Preconditions.checkBuilderRequirement with its class before the component is constructed.
      */
     public AppComponent build() {
       if (appModule == null) {
         this.appModule = new AppModule();
       }
 
-      bl.c_2.a(dependencies, zk.a_2.class);
+      Preconditions.checkBuilderRequirement(dependencies, ApplicationContextModule.class);
 
       return new AppComponentImpl(appModule, dependencies);
     }
@@ -175,10 +189,11 @@ public abstract class DaggerAppComponent {
 
   /**
    * Each builder in this file follows the same pattern: one setter stores its value after passing
-   * it through bl.c_2.b. Then build() passes that value and its class to bl.c_2.a and creates the
+   * it through Preconditions.checkNotNull. Then build() passes that value and its class to
+   * Preconditions.checkBuilderRequirement and creates the
    * component with the parent components it was constructed with.
    */
-  public static final class ActivityComponentBuilder implements wk.a_2 {
+  public static final class ActivityComponentBuilder implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
     public final AppComponentImpl componentImpl;
 
     public final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -192,19 +207,19 @@ public abstract class DaggerAppComponent {
     }
 
     @Override
-    public ActivityComponentBuilder a(Activity activity) {
-      this.activity = (Activity) bl.c_2.b(activity);
+    public ActivityComponentBuilder activity(Activity activity) {
+      this.activity = (Activity) Preconditions.checkNotNull(activity);
       return this;
     }
 
     @Override
     public ActivityComponent build() {
-      bl.c_2.a(activity, Activity.class);
+      Preconditions.checkBuilderRequirement(activity, Activity.class);
       return new ActivityComponentImpl(componentImpl, activityRetainedComponentImpl, activity);
     }
   }
 
-  public static final class FragmentComponentBuilder implements wk.c_2 {
+  public static final class FragmentComponentBuilder implements dagger.hilt.android.internal.builders.FragmentComponentBuilder {
     public final AppComponentImpl componentImpl;
 
     public final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -222,19 +237,19 @@ public abstract class DaggerAppComponent {
     }
 
     @Override
-    public FragmentComponentBuilder a(Fragment fragment) {
-      this.fragment = (Fragment) bl.c_2.b(fragment);
+    public FragmentComponentBuilder fragment(Fragment fragment) {
+      this.fragment = (Fragment) Preconditions.checkNotNull(fragment);
       return this;
     }
 
     @Override
     public FragmentComponent build() {
-      bl.c_2.a(fragment, Fragment.class);
+      Preconditions.checkBuilderRequirement(fragment, Fragment.class);
       return new FragmentComponentImpl(componentImpl, activityRetainedComponentImpl, activityComponentImpl, fragment);
     }
   }
 
-  public static final class ViewWithFragmentComponentBuilder implements wk.f_2 {
+  public static final class ViewWithFragmentComponentBuilder implements dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder {
     public final AppComponentImpl componentImpl;
 
     public final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -256,19 +271,19 @@ public abstract class DaggerAppComponent {
     }
 
     @Override
-    public ViewWithFragmentComponentBuilder a(View view) {
-      this.view = (View) bl.c_2.b(view);
+    public ViewWithFragmentComponentBuilder view(View view) {
+      this.view = (View) Preconditions.checkNotNull(view);
       return this;
     }
 
     @Override
     public ViewWithFragmentComponent build() {
-      bl.c_2.a(view, View.class);
+      Preconditions.checkBuilderRequirement(view, View.class);
       return new ViewWithFragmentComponentImpl(componentImpl, activityRetainedComponentImpl, activityComponentImpl, fragmentComponentImpl, view);
     }
   }
 
-  public static final class ViewComponentBuilder implements wk.d_2 {
+  public static final class ViewComponentBuilder implements dagger.hilt.android.internal.builders.ViewComponentBuilder {
     public final AppComponentImpl componentImpl;
 
     public final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -286,30 +301,30 @@ public abstract class DaggerAppComponent {
     }
 
     @Override
-    public ViewComponentBuilder a(View view) {
-      this.view = (View) bl.c_2.b(view);
+    public ViewComponentBuilder view(View view) {
+      this.view = (View) Preconditions.checkNotNull(view);
       return this;
     }
 
     @Override
     public ViewComponent build() {
-      bl.c_2.a(view, View.class);
+      Preconditions.checkBuilderRequirement(view, View.class);
       return new ViewComponentImpl(componentImpl, activityRetainedComponentImpl, activityComponentImpl, view);
     }
   }
 
   /**
    * build() requires both a SavedStateHandle and a lifecycle object. Each is passed with its class
-   * to bl.c_2.a before the component is made.
+   * to Preconditions.checkBuilderRequirement before the component is made.
    */
-  public static final class ViewModelComponentBuilder implements wk.e_2 {
+  public static final class ViewModelComponentBuilder implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
     public final AppComponentImpl componentImpl;
 
     public final ActivityRetainedComponentImpl activityRetainedComponentImpl;
 
     public SavedStateHandle savedStateHandle;
 
-    public sk.c_2 viewModelLifecycle;
+    public ViewModelLifecycle viewModelLifecycle;
 
     public ViewModelComponentBuilder(AppComponentImpl componentImpl,
         ActivityRetainedComponentImpl activityRetainedComponentImpl) {
@@ -318,47 +333,47 @@ public abstract class DaggerAppComponent {
     }
 
     @Override
-    public ViewModelComponentBuilder a(SavedStateHandle savedStateHandle) {
-      this.savedStateHandle = (SavedStateHandle) bl.c_2.b(savedStateHandle);
+    public ViewModelComponentBuilder savedStateHandle(SavedStateHandle savedStateHandle) {
+      this.savedStateHandle = (SavedStateHandle) Preconditions.checkNotNull(savedStateHandle);
       return this;
     }
 
     @Override
-    public ViewModelComponentBuilder b(sk.c_2 viewModelLifecycle) {
-      this.viewModelLifecycle = (sk.c_2) bl.c_2.b(viewModelLifecycle);
+    public ViewModelComponentBuilder viewModelLifecycle(ViewModelLifecycle viewModelLifecycle) {
+      this.viewModelLifecycle = (ViewModelLifecycle) Preconditions.checkNotNull(viewModelLifecycle);
       return this;
     }
 
     @Override
     public ViewModelComponent build() {
-      bl.c_2.a(savedStateHandle, SavedStateHandle.class);
-      bl.c_2.a(viewModelLifecycle, sk.c_2.class);
+      Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
+      Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
       return new ViewModelComponentImpl(componentImpl, activityRetainedComponentImpl, savedStateHandle, viewModelLifecycle);
     }
   }
 
   /**
-   * The holder passed to a() is required by build(). The retained component takes it only during
+   * The holder passed to savedStateHandleHolder() is required by build(). The retained component takes it only during
    * initialization and does not store it as a field.
    */
-  public static final class ActivityRetainedComponentBuilder implements wk.b_2 {
+  public static final class ActivityRetainedComponentBuilder implements dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
     public final AppComponentImpl componentImpl;
 
-    public yk.g_2 savedStateHandleHolder;
+    public SavedStateHandleHolder savedStateHandleHolder;
 
     public ActivityRetainedComponentBuilder(AppComponentImpl componentImpl) {
       this.componentImpl = componentImpl;
     }
 
     @Override
-    public ActivityRetainedComponentBuilder a(yk.g_2 savedStateHandleHolder) {
-      this.savedStateHandleHolder = (yk.g_2) bl.c_2.b(savedStateHandleHolder);
+    public ActivityRetainedComponentBuilder savedStateHandleHolder(SavedStateHandleHolder savedStateHandleHolder) {
+      this.savedStateHandleHolder = (SavedStateHandleHolder) Preconditions.checkNotNull(savedStateHandleHolder);
       return this;
     }
 
     @Override
     public ActivityRetainedComponent build() {
-      bl.c_2.a(savedStateHandleHolder, yk.g_2.class);
+      Preconditions.checkBuilderRequirement(savedStateHandleHolder, SavedStateHandleHolder.class);
       return new ActivityRetainedComponentImpl(componentImpl, savedStateHandleHolder);
     }
   }
@@ -367,70 +382,70 @@ public abstract class DaggerAppComponent {
    * Several provider field names do not match the types they supply, so look up the id in
    * SwitchingProvider.get rather than trusting the name. cacheStoreProvider gives AuthManager,
    * appLoggerProvider gives ArticleStore, localRepositoryProvider gives CacheHolder,
-   * remoteConfigSourceProvider gives AdsConfig, httpClientProvider gives FirebaseServices,
+   * remoteConfigSourceProvider gives ConsentProvider, httpClientProvider gives FirebaseServices,
    * contentLoaderProvider gives ArticleReadingListRepository, cookieStoreProvider gives
-   * AudioConfigDataProvider, downloadManagerProvider gives OmnyUrlBuilder, mediaCacheProvider
+   * JpPolAudioConfigDataProvider, downloadManagerProvider gives OmnyUrlBuilder, mediaCacheProvider
    * gives UrlCreator, settingsManagerProvider gives BaseElraTro and
    * preferenceStoreProvider gives OneTimeDialogManager.
    */
   public static final class AppComponentImpl extends AppComponent {
-    public bl.d_2 settingsManagerProvider;
+    public Provider settingsManagerProvider;
 
-    public bl.d_2 appLoggerProvider;
+    public Provider appLoggerProvider;
 
-    public bl.d_2 localRepositoryProvider;
+    public Provider localRepositoryProvider;
 
-    public bl.d_2 networkMonitorProvider;
+    public Provider networkMonitorProvider;
 
-    public bl.d_2 remoteConfigSourceProvider;
+    public Provider remoteConfigSourceProvider;
 
-    public bl.d_2 cacheStoreProvider;
+    public Provider cacheStoreProvider;
 
-    public bl.d_2 remoteConfigSettingsProvider;
+    public Provider remoteConfigSettingsProvider;
 
-    public bl.d_2 httpClientProvider;
+    public Provider httpClientProvider;
 
-    public bl.d_2 remoteConfigSyncProvider;
+    public Provider remoteConfigSyncProvider;
 
-    public bl.d_2 infoMessageRepositoryProvider;
+    public Provider infoMessageRepositoryProvider;
 
-    public bl.d_2 subscriptionMatrixRepositoryProvider;
+    public Provider subscriptionMatrixRepositoryProvider;
 
-    public bl.d_2 consentStateRepositoryProvider;
+    public Provider consentStateRepositoryProvider;
 
-    public bl.d_2 consentWallReplacerProvider;
+    public Provider consentWallReplacerProvider;
 
-    public bl.d_2 consentWallRepositoryProvider;
+    public Provider consentWallRepositoryProvider;
 
-    public bl.d_2 dispatchersProvider;
+    public Provider dispatchersProvider;
 
-    public bl.d_2 roomDatabaseProvider;
+    public Provider roomDatabaseProvider;
 
-    public bl.d_2 articleFetcherProvider;
+    public Provider articleFetcherProvider;
 
-    public bl.d_2 articleRepositoryProvider;
+    public Provider articleRepositoryProvider;
 
-    public bl.d_2 contentLoaderProvider;
+    public Provider contentLoaderProvider;
 
-    public bl.d_2 cookieStoreProvider;
+    public Provider cookieStoreProvider;
 
-    public bl.d_2 downloadManagerProvider;
+    public Provider downloadManagerProvider;
 
-    public bl.d_2 consentRepositoryProvider;
+    public Provider consentRepositoryProvider;
 
-    public bl.d_2 analyticsConfigProvider;
+    public Provider analyticsConfigProvider;
 
-    public bl.d_2 podcastRepositoryProvider;
+    public Provider podcastRepositoryProvider;
 
-    public bl.d_2 mediaCacheProvider;
+    public Provider mediaCacheProvider;
 
-    public bl.d_2 preferenceStoreProvider;
+    public Provider preferenceStoreProvider;
 
-    public bl.d_2 sectionRepositoryProvider;
+    public Provider sectionRepositoryProvider;
 
-    public bl.d_2 playerStateProvider;
+    public Provider playerStateProvider;
 
-    public bl.d_2 applicationServiceProvider;
+    public Provider applicationServiceProvider;
 
     /**
      * A self-reference kept so that nested SwitchingProviders and child builders can be handed the
@@ -440,7 +455,7 @@ public abstract class DaggerAppComponent {
 
     public final AppModule appModule;
 
-    public final zk.a_2 dependencies;
+    public final ApplicationContextModule dependencies;
 
     /**
      * Both initialize steps run before the constructor returns, so every provider field is
@@ -448,7 +463,7 @@ public abstract class DaggerAppComponent {
      * get() is called, not when it is created, so a get() made before initialize2 finishes would
      * hit a null field for ids 25 to 28.
      */
-    public AppComponentImpl(AppModule appModule, zk.a_2 dependencies) {
+    public AppComponentImpl(AppModule appModule, ApplicationContextModule dependencies) {
       this.appModule = appModule;
       this.dependencies = dependencies;
 
@@ -462,24 +477,24 @@ public abstract class DaggerAppComponent {
       return appComponentImpl.appModule;
     }
 
-    public static zk.a_2 dependenciesOf(
+    public static ApplicationContextModule dependenciesOf(
         AppComponentImpl appComponentImpl) {
       return appComponentImpl.dependencies;
     }
 
     @Override
-    public DispatcherProvider getDispatcherProvider() {
-      return (DispatcherProvider) dispatchersProvider.get();
+    public BffHostProvider provideBffConfig() {
+      return (BffHostProvider) dispatchersProvider.get();
     }
 
     @Override
-    public OmnyUrlBuilder getDownloadManager() {
+    public OmnyUrlBuilder getUrlBuilder() {
       return (OmnyUrlBuilder) downloadManagerProvider.get();
     }
 
     @Override
-    public AudioConfigDataProvider getAudioConfigDataProvider() {
-      return (AudioConfigDataProvider) cookieStoreProvider.get();
+    public JpPolAudioConfigDataProvider getConfig() {
+      return (JpPolAudioConfigDataProvider) cookieStoreProvider.get();
     }
 
     @Override
@@ -488,28 +503,28 @@ public abstract class DaggerAppComponent {
     }
 
     @Override
-    public UrlCreator getMediaCache() {
+    public UrlCreator provideUrlBuilder() {
       return (UrlCreator) mediaCacheProvider.get();
     }
 
     @Override
-    public AdsConfig getAdsConfig() {
-      return (AdsConfig) remoteConfigSourceProvider.get();
+    public ConsentProvider getConsentManager() {
+      return (ConsentProvider) remoteConfigSourceProvider.get();
     }
 
     @Override
-    public ArticleStore getAppLogger() {
+    public ArticleStore getArticleStore() {
       return (ArticleStore) appLoggerProvider.get();
     }
 
     @Override
-    public Set h() {
-      return le.y_2.w();
+    public Set<Boolean> getDisableFragmentGetContextFix() {
+      return Collections.emptySet();
     }
 
     @Override
-    public PodcastRepository getPodcastRepository() {
-      return (PodcastRepository) podcastRepositoryProvider.get();
+    public TrackingHelper getPodcastRepository() {
+      return (TrackingHelper) podcastRepositoryProvider.get();
     }
 
     @Override
@@ -523,7 +538,7 @@ public abstract class DaggerAppComponent {
     }
 
     @Override
-    public BaseElraTro getSettingsManager() {
+    public BaseElraTro provideIdentity() {
       return (BaseElraTro) settingsManagerProvider.get();
     }
 
@@ -538,7 +553,7 @@ public abstract class DaggerAppComponent {
     }
 
     @Override
-    public wk.b_2 o() {
+    public ActivityRetainedComponentBuilder retainedComponentBuilder() {
       return new ActivityRetainedComponentBuilder(appComponentImpl);
     }
 
@@ -549,56 +564,56 @@ public abstract class DaggerAppComponent {
      * inside these methods.
      */
     public final void initialize(final AppModule appModule,
-        final zk.a_2 dependencies) {
-      settingsManagerProvider = bl.a_2.b(new SwitchingProvider(appComponentImpl, 0));
+        final ApplicationContextModule dependencies) {
+      settingsManagerProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 0));
 
-      appLoggerProvider = bl.a_2.b(new SwitchingProvider(appComponentImpl, 1));
+      appLoggerProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 1));
 
-      localRepositoryProvider = bl.a_2.b(new SwitchingProvider(appComponentImpl, 4));
+      localRepositoryProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 4));
 
-      networkMonitorProvider = bl.a_2.b(new SwitchingProvider(appComponentImpl, 5));
+      networkMonitorProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 5));
 
-      remoteConfigSourceProvider = bl.a_2.b(new SwitchingProvider(appComponentImpl, 6));
+      remoteConfigSourceProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 6));
 
-      cacheStoreProvider = bl.a_2.b(new SwitchingProvider(appComponentImpl, 3));
+      cacheStoreProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 3));
 
-      remoteConfigSettingsProvider = bl.a_2.b(new SwitchingProvider(appComponentImpl, 10));
+      remoteConfigSettingsProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 10));
 
-      httpClientProvider = bl.a_2.b(new SwitchingProvider(appComponentImpl, 9));
+      httpClientProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 9));
 
-      remoteConfigSyncProvider = bl.a_2.b(new SwitchingProvider(appComponentImpl, 8));
+      remoteConfigSyncProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 8));
 
-      infoMessageRepositoryProvider = bl.a_2.b(new SwitchingProvider(appComponentImpl, 12));
+      infoMessageRepositoryProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 12));
 
-      subscriptionMatrixRepositoryProvider = bl.a_2.b(new SwitchingProvider(appComponentImpl, 13));
+      subscriptionMatrixRepositoryProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 13));
 
-      consentStateRepositoryProvider = bl.a_2.b(new SwitchingProvider(appComponentImpl, 14));
+      consentStateRepositoryProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 14));
 
-      consentWallReplacerProvider = bl.a_2.b(new SwitchingProvider(appComponentImpl, 15));
+      consentWallReplacerProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 15));
 
-      consentWallRepositoryProvider = bl.a_2.b(new SwitchingProvider(appComponentImpl, 11));
+      consentWallRepositoryProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 11));
 
-      dispatchersProvider = bl.a_2.b(new SwitchingProvider(appComponentImpl, 17));
+      dispatchersProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 17));
 
-      roomDatabaseProvider = bl.a_2.b(new SwitchingProvider(appComponentImpl, 18));
+      roomDatabaseProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 18));
 
-      articleFetcherProvider = bl.a_2.b(new SwitchingProvider(appComponentImpl, 16));
+      articleFetcherProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 16));
 
-      articleRepositoryProvider = bl.a_2.b(new SwitchingProvider(appComponentImpl, 7));
+      articleRepositoryProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 7));
 
-      contentLoaderProvider = bl.a_2.b(new SwitchingProvider(appComponentImpl, 2));
+      contentLoaderProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 2));
 
-      cookieStoreProvider = bl.a_2.b(new SwitchingProvider(appComponentImpl, 19));
+      cookieStoreProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 19));
 
-      downloadManagerProvider = bl.a_2.b(new SwitchingProvider(appComponentImpl, 20));
+      downloadManagerProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 20));
 
-      consentRepositoryProvider = bl.a_2.b(new SwitchingProvider(appComponentImpl, 23));
+      consentRepositoryProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 23));
 
-      analyticsConfigProvider = bl.a_2.b(new SwitchingProvider(appComponentImpl, 22));
+      analyticsConfigProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 22));
 
-      podcastRepositoryProvider = bl.a_2.b(new SwitchingProvider(appComponentImpl, 21));
+      podcastRepositoryProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 21));
 
-      mediaCacheProvider = bl.a_2.b(new SwitchingProvider(appComponentImpl, 24));
+      mediaCacheProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 24));
 
     }
 
@@ -608,14 +623,14 @@ public abstract class DaggerAppComponent {
      * models read playerStateProvider (id 27).
      */
     public final void initialize2(final AppModule appModule,
-        final zk.a_2 dependencies) {
-      preferenceStoreProvider = bl.a_2.b(new SwitchingProvider(appComponentImpl, 25));
+        final ApplicationContextModule dependencies) {
+      preferenceStoreProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 25));
 
-      sectionRepositoryProvider = bl.a_2.b(new SwitchingProvider(appComponentImpl, 26));
+      sectionRepositoryProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 26));
 
-      playerStateProvider = bl.a_2.b(new SwitchingProvider(appComponentImpl, 27));
+      playerStateProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 27));
 
-      applicationServiceProvider = bl.a_2.b(new SwitchingProvider(appComponentImpl, 28));
+      applicationServiceProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 28));
 
     }
 
@@ -634,7 +649,7 @@ public abstract class DaggerAppComponent {
      * case that builds the intended type. An id with no case throws AssertionError(id), so adding
      * a binding needs both a new field assignment and a new case here.
      */
-    public static final class SwitchingProvider implements bl.d_2 {
+    public static final class SwitchingProvider implements Provider<Object> {
       public final AppComponentImpl componentImpl;
 
       public final int id;
@@ -650,98 +665,98 @@ public abstract class DaggerAppComponent {
         // 7 and 16; id 7 needs 8, 9, 11 and 16; and id 16 needs 3, 4, 8, 6, 17 and 18. Adding an
         // edge that closes a loop would make get() recurse until the stack overflows.
         switch (id) {
-          case 0: // app.consent.BaseElraTro
-          return AppModule_ProvideBaseElraTroFactory.provide(AppComponentImpl.appModuleOf(componentImpl), zk.b_2.a(AppComponentImpl.dependenciesOf(componentImpl)));
+          case 0: // consent.BaseElraTro
+          return ContextApiModule.provideContextApi(AppComponentImpl.appModuleOf(componentImpl), ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.dependenciesOf(componentImpl)));
 
           case 1: // reading.ArticleStore
-          return AppModule_ProvideArticleStoreFactory.provide(AppComponentImpl.appModuleOf(componentImpl));
+          return TrackingModule.provideTracking(AppComponentImpl.appModuleOf(componentImpl));
 
           case 2: // app.readinglist2.ArticleReadingListRepository
-          return AppModule_ProvideArticleReadingListRepositoryFactory.provide(AppComponentImpl.appModuleOf(componentImpl), (AuthManager) componentImpl.cacheStoreProvider.get(), (ArticleRepository) componentImpl.articleRepositoryProvider.get(), (ArticleFetcher) componentImpl.articleFetcherProvider.get());
+          return EventLoggerModule.provideEventLogger(AppComponentImpl.appModuleOf(componentImpl), (AuthManager) componentImpl.cacheStoreProvider.get(), (ArticleRepository) componentImpl.articleRepositoryProvider.get(), (app.article2.ArticleRepository) componentImpl.articleFetcherProvider.get());
 
           case 3: // app.auth.AuthManager
-          return AppModule_ProvideAuthManagerFactory.provide(AppComponentImpl.appModuleOf(componentImpl), zk.b_2.a(AppComponentImpl.dependenciesOf(componentImpl)), (CacheHolder) componentImpl.localRepositoryProvider.get(), (NetworkMonitor) componentImpl.networkMonitorProvider.get(), (AdsConfig) componentImpl.remoteConfigSourceProvider.get());
+          return HttpClientModule.provideHttpClient(AppComponentImpl.appModuleOf(componentImpl), ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.dependenciesOf(componentImpl)), (CacheHolder) componentImpl.localRepositoryProvider.get(), (AuthManagerConfig) componentImpl.networkMonitorProvider.get(), (ConsentProvider) componentImpl.remoteConfigSourceProvider.get());
 
           case 4: // app.cache.CacheHolder
-          return AppModule_ProvideCacheHolderFactory.provide(AppComponentImpl.appModuleOf(componentImpl));
+          return SettingsStorageModule.provideSettingsStorage(AppComponentImpl.appModuleOf(componentImpl));
 
-          case 5: // app.network.NetworkMonitor
-          return AppModule_ProvideNetworkMonitorFactory.provide(AppComponentImpl.appModuleOf(componentImpl), zk.b_2.a(AppComponentImpl.dependenciesOf(componentImpl)));
+          case 5: // authconfig.AuthManagerConfig
+          return ConnectivityModule.provideConnectivity(AppComponentImpl.appModuleOf(componentImpl), ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.dependenciesOf(componentImpl)));
 
-          case 6: // app.auth.AdsConfig
-          return AppModule_ProvideAdsConfigFactory.provide(AppComponentImpl.appModuleOf(componentImpl), zk.b_2.a(AppComponentImpl.dependenciesOf(componentImpl)), (BaseElraTro) componentImpl.settingsManagerProvider.get());
+          case 6: // app.auth.ConsentProvider
+          return NetworkModule.provideNetwork(AppComponentImpl.appModuleOf(componentImpl), ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.dependenciesOf(componentImpl)), (BaseElraTro) componentImpl.settingsManagerProvider.get());
 
-          case 7: // app.repository.ArticleRepository
-          return AppModule_ProvideArticleRepositoryFactory.provide(AppComponentImpl.appModuleOf(componentImpl), (RemoteConfigSync) componentImpl.remoteConfigSyncProvider.get(), (FirebaseServices) componentImpl.httpClientProvider.get(), (ConsentWallRepository) componentImpl.consentWallRepositoryProvider.get(), (ArticleFetcher) componentImpl.articleFetcherProvider.get());
+          case 7: // app.sync.ArticleRepository
+          return ConfigModule.provideConfig(AppComponentImpl.appModuleOf(componentImpl), (auth.session.AuthManager) componentImpl.remoteConfigSyncProvider.get(), (FirebaseServices) componentImpl.httpClientProvider.get(), (RemoteConfigSync) componentImpl.consentWallRepositoryProvider.get(), (app.article2.ArticleRepository) componentImpl.articleFetcherProvider.get());
 
-          case 8: // app.consent3.RemoteConfigSync
-          return AppModule_ProvideRemoteConfigSyncFactory.provide(AppComponentImpl.appModuleOf(componentImpl), (FirebaseServices) componentImpl.httpClientProvider.get());
+          case 8: // auth.session.AuthManager
+          return LoggerModule.provideLogger(AppComponentImpl.appModuleOf(componentImpl), (FirebaseServices) componentImpl.httpClientProvider.get());
 
           // FirebaseServices sits under many bindings: the article repository, remote config sync,
           // all four consent wall repositories and the one-time dialog manager. Changing its
           // inputs (CacheHolder and remote config settings) therefore affects all of them.
           case 9: // remoteconfig.FirebaseServices
-          return AppModule_ProvideFirebaseServicesFactory.provide(AppComponentImpl.appModuleOf(componentImpl), zk.b_2.a(AppComponentImpl.dependenciesOf(componentImpl)), (CacheHolder) componentImpl.localRepositoryProvider.get(), (FirebaseRemoteConfigSettings) componentImpl.remoteConfigSettingsProvider.get());
+          return CacheModule.provideCache(AppComponentImpl.appModuleOf(componentImpl), ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.dependenciesOf(componentImpl)), (CacheHolder) componentImpl.localRepositoryProvider.get(), (FirebaseRemoteConfigSettings) componentImpl.remoteConfigSettingsProvider.get());
 
           case 10: // com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
-          return AppModule_ProvideRemoteConfigSettingsFactory.provide(AppComponentImpl.appModuleOf(componentImpl));
+          return RemoteConfigSettingsModule.provideRemoteConfigSettings(AppComponentImpl.appModuleOf(componentImpl));
 
-          case 11: // app.consentwall.ConsentWallRepository
-          return AppModule_ProvideConsentWallRepositoryFactory.provide(AppComponentImpl.appModuleOf(componentImpl), (FirebaseServices) componentImpl.httpClientProvider.get(), (InfoMessageRepository) componentImpl.infoMessageRepositoryProvider.get(), (SubscriptionMatrixRepository) componentImpl.subscriptionMatrixRepositoryProvider.get(), (ConsentStateRepository) componentImpl.consentStateRepositoryProvider.get(), (ConsentWallReplacer) componentImpl.consentWallReplacerProvider.get());
+          case 11: // app.consent3.RemoteConfigSync
+          return ConsentManagerModule.provideConsentManager(AppComponentImpl.appModuleOf(componentImpl), (FirebaseServices) componentImpl.httpClientProvider.get(), (UpdateInfoChecker) componentImpl.consentStateRepositoryProvider.get(), (InfoMessageRepository) componentImpl.infoMessageRepositoryProvider.get(), (SubscriptionMatrixRepository) componentImpl.subscriptionMatrixRepositoryProvider.get(), (ConsentWallReplacer) componentImpl.consentWallReplacerProvider.get());
 
           case 12: // app.consent3.InfoMessageRepository
-          return AppModule_ProvideInfoMessageRepositoryFactory.provide(AppComponentImpl.appModuleOf(componentImpl), (FirebaseServices) componentImpl.httpClientProvider.get());
+          return PurposesModule.providePurposes(AppComponentImpl.appModuleOf(componentImpl), (FirebaseServices) componentImpl.httpClientProvider.get());
 
           case 13: // app.consent3.SubscriptionMatrixRepository
-          return AppModule_ProvideSubscriptionMatrixRepositoryFactory.provide(AppComponentImpl.appModuleOf(componentImpl), (FirebaseServices) componentImpl.httpClientProvider.get());
+          return ServicesModule.provideServices(AppComponentImpl.appModuleOf(componentImpl), (FirebaseServices) componentImpl.httpClientProvider.get());
 
-          case 14: // app.consentwall.ConsentStateRepository
-          return AppModule_ProvideConsentStateRepositoryFactory.provide(AppComponentImpl.appModuleOf(componentImpl), (FirebaseServices) componentImpl.httpClientProvider.get());
+          case 14: // app.consent3.UpdateInfoChecker
+          return ServiceModule.provideService(AppComponentImpl.appModuleOf(componentImpl), (FirebaseServices) componentImpl.httpClientProvider.get());
 
           case 15: // app.consent3.ConsentWallReplacer
-          return AppModule_ProvideConsentWallReplacerFactory.provide(AppComponentImpl.appModuleOf(componentImpl), (FirebaseServices) componentImpl.httpClientProvider.get());
+          return ConsentStateModule.provideConsentState(AppComponentImpl.appModuleOf(componentImpl), (FirebaseServices) componentImpl.httpClientProvider.get());
 
-          case 16: // app.fetch.ArticleFetcher
-          return AppModule_ProvideArticleFetcherFactory.provide(AppComponentImpl.appModuleOf(componentImpl), (DispatcherProvider) componentImpl.dispatchersProvider.get(), (CacheHolder) componentImpl.localRepositoryProvider.get(), (RemoteConfigSync) componentImpl.remoteConfigSyncProvider.get(), (AdsConfig) componentImpl.remoteConfigSourceProvider.get(), (JPRoomDatabase) componentImpl.roomDatabaseProvider.get(), (AuthManager) componentImpl.cacheStoreProvider.get());
+          case 16: // app.article2.ArticleRepository
+          return RepositoryModule.provideRepository(AppComponentImpl.appModuleOf(componentImpl), (BffHostProvider) componentImpl.dispatchersProvider.get(), (CacheHolder) componentImpl.localRepositoryProvider.get(), (auth.session.AuthManager) componentImpl.remoteConfigSyncProvider.get(), (ConsentProvider) componentImpl.remoteConfigSourceProvider.get(), (JPRoomDatabase) componentImpl.roomDatabaseProvider.get(), (AuthManager) componentImpl.cacheStoreProvider.get());
 
-          case 17: // app.dispatch.DispatcherProvider
-          return AppModule_ProvideDispatcherProviderFactory.provide(AppComponentImpl.appModuleOf(componentImpl));
+          case 17: // app.bff.BffHostProvider
+          return DaoModule.provideDao(AppComponentImpl.appModuleOf(componentImpl));
 
           case 18: // dk.jp.android.features.roomStorage.JPRoomDatabase
-          return AppModule_ProvideRoomDatabaseFactory.provide(AppComponentImpl.appModuleOf(componentImpl), zk.b_2.a(AppComponentImpl.dependenciesOf(componentImpl)));
+          return DatabaseModule.provideDatabase(AppComponentImpl.appModuleOf(componentImpl), ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.dependenciesOf(componentImpl)));
 
-          case 19: // app.rennorio.AudioConfigDataProvider
-          return AppModule_ProvideAudioConfigDataProviderFactory.provide(AppComponentImpl.appModuleOf(componentImpl));
+          case 19: // app.rennorio.JpPolAudioConfigDataProvider
+          return ClockModule.provideClock(AppComponentImpl.appModuleOf(componentImpl));
 
           case 20: // app.rennorio.OmnyUrlBuilder
-          return AppModule_ProvideOmnyUrlBuilderFactory.provide(AppComponentImpl.appModuleOf(componentImpl));
+          return LocaleModule.provideLocale(AppComponentImpl.appModuleOf(componentImpl));
 
-          case 21: // app.podcast.data.PodcastRepository
-          return AppModule_ProvidePodcastRepositoryFactory.provide(AppComponentImpl.appModuleOf(componentImpl), (AuthManager) componentImpl.cacheStoreProvider.get(), (CacheHolder) componentImpl.localRepositoryProvider.get(), (AnalyticsConfig) componentImpl.analyticsConfigProvider.get());
+          case 21: // app.tracking.TrackingHelper
+          return SessionModule.provideSession(AppComponentImpl.appModuleOf(componentImpl), (AuthManager) componentImpl.cacheStoreProvider.get(), (CacheHolder) componentImpl.localRepositoryProvider.get(), (JpTracking) componentImpl.analyticsConfigProvider.get());
 
-          case 22: // app.analytics.AnalyticsConfig
-          return AppModule_ProvideAnalyticsConfigFactory.provide(AppComponentImpl.appModuleOf(componentImpl), zk.b_2.a(AppComponentImpl.dependenciesOf(componentImpl)), (AdsConfig) componentImpl.remoteConfigSourceProvider.get(), (AuthManager) componentImpl.cacheStoreProvider.get(), (ConsentRepository) componentImpl.consentRepositoryProvider.get());
+          case 22: // app.actions.JpTracking
+          return SyncModule.provideSync(AppComponentImpl.appModuleOf(componentImpl), ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.dependenciesOf(componentImpl)), (ConsentProvider) componentImpl.remoteConfigSourceProvider.get(), (AuthManager) componentImpl.cacheStoreProvider.get(), (ConsentDependentIdentification) componentImpl.consentRepositoryProvider.get());
 
-          case 23: // app.consent.ConsentRepository
-          return AppModule_ProvideConsentRepositoryFactory.provide(AppComponentImpl.appModuleOf(componentImpl), (BaseElraTro) componentImpl.settingsManagerProvider.get(), (AuthManager) componentImpl.cacheStoreProvider.get(), (AdsConfig) componentImpl.remoteConfigSourceProvider.get());
+          case 23: // app.consent.ConsentDependentIdentification
+          return ApiModule.provideApi(AppComponentImpl.appModuleOf(componentImpl), (BaseElraTro) componentImpl.settingsManagerProvider.get(), (AuthManager) componentImpl.cacheStoreProvider.get(), (ConsentProvider) componentImpl.remoteConfigSourceProvider.get());
 
-          case 24: // app.url.UrlCreator
-          return AppModule_ProvideUrlCreatorFactory.provide(AppComponentImpl.appModuleOf(componentImpl), (ArticleRepository) componentImpl.articleRepositoryProvider.get());
+          case 24: // app.webview.UrlCreator
+          return ConsentRepositoryModule.provideConsentRepository(AppComponentImpl.appModuleOf(componentImpl), (ArticleRepository) componentImpl.articleRepositoryProvider.get());
 
           case 25: // app.consent3.OneTimeDialogManager
-          return AppModule_ProvideOneTimeDialogManagerFactory.provide(AppComponentImpl.appModuleOf(componentImpl), (CacheHolder) componentImpl.localRepositoryProvider.get(), (FirebaseServices) componentImpl.httpClientProvider.get(), (ConsentWallRepository) componentImpl.consentWallRepositoryProvider.get());
+          return ViewModelModule.provideViewModel(AppComponentImpl.appModuleOf(componentImpl), (CacheHolder) componentImpl.localRepositoryProvider.get(), (FirebaseServices) componentImpl.httpClientProvider.get(), (RemoteConfigSync) componentImpl.consentWallRepositoryProvider.get());
 
-          case 26: // app.sections.SectionRepository
-          return AppModule_ProvideSectionRepositoryFactory.provide(AppComponentImpl.appModuleOf(componentImpl), (ArticleRepository) componentImpl.articleRepositoryProvider.get());
+          case 26: // frontpage.render.BaseUseCase
+          return ConsentStorageModule.provideConsentStorage(AppComponentImpl.appModuleOf(componentImpl), (ArticleRepository) componentImpl.articleRepositoryProvider.get());
 
-          case 27: // app.player.PlayerState
-          return AppModule_ProvidePlayerStateFactory.provide(AppComponentImpl.appModuleOf(componentImpl), zk.b_2.a(AppComponentImpl.dependenciesOf(componentImpl)));
+          case 27: // app.theme.ThemeCreator
+          return StorageModule.provideStorage(AppComponentImpl.appModuleOf(componentImpl), ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.dependenciesOf(componentImpl)));
 
           // Unlike the other cases, this one has no type note. It is the binding behind
           // applicationServiceProvider and is built from the module and the dependencies object
           // only.
           case 28:
-          return AppModule_ProvideApplicationServiceFactory.provide(AppComponentImpl.appModuleOf(componentImpl), zk.b_2.a(AppComponentImpl.dependenciesOf(componentImpl)));
+          return PreferencesModule.providePreferences(AppComponentImpl.appModuleOf(componentImpl), ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.dependenciesOf(componentImpl)));
 
           default: throw new AssertionError(id);
         }
@@ -751,25 +766,25 @@ public abstract class DaggerAppComponent {
 
   /**
    * Built once per view model request, using that view model's SavedStateHandle. Its providers are
-   * plain SwitchingProviders with no bl.a_2.b wrapper, so every get() constructs a new view model
+   * plain SwitchingProviders with no DoubleCheck wrapper, so every get() constructs a new view model
    * instance. The shared repositories it passes in still come from AppComponentImpl.
    */
   public static final class ViewModelComponentImpl extends ViewModelComponent {
-    public bl.d_2 articleListViewModelProvider;
+    public Provider articleListViewModelProvider;
 
-    public bl.d_2 articleViewModelProvider;
+    public Provider articleViewModelProvider;
 
-    public bl.d_2 articleWebViewViewModelProvider;
+    public Provider articleWebViewViewModelProvider;
 
-    public bl.d_2 menuSectionsPresenterProvider;
+    public Provider menuSectionsPresenterProvider;
 
-    public bl.d_2 programViewModelProvider;
+    public Provider programViewModelProvider;
 
-    public bl.d_2 articleReadingListViewModelProvider;
+    public Provider articleReadingListViewModelProvider;
 
-    public bl.d_2 searchViewModelProvider;
+    public Provider searchViewModelProvider;
 
-    public bl.d_2 sectionWebViewViewModelProvider;
+    public Provider sectionWebViewViewModelProvider;
 
     public final ViewModelComponentImpl viewModelComponentImpl = this;
 
@@ -781,7 +796,7 @@ public abstract class DaggerAppComponent {
 
     public ViewModelComponentImpl(AppComponentImpl appComponentImpl,
         ActivityRetainedComponentImpl activityRetainedComponentImpl,
-        SavedStateHandle savedStateHandleParam, sk.c_2 viewModelLifecycleParam) {
+        SavedStateHandle savedStateHandleParam, ViewModelLifecycle viewModelLifecycleParam) {
       this.appComponentImpl = appComponentImpl;
       this.activityRetainedComponentImpl = activityRetainedComponentImpl;
       this.savedStateHandle = savedStateHandleParam;
@@ -800,7 +815,7 @@ public abstract class DaggerAppComponent {
      * the eight keys in the map returned by a().
      */
     public final void initialize(final SavedStateHandle savedStateHandleParam,
-        final sk.c_2 viewModelLifecycleParam) {
+        final ViewModelLifecycle viewModelLifecycleParam) {
       this.articleListViewModelProvider = new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 0);
 
       this.articleViewModelProvider = new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 1);
@@ -820,16 +835,16 @@ public abstract class DaggerAppComponent {
     }
 
     @Override
-    public Map a() {
-      return bl.b_2.a(le.w_2.b(8).f(ArticleListViewModelKey.KEY, articleListViewModelProvider).f(ArticleViewModelKey.KEY, articleViewModelProvider).f(ArticleWebViewViewModelKey.KEY, articleWebViewViewModelProvider).f(MenuViewModelKey.KEY, menuSectionsPresenterProvider).f(PodcastViewModelKey.KEY, programViewModelProvider).f(ReadingListViewModelKey.KEY, articleReadingListViewModelProvider).f(SearchViewModelKey.KEY, searchViewModelProvider).f(SectionWebViewViewModelKey.KEY, sectionWebViewViewModelProvider).a());
+    public Map getHiltViewModelMap() {
+      return LazyClassKeyMap.of(MapBuilder.newMapBuilder(8).put(ArticleListViewModelKey.KEY, articleListViewModelProvider).put(ArticleViewModelKey.KEY, articleViewModelProvider).put(ArticleWebViewViewModelKey.KEY, articleWebViewViewModelProvider).put(MenuViewModelKey.KEY, menuSectionsPresenterProvider).put(PodcastViewModelKey.KEY, programViewModelProvider).put(ReadingListViewModelKey.KEY, articleReadingListViewModelProvider).put(SearchViewModelKey.KEY, searchViewModelProvider).put(SectionWebViewViewModelKey.KEY, sectionWebViewViewModelProvider).build());
     }
 
     @Override
-    public Map b() {
-      return le.w_2.n();
+    public Map getHiltViewModelAssistedMap() {
+      return Collections.emptyMap();
     }
 
-    public static final class SwitchingProvider implements bl.d_2 {
+    public static final class SwitchingProvider implements Provider<Object> {
       public final AppComponentImpl appComponentImpl;
 
       public final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -857,13 +872,13 @@ public abstract class DaggerAppComponent {
           case 0: // dk.jp.android.features.articleList.ArticleListViewModel
           // Read through the static accessor, so the handle is the one this ViewModelComponentImpl
           // was built with, not one shared across view models.
-          return new ArticleListViewModel((SectionRepository) appComponentImpl.sectionRepositoryProvider.get(), (ArticleRepository) appComponentImpl.articleRepositoryProvider.get(), (AuthManager) appComponentImpl.cacheStoreProvider.get(), ViewModelComponentImpl.savedStateHandle(viewModelComponentImpl), (ArticleFetcher) appComponentImpl.articleFetcherProvider.get());
+          return new ArticleListViewModel((BaseUseCase) appComponentImpl.sectionRepositoryProvider.get(), (ArticleRepository) appComponentImpl.articleRepositoryProvider.get(), (AuthManager) appComponentImpl.cacheStoreProvider.get(), ViewModelComponentImpl.savedStateHandle(viewModelComponentImpl), (app.article2.ArticleRepository) appComponentImpl.articleFetcherProvider.get());
 
           case 1: // app.article.ArticleViewModel
           return new ArticleViewModel((AuthManager) appComponentImpl.cacheStoreProvider.get(), (ArticleRepository) appComponentImpl.articleRepositoryProvider.get());
 
           case 2: // app.articlewebview.ArticleWebViewViewModel
-          return new ArticleWebViewViewModel((AnalyticsConfig) appComponentImpl.analyticsConfigProvider.get(), (PlayerState) appComponentImpl.playerStateProvider.get(), (ArticleReadingListRepository) appComponentImpl.contentLoaderProvider.get(), (OmnyUrlBuilder) appComponentImpl.downloadManagerProvider.get(), (JPRoomDatabase) appComponentImpl.roomDatabaseProvider.get(), (UrlCreator) appComponentImpl.mediaCacheProvider.get(), (AudioConfigDataProvider) appComponentImpl.cookieStoreProvider.get(), (AuthManager) appComponentImpl.cacheStoreProvider.get());
+          return new ArticleWebViewViewModel((JpTracking) appComponentImpl.analyticsConfigProvider.get(), (ThemeCreator) appComponentImpl.playerStateProvider.get(), (ArticleReadingListRepository) appComponentImpl.contentLoaderProvider.get(), (OmnyUrlBuilder) appComponentImpl.downloadManagerProvider.get(), (JPRoomDatabase) appComponentImpl.roomDatabaseProvider.get(), (UrlCreator) appComponentImpl.mediaCacheProvider.get(), (JpPolAudioConfigDataProvider) appComponentImpl.cookieStoreProvider.get(), (AuthManager) appComponentImpl.cacheStoreProvider.get());
 
           case 3: // app.menu.MenuSectionsPresenter
           return new MenuSectionsPresenter((ArticleRepository) appComponentImpl.articleRepositoryProvider.get(), (AuthManager) appComponentImpl.cacheStoreProvider.get());
@@ -875,10 +890,10 @@ public abstract class DaggerAppComponent {
           return new ArticleReadingListViewModel((AuthManager) appComponentImpl.cacheStoreProvider.get(), (ArticleReadingListRepository) appComponentImpl.contentLoaderProvider.get());
 
           case 6: // search.SearchViewModel
-          return new SearchViewModel((ArticleFetcher) appComponentImpl.articleFetcherProvider.get());
+          return new SearchViewModel((app.article2.ArticleRepository) appComponentImpl.articleFetcherProvider.get());
 
           case 7: // app.webview.SectionWebViewViewModel
-          return new SectionWebViewViewModel((AnalyticsConfig) appComponentImpl.analyticsConfigProvider.get(), (PlayerState) appComponentImpl.playerStateProvider.get(), (OmnyUrlBuilder) appComponentImpl.downloadManagerProvider.get(), (JPRoomDatabase) appComponentImpl.roomDatabaseProvider.get(), (UrlCreator) appComponentImpl.mediaCacheProvider.get(), (AudioConfigDataProvider) appComponentImpl.cookieStoreProvider.get(), (AuthManager) appComponentImpl.cacheStoreProvider.get());
+          return new SectionWebViewViewModel((JpTracking) appComponentImpl.analyticsConfigProvider.get(), (ThemeCreator) appComponentImpl.playerStateProvider.get(), (OmnyUrlBuilder) appComponentImpl.downloadManagerProvider.get(), (JPRoomDatabase) appComponentImpl.roomDatabaseProvider.get(), (UrlCreator) appComponentImpl.mediaCacheProvider.get(), (JpPolAudioConfigDataProvider) appComponentImpl.cookieStoreProvider.get(), (AuthManager) appComponentImpl.cacheStoreProvider.get());
 
           default: throw new AssertionError(id);
         }
@@ -889,17 +904,17 @@ public abstract class DaggerAppComponent {
   /**
    * Outlives individual ActivityComponentImpl instances built from it, since each call to a()
    * creates a new activity builder over the same retained component. viewModelProvider is wrapped
-   * once in initialize, and b() returns its result.
+   * once in initialize, and getActivityRetainedLifecycle() returns its result.
    */
   public static final class ActivityRetainedComponentImpl extends ActivityRetainedComponent {
-    public bl.d_2 viewModelProvider;
+    public Provider viewModelProvider;
 
     public final ActivityRetainedComponentImpl activityRetainedComponentImpl = this;
 
     public final AppComponentImpl appComponentImpl;
 
     public ActivityRetainedComponentImpl(AppComponentImpl appComponentImpl,
-        yk.g_2 savedStateHandleHolderParam) {
+        SavedStateHandleHolder savedStateHandleHolderParam) {
       this.appComponentImpl = appComponentImpl;
 
       initialize(savedStateHandleHolderParam);
@@ -907,21 +922,21 @@ public abstract class DaggerAppComponent {
     }
 
     @Override
-    public wk.a_2 a() {
+    public ActivityComponentBuilder activityComponentBuilder() {
       return new ActivityComponentBuilder(appComponentImpl, activityRetainedComponentImpl);
     }
 
     @Override
-    public sk.a_2 b() {
-      return (sk.a_2) viewModelProvider.get();
+    public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+      return (ActivityRetainedLifecycle) viewModelProvider.get();
     }
 
-    public final void initialize(final yk.g_2 savedStateHandleHolderParam) {
-      this.viewModelProvider = bl.a_2.b(new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, 0));
+    public final void initialize(final SavedStateHandleHolder savedStateHandleHolderParam) {
+      this.viewModelProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, 0));
 
     }
 
-    public static final class SwitchingProvider implements bl.d_2 {
+    public static final class SwitchingProvider implements Provider<Object> {
       public final AppComponentImpl appComponentImpl;
 
       public final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -942,7 +957,7 @@ public abstract class DaggerAppComponent {
       public Object get() {
         switch (id) {
           case 0:
-          return yk.c_2.a();
+          return ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
 
           default: throw new AssertionError(id);
         }
@@ -969,20 +984,20 @@ public abstract class DaggerAppComponent {
     }
 
     @Override
-    public wk.c_2 d() {
+    public FragmentComponentBuilder fragmentComponentBuilder() {
       return new FragmentComponentBuilder(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl);
     }
 
     @Override
-    public wk.d_2 c() {
+    public ViewComponentBuilder viewComponentBuilder() {
       return new ViewComponentBuilder(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl);
     }
 
     @Override
-    public xk.a_2.c_2 a() {
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       // Pairs the Hilt view model key map with a fresh ViewModelComponentBuilder that is bound to
       // this activity's retained component.
-      return xk.b_2.a(getHiltViewModelMap(), new ViewModelComponentBuilder(appComponentImpl, activityRetainedComponentImpl));
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getHiltViewModelMap(), new ViewModelComponentBuilder(appComponentImpl, activityRetainedComponentImpl));
     }
 
     /**
@@ -991,7 +1006,7 @@ public abstract class DaggerAppComponent {
      * be resolved through the factory returned by a().
      */
     public Map getHiltViewModelMap() {
-      return bl.b_2.a(le.w_2.b(8).f(ArticleListKey.KEY, ArticleListValue.value()).f(ArticleViewKey.KEY, ArticleViewValue.value()).f(ArticleWebViewKey.KEY, ArticleWebViewValue.value()).f(MenuKey.KEY, MenuValue.value()).f(PodcastKey.KEY, PodcastValue.value()).f(ReadingListKey.KEY, ReadingListValue.value()).f(SearchKey.KEY, SearchValue.value()).f(SectionWebViewKey.KEY, SectionWebViewValue.value()).a());
+      return LazyClassKeyMap.of(MapBuilder.newMapBuilder(8).put(ArticleListKey.KEY, ArticleListValue.value()).put(ArticleViewKey.KEY, ArticleViewValue.value()).put(ArticleWebViewKey.KEY, ArticleWebViewValue.value()).put(MenuKey.KEY, MenuValue.value()).put(PodcastKey.KEY, PodcastValue.value()).put(ReadingListKey.KEY, ReadingListValue.value()).put(SearchKey.KEY, SearchValue.value()).put(SectionWebViewKey.KEY, SectionWebViewValue.value()).build());
     }
 
     @Override
@@ -1007,10 +1022,10 @@ public abstract class DaggerAppComponent {
       ArticleListActivity_MembersInjector.injectOneTimeDialogManager(instance, (OneTimeDialogManager) appComponentImpl.preferenceStoreProvider.get());
       ArticleListActivity_MembersInjector.injectElraTro(instance, (BaseElraTro) appComponentImpl.settingsManagerProvider.get());
       ArticleListActivity_MembersInjector.injectRoomDatabase(instance, (JPRoomDatabase) appComponentImpl.roomDatabaseProvider.get());
-      ArticleListActivity_MembersInjector.injectAnalyticsConfig(instance, (AnalyticsConfig) appComponentImpl.analyticsConfigProvider.get());
+      ArticleListActivity_MembersInjector.injectAnalyticsConfig(instance, (JpTracking) appComponentImpl.analyticsConfigProvider.get());
       ArticleListActivity_MembersInjector.injectOmnyUrlBuilder(instance, (OmnyUrlBuilder) appComponentImpl.downloadManagerProvider.get());
       ArticleListActivity_MembersInjector.injectCacheHolder(instance, (CacheHolder) appComponentImpl.localRepositoryProvider.get());
-      ArticleListActivity_MembersInjector.injectAudioConfigDataProvider(instance, (AudioConfigDataProvider) appComponentImpl.cookieStoreProvider.get());
+      ArticleListActivity_MembersInjector.injectAudioConfigDataProvider(instance, (JpPolAudioConfigDataProvider) appComponentImpl.cookieStoreProvider.get());
       return instance;
     }
   }
@@ -1038,13 +1053,13 @@ public abstract class DaggerAppComponent {
     }
 
     @Override
-    public wk.f_2 e() {
+    public ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder() {
       return new ViewWithFragmentComponentBuilder(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl, fragmentComponentImpl);
     }
 
     @Override
-    public xk.a_2.c_2 a() {
-      return activityComponentImpl.a();
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      return activityComponentImpl.getHiltInternalFactoryFactory();
     }
 
     /**
@@ -1061,7 +1076,7 @@ public abstract class DaggerAppComponent {
     }
 
     public final ArticleListFragment injectArticleListFragment2(ArticleListFragment instance) {
-      ArticleListFragment_MembersInjector.injectAnalyticsConfig(instance, (AnalyticsConfig) appComponentImpl.analyticsConfigProvider.get());
+      ArticleListFragment_MembersInjector.injectAnalyticsConfig(instance, (JpTracking) appComponentImpl.analyticsConfigProvider.get());
       return instance;
     }
 
@@ -1075,7 +1090,7 @@ public abstract class DaggerAppComponent {
     }
 
     public final ArticleViewFragment injectArticleViewFragment2(ArticleViewFragment instance) {
-      ArticleViewFragment_MembersInjector.injectAnalyticsConfig(instance, (AnalyticsConfig) appComponentImpl.analyticsConfigProvider.get());
+      ArticleViewFragment_MembersInjector.injectAnalyticsConfig(instance, (JpTracking) appComponentImpl.analyticsConfigProvider.get());
       ArticleViewFragment_MembersInjector.injectElraTro(instance, (BaseElraTro) appComponentImpl.settingsManagerProvider.get());
       ArticleViewFragment_MembersInjector.injectArticleStore(instance, (ArticleStore) appComponentImpl.appLoggerProvider.get());
       return instance;
@@ -1087,7 +1102,7 @@ public abstract class DaggerAppComponent {
     }
 
     public final DebugFragment injectDebugFragment2(DebugFragment instance) {
-      DebugFragment_MembersInjector.injectAnalyticsConfig(instance, (AnalyticsConfig) appComponentImpl.analyticsConfigProvider.get());
+      DebugFragment_MembersInjector.injectAnalyticsConfig(instance, (JpTracking) appComponentImpl.analyticsConfigProvider.get());
       DebugFragment_MembersInjector.injectAuthManager(instance, (AuthManager) appComponentImpl.cacheStoreProvider.get());
       DebugFragment_MembersInjector.injectElraTro(instance, (BaseElraTro) appComponentImpl.settingsManagerProvider.get());
       DebugFragment_MembersInjector.injectFirebaseServices(instance, (FirebaseServices) appComponentImpl.httpClientProvider.get());
@@ -1105,7 +1120,7 @@ public abstract class DaggerAppComponent {
     }
 
     public final PodcastFragment injectPodcastFragment2(PodcastFragment instance) {
-      PodcastFragment_MembersInjector.injectAnalyticsConfig(instance, (AnalyticsConfig) appComponentImpl.analyticsConfigProvider.get());
+      PodcastFragment_MembersInjector.injectAnalyticsConfig(instance, (JpTracking) appComponentImpl.analyticsConfigProvider.get());
       return instance;
     }
 
@@ -1115,7 +1130,7 @@ public abstract class DaggerAppComponent {
     }
 
     public final SearchFragment injectSearchFragment2(SearchFragment instance) {
-      SearchFragment_MembersInjector.injectAnalyticsConfig(instance, (AnalyticsConfig) appComponentImpl.analyticsConfigProvider.get());
+      SearchFragment_MembersInjector.injectAnalyticsConfig(instance, (JpTracking) appComponentImpl.analyticsConfigProvider.get());
       return instance;
     }
 
@@ -1125,7 +1140,7 @@ public abstract class DaggerAppComponent {
     }
 
     public final ReadingListFragment injectReadingListFragment2(ReadingListFragment instance) {
-      ReadingListFragment_MembersInjector.injectAnalyticsConfig(instance, (AnalyticsConfig) appComponentImpl.analyticsConfigProvider.get());
+      ReadingListFragment_MembersInjector.injectAnalyticsConfig(instance, (JpTracking) appComponentImpl.analyticsConfigProvider.get());
       return instance;
     }
 
@@ -1136,7 +1151,7 @@ public abstract class DaggerAppComponent {
 
     public final ServicePageFragment injectServicePageFragment2(ServicePageFragment instance) {
       ServicePageFragment_MembersInjector.injectArticleRepository(instance, (ArticleRepository) appComponentImpl.articleRepositoryProvider.get());
-      ServicePageFragment_MembersInjector.injectAnalyticsConfig(instance, (AnalyticsConfig) appComponentImpl.analyticsConfigProvider.get());
+      ServicePageFragment_MembersInjector.injectAnalyticsConfig(instance, (JpTracking) appComponentImpl.analyticsConfigProvider.get());
       return instance;
     }
 
@@ -1146,7 +1161,7 @@ public abstract class DaggerAppComponent {
     }
 
     public final SettingsFragment injectSettingsFragment2(SettingsFragment instance) {
-      SettingsFragment_MembersInjector.injectAdsConfig(instance, (AdsConfig) appComponentImpl.remoteConfigSourceProvider.get());
+      SettingsFragment_MembersInjector.injectAdsConfig(instance, (ConsentProvider) appComponentImpl.remoteConfigSourceProvider.get());
       return instance;
     }
 
@@ -1156,7 +1171,7 @@ public abstract class DaggerAppComponent {
     }
 
     public final PodcastListFragment injectPodcastListFragment2(PodcastListFragment instance) {
-      PodcastListFragment_MembersInjector.injectAnalyticsConfig(instance, (AnalyticsConfig) appComponentImpl.analyticsConfigProvider.get());
+      PodcastListFragment_MembersInjector.injectAnalyticsConfig(instance, (JpTracking) appComponentImpl.analyticsConfigProvider.get());
       return instance;
     }
 
@@ -1167,7 +1182,7 @@ public abstract class DaggerAppComponent {
 
     public final PodcastListsMenuFragment injectPodcastListsMenuFragment2(PodcastListsMenuFragment instance) {
       PodcastListsMenuFragment_MembersInjector.injectOmnyUrlBuilder(instance, (OmnyUrlBuilder) appComponentImpl.downloadManagerProvider.get());
-      PodcastListsMenuFragment_MembersInjector.injectAudioConfigDataProvider(instance, (AudioConfigDataProvider) appComponentImpl.cookieStoreProvider.get());
+      PodcastListsMenuFragment_MembersInjector.injectAudioConfigDataProvider(instance, (JpPolAudioConfigDataProvider) appComponentImpl.cookieStoreProvider.get());
       PodcastListsMenuFragment_MembersInjector.injectCacheHolder(instance, (CacheHolder) appComponentImpl.localRepositoryProvider.get());
       return instance;
     }
@@ -1232,7 +1247,7 @@ public abstract class DaggerAppComponent {
     public final JPWebView injectWebView2(JPWebView instance) {
       WebViewInjector.injectElraTro(instance, (BaseElraTro) appComponentImpl.settingsManagerProvider.get());
       WebViewInjector.injectConsentWallReplacer(instance, (ConsentWallReplacer) appComponentImpl.consentWallReplacerProvider.get());
-      WebViewInjector.injectAnalyticsConfig(instance, (AnalyticsConfig) appComponentImpl.analyticsConfigProvider.get());
+      WebViewInjector.injectAnalyticsConfig(instance, (JpTracking) appComponentImpl.analyticsConfigProvider.get());
       return instance;
     }
   }

@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AppCompatActivity
-import app.util.logTag
-import app.util.wrapContext
+import app.actions.applyLocaleConfiguration
+import app.actions.logTag
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
 import dk.jp.common.JPLog
@@ -17,7 +17,7 @@ import dk.jp.common.JPLog
 abstract class KeyboardActivity : AppCompatActivity() {
     override fun attachBaseContext(base: Context?) {
         // A null base context is passed through unwrapped.
-        super.attachBaseContext(base?.wrapContext())
+        super.attachBaseContext(base?.applyLocaleConfiguration())
     }
 
     fun showKeyboard(view: View) {
@@ -26,7 +26,7 @@ abstract class KeyboardActivity : AppCompatActivity() {
         } catch (throwable: Exception) {
             // Keyboard errors are recorded and swallowed, so showing the keyboard never throws to
             // the caller.
-            JPLog.recordThrowable(Firebase.crashlytics, logTag(), throwable.fillInStackTrace())
+            JPLog.logException(Firebase.crashlytics, logTag(), throwable.fillInStackTrace())
         }
     }
 
@@ -36,7 +36,7 @@ abstract class KeyboardActivity : AppCompatActivity() {
             if (view == null) return
             getInputMethodManager()?.hideSoftInputFromWindow(view.windowToken, 0)
         } catch (throwable: Exception) {
-            JPLog.recordThrowable(Firebase.crashlytics, logTag(), throwable.fillInStackTrace())
+            JPLog.logException(Firebase.crashlytics, logTag(), throwable.fillInStackTrace())
         }
     }
 
@@ -47,7 +47,7 @@ abstract class KeyboardActivity : AppCompatActivity() {
     fun getInputMethodManager(): InputMethodManager? = try {
         getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
     } catch (throwable: Exception) {
-        JPLog.recordException(Firebase.crashlytics, logTag(), throwable, "")
+        JPLog.logException(Firebase.crashlytics, logTag(), throwable, "")
         null
     }
 }

@@ -17,11 +17,11 @@ import app.res.AuthFlags
 import tracking.Tracker
 import trackingsetup.TrackerFactory
 import app.actions.CodeThrottle
-import utils.wrapContext
+import app.actions.applyLocaleConfiguration
 
 class JpApplication : BaseApplication() {
     override fun attachBaseContext(base: Context?) {
-        super.attachBaseContext(base?.wrapContext())
+        super.attachBaseContext(base?.applyLocaleConfiguration())
     }
 
     lateinit var abstractElraTro: BaseElraTro

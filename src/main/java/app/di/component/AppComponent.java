@@ -1,0 +1,45 @@
+package app.di.component;
+
+import app.actions.ConsentComponentHolder;
+import app.auth.AuthManagerProvider;
+import app.bff.BffConfigHolder;
+import app.cache.CacheHolder;
+import app.identity.IdentityHolder;
+import app.readinglist2.ArticleReadingListRepository;
+import app.rennorio.ConfigHolder;
+import app.rennorio.OmnyUrlHolder;
+import app.tracking.TrackingHelper;
+import app.webview2.WebViewUrlHolder;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.components.SingletonComponent;
+import dk.jp.android.app.JpApplication;
+import dk.jp.android.features.roomStorage.JPRoomDatabase;
+import reading.ArticleStoreProvider;
+
+/**
+ * The application's component (Hilt's singleton component): it serves the entry points the app
+ * looks up and injects JpApplication.
+ */
+public abstract class AppComponent implements SingletonComponent,
+    AuthManagerProvider.AuthManagerEntryPoint,
+    IdentityHolder.AppEntryPoint,
+    BffConfigHolder.AppEntryPoint,
+    WebViewUrlHolder.AppEntryPoint,
+    OmnyUrlHolder.OmnyUrlComponent,
+    ConfigHolder.ConfigComponent,
+    ConsentComponentHolder.ConsentComponent,
+    ArticleStoreProvider.ArticleStoreEntryPoint,
+    HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+    FragmentGetContextFix.FragmentGetContextFixEntryPoint {
+
+  public abstract void injectApplication(JpApplication jpApplication);
+
+  public abstract TrackingHelper getPodcastRepository();
+
+  public abstract ArticleReadingListRepository getContentLoader();
+
+  public abstract JPRoomDatabase getRoomDatabase();
+
+  public abstract CacheHolder getFeedRepository();
+}

@@ -1,0 +1,8 @@
+package app.di.component;
+
+import dk.jp.android.features.webContent.JPWebView;
+
+public abstract class ViewComponent implements dagger.hilt.android.components.ViewComponent {
+
+  public abstract void injectWebView(JPWebView webView);
+}
