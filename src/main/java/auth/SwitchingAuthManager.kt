@@ -104,6 +104,10 @@ class SwitchingAuthManager(private val productionAuthManager: AuthManager, priva
 
     override suspend fun getIdToken(): String? = getActiveAuthManager().getIdToken()
 
+    override suspend fun requestBody() = getActiveAuthManager().requestBody()
+
+    override fun getHttpClient() = getActiveAuthManager().getHttpClient()
+
     override suspend fun suspendBindView(weakReferenceToActivity: WeakReference<AuthManagerView>) {
         // Only REAL_STATE forwards to the active manager; every other state is a mocked login, so
         // the call is logged and dropped.

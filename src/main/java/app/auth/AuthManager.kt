@@ -3,6 +3,8 @@ package app.auth
 import android.content.Intent
 import dk.jp.jpauthmanager.entities.internal.UserAccessData
 import kotlinx.coroutines.flow.StateFlow
+import okhttp3.OkHttpClient
+import okhttp3.RequestBody
 import java.lang.ref.WeakReference
 
 /**
@@ -26,4 +28,9 @@ interface AuthManager {
     fun getAccessStateFlow(): StateFlow<UserAccessData>
 
     fun userInfo(): String
+
+    /** Body of the backend requests made for the user: their tokens and this device; null when signed out. */
+    suspend fun requestBody(): RequestBody?
+
+    fun getHttpClient(): OkHttpClient
 }

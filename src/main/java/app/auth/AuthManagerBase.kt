@@ -41,6 +41,8 @@ import network.HttpClientProvider
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.RequestBody
 import okhttp3.Request
 import okhttp3.Response
 import org.json.JSONObject
@@ -273,6 +275,15 @@ abstract class AuthManagerBase(
         val stateInfo = authStateManager.toJson()
         return "UserInfo: $userInfo\nStateInfo: $stateInfo"
     }
+
+    override suspend fun requestBody(): RequestBody? =
+        if (isAuthorized()) {
+            accessManagementData.createRequestBody(Tokens(fetchIdToken(), fetchAccessToken()))
+        } else {
+            null
+        }
+
+    override fun getHttpClient(): OkHttpClient = HttpClientProvider.getHttpClient()
 
     fun getPreferences(): SharedPreferences {
         val prefsFileName = "auth_browser"

@@ -174,6 +174,20 @@ class SignInTest {
         assertFalse(model.access().grantAccess)
         assertFalse(model.access().hasIPAccess)
 
+        // The backend requests made for her carry her tokens (ID token first) and this device.
+        var body: String? = null
+        scope.launch {
+            body = model.authManager.requestBody()?.let { okio.Buffer().also(it::writeTo).readUtf8() }
+        }
+        await("the request body") { body != null }
+        val tokens = org.json.JSONObject(body!!).getJSONObject("tokens")
+        var idToken: String? = null
+        scope.launch { idToken = model.authManager.getIdToken() }
+        await("the ID token") { idToken != null }
+        assertEquals(idToken, tokens.getString("idToken"))
+        assertTrue(tokens.getString("accessToken") != idToken)
+        assertEquals("phone", org.json.JSONObject(body!!).getJSONObject("deviceInformation").getString("deviceId"))
+
         server.grant("anna", Grants(access = true, gift = true))
         scope.launch { model.authManager.suspendRefreshAccess() }
         await("the granted rights") { model.access().grantAccess }
