@@ -29,7 +29,7 @@ import gg.r0_2
 import gg.v0_2
 import gg.v_2
 import gg.y0_2
-import jm.BaseElraTro
+import consent.BaseElraTro
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
