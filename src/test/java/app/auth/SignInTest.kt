@@ -253,6 +253,26 @@ class SignInTest {
     }
 
     @Test
+    fun ipAccessOnlyCountsWhileSignedOut() {
+        server.grantIpAccess("phone")
+        val model = Model(newManager())
+        await("the IP access") { model.access().grantAccess && model.access().hasIPAccess }
+        assertFalse(model.isLoggedIn())
+    }
+
+    @Test
+    fun theServerCanForceALogout() {
+        server.grant("anna", Grants(access = true))
+        val model = Model(newManager())
+        model.logIn("anna", "anna-secret")
+        await("the rights") { model.access().grantAccess }
+
+        server.forceLogout("anna")
+        scope.launch { model.authManager.suspendRefreshAccess() }
+        await("the forced logout") { !model.access().isLoggedIn && !model.access().grantAccess }
+    }
+
+    @Test
     fun deviceLimitReachedComesFromTheServerAndIsKept() {
         server.grant("bo", Grants(access = true))
         Model(newManager("phone")).logIn("bo", "bo-secret")
