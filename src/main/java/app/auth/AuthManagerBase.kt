@@ -366,12 +366,12 @@ abstract class AuthManagerBase(
                     if (packageName != null) {
                         crashlytics.setCustomKey("BrowserPackageName", packageName)
                     }
-                    view.authServiceRef.openAuthorization(intent)
+                    view.openAuthorization(intent)
                 } else if (browserRequired.value) {
-                    view.showLogin()
+                    view.onBrowserNotSupported()
                 }
             } catch (ex: Exception) {
-                view.showLogin()
+                view.onBrowserNotSupported()
                 // Any failure to open the browser falls back to the login screen and sets
                 // browserRequired for later calls.
                 browserRequired.value = true
@@ -384,7 +384,7 @@ abstract class AuthManagerBase(
      * that nothing cancels.
      */
     private fun getScope(): CoroutineScope =
-        viewReference?.get()?.coroutineScope ?: CoroutineScope(EmptyCoroutineContext)
+        viewReference?.get()?.getCoroutineScope() ?: CoroutineScope(EmptyCoroutineContext)
 
     private fun updateAccessState(state: AccessManagementResponseState) {
         // The flow is set on the main thread, and the loading flag is read when that update runs,
@@ -527,7 +527,7 @@ abstract class AuthManagerBase(
                     }
                 }
             } catch (ex: Exception) {
-                viewReference?.get()?.showLogin()
+                viewReference?.get()?.onBrowserNotSupported()
                 browserRequired.value = true
             }
         }
@@ -565,7 +565,7 @@ abstract class AuthManagerBase(
         ) {
             // The toast needs a context from a still-bound view. With the view gone, nothing is
             // shown, but the logout still runs.
-            viewReference?.get()?.view?.context?.let { context ->
+            viewReference?.get()?.getSnackbarContainer()?.context?.let { context ->
                 ContextCompat.getMainExecutor(context).execute {
                     Toast.makeText(context, configuration.loginErrorMessage(), Toast.LENGTH_LONG).show()
                 }

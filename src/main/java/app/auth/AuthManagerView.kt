@@ -5,16 +5,15 @@ import android.view.View
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * The screen the sign-in runs in: it opens the sign-in page and shows the login fallback.
+ * The screen the sign-in runs in (ArticleListActivity): it opens the sign-in page, hands the
+ * result back through AuthViewModel.handleIntent, and tells the user when no browser can do it.
  */
 interface AuthManagerView {
-    val authServiceRef: AuthorizationOpener
-    val coroutineScope: CoroutineScope
-    val view: View?
+    fun openAuthorization(intent: Intent)
 
-    fun showLogin()
+    fun getCoroutineScope(): CoroutineScope
 
-    fun interface AuthorizationOpener {
-        fun openAuthorization(intent: Intent)
-    }
+    fun getSnackbarContainer(): View?
+
+    fun onBrowserNotSupported()
 }

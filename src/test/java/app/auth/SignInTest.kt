@@ -57,10 +57,10 @@ class SignInTest {
 
     private val opened = mutableListOf<Intent>()
     private val host = object : AuthManagerView {
-        override val authServiceRef = AuthManagerView.AuthorizationOpener { opened += it }
-        override val coroutineScope = scope
-        override val view: View? = null
-        override fun showLogin() = error("the sign-in page should open in the browser")
+        override fun openAuthorization(intent: Intent) { opened += intent }
+        override fun getCoroutineScope() = scope
+        override fun getSnackbarContainer(): View? = null
+        override fun onBrowserNotSupported() = error("the sign-in page should open in the browser")
     }
 
     private class Device(id: String) : ConsentProvider {

@@ -30,7 +30,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewModelScope
 import androidx.window.layout.WindowMetricsCalculator
-import auth.AuthManagerHost
+import app.auth.AuthManagerView
 import base.BaseActivity
 import base.SectionChangeType
 import com.google.android.gms.common.ConnectionResult
@@ -131,7 +131,7 @@ class ArticleListActivity : BaseActivity(),
         DrawerMenuFragment.DrawerMenuListener,
         DrawerMenuFragment.SectionActions,
         SharedPreferences.OnSharedPreferenceChangeListener,
-        AuthManagerHost,
+        AuthManagerView,
         ConsentsHaveBeenUpdatedInterface {
 
     lateinit var podcastUrlProvider: PodcastUrlProvider
