@@ -6,7 +6,6 @@ import app.res.AuthFlags
  * Build settings of the app (what the Android build would generate).
  */
 object BuildConfig {
-    const val DEBUG = false
     const val OPEN_ARTICLES_AND_SECTIONS_IN_WEB_VIEW = false
     const val usercentricsEnabled = true
     const val PODCAST_SERVICE_ENABLED = true
@@ -16,10 +15,14 @@ object BuildConfig {
     @JvmField
     val oAuth_scopes: Array<String> = AuthFlags.defaultScopes
 
-    /** Sign-in server (OpenID Connect); points at this machine. */
-    const val SIGN_IN_URL = "http://localhost:8089"
+    /** Sign-in server (OpenID Connect): the setting signin.url, else this machine. */
+    @JvmField
+    val SIGN_IN_URL: String = System.getProperty("signin.url") ?: "http://localhost:8090"
 
-    /** Host of the access management (BFF); points at this machine. */
-    const val ACCESS_MANAGEMENT_HOST = "localhost:8089"
-    const val ACCESS_MANAGEMENT_SCHEME = "http"
+    /** The access management is reached on the sign-in server's host. */
+    @JvmField
+    val ACCESS_MANAGEMENT_HOST: String = java.net.URI(SIGN_IN_URL).authority
+
+    @JvmField
+    val ACCESS_MANAGEMENT_SCHEME: String = java.net.URI(SIGN_IN_URL).scheme
 }

@@ -12,4 +12,9 @@ class CacheStateReady : CacheHolder {
         ignoreUnknownKeys = true
         explicitNulls = false
     }
+
+    // The other names the callers read the same Json under.
+    val codec: Json get() = json
+    val format: Json get() = json
+    fun codec(): Json = json
 }

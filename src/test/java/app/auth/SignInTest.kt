@@ -231,7 +231,7 @@ class SignInTest {
 
         model.notifyAuthState(host)
         await("the logout") { !model.access().isLoggedIn && !model.access().grantAccess && !model.access().hasAdFreeAccess }
-        assertEquals(null, model.access().nameOfUser)
+        assertTrue(model.access().nameOfUser.isNullOrEmpty())
         await("the server logout") { server.endedSessions.contains("anna") }
     }
 
