@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
 
 import reading.ArticleStore;
 import app.article.ArticleViewFragment_MembersInjector;
@@ -836,7 +837,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public Map getHiltViewModelMap() {
-      return LazyClassKeyMap.of(MapBuilder.newMapBuilder(8).put(ArticleListViewModelKey.KEY, articleListViewModelProvider).put(ArticleViewModelKey.KEY, articleViewModelProvider).put(ArticleWebViewViewModelKey.KEY, articleWebViewViewModelProvider).put(MenuViewModelKey.KEY, menuSectionsPresenterProvider).put(PodcastViewModelKey.KEY, programViewModelProvider).put(ReadingListViewModelKey.KEY, articleReadingListViewModelProvider).put(SearchViewModelKey.KEY, searchViewModelProvider).put(SectionWebViewViewModelKey.KEY, sectionWebViewViewModelProvider).build());
+      return LazyClassKeyMap.of(MapBuilder.<String, javax.inject.Provider<ViewModel>>newMapBuilder(8).put(ArticleListViewModelKey.KEY, articleListViewModelProvider).put(ArticleViewModelKey.KEY, articleViewModelProvider).put(ArticleWebViewViewModelKey.KEY, articleWebViewViewModelProvider).put(MenuViewModelKey.KEY, menuSectionsPresenterProvider).put(PodcastViewModelKey.KEY, programViewModelProvider).put(ReadingListViewModelKey.KEY, articleReadingListViewModelProvider).put(SearchViewModelKey.KEY, searchViewModelProvider).put(SectionWebViewViewModelKey.KEY, sectionWebViewViewModelProvider).build());
     }
 
     @Override
@@ -1006,7 +1007,7 @@ public abstract class DaggerAppComponent {
      * be resolved through the factory returned by a().
      */
     public Map getHiltViewModelMap() {
-      return LazyClassKeyMap.of(MapBuilder.newMapBuilder(8).put(ArticleListKey.KEY, ArticleListValue.value()).put(ArticleViewKey.KEY, ArticleViewValue.value()).put(ArticleWebViewKey.KEY, ArticleWebViewValue.value()).put(MenuKey.KEY, MenuValue.value()).put(PodcastKey.KEY, PodcastValue.value()).put(ReadingListKey.KEY, ReadingListValue.value()).put(SearchKey.KEY, SearchValue.value()).put(SectionWebViewKey.KEY, SectionWebViewValue.value()).build());
+      return LazyClassKeyMap.of(MapBuilder.<String, Boolean>newMapBuilder(8).put(ArticleListKey.KEY, ArticleListValue.value()).put(ArticleViewKey.KEY, ArticleViewValue.value()).put(ArticleWebViewKey.KEY, ArticleWebViewValue.value()).put(MenuKey.KEY, MenuValue.value()).put(PodcastKey.KEY, PodcastValue.value()).put(ReadingListKey.KEY, ReadingListValue.value()).put(SearchKey.KEY, SearchValue.value()).put(SectionWebViewKey.KEY, SectionWebViewValue.value()).build());
     }
 
     @Override
