@@ -41,6 +41,8 @@ import network.HttpClientProvider
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.RequestBody
 import okhttp3.Request
 import okhttp3.Response
 import org.json.JSONObject
@@ -274,6 +276,15 @@ abstract class AuthManagerBase(
         return "UserInfo: $userInfo\nStateInfo: $stateInfo"
     }
 
+    override suspend fun requestBody(): RequestBody? =
+        if (isAuthorized()) {
+            accessManagementData.createRequestBody(Tokens(fetchIdToken(), fetchAccessToken()))
+        } else {
+            null
+        }
+
+    override fun getHttpClient(): OkHttpClient = HttpClientProvider.getHttpClient()
+
     fun getPreferences(): SharedPreferences {
         val prefsFileName = "auth_browser"
         return context.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE)
@@ -355,12 +366,12 @@ abstract class AuthManagerBase(
                     if (packageName != null) {
                         crashlytics.setCustomKey("BrowserPackageName", packageName)
                     }
-                    view.authServiceRef.openAuthorization(intent)
+                    view.openAuthorization(intent)
                 } else if (browserRequired.value) {
-                    view.showLogin()
+                    view.onBrowserNotSupported()
                 }
             } catch (ex: Exception) {
-                view.showLogin()
+                view.onBrowserNotSupported()
                 // Any failure to open the browser falls back to the login screen and sets
                 // browserRequired for later calls.
                 browserRequired.value = true
@@ -373,7 +384,7 @@ abstract class AuthManagerBase(
      * that nothing cancels.
      */
     private fun getScope(): CoroutineScope =
-        viewReference?.get()?.coroutineScope ?: CoroutineScope(EmptyCoroutineContext)
+        viewReference?.get()?.getCoroutineScope() ?: CoroutineScope(EmptyCoroutineContext)
 
     private fun updateAccessState(state: AccessManagementResponseState) {
         // The flow is set on the main thread, and the loading flag is read when that update runs,
@@ -516,7 +527,7 @@ abstract class AuthManagerBase(
                     }
                 }
             } catch (ex: Exception) {
-                viewReference?.get()?.showLogin()
+                viewReference?.get()?.onBrowserNotSupported()
                 browserRequired.value = true
             }
         }
@@ -554,7 +565,7 @@ abstract class AuthManagerBase(
         ) {
             // The toast needs a context from a still-bound view. With the view gone, nothing is
             // shown, but the logout still runs.
-            viewReference?.get()?.view?.context?.let { context ->
+            viewReference?.get()?.getSnackbarContainer()?.context?.let { context ->
                 ContextCompat.getMainExecutor(context).execute {
                     Toast.makeText(context, configuration.loginErrorMessage(), Toast.LENGTH_LONG).show()
                 }

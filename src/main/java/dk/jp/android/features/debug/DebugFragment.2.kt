@@ -37,9 +37,9 @@ import kotlinx.coroutines.withContext
 import app.rennorio.OmnyUrlBuilder
 import app.res.ColorResources
 import toolbar.ToolbarConfig
-import util.AuthState
+import loginstate.AuthState
 import util.ConsentMockMode
-import util.LoginState
+import loginstate.LoginState
 import java.util.Locale
 import javax.inject.Inject
 import kotlin.coroutines.EmptyCoroutineContext
@@ -381,10 +381,10 @@ class DebugFragment : Hilt_DebugFragment(),
 
     private fun updateAccessSwitches(localBinding: ContentDebugBinding) {
         localBinding.grantAccessBox.isChecked =
-            authManager.userAccessData().value.grantAccess
+            authManager.getAccessStateFlow().value.grantAccess
 
         localBinding.grantAccessLightBox.isChecked =
-            authManager.userAccessData().value.grantAccessLight
+            authManager.getAccessStateFlow().value.grantAccessLight
     }
 
     private fun applyNumericInput(localBinding: ContentDebugBinding): Boolean {

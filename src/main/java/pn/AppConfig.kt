@@ -1,7 +1,0 @@
-package pn
-
-import app.BuildConfig
-
-object AppConfig {
-    const val ENABLE_LOGGING = BuildConfig.DEBUG
-}
