@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,10 +15,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.io.FileOutputStream
+import java.net.ServerSocket
+import signin.SignInServer
+import stubs.server.ContentServer
 
 /**
  * The start command (see README): does the host's part only. Robolectric has already created the
- * manifest's Application; this starts the manifest's launcher activity, as Android does, with an
+ * manifest's Application (after the stand-ins below are started: the content server and the sign-in
+ * server, on free ports of this machine, unless -Dbff.url / -Dsignin.url name running ones);
+ * this starts the manifest's launcher activity, as Android does, with an
  * optional deep link (-Dstart.uri=...) or extras (-Dstart.extras=key=value,key=value), lets it run for
  * -Dstart.millis (default 3000) and writes what it shows to -Dstart.png (default target/start.png).
  * Not a test: surefire runs it only when named (-Dtest=StartApp).
@@ -25,6 +31,21 @@ import java.io.FileOutputStream
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startStandIns() {
+            if (System.getProperty("bff.url") == null) {
+                System.setProperty("bff.url", ContentServer(ContentServer.defaultData(), 0).start().url())
+            }
+            if (System.getProperty("signin.url") == null) {
+                val port = ServerSocket(0).use { it.localPort }
+                System.setProperty("signin.url", "http://localhost:$port")
+                SignInServer(port).start()
+            }
+        }
+    }
 
     @Test
     fun start() {
