@@ -3,17 +3,17 @@ package dk.jp.android.features.mediaPlayer.podcast
 import android.app.Notification
 import android.app.Service
 import android.os.Build
-import x6.i_2
+import com.google.android.exoplayer2.ui.PlayerNotificationManager
 
 class ForegroundNotificationListener(
     val service: PodcastService
-) : i_2.g_2 {
+) : PlayerNotificationManager.NotificationListener {
 
     /**
      * Ongoing notifications promote the service to the foreground; others leave foreground but
      * keep the notification shown.
      */
-    override fun a(
+    override fun onNotificationPosted(
         notificationId: Int,
         notification: Notification,
         ongoing: Boolean

@@ -1,7 +1,7 @@
 package dk.jp.android.features.mediaPlayer.podcast
 
 import android.support.v4.media.MediaMetadataCompat
-import ll.k0_2
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Emits the changed metadata through the service's metadata publisher.
@@ -9,12 +9,12 @@ import ll.k0_2
 class NotifyMetadataChangedSuspend(
     val service: PodcastService,
     val metadata: MediaMetadataCompat
-) : suspend (k0_2) -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     /**
      * The scope is unused; the metadata goes out on the caller's coroutine.
      */
-    override suspend fun invoke(scope: k0_2) {
-        service.metadataPublisher.a(metadata)
+    override suspend fun invoke(scope: CoroutineScope) {
+        service._podcastMediaMetaData.emit(metadata)
     }
 }

@@ -1,7 +1,7 @@
 package dk.jp.android.features.mediaPlayer.podcast
 
 import android.support.v4.media.session.PlaybackStateCompat
-import ll.k0_2
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Emits the changed playback state through the service's playback state publisher.
@@ -9,12 +9,12 @@ import ll.k0_2
 class NotifyPlaybackStateChangedSuspend(
     val service: PodcastService,
     val state: PlaybackStateCompat
-) : suspend (k0_2) -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     /**
      * The scope is unused; the state is published directly on the caller's coroutine.
      */
-    override suspend fun invoke(scope: k0_2) {
-        service.playbackStatePublisher.a(state)
+    override suspend fun invoke(scope: CoroutineScope) {
+        service._podcastPlaybackSessionState.emit(state)
     }
 }

@@ -1,10 +1,10 @@
 package dk.jp.android.features.mediaPlayer.podcast
 
-import z6.k_2
+import com.google.android.exoplayer2.analytics.AnalyticsListener
 
 /**
- * Supplier that always yields null, usable wherever a nullable k_2 factory is expected.
+ * Supplier that always yields null, usable wherever a nullable AnalyticsListener factory is expected.
  */
-object NullValueSupplier : () -> k_2? {
-    override fun invoke(): k_2? = null
+object NullValueSupplier : () -> AnalyticsListener? {
+    override fun invoke(): AnalyticsListener? = null
 }

@@ -1,24 +1,24 @@
 package dk.jp.android.features.mediaPlayer.podcast
 
-import com.google.android.exoplayer2.j_2
-import ll.k0_2
+import com.google.android.exoplayer2.ExoPlayer
+import kotlinx.coroutines.CoroutineScope
 
 class PlayAfterErrorSuspend(
-    val player: j_2,
+    val player: ExoPlayer,
     val playWhenReady: Boolean,
     val service: PodcastService
-) : suspend (k0_2) -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(scope: k0_2) {
-        // b() runs only when c() returns non-null, before play-when-ready is applied.
-        if (player.c() != null) {
-            player.b()
+    override suspend fun invoke(scope: CoroutineScope) {
+        // prepare() runs only when there is a player error, before play-when-ready is applied.
+        if (player.playerError != null) {
+            player.prepare()
         }
         if (playWhenReady) {
             // The notification manager is bound to the service's player, not the passed one, and
             // only when resuming.
-            service.playerNotificationManager.t(service.player)
+            service.playerNotificationManager.setPlayer(service.player)
         }
-        player.G(playWhenReady)
+        player.playWhenReady = playWhenReady
     }
 }

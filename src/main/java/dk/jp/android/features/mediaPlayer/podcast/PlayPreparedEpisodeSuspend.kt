@@ -1,17 +1,15 @@
 package dk.jp.android.features.mediaPlayer.podcast
 
 import dk.jp.android.features.mediaPlayer.podcast.entities.PodcastEpisode
-import ll.k0_2
+import kotlinx.coroutines.CoroutineScope
 
 class PlayPreparedEpisodeSuspend(
     val service: PodcastService,
     val episode: PodcastEpisode
-) : suspend (k0_2) -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(scope: k0_2) {
-        // Replaces the service's current media source with one built for this episode.
-        service.setMediaSource(
-            PodcastService.createMediaSource(service, episode)
-        )
+    override suspend fun invoke(scope: CoroutineScope) {
+        // Replaces the service's current media item with this episode and plays it from the start.
+        service.selectPodcastEpisodeSync(episode, true, 0L)
     }
 }

@@ -1,11 +1,11 @@
 package dk.jp.android.features.mediaPlayer.podcast
 
-import core.PlaybackHistory
 import dk.jp.android.features.mediaPlayer.podcast.entities.PodcastEpisode
 
 /**
- * Records the episode as stopped at the player's current position.
+ * Records the episode as stopped at the player's current position; the saved state restarts a
+ * finished episode from the beginning.
  */
 suspend fun playbackStoppedCoroutine(service: PodcastService, podcastEpisode: PodcastEpisode) {
-    service.history().record(podcastEpisode, PlaybackHistory.Status.StoppedDone, service.playbackPosition())
+    service.savePlaybackState(podcastEpisode)
 }

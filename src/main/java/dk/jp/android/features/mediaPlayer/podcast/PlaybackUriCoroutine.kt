@@ -7,20 +7,20 @@ import hm.v_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import ll.z0_2
+import kotlinx.coroutines.Dispatchers
 
 suspend fun playbackUriCoroutine(coroutineScope: CoroutineScope, uri: Uri, podcastService: PodcastService) {
     // Stops quietly when the uri string does not parse as a url.
     val url = v_2.k.f(uri.toString()) ?: return
     // The lookup runs in the app scope and is awaited, so the caller suspends until it finishes; a
     // null episode ends here.
-    val spreakerEpisode = JpApplication.instance.getAppScope().async(z0_2.b()) {
+    val spreakerEpisode = JpApplication.instance.getAppScope().async(Dispatchers.IO) {
         spreakerEpisodeLookup(url)
     }.await() ?: return
 
     val podcastEpisode = spreakerEpisode.createPodcastEpisode(podcastService)
     // Playback starts only if an episode could be built from the lookup result.
     if (podcastEpisode != null) {
-        coroutineScope.launch(z0_2.c(), block = PlayPreparedEpisodeSuspend(podcastService, podcastEpisode))
+        coroutineScope.launch(Dispatchers.Main, block = PlayPreparedEpisodeSuspend(podcastService, podcastEpisode))
     }
 }

@@ -1,18 +1,18 @@
 package dk.jp.android.features.mediaPlayer.podcast
 
-import com.google.android.exoplayer2.w_2
+import com.google.android.exoplayer2.Player
 import kotlinx.coroutines.launch
-import ll.z0_2
+import kotlinx.coroutines.Dispatchers
 
-class PlayerEventListener(private val service: PodcastService) : w_2.d_2 {
-    override fun P(playbackState: Int) {
+class PlayerEventListener(private val service: PodcastService) : Player.Listener {
+    override fun onPlaybackStateChanged(playbackState: Int) {
         when (playbackState) {
             // Playback has ended
             4 -> {
-                val episode = service.currentEpisode()
+                val episode = service.currentPodcastEpisode
                 // Nothing is recorded when no episode is loaded.
                 if (episode != null) {
-                    service.scope().launch(z0_2.c()) {
+                    service.scope.launch(Dispatchers.Main) {
                         playbackStoppedCoroutine(service, episode)
                     }
                 }
@@ -20,6 +20,6 @@ class PlayerEventListener(private val service: PodcastService) : w_2.d_2 {
             else -> {}
         }
 
-        super.P(playbackState)
+        super.onPlaybackStateChanged(playbackState)
     }
 }

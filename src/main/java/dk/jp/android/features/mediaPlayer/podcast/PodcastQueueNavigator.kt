@@ -3,30 +3,31 @@ package dk.jp.android.features.mediaPlayer.podcast
 import android.support.v4.media.MediaDescriptionCompat
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaSessionCompat
-import com.google.android.exoplayer2.w_2
-import f5.c_2
-import utils.StringUtils
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ext.mediasession.TimelineQueueNavigator
+import util.sanitizedOrNull
+import util.toUriOrNull
 
-public class PodcastQueueNavigator constructor(private val service: PodcastService, session: MediaSessionCompat) : c_2(session) {
+public class PodcastQueueNavigator constructor(private val service: PodcastService, session: MediaSessionCompat) : TimelineQueueNavigator(session) {
     /**
      * Builds the queue entry shown for the current item, whatever windowIndex is passed;
      * windowIndex is not read.
      */
-    override fun u(player: w_2, windowIndex: Int): MediaDescriptionCompat {
-        val data = service.metadataOf(service.currentItem(player))
+    override fun getMediaDescription(player: Player, windowIndex: Int): MediaDescriptionCompat {
+        val data = service.extractRelevantMediaMetaData(service.getMetadata(player))
 
         // Metadata wins when present; otherwise the service's single-value references fill the
         // description.
         if (data != null) {
             return MediaDescriptionCompat.Builder()
                 .setIconBitmap(data.getBitmap(MediaMetadataCompat.METADATA_KEY_ART))
-                .applyIconUri(data.getString(MediaMetadataCompat.METADATA_KEY_ART_URI)?.let { StringUtils.validOrNull(it) }
-                    ?: data.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI)?.let { StringUtils.validOrNull(it) })
-                .setTitle(data.getString(MediaMetadataCompat.METADATA_KEY_TITLE)?.let { StringUtils.validOrNull(it) }
+                .applyIconUri(data.getString(MediaMetadataCompat.METADATA_KEY_ART_URI)?.sanitizedOrNull()
+                    ?: data.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI)?.sanitizedOrNull())
+                .setTitle(data.getString(MediaMetadataCompat.METADATA_KEY_TITLE)?.sanitizedOrNull()
                     ?: data.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE))
                 .setDescription(data.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_DESCRIPTION))
                 .setMediaId(data.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID))
-                .setMediaUri(data.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI)?.let { StringUtils.toUriOrNull(it) })
+                .setMediaUri(data.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI)?.toUriOrNull())
                 .setExtras(null)
                 .build()
         } else {
@@ -49,6 +50,6 @@ public class PodcastQueueNavigator constructor(private val service: PodcastServi
          * bad value never clears or sets the icon.
          */
         @JvmStatic
-        fun MediaDescriptionCompat.Builder.applyIconUri(iconUri: String?) = iconUri?.let { StringUtils.toUriOrNull(it) }?.let { setIconUri(it) } ?: this
+        fun MediaDescriptionCompat.Builder.applyIconUri(iconUri: String?) = iconUri?.toUriOrNull()?.let { setIconUri(it) } ?: this
     }
 }

@@ -24,11 +24,12 @@ import com.google.android.exoplayer2.ui.PlayerNotificationManager
 import com.google.android.exoplayer2.util.NotificationUtil
 import com.google.firebase.crashlytics.ktx.crashlytics
 import com.google.firebase.ktx.Firebase
-import dao.PodcastPositionDao
 import dk.jp.android.features.mediaPlayer.podcast.entities.PodcastEpisode
-import dk.jp.android.features.roomStorage.JPRoomDatabase
 import dk.jp.common.JPLog
-import dk.watchmedier.policywatch.R
+import app.res.R
+import app.actions.logTag
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.analytics.AnalyticsListener
 import java.util.HashMap
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.coroutines.EmptyCoroutineContext
@@ -41,13 +42,14 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import app.storage.ItemLookup
+import dk.jp.common.entities.podcast.AbstractPodcastEpisode
 import mediaservice.MediaPlayerService
 import mediaservice.initialMediaMetadata
 import mediaservice.initialPlaybackState
 import playback.ExoPlayerProvider
 import util.PodcastTrackingEvent
 import util.Tracking
-import util.logTag
 import util.sanitizedOrNull
 import util.toUriOrNull
 
@@ -56,8 +58,8 @@ class PodcastService : MediaPlayerService() {
     //region Players
     internal val player: ExoPlayer by lazy {
         ExoPlayerProvider.get(applicationContext, 1).apply {
-            nullValueSupplier?.let { supplier -> J(supplier) }
-            L(playerEventListener)
+            nullValueSupplier?.let { supplier -> addAnalyticsListener(supplier) }
+            addListener(playerEventListener)
         }
     }
     //endregion
@@ -75,19 +77,15 @@ class PodcastService : MediaPlayerService() {
     private lateinit var mediaSessionConnector: MediaSessionConnector
     private lateinit var mediaController: MediaControllerCompat
     internal lateinit var playerNotificationManager: PlayerNotificationManager
-    lateinit var jpTracking: Tracking
+    var jpTracking: Tracking = Tracking()
     internal var currentPodcastEpisode: PodcastEpisode? = null
 
     //region Lazy variables
     internal val playerEventListener: PlayerEventListener by lazy { PlayerEventListener(this) }
-    internal val nullValueSupplier: z6.k_2? by lazy { null }
+    internal val nullValueSupplier: AnalyticsListener? by lazy { null }
 
     private val foregroundNotificationListener: ForegroundNotificationListener by lazy {
         ForegroundNotificationListener(this)
-    }
-
-    private val podcastMediaSessionCallback: PodcastMediaSessionCallback by lazy {
-        PodcastMediaSessionCallback(this)
     }
 
     private val podcastQueueNavigator: PodcastQueueNavigator by lazy {
@@ -110,16 +108,16 @@ class PodcastService : MediaPlayerService() {
     //endregion
 
     //region Cached podcast meta data
-    internal val metaString1: AtomicReference<String?> = AtomicReference(null)
-    internal val metaString2: AtomicReference<String?> = AtomicReference(null)
-    internal val metaString3: AtomicReference<String?> = AtomicReference(null)
-    internal val metaString4: AtomicReference<String?> = AtomicReference(null)
+    internal val mediaIdReference: AtomicReference<String?> = AtomicReference(null)
+    internal val titleReference: AtomicReference<String?> = AtomicReference(null)
+    internal val descriptionReference: AtomicReference<String?> = AtomicReference(null)
+    internal val albumReference: AtomicReference<String?> = AtomicReference(null)
 
-    internal val metaURI1: AtomicReference<Uri?> = AtomicReference(null)
-    internal val metaURI2: AtomicReference<Uri?> = AtomicReference(null)
+    internal val mediaUriReference: AtomicReference<Uri?> = AtomicReference(null)
+    internal val imageUriReference: AtomicReference<Uri?> = AtomicReference(null)
 
-    internal val metaBitmap: AtomicReference<Bitmap?> = AtomicReference(null)
-    internal val metaLong: AtomicReference<Long?> = AtomicReference(null)
+    internal val imageReference: AtomicReference<Bitmap?> = AtomicReference(null)
+    internal val durationReference: AtomicReference<Long?> = AtomicReference(null)
     //endregion
 
     //region Service setup, bindings and init
@@ -145,11 +143,11 @@ class PodcastService : MediaPlayerService() {
         val mediaSessionTag = PodcastService::class.java.simpleName
 
         mediaSession = MediaSessionCompat(this, mediaSessionTag).apply {
-            h(true)
+            isActive = true
         }
 
         mediaController = MediaControllerCompat(this, mediaSession).apply {
-            g(object : MediaControllerCompat.Callback() {
+            registerCallback(object : MediaControllerCompat.Callback() {
                 override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
                     metadata?.let {
                         // Metadata missing any required field is dropped here, so listeners never
@@ -191,35 +189,35 @@ class PodcastService : MediaPlayerService() {
             )
                 .setMediaDescriptionAdapter(
                     object : PlayerNotificationManager.MediaDescriptionAdapter {
-                        override fun c(player: Player): String {
+                        override fun getCurrentContentTitle(player: Player): String {
                             val titleStr = getMetadata(player)
-                                .h(MediaMetadataCompat.METADATA_KEY_TITLE)
+                                .getString(MediaMetadataCompat.METADATA_KEY_TITLE)
                                 ?.sanitizedOrNull()
 
                             if (titleStr == null) {
                                 val displayStr = getMetadata(player)
-                                    .h(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE)
+                                    .getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE)
                                     ?.sanitizedOrNull()
 
                                 // The title falls back to the display title, then the cached
-                                // metaString2, then an empty string, because the notification
+                                // title reference, then an empty string, because the notification
                                 // needs a non-null title.
-                                return displayStr ?: metaString2.get() ?: ""
+                                return displayStr ?: titleReference.get() ?: ""
                             }
 
                             return titleStr
                         }
 
-                        override fun a(player: Player): PendingIntent? {
+                        override fun createCurrentContentIntent(player: Player): PendingIntent? {
                             return null
                         }
 
-                        override fun d(player: Player): String? {
+                        override fun getCurrentContentText(player: Player): String? {
                             val artistStr = getMetadata(player)
-                                .h(MediaMetadataCompat.METADATA_KEY_DISPLAY_DESCRIPTION)
+                                .getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_DESCRIPTION)
                                 ?.sanitizedOrNull()
 
-                            return artistStr ?: metaString3.get()
+                            return artistStr ?: descriptionReference.get()
                         }
 
                         override fun getCurrentLargeIcon(
@@ -228,21 +226,21 @@ class PodcastService : MediaPlayerService() {
                         ): Bitmap? {
                             // Artwork falls back to the display icon, then to the cached bitmap;
                             // returning null shows no large icon, and the callback is never used.
-                            val artBitmap = getMetadata(player).c(
+                            val artBitmap = getMetadata(player).getBitmap(
                                 MediaMetadataCompat.METADATA_KEY_ART
                             )
 
                             if (artBitmap != null)
                                 return artBitmap
 
-                            val iconBitmap = getMetadata(player).c(
+                            val iconBitmap = getMetadata(player).getBitmap(
                                 MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON
                             )
 
                             if (iconBitmap != null)
                                 return iconBitmap
 
-                            return metaBitmap.get()
+                            return imageReference.get()
                         }
                     })
                 .setNotificationListener(
@@ -266,7 +264,7 @@ class PodcastService : MediaPlayerService() {
                             add(ACTION_REWIND)
                             // Only one of pause or play is offered, matching the current play
                             // state, so the notification shows a single toggle button.
-                            if (this@PodcastService.player.Q()) {
+                            if (this@PodcastService.player.isPlaying) {
                                 add(ACTION_PAUSE)
                             } else {
                                 add(ACTION_PLAY)
@@ -323,25 +321,24 @@ class PodcastService : MediaPlayerService() {
                     }
                 })
                 .build().apply {
-                    B(true)
-                    x(false)
-                    z(false)
-                    A(false)
-                    w(false)
-                    y(false)
+                    setUseStopAction(true)
+                    setUseNextAction(false)
+                    setUsePreviousAction(false)
+                    setUseRewindAction(false)
+                    setUseFastForwardAction(false)
+                    setUsePlayPauseActions(false)
 
                     setPlayer(this@PodcastService.player)
-                    setMediaSessionToken(mediaSession.d())
-                    u(R.drawable.ic_podcast_notification)
-                    v(true)
-                    C(1)
+                    setMediaSessionToken(mediaSession.sessionToken)
+                    setSmallIcon(R.drawable.ic_podcast_notification)
+                    setUseChronometer(true)
+                    setVisibility(1)
                 }
         //endregion
 
         //region Media Session
         mediaSessionConnector = MediaSessionConnector(mediaSession).apply {
             setPlayer(this@PodcastService.player)
-            K(podcastMediaSessionCallback)
             setQueueNavigator(podcastQueueNavigator)
             setMediaMetadataProvider { player -> getMetadata(player) }
         }
@@ -365,10 +362,9 @@ class PodcastService : MediaPlayerService() {
         // These checks allow onDestroy to run safely even when onCreate failed before assigning
         // these properties.
         if (::mediaSession.isInitialized) {
-            mediaSession.g()
+            mediaSession.release()
         }
         if (::mediaSessionConnector.isInitialized) {
-            mediaSessionConnector.K(null)
             mediaSessionConnector.setQueueNavigator(null)
             mediaSessionConnector.setPlayer(null)
         }
@@ -380,8 +376,8 @@ class PodcastService : MediaPlayerService() {
         // The listener and supplier are removed before release so no callbacks reach the service
         // after the player is gone.
         val currentPlayer = player
-        currentPlayer.x(playerEventListener)
-        nullValueSupplier?.let { supplier -> currentPlayer.C(supplier) }
+        currentPlayer.removeListener(playerEventListener)
+        nullValueSupplier?.let { supplier -> currentPlayer.removeAnalyticsListener(supplier) }
         currentPlayer.release()
 
         // Cancelling the job stops every coroutine launched in scope; work in detachedScope keeps
@@ -408,7 +404,7 @@ class PodcastService : MediaPlayerService() {
         // that job, so it may already reflect the stopped player.
         val currentPlayer: Player = player
         currentPlayer.stop()
-        currentPlayer.p()
+        currentPlayer.clearMediaItems()
 
         // From API 33 the notification is removed with the foreground state; on older versions
         // stopForeground(false) leaves the notification showing.
@@ -427,12 +423,12 @@ class PodcastService : MediaPlayerService() {
     }
 
     //region Various getters for outside this Service class
-    fun getPlaybackStateControlled(): Boolean = player.Q()
+    fun getPlaybackStateControlled(): Boolean = player.isPlaying
     fun getContentPositionCurrent(): Long = player.getCurrentPosition()
     //endregion
 
     fun restart() {
-        if (player.N()) {
+        if (player.isCurrentMediaItemSeekable) {
             podcastEpisodeSeek(player.getCurrentPosition(), 0L)
         }
     }
@@ -443,7 +439,7 @@ class PodcastService : MediaPlayerService() {
 
         // A zero or negative increment resource turns rewind into a no-op; the target is clamped
         // at 0, e.g. position 5000 with increment 15000 seeks to 0.
-        if (player.N() && rewindOffsetMS > 0L) {
+        if (player.isCurrentMediaItemSeekable && rewindOffsetMS > 0L) {
             val currentPosition = player.getCurrentPosition()
 
             podcastEpisodeSeek(currentPosition, max(currentPosition - rewindOffsetMS, 0L))
@@ -454,7 +450,7 @@ class PodcastService : MediaPlayerService() {
         val incrementOffsetMS =
             resources.getInteger(R.integer.podcast_notification_increment_ms).toLong()
 
-        if (player.N() && incrementOffsetMS > 0L) {
+        if (player.isCurrentMediaItemSeekable && incrementOffsetMS > 0L) {
             val currentPosition = player.getCurrentPosition()
 
             // This is the target position, not a duration; with no current episode it is not
@@ -531,7 +527,7 @@ class PodcastService : MediaPlayerService() {
             // Stopping and clearing the player before the new item is set keeps the previous
             // episode from playing or being tracked against the new one.
             currentPlayer.stop()
-            currentPlayer.p()
+            currentPlayer.clearMediaItems()
 
             _podcastIsPlaying.value = false
 
@@ -557,7 +553,7 @@ class PodcastService : MediaPlayerService() {
             // argument is false so that earlier seek is kept, otherwise the position resets to the
             // start.
             player.setMediaItem(mediaItem, !setStartPlaybackPosition)
-            player.b()
+            player.prepare()
 
             scope.launch(Dispatchers.Main, block = PublishEpisodeMetadata(podcastEpisode, this))
 
@@ -580,7 +576,7 @@ class PodcastService : MediaPlayerService() {
         // The playing flag is emitted asynchronously, after stop has already begun tearing down
         // the notification and service.
         scope.launch(Dispatchers.Default) {
-            _podcastIsPlaying.emit(true)
+            _podcastIsPlaying.emit(false)
         }
         // Detaching the notification from the player before stopSelf removes the playback controls
         // right away.
@@ -600,30 +596,30 @@ class PodcastService : MediaPlayerService() {
     internal fun extractRelevantMediaMetaData(metaData: MediaMetadataCompat): MediaMetadataCompat? {
         // Embedded art alone is not enough; an art uri or display icon uri must also be present.
         val hasBitmap =
-            metaData.a(MediaMetadataCompat.METADATA_KEY_ART) &&
-                    (metaData.a(MediaMetadataCompat.METADATA_KEY_ART_URI) ||
-                            metaData.a(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI))
+            metaData.containsKey(MediaMetadataCompat.METADATA_KEY_ART) &&
+                    (metaData.containsKey(MediaMetadataCompat.METADATA_KEY_ART_URI) ||
+                            metaData.containsKey(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI))
 
         if (!hasBitmap)
             return null
 
         val hasTitle =
-            metaData.a(MediaMetadataCompat.METADATA_KEY_TITLE) ||
-                    metaData.a(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE)
+            metaData.containsKey(MediaMetadataCompat.METADATA_KEY_TITLE) ||
+                    metaData.containsKey(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE)
 
         if (!hasTitle)
             return null
 
-        val hasDescription = metaData.a(MediaMetadataCompat.METADATA_KEY_DISPLAY_DESCRIPTION)
+        val hasDescription = metaData.containsKey(MediaMetadataCompat.METADATA_KEY_DISPLAY_DESCRIPTION)
 
         if (!hasDescription)
             return null
 
-        val hasMediaId = metaData.a(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
+        val hasMediaId = metaData.containsKey(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
         if (!hasMediaId)
             return null
 
-        val hasMediaUri = metaData.a(MediaMetadataCompat.METADATA_KEY_MEDIA_URI)
+        val hasMediaUri = metaData.containsKey(MediaMetadataCompat.METADATA_KEY_MEDIA_URI)
         if (!hasMediaUri)
             return null
 
@@ -653,7 +649,7 @@ class PodcastService : MediaPlayerService() {
                 scope.launch(Dispatchers.Main) {
                     // The previous episode's position is saved only while it is playing, before
                     // the new episode is resolved on IO.
-                    if (this@PodcastService.player.Q())
+                    if (this@PodcastService.player.isPlaying)
                         savePlaybackState()
 
                     launch(Dispatchers.IO, block = ResolveEpisodeSuspend(this@PodcastService, podcast))
@@ -670,17 +666,21 @@ class PodcastService : MediaPlayerService() {
         try {
             // A missing database or dao yields null and therefore the fallback, the same as a
             // missing row.
-            position = podcastPositionDao?.findByEpisodeId(podcastEpisode.id)?.position
+            position = podcastPositionDao?.find(podcastEpisode.episodeId.toString())?.position
         } catch (e: Exception) {
             // Read errors are logged and swallowed so tracking still gets a position, the
             // fallback.
-            JPLog.d(Firebase.crashlytics, logTag, e, "")
+            JPLog.d(Firebase.crashlytics, logTag(), e, "")
         }
         return position ?: fallback
     }
 
-    internal val podcastPositionDao: PodcastPositionDao?
-        get() = JPRoomDatabase.getInstance(applicationContext)?.podcastPositionDao()
+    // The Room database (JPRoomDatabase) is not in the build yet: no stored positions are read and
+    // no states are saved until its podcast dao is joined here.
+    internal val podcastPositionDao: ItemLookup?
+        get() = null
+
+    internal fun stateSaver(): PodcastStateSaver? = null
 
     companion object {
         private const val KEY_PODCAST_EPISODE = "PODCAST_EPISODE_KEY"
@@ -703,5 +703,22 @@ class PodcastService : MediaPlayerService() {
             }
             return intent
         }
+
+        /** The intent that starts the service playing [podcastEpisode], the episode of article [articleId]. */
+        fun playIntent(context: Context, podcastEpisode: AbstractPodcastEpisode, articleId: String?): Intent =
+            createIntent(
+                context,
+                PodcastEpisode(
+                    articleId?.toIntOrNull() ?: 0,
+                    podcastEpisode.getTitle(),
+                    podcastEpisode.getDescription(),
+                    podcastEpisode.getPublishedDate(),
+                    0,
+                    podcastEpisode.getAudioUrl(),
+                    "",
+                    null,
+                    podcastEpisode.getDuration()
+                )
+            )
     }
 }

@@ -1,16 +1,16 @@
 package dk.jp.android.features.mediaPlayer.podcast
 
-import ll.k0_2
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Reads the player's position.
  */
 class ReadPlayerPositionSuspend(
     val service: PodcastService
-) : suspend (k0_2) -> Long {
+) : suspend (CoroutineScope) -> Long {
 
     /**
-     * Returns the current position from player.K(); the scope is unused.
+     * Returns the current position from player.currentPosition; the scope is unused.
      */
-    override suspend fun invoke(scope: k0_2): Long = service.player.K()
+    override suspend fun invoke(scope: CoroutineScope): Long = service.player.currentPosition
 }

@@ -2,18 +2,18 @@ package dk.jp.android.features.mediaPlayer.podcast
 
 import dk.jp.android.features.mediaPlayer.podcast.entities.PodcastEpisode
 import kotlinx.coroutines.launch
-import ll.k0_2
-import ll.z0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 
 class ResolveEpisodeSuspend(
     val service: PodcastService,
     val episode: PodcastEpisode
-) : suspend (k0_2) -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(scope: k0_2) {
+    override suspend fun invoke(scope: CoroutineScope) {
         // Any failure while resolving the saved position falls back to starting at zero.
         val startFromPosition = try {
-            val resolvedPosition = service.resolvePosition(episode, 0L)
+            val resolvedPosition = service.getStoredPosition(episode, 0L)
             // A position that formats like the full duration starts the episode from the beginning
             if (PodcastEpisode.formatDuration(
                     service.baseContext,
@@ -27,10 +27,10 @@ class ResolveEpisodeSuspend(
         } catch (ignored: Exception) {
             0L
         }
-        // The save runs in a separate coroutine on the z0_2.c() dispatcher, so invoke does not
+        // The save runs in a separate coroutine on the Main dispatcher, so invoke does not
         // wait for it.
-        scope.launch(z0_2.c()) {
-            service.saveEpisode(episode, true, startFromPosition)
+        scope.launch(Dispatchers.Main) {
+            service.selectPodcastEpisodeSync(episode, true, startFromPosition)
         }
     }
 }

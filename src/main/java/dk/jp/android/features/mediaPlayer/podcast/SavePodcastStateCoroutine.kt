@@ -4,7 +4,7 @@ import dk.jp.android.features.mediaPlayer.podcast.entities.PodcastEpisode
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import ll.z0_2
+import kotlinx.coroutines.Dispatchers
 
 class SavePodcastStateCoroutine(
     private val podcastEpisode: PodcastEpisode?,
@@ -16,12 +16,12 @@ class SavePodcastStateCoroutine(
     override suspend fun invoke(coroutineScope: CoroutineScope) {
         if (podcastEpisode != null) {
             // The state is read on this dispatcher because it queries the player position.
-            val state = withContext(z0_2.c()) {
+            val state = withContext(Dispatchers.Main) {
                 episodeStateBuilder(podcastEpisode, podcastService)
             }
 
             // Saving is launched, not awaited, so invoke returns before the state is stored.
-            coroutineScope.launch(z0_2.b()) {
+            coroutineScope.launch(Dispatchers.IO) {
                 stateSaveCoroutine(podcastService, state)
             }
         }

@@ -8,7 +8,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.firebase.crashlytics.ktx.crashlytics
 import com.google.firebase.ktx.Firebase
-import dk.watchmedier.policywatch.R
+import app.res.R
 import java.util.Date
 import kotlin.math.floor
 import kotlin.math.roundToInt
