@@ -2,6 +2,9 @@ package dk.jp.android.features.mediaPlayer.podcast
 
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
+import android.media.session.MediaSession
+import android.support.v4.media.session.MediaSessionCompat
 import android.net.Uri
 import android.os.Looper
 import android.view.KeyEvent
@@ -48,6 +51,8 @@ class PodcastServiceTest {
     fun theEpisodeIsLoadedAndPlaysWithItsNotification() {
         assertEquals("Afsnit 7", service.titleReference.get())
         assertEquals("7", service.mediaIdReference.get())
+        // Prepared with play-when-ready set (Robolectric has no audio decoder to reach STATE_READY).
+        assertTrue(service.player.playWhenReady && service.player.playbackState != Player.STATE_IDLE)
         runUntil { shadowOf(service).lastForegroundNotification != null }
         val notification = shadowOf(service).lastForegroundNotification
         assertNotNull(notification)
@@ -57,18 +62,22 @@ class PodcastServiceTest {
 
     @Test
     fun theSessionPausesAndResumes() {
-        val controls = service.mediaSession.controller.transportControls
-        controls.pause()
+        val session = sessionCallback()
+        session.onPause()
         runUntil { !service.player.playWhenReady }
         assertFalse(service.player.playWhenReady)
-        controls.play()
+        session.onPlay()
         runUntil { service.player.playWhenReady }
         assertTrue(service.player.playWhenReady)
     }
 
     @Test
     fun aMediaKeyPauses() {
-        service.mediaSession.controller.dispatchMediaButtonEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE))
+        // The key as Android hands it to the session (from API 27 the framework callback maps keys to commands).
+        val framework = MediaSessionCompat.Callback::class.java.getDeclaredField("mCallbackFwk")
+            .apply { isAccessible = true }.get(sessionCallback()) as MediaSession.Callback
+        val intent = Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE))
+        assertTrue(framework.onMediaButtonEvent(intent))
         runUntil { !service.player.playWhenReady }
         assertFalse(service.player.playWhenReady)
     }
@@ -82,6 +91,14 @@ class PodcastServiceTest {
         assertFalse(service.podcastIsPlaying.value)
         assertFalse(service.player.isPlaying)
         assertTrue(shadowOf(service).isStoppedBySelf)
+    }
+
+    /** The callback the service's media session hands its commands to (Robolectric's controllers don't reach it). */
+    private fun sessionCallback(): MediaSessionCompat.Callback {
+        val impl = MediaSessionCompat::class.java.getDeclaredField("mImpl").apply { isAccessible = true }.get(service.mediaSession)
+        val getCallback = generateSequence<Class<*>>(impl.javaClass) { it.superclass }
+            .firstNotNullOf { type -> type.declaredMethods.firstOrNull { it.name == "getCallback" } }
+        return getCallback.apply { isAccessible = true }.invoke(impl) as MediaSessionCompat.Callback
     }
 
     private fun runUntil(condition: () -> Boolean) {
