@@ -9,15 +9,13 @@ import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import text.ColorAndHostParser
-import res.DrawableResources
+import app.res.DrawableResources
 import app.res.StringResources
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import dk.jp.android.features.articleList.ArticleListActivity
 import dk.jp.common.JPLog
-import consent.ConsentInput
 
 /**
  * Builds and posts a notification for each received push message, and silently drops it when the
@@ -39,7 +37,7 @@ class FCMMessageService : FirebaseMessagingService() {
 
             // Allow for all messages not to have a body, sometimes the notification is all we need...
             var messageBody = remoteMessage.data[messageKey]
-            val (id, url) = ConsentInput(
+            val (id, url) = Pair(
                     remoteMessage.data[articleIdKey],
                     remoteMessage.data[urlKey])
 
@@ -94,7 +92,8 @@ class FCMMessageService : FirebaseMessagingService() {
                     null
                 }
             } ?: System.currentTimeMillis().toInt()
-            val intent = Intent(this, ArticleListActivity::class.java)
+            // The article screen is named by class name, as the manifest names it.
+            val intent = Intent().setClassName(this, "dk.jp.android.features.articleList.ArticleListActivity")
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             id?.let {
                 intent.putExtra(
