@@ -7,9 +7,11 @@ import android.media.session.MediaSession
 import android.support.v4.media.session.MediaSessionCompat
 import android.net.Uri
 import android.os.Looper
+import android.os.Parcel
+import dk.jp.common.entities.podcast.AbstractPodcastEpisode
+import java.util.Date
 import android.view.KeyEvent
 import com.google.android.exoplayer2.Player
-import dk.jp.android.features.mediaPlayer.podcast.entities.PodcastEpisode
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,8 +40,8 @@ class PodcastServiceTest {
     @Before
     fun startWithAnEpisode() {
         val context: Context = RuntimeEnvironment.getApplication()
-        val episode = PodcastEpisode(7, "Afsnit 7", "Om ugen", null, 3, Uri.fromFile(wavFile(context)).toString(), "", null, 2000L)
-        controller = Robolectric.buildService(PodcastService::class.java, PodcastService.createIntent(context, episode))
+        val episode = ArticleEpisode(Uri.fromFile(wavFile(context)).toString())
+        controller = Robolectric.buildService(PodcastService::class.java, PodcastService.playIntent(context, episode, "7"))
         service = controller.create().startCommand(0, 1).get()
         runUntil { service.player.playWhenReady && service.player.playbackState != Player.STATE_IDLE }
     }
@@ -101,6 +103,26 @@ class PodcastServiceTest {
         return getCallback.apply { isAccessible = true }.invoke(impl) as MediaSessionCompat.Callback
     }
 
+    @Test
+    fun fastForwardStopsAtTheEpisodeEndAndRewindAtItsStart() {
+        runUntil { service.player.isCurrentMediaItemSeekable }
+        service.fastforward()
+        assertEquals(2000L, service.player.currentPosition)
+        service.rewind()
+        assertEquals(0L, service.player.currentPosition)
+    }
+
+    /** An article's podcast episode, as the article list hands it to the service. */
+    private class ArticleEpisode(private val audioUrl: String) : AbstractPodcastEpisode() {
+        override fun getTitle() = "Afsnit 7"
+        override fun getAudioUrl() = audioUrl
+        override fun getPublishedDate() = Date(0L)
+        override fun getDuration() = 2000L
+        override fun getDescription() = "Om ugen"
+        override fun describeContents() = 0
+        override fun writeToParcel(dest: Parcel, flags: Int) = Unit
+    }
+
     private fun runUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 5000
         while (!condition() && System.currentTimeMillis() < end) {
@@ -109,10 +131,10 @@ class PodcastServiceTest {
         }
     }
 
-    /** One second of a 440 Hz tone as 8 kHz 16-bit mono WAV. */
+    /** Three seconds of a 440 Hz tone as 8 kHz 16-bit mono WAV (longer than the episode says it is). */
     private fun wavFile(context: Context): File {
         val rate = 8000
-        val samples = rate
+        val samples = rate * 3
         val file = File(context.cacheDir, "episode.wav")
         DataOutputStream(FileOutputStream(file)).use { out ->
             fun le32(v: Int) = out.writeInt(Integer.reverseBytes(v))
