@@ -33,6 +33,9 @@ class JPPolAudioPodcastEpisode(
 
     override fun getImageUrl() = imageUrl
 
+    /** The audio comes from the clip-access call (JPPolAudioAccessClip.audioUrl), not with the episode. */
+    override fun getAudioUrl() = ""
+
     override fun getDescription() = description.orEmpty()
 
     /**

@@ -11,6 +11,7 @@ import java.util.Date
 abstract class AbstractPodcastEpisode : Parcelable {
     abstract fun getId() : String
     abstract fun getTitle() : String
+    abstract fun getAudioUrl() : String
     abstract fun getImageUrl() : String
     abstract fun getPublishedDate() : Date
     abstract fun getDuration() : Long

@@ -114,7 +114,9 @@ class PodcastServiceTest {
 
     /** An article's podcast episode, as the article list hands it to the service. */
     private class ArticleEpisode(private val audioUrl: String) : AbstractPodcastEpisode() {
+        override fun getId() = "7"
         override fun getTitle() = "Afsnit 7"
+        override fun getImageUrl() = ""
         override fun getAudioUrl() = audioUrl
         override fun getPublishedDate() = Date(0L)
         override fun getDuration() = 2000L
