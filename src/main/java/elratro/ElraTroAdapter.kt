@@ -6,7 +6,7 @@ import android.content.Context
 import android.os.Bundle
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
-import consentbase.BaseElraTro
+import consent.BaseElraTro
 import consentmock.AuthState
 import consentmock.ConsentMockMode
 import dk.jp.android.features.elraTro.ConsentsHaveBeenUpdatedInterface
@@ -22,11 +22,10 @@ class ElraTroAdapter(
     private val realConsentManager: UsercentricsConsentManager? = null,
 ) : BaseElraTro(applicationContext) {
     /**
-     * A new callbacks object is built on each read of this property, so registering and
-     * unregistering must use the same instance.
+     * A new callbacks object is built on each call; BaseElraTro.lifecycleCallbacks() keeps one, so
+     * registering and unregistering use the same instance.
      */
-    override val activityLifecycleCallbacks: Application.ActivityLifecycleCallbacks
-        get() =
+    override fun createActivityLifecycleCallbacks(): Application.ActivityLifecycleCallbacks =
             object : Application.ActivityLifecycleCallbacks {
                 override fun onActivityCreated(
                     activity: Activity,
@@ -91,7 +90,7 @@ class ElraTroAdapter(
      * Never returns null: an absent real string, or any non-real mode, yields a text naming the
      * current mock mode.
      */
-    override suspend fun getConsentString(): String =
+    override suspend fun getGdprConsentString(): String =
         withContext(Dispatchers.IO) {
             // Any failure is logged to Crashlytics and turned into a fixed error string, so
             // callers never see the exception.
@@ -117,46 +116,46 @@ class ElraTroAdapter(
      * Each mock mode grants exactly one consent: only its own check returns true, and every other
      * mock mode returns false.
      */
-    override fun isBannerAdsAllowed(): Boolean =
+    override fun isConsentDependentBannerAdsEnabled(): Boolean =
         when (AuthState.consentMockMode()) {
             ConsentMockMode.CONSENT_DEPENDENT_BANNER_ADS -> true
             // In real mode, a missing manager counts as no consent.
-            ConsentMockMode.REAL_STATE -> realConsentManager?.isConsentDependentBannerAdsEnabled ?: false
+            ConsentMockMode.REAL_STATE -> realConsentManager?.isConsentDependentBannerAdsEnabled() ?: false
             else -> false
         }
 
-    override fun isExternalWebContentAllowed(): Boolean =
+    override fun isExternalWebContentEnabled(): Boolean =
         when (AuthState.consentMockMode()) {
             ConsentMockMode.EXTERNAL_WEB_CONTENT -> true
-            ConsentMockMode.REAL_STATE -> realConsentManager?.isExternalWebContentEnabled ?: false
+            ConsentMockMode.REAL_STATE -> realConsentManager?.isExternalWebContentEnabled() ?: false
             else -> false
         }
 
-    override fun isFirebaseAnalyticsAllowed(): Boolean =
+    override fun isFirebaseAnalyticsEnabled(): Boolean =
         when (AuthState.consentMockMode()) {
             ConsentMockMode.FIREBASE_ANALYTICS -> true
-            ConsentMockMode.REAL_STATE -> realConsentManager?.isFirebaseAnalyticsEnabled ?: false
+            ConsentMockMode.REAL_STATE -> realConsentManager?.isFirebaseAnalyticsEnabled() ?: false
             else -> false
         }
 
-    override fun isFirebasePerformanceAllowed(): Boolean =
+    override fun isFirebasePerformanceEnabled(): Boolean =
         when (AuthState.consentMockMode()) {
             ConsentMockMode.FIREBASE_PERFORMANCE -> true
-            ConsentMockMode.REAL_STATE -> realConsentManager?.isFirebasePerformanceEnabled ?: false
+            ConsentMockMode.REAL_STATE -> realConsentManager?.isFirebasePerformanceEnabled() ?: false
             else -> false
         }
 
-    override fun isGemiusAllowed(): Boolean =
+    override fun isGemiusCookiesEnabled(): Boolean =
         when (AuthState.consentMockMode()) {
             ConsentMockMode.GEMIUS -> true
-            ConsentMockMode.REAL_STATE -> realConsentManager?.isGemiusCookiesEnabled ?: false
+            ConsentMockMode.REAL_STATE -> realConsentManager?.isGemiusCookiesEnabled() ?: false
             else -> false
         }
 
-    override fun isSnowplowAllowed(): Boolean =
+    override fun isSendingTrackingInfoToSnowplowEnabled(): Boolean =
         when (AuthState.consentMockMode()) {
             ConsentMockMode.SNOWPLOW -> true
-            ConsentMockMode.REAL_STATE -> realConsentManager?.isSendingTrackingInfoToSnowplowEnabled ?: false
+            ConsentMockMode.REAL_STATE -> realConsentManager?.isSendingTrackingInfoToSnowplowEnabled() ?: false
             else -> false
         }
 
@@ -164,7 +163,7 @@ class ElraTroAdapter(
      * Listeners are only attached in real mode; in a mock mode they are silently ignored and will
      * never be notified.
      */
-    override fun addConsentsHaveBeenUpdatedListener(consentsHaveBeenUpdatedInterface: ConsentsHaveBeenUpdatedInterface) {
+    override fun addObserver(consentsHaveBeenUpdatedInterface: ConsentsHaveBeenUpdatedInterface) {
         if (AuthState.consentMockMode() == ConsentMockMode.REAL_STATE) {
             realConsentManager?.addObserver(consentsHaveBeenUpdatedInterface)
         }
@@ -174,7 +173,7 @@ class ElraTroAdapter(
      * In real mode, handing over a context also shows the consent manager UI; in mock modes
      * nothing is shown.
      */
-    override fun setContextReference(contextReference: WeakReference<Context>) {
+    override fun showConsentManager(contextReference: WeakReference<Context>) {
         if (AuthState.consentMockMode() == ConsentMockMode.REAL_STATE) {
             realConsentManager?.showConsentManager(contextReference)
         }
@@ -184,7 +183,7 @@ class ElraTroAdapter(
      * Removal is also gated on real mode, so a listener added in real mode stays registered if the
      * mode changes before removal.
      */
-    override fun removeConsentsHaveBeenUpdatedListener(consentsHaveBeenUpdatedInterface: ConsentsHaveBeenUpdatedInterface) {
+    override fun removeObserver(consentsHaveBeenUpdatedInterface: ConsentsHaveBeenUpdatedInterface) {
         if (AuthState.consentMockMode() == ConsentMockMode.REAL_STATE) {
             realConsentManager?.removeObserver(consentsHaveBeenUpdatedInterface)
         }

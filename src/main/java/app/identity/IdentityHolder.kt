@@ -1,6 +1,7 @@
 package app.identity
 
 import android.content.Context
+import consent.BaseElraTro
 import dagger.hilt.EntryPoint
 import dagger.hilt.EntryPoints
 import dagger.hilt.InstallIn
@@ -16,7 +17,7 @@ class IdentityHolder(applicationContext: Context) {
     init {
         // Needs the application context, since the entry point is installed in SingletonComponent.
         val hiltEntryPoint: AppEntryPoint =
-            EntryPoints[applicationContext, AppEntryPoint::class.java]
+            EntryPoints.get(applicationContext, AppEntryPoint::class.java)
         identity = hiltEntryPoint.provideIdentity()
     }
 

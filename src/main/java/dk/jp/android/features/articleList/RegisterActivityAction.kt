@@ -1,6 +1,6 @@
 package dk.jp.android.features.articleList
 
-import jm.BaseElraTro
+import consent.BaseElraTro
 import java.lang.ref.WeakReference
 
 /**
