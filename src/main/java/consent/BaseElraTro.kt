@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference
  * The consent management the app asks before it tracks, shows consent-dependent ads or loads
  * external web content (UsercentricsConsentManager, or ElraTroAdapter in debug builds).
  */
-abstract class BaseElraTro(context: Context?) {
+abstract class BaseElraTro(val context: Context?) {
     abstract suspend fun getGdprConsentString(): String
     abstract fun isFirebaseAnalyticsEnabled(): Boolean
     abstract fun isFirebasePerformanceEnabled(): Boolean

@@ -35,7 +35,7 @@ class InitLaunchCoroutine(
             )
             // Consents are fetched only after initialize has returned in this same coroutine;
             // swapping the two would fetch before setup.
-            manager.fetchConsentsStatic()
+            manager.fetchAndStoreConsentsAsync()
         }
     }
 }

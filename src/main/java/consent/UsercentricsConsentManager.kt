@@ -13,6 +13,8 @@ import app.res.R
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
 import com.usercentrics.sdk.UsercentricsReadyStatus
+import com.usercentrics.sdk.UsercentricsServiceConsent
+import com.usercentrics.sdk.v2.settings.data.UsercentricsService
 import com.usercentrics.sdk.errors.UsercentricsError
 import dk.jp.android.features.articleList.ArticleListActivity
 import dk.jp.android.features.elraTro.ConsentsHaveBeenUpdatedInterface
@@ -216,7 +218,7 @@ class UsercentricsConsentManager(context: Context?) : BaseElraTro(context) {
         context?.let {
             if (BuildConfig.usercentricsEnabled) {
                 AppDispatchers.applicationScope(context).launch(Dispatchers.IO) {
-                    initializeSdk(context)
+                    InitLaunchCoroutine(context, this@UsercentricsConsentManager).invoke(this)
                 }
             }
         }
@@ -272,7 +274,7 @@ class UsercentricsConsentManager(context: Context?) : BaseElraTro(context) {
                 observers.forEach {
                     it.get()?.let { consentsHaveBeenUpdatedInterface ->
                         launch(Dispatchers.IO) {
-                            consentsHaveBeenUpdatedInterface.consentsHaveBeenUpdated()
+                            consentsHaveBeenUpdatedInterface.handleConsentUpdate()
                         }
                     }
                 }
@@ -293,44 +295,45 @@ class UsercentricsConsentManager(context: Context?) : BaseElraTro(context) {
         }
     }
 
-    internal suspend fun fetchConsentData(): Pair<List<*>, List<*>> = withContext(Dispatchers.IO) {
+    internal suspend fun fetchConsentData(): Pair<List<UsercentricsServiceConsent>, List<UsercentricsService>> = withContext(Dispatchers.IO) {
         if (BuildConfig.usercentricsEnabled) {
             // Every path resumes the continuation exactly once. This includes a throw from
             // `Usercentrics.isReady`, so the caller never stays suspended.
-            suspendCancellableCoroutine<Pair<List<*>, List<*>>> { continuation ->
+            suspendCancellableCoroutine<Pair<List<UsercentricsServiceConsent>, List<UsercentricsService>>> { continuation ->
                 try {
                     JPLog.debug(LOG_TAG, "getUsercentricsConsentData() before Usercentrics.isReady")
                     Usercentrics.isReady({
-                        continuation.resume(Pair(emptyList<Any>(), emptyList<Any>()))
+                        // The stored consents and the CMP services.
+                        ConsentDataFetcher(continuation).fetch()
                     }, {
-                        continuation.resume(Pair(emptyList<Any>(), emptyList<Any>()))
+                        continuation.resume(Pair(emptyList(), emptyList()))
                     })
                 } catch (e: Exception) {
                     JPLog.logException(Firebase.crashlytics, LOG_TAG, e)
-                    continuation.resume(Pair(emptyList<Any>(), emptyList<Any>()))
+                    continuation.resume(Pair(emptyList(), emptyList()))
                 }
             }
         } else {
             // With Usercentrics disabled, callers get the same empty pair as on failure.
-            Pair(emptyList<Any>(), emptyList<Any>())
+            Pair(emptyList(), emptyList())
         }
     }
 
     /**
-     * `serviceId` is not used in the update itself.
+     * True when every service of the category [serviceId] (a category slug) is consented to.
      */
-    suspend fun updateConsentData(serviceId: String, consentData: Pair<List<*>, List<*>>) = withContext(Dispatchers.IO) {
-        updateConsents(consentData)
+    suspend fun updateConsentData(serviceId: String, consentData: Pair<List<*>, List<UsercentricsService>>): Boolean = withContext(Dispatchers.IO) {
+        ServiceFilterCoroutine(consentData, this@UsercentricsConsentManager, serviceId).invoke(this) as Boolean
     }
 
     /**
-     * The given consents fill the first slot, and the second list is always empty.
+     * True when the service with the template id [serviceId] is consented to.
      */
-    suspend fun applyServiceConsents(serviceId: String, consents: List<*>) = withContext(Dispatchers.IO) {
-        updateConsentData(serviceId, Pair(consents, emptyList<Any>()))
+    suspend fun applyServiceConsents(serviceId: String, consents: List<*>): Boolean = withContext(Dispatchers.IO) {
+        ServiceSetCoroutine(serviceId, this@UsercentricsConsentManager, consents).invoke(this) as Boolean
     }
 
-    suspend fun updateConsents(consents: Pair<List<*>, List<*>>) {
+    suspend fun updateConsents(consents: Pair<List<*>, List<UsercentricsService>>) {
         withContext(Dispatchers.IO, UpdateConsentsContinuation(consents, this))
     }
 
@@ -471,9 +474,10 @@ class UsercentricsConsentManager(context: Context?) : BaseElraTro(context) {
     }
 
     /**
-     * Only logs the selected ids. No consent state is changed here.
+     * True when each of the selected template ids has a consent given in [consents].
      */
-    suspend fun saveServices(selectedTemplateIds: Set<String>, previousTemplateIds: List<String>) = withContext(Dispatchers.IO) {
+    suspend fun applyConsentChanges(selectedTemplateIds: Set<String>, consents: List<*>): Boolean = withContext(Dispatchers.IO) {
         JPLog.debug(LOG_TAG, "applyConsentChanges(): userConsentsInput: $selectedTemplateIds")
+        ServiceConsentCheck(selectedTemplateIds, consents.filterIsInstance<UsercentricsServiceConsent>()).check()
     }
 }

@@ -6,3 +6,6 @@ package app.actions
 fun TriState.toBoolean(): Boolean = this == TriState.TRUE
 
 fun Boolean.toTriState(): TriState = if (this) TriState.TRUE else TriState.FALSE
+
+/** A stored yes/no that may not have been set yet. */
+enum class TriState { TRUE, FALSE, UNINITIALIZED }
