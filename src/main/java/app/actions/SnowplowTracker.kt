@@ -4,8 +4,7 @@ import android.content.Context
 import androidx.core.content.edit
 import app.article2.ContentKeyFactory
 import app.auth.AuthManager
-import app.base.OkHttpProvider
-import app.consent.ConsentDependentIdentification
+import app.identity.UserSession
 import app.referer.ExternalReferer
 import app.res.StringResources
 import com.google.firebase.Firebase
@@ -26,13 +25,14 @@ import dk.jp.common.JPLog
 import dk.jp.jpauthmanager.entities.internal.UserAccessData
 import java.security.SecureRandom
 import java.util.UUID
+import network.HttpClientProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class SnowplowTracker(
     private val applicationContext: Context,
     private val authManager: AuthManager,
-    private val consentDependentIdentification: ConsentDependentIdentification,
+    private val consentDependentIdentification: UserSession,
 ) {
 
     private val preferences = applicationContext.getSharedPreferences("snowplow", Context.MODE_PRIVATE)
@@ -80,7 +80,7 @@ class SnowplowTracker(
         )
 
         val network = NetworkConfiguration(endpoint, HttpMethod.GET)
-        network.setOkHttpClient(OkHttpProvider.client())
+        network.setOkHttpClient(HttpClientProvider.getHttpClient())
 
         val trackerConfig = TrackerConfiguration(trackerNamespace)
             .base64encoding(false)
@@ -119,7 +119,7 @@ class SnowplowTracker(
      */
     fun buildUserContext(anonymousId: String?, trackingId: String?): SelfDescribingJson? {
         try {
-            val userData: UserAccessData = authManager.userAccess().value
+            val userData: UserAccessData = authManager.getAccessStateFlow().value
             val payload: TrackerPayload = TrackerPayload()
             payload.add("anon_id", anonymousId)
             payload.add("user_id", trackingId)
@@ -156,12 +156,12 @@ class SnowplowTracker(
                 "content_id",
                 article?.let {
                     // Keys that are not numeric also become 0.
-                    ContentKeyFactory.contentKey(it)?.toIntOrNull()
+                    ContentKeyFactory.keyOf(it).toIntOrNull()
                 } ?: 0
             )
             payload.add(
                 "page_restricted",
-                ArticleMapper.isPageRestricted(article)
+                isNotLocked(article)
                     .toInt()
             )
             payload.add("site", site)
@@ -232,8 +232,8 @@ class SnowplowTracker(
         try {
             val entities = ArrayList<SelfDescribingJson>()
 
-            val anonId = consentDependentIdentification.anonymousId()
-            val userId = consentDependentIdentification.userId()
+            val anonId = consentDependentIdentification.fetchSession()
+            val userId = consentDependentIdentification.getUserId()
 
             buildScreenViewContext(sectionId, article, referer)?.let { entities += it }
             buildUserContext(anonId, userId)?.let { entities += it }
@@ -273,7 +273,7 @@ class SnowplowTracker(
 
             // The anonymous id is sent as the user id for job ad impressions, not the consent user
             // id.
-            val userId = consentDependentIdentification.anonymousId()
+            val userId = consentDependentIdentification.fetchSession()
 
 
             val entities = ArrayList<SelfDescribingJson>()

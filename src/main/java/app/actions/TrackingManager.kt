@@ -7,11 +7,11 @@ import app.auth.ConsentProvider
 import app.identity.UserSession
 import dk.jp.android.app.JpApplication
 import dk.jp.android.entities.capi.article.Article
-import eo.BuildInfo
+import app.analytics.BuildInfo
+import app.referer.ExternalReferer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import vn.PageInfo
 import kotlin.coroutines.EmptyCoroutineContext
 
 class TrackingManager(
@@ -67,7 +67,7 @@ class TrackingManager(
         name: String,
         screenCategory: Int? = null,
         currentArticle: Article? = null,
-        pageInfo: PageInfo? = null
+        pageInfo: ExternalReferer? = null
     ) {
         if (!isTestLab) {
             CoroutineScope(EmptyCoroutineContext).launch(Dispatchers.IO) {

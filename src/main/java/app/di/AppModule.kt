@@ -2,7 +2,7 @@ package app.di
 
 import android.content.Context
 import app.actions.DeviceInformationProvider
-import app.actions.JpTracking
+import app.actions.TrackingManager
 import app.actions.extractArticleIdOrDesktop
 import app.article.url.ArticleUrlBuilder
 import app.article2.ArticleRepository
@@ -19,7 +19,7 @@ import app.cache.CacheHolder
 import app.cache.CacheStateReady
 import app.config.RELEASE_SETTINGS
 import app.consent.BaseElraTro
-import app.consent.ConsentDependentIdentification
+import app.identity.UserSession
 import app.consent3.ConsentWallReplacer
 import app.consent3.InfoMessageRepository
 import app.consent3.OneTimeDialogManager
@@ -179,8 +179,8 @@ class AppModule {
         abstractElraTro: BaseElraTro,
         authManager: AuthManager,
         deviceInformationInterface: DeviceInformationInterface
-    ): ConsentDependentIdentification =
-        ConsentDependentIdentification(abstractElraTro, authManager, deviceInformationInterface)
+    ): UserSession =
+        UserSession(abstractElraTro, authManager, deviceInformationInterface)
 
     @Provides
     fun provideDeviceInformation(applicationContext: Context, abstractElraTro: BaseElraTro): DeviceInformationInterface =
@@ -191,9 +191,9 @@ class AppModule {
         applicationContext: Context,
         deviceInformationInterface: DeviceInformationInterface,
         authManager: AuthManager,
-        consentDependentIdentification: ConsentDependentIdentification
-    ): JpTracking =
-        JpTracking(applicationContext, deviceInformationInterface, authManager, consentDependentIdentification)
+        consentDependentIdentification: UserSession
+    ): TrackingManager =
+        TrackingManager(applicationContext, deviceInformationInterface, authManager, consentDependentIdentification)
 
     @Provides
     fun provideInAppUpdateManager(firebaseProvider: FirebaseServices): UpdateInfoChecker =
@@ -357,7 +357,7 @@ class AppModule {
         }
 
     @Provides
-    fun provideTrackingHelper(authManager: AuthManager, serializationInterface: CacheHolder, jpTracking: JpTracking) : TrackingHelper =
+    fun provideTrackingHelper(authManager: AuthManager, serializationInterface: CacheHolder, jpTracking: TrackingManager) : TrackingHelper =
         TrackingHelper(authManager, serializationInterface, jpTracking.tracker)
 
     @Provides
