@@ -1,6 +1,8 @@
 package articlelist
 
-import app.actions.AppDispatchers
+import app.actions.findArticleListActivity
+import app.actions.openLink
+import app.actions.showArticle
 import app.actions.BooleanToIntConverter
 import app.actions.CodeThrottle
 import android.graphics.Color
@@ -20,15 +22,16 @@ import com.google.firebase.crashlytics.crashlytics
 import dk.jp.android.entities.frapi.frontpage.article.FRAPIArticle
 import dk.jp.common.JPLog
 import holders.BaseViewHolder
-import app.image.ImageLoader
+import app.image.loadImage
 import java.lang.ref.WeakReference
+import app.articlelist.ArticleListViewType
 import listlayout.ServicePageDao
-import r6.b_2
-import r6.c_2
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import app.res.AuthFlags
 import app.res.ColorResources
-import res.DimenResources
-import res.DrawableResources
+import app.res.DimenResources
+import app.res.DrawableResources
 import app.res.ViewIds
 
 /**
@@ -45,7 +48,7 @@ class FrapiArticleViewHolder constructor (
 
     private val defaultTintColor: Int = ResourcesCompat.getColor(itemView.resources, ColorResources.animation_marker_color, itemView.context.theme)
 
-    fun bindArticle(article: FRAPIArticle, articleListContentLayoutType: ServicePageDao) {
+    fun bindArticle(article: FRAPIArticle, articleListContentLayoutType: ArticleListViewType) {
         setActive(false)
 
         // The id is optional. Both the click handler and the read-state lookup skip their work
@@ -74,7 +77,7 @@ class FrapiArticleViewHolder constructor (
         }
 
         when (articleListContentLayoutType) {
-            ServicePageDao.MOST_READ_FRAPI_ARTICLE -> {
+            ArticleListViewType.MOST_READ_FRAPI_ARTICLE -> {
 
                 val articleItemBinding = ArticleItemBinding.bind(itemView)
 
@@ -97,7 +100,7 @@ class FrapiArticleViewHolder constructor (
                 itemView.setBackgroundColor(article.backgroundColor)
 
             }
-            ServicePageDao.LATEST_NEWS_FRAPI_ARTICLE -> {
+            ArticleListViewType.LATEST_NEWS_FRAPI_ARTICLE -> {
 
                 // Set line color from the article design
                 val latestNewsDelimiter = itemView.findViewById<View>(ViewIds.latest_news_delimiter)
@@ -115,7 +118,7 @@ class FrapiArticleViewHolder constructor (
                 // Publish time
                 publishDateView?.text = article.time
             }
-            ServicePageDao.DAILY_LIVE_CONTENT_ARTICLE -> {
+            ArticleListViewType.DAILY_LIVE_CONTENT_ARTICLE -> {
 
                 // Daily live content article has another string token than the normal article markers.
                 if (textColor != null) {
@@ -136,7 +139,7 @@ class FrapiArticleViewHolder constructor (
         }
 
         // Most read articles show no markers
-        if (articleListContentLayoutType != ServicePageDao.MOST_READ_FRAPI_ARTICLE) {
+        if (articleListContentLayoutType != ArticleListViewType.MOST_READ_FRAPI_ARTICLE) {
             val breakingMarker = itemView.findViewById<View>(ViewIds.include_breaking_marker)
             val liveMarker = itemView.findViewById<View>(ViewIds.include_live_marker)
             val impactMarker = itemView.findViewById<View>(ViewIds.iv_impact_marker)
@@ -288,7 +291,7 @@ class FrapiArticleViewHolder constructor (
         }
     }
 
-    fun bindThumbnail(article: FRAPIArticle, articleListContentLayoutType: ServicePageDao) {
+    fun bindThumbnail(article: FRAPIArticle, articleListContentLayoutType: ArticleListViewType) {
         val imageView = itemView.findViewById<ImageView>(ViewIds.img_thumb)
 
         if (imageView != null) {
@@ -300,7 +303,7 @@ class FrapiArticleViewHolder constructor (
             when (articleListContentLayoutType) {
                 // Top articles use the small rendition. Every other layout uses the thumb
                 // rendition.
-                ServicePageDao.TOP_FRAPI_ARTICLE -> {
+                ArticleListViewType.TOP_FRAPI_ARTICLE -> {
                     val imgUrl: String? = article.image?.nativeAppUrls?.small
                     loadThumbnail(article, imageView, imgUrl)
 
@@ -318,13 +321,13 @@ class FrapiArticleViewHolder constructor (
      */
     class AnimationCallback @JvmOverloads constructor(
         private val reference: WeakReference<ImageView?>,
-        private val animatedDrawable: c_2
-    ) : b_2() {
+        private val animatedDrawable: AnimatedVectorDrawableCompat
+    ) : Animatable2Compat.AnimationCallback() {
         /**
          * Starts the drawable through post so it runs on the view's message queue. When the view
          * has been collected, the callback does nothing.
          */
-        override fun b(drawable: Drawable) {
+        override fun onAnimationEnd(drawable: Drawable) {
             reference.get()?.post { animatedDrawable.start() }
         }
     }
@@ -334,9 +337,9 @@ class FrapiArticleViewHolder constructor (
      */
     protected fun playAnimation(reference: WeakReference<ImageView?>, resId: Int, tint: Int = defaultTintColor) {
         val context = reference.get()?.context ?: return
-        val animatedDrawable = c_2.a(context, resId) ?: return
+        val animatedDrawable = AnimatedVectorDrawableCompat.create(context, resId) ?: return
         animatedDrawable.setTint(tint)
-        animatedDrawable.b(AnimationCallback(reference, animatedDrawable))
+        animatedDrawable.registerAnimationCallback(AnimationCallback(reference, animatedDrawable))
         reference.get()?.setImageDrawable(animatedDrawable)
         // The drawable is started only if it is not already running, so rebinding a row does not
         // restart a running animation.
@@ -368,14 +371,13 @@ class FrapiArticleViewHolder constructor (
             clickDebouncer.throttle {
                 if (openExternally) {
                     link?.let {
-                        AppDispatchers.openLink(holder.itemView.context, it)
+                        holder.itemView.context.openLink(null, it)
                     }
                 } else {
                     val newsId = id?.toString()
                     newsId?.let {
-                        val activity = AppDispatchers.findArticleListActivity(holder.itemView.context)
-                        AppDispatchers.showPodcastAudio(holder.itemView.context,
-                                activity?.currentCloseButtonType, it)
+                        val activity = holder.itemView.context.findArticleListActivity()
+                        holder.itemView.context.showArticle(activity?.currentCloseButtonType, it)
                     }
                 }
             }
@@ -406,7 +408,7 @@ class FrapiArticleViewHolder constructor (
                 1.7777778f -> DrawableResources.image_placeholder_16x9
                 else -> DrawableResources.image_placeholder_default
             }
-            ImageLoader.loadImage(imageView, imgUrl, false, placeholder, false)
+            imageView.loadImage(imgUrl, false, placeholder, false)
         }
     }
 }

@@ -17,7 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewModelScope
 import app.BuildConfig
-import app.R
+import app.res.R
 import com.google.firebase.Firebase
 import com.google.firebase.analytics.analytics
 import com.google.firebase.analytics.logEvent
@@ -50,7 +50,7 @@ import app.article.AppSettings
 import app.article.ArticleContentAdapter
 import app.article.ArticleViewModel
 import reading.ArticleStore
-import referral.ExternalReferer
+import app.referer.ExternalReferer
 import tracking.contentKey
 import app.actions.CodeThrottle
 import utils.JpTracking
@@ -238,13 +238,11 @@ class ArticleViewFragment : Hilt_ArticleViewFragment(), PaywallFragment.OnFragme
             when {
                 showArticleContent -> {
                     removePaywallFragment()
-                    // The flag is set to true when content is shown and false when the paywall is
-                    // shown; callers read it with that mapping.
-                    AppSettings.instance.isPaywallVisible = true
+                    AppSettings.instance.isPaywallVisible = false
                 }
                 else -> {
                     showPaywallFragment(R.id.placeholder_bottom, PaywallFragment.create(accessVerificationIsPending, userIsLoggedIn, hasDeviceLimitBeenReached))
-                    AppSettings.instance.isPaywallVisible = false
+                    AppSettings.instance.isPaywallVisible = true
                 }
             }
             (binding?.rwArticleContent?.layoutManager as? ModifyScrollabilityLayoutManager)?.isScrollable = showArticleContent
