@@ -1,6 +1,6 @@
 package dk.jp.android.utils
 
-import config.AppConfig
+import app.BuildConfig
 
 import dk.jp.android.app.JpApplication
 
@@ -16,7 +16,7 @@ class WebContentEnabledCoroutine(
     override suspend fun invoke(scope: CoroutineScope) {
         // Content is enabled when consent handling is off, the content is exempt, or consent
         // management allows external web content; a missing consent manager counts as not allowed.
-        val enabled = !AppConfig.usercentricsEnabled
+        val enabled = !BuildConfig.usercentricsEnabled
             || jpWebView.getContentOf()?.isConsentExempt == true
             || JpApplication.elraTro?.isExternalWebContentEnabled() == true
         continuation.resume(enabled)

@@ -24,7 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import p3.r_2
 import q3.a_2
-import app.res.AuthFlags
+import app.BuildConfig
 import app.res.ColorResources
 import app.res.StringResources
 import app.res.XmlResources
@@ -62,7 +62,7 @@ class SettingsFragment : Hilt_SettingsFragment() {
         getConsentPreference()?.let {
             // The consent listener is attached only when the flag is on, which matches the
             // visibility set in onCreateView.
-            if (AuthFlags.usercentricsEnabled) {
+            if (BuildConfig.usercentricsEnabled) {
                 it.x0 { onShowConsentClicked(feedbackEmailChooserIntent, jpActivity, it) } }
         }
 
@@ -94,7 +94,7 @@ class SettingsFragment : Hilt_SettingsFragment() {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         // This must run after super.onCreateView, because the preferences are only inflated by
         // then.
-        getConsentPreference()?.D0(AuthFlags.usercentricsEnabled)
+        getConsentPreference()?.D0(BuildConfig.usercentricsEnabled)
         return view
     }
 

@@ -28,6 +28,7 @@ import actions.getContextScope
 import actions.getViewScope
 import actions.removeFromParent
 import app.consent3.ConsentWallReplacer
+import app.BuildConfig
 import app.res.AuthFlags
 import app.res.R
 import app.res.StringResources
@@ -436,7 +437,7 @@ class JPWebView @JvmOverloads constructor(
     suspend fun checkConsentSuspend() = withContext(Dispatchers.Main) {
         try {
             when {
-                AuthFlags.consentHandlingEnabled -> {
+                BuildConfig.usercentricsEnabled -> {
                     // A cached content whose isEnabled is true loads without asking consent
                     // management; false or null falls through to shouldShowConsent, and an
                     // uninitialised manager counts as no consent.
