@@ -45,6 +45,7 @@ import app.actions.toTriState
 import java.lang.ref.WeakReference
 import java.util.Collections
 import java.util.concurrent.atomic.AtomicReference
+import kotlin.jvm.internal.Ref
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.resume
 
@@ -85,17 +86,16 @@ class UsercentricsConsentManager(context: Context?) : BaseElraTro(context) {
     override suspend fun getGdprConsentString(): String = withContext(Dispatchers.IO) {
         val usercentricsEnabled = BuildConfig.usercentricsEnabled
         if (usercentricsEnabled) {
-            // Both callbacks resume with the same text. `orEmpty` turns a null reference value
+            // On failure the text is only the heading. `orEmpty` turns a null reference value
             // into an empty string.
             suspendCancellableCoroutine<String> { continuation ->
-                val consentInformation = AtomicReference<String?>("Consent information:")
+                val consentInformation = Ref.ObjectRef<String>().apply { element = "Consent information:" }
                 JPLog.debug(LOG_TAG, "getGDPRConsentString() before Usercentrics.isReady")
                 Usercentrics.isReady(
+                    // Once ready, the consent flags, categories, services and consents are appended.
+                    ReadyStatusListener(this@withContext, continuation, consentInformation, this@UsercentricsConsentManager),
                     {
-                        continuation.resume(consentInformation.get().orEmpty())
-                    },
-                    {
-                        continuation.resume(consentInformation.get().orEmpty())
+                        continuation.resume(consentInformation.element.orEmpty())
                     }
                 )
             }
