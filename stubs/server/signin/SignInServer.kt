@@ -50,7 +50,7 @@ data class Grants(
 )
 
 class SignInServer(
-    val port: Int = 8089,
+    val port: Int = java.net.URI(System.getProperty("signin.url") ?: "http://localhost:8090").port,
     usersFile: File = findUsersFile()
 ) {
     val baseUrl = "http://localhost:$port"

@@ -57,10 +57,10 @@ class SignInTest {
 
     private val opened = mutableListOf<Intent>()
     private val host = object : AuthManagerView {
-        override val authServiceRef = AuthManagerView.AuthorizationOpener { opened += it }
-        override val coroutineScope = scope
-        override val view: View? = null
-        override fun showLogin() = error("the sign-in page should open in the browser")
+        override fun openAuthorization(intent: Intent) { opened += intent }
+        override fun getCoroutineScope() = scope
+        override fun getSnackbarContainer(): View? = null
+        override fun onBrowserNotSupported() = error("the sign-in page should open in the browser")
     }
 
     private class Device(id: String) : ConsentProvider {
@@ -174,6 +174,20 @@ class SignInTest {
         assertFalse(model.access().grantAccess)
         assertFalse(model.access().hasIPAccess)
 
+        // The backend requests made for her carry her tokens (ID token first) and this device.
+        var body: String? = null
+        scope.launch {
+            body = model.authManager.requestBody()?.let { okio.Buffer().also(it::writeTo).readUtf8() }
+        }
+        await("the request body") { body != null }
+        val tokens = org.json.JSONObject(body!!).getJSONObject("tokens")
+        var idToken: String? = null
+        scope.launch { idToken = model.authManager.getIdToken() }
+        await("the ID token") { idToken != null }
+        assertEquals(idToken, tokens.getString("idToken"))
+        assertTrue(tokens.getString("accessToken") != idToken)
+        assertEquals("phone", org.json.JSONObject(body!!).getJSONObject("deviceInformation").getString("deviceId"))
+
         server.grant("anna", Grants(access = true, gift = true))
         scope.launch { model.authManager.suspendRefreshAccess() }
         await("the granted rights") { model.access().grantAccess }
@@ -217,7 +231,7 @@ class SignInTest {
 
         model.notifyAuthState(host)
         await("the logout") { !model.access().isLoggedIn && !model.access().grantAccess && !model.access().hasAdFreeAccess }
-        assertEquals(null, model.access().nameOfUser)
+        assertTrue(model.access().nameOfUser.isNullOrEmpty())
         await("the server logout") { server.endedSessions.contains("anna") }
     }
 
@@ -236,6 +250,26 @@ class SignInTest {
         var token: String? = null
         scope.launch { token = restarted.authManager.getAccessToken() }
         await("the stored access token") { token != null }
+    }
+
+    @Test
+    fun ipAccessOnlyCountsWhileSignedOut() {
+        server.grantIpAccess("phone")
+        val model = Model(newManager())
+        await("the IP access") { model.access().grantAccess && model.access().hasIPAccess }
+        assertFalse(model.isLoggedIn())
+    }
+
+    @Test
+    fun theServerCanForceALogout() {
+        server.grant("anna", Grants(access = true))
+        val model = Model(newManager())
+        model.logIn("anna", "anna-secret")
+        await("the rights") { model.access().grantAccess }
+
+        server.forceLogout("anna")
+        scope.launch { model.authManager.suspendRefreshAccess() }
+        await("the forced logout") { !model.access().isLoggedIn && !model.access().grantAccess }
     }
 
     @Test

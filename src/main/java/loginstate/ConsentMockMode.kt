@@ -1,4 +1,4 @@
-package consentmock
+package loginstate
 
 /** Debug consent modes: the real consent state, or exactly one consent granted. */
 enum class ConsentMockMode {
