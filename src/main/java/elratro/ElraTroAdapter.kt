@@ -7,8 +7,8 @@ import android.os.Bundle
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
 import consent.BaseElraTro
-import consentmock.AuthState
-import consentmock.ConsentMockMode
+import loginstate.AuthState
+import loginstate.ConsentMockMode
 import dk.jp.android.features.elraTro.ConsentsHaveBeenUpdatedInterface
 import dk.jp.common.JPLog
 import java.lang.ref.WeakReference
@@ -33,7 +33,7 @@ class ElraTroAdapter(
                 ) {
                     // The mock mode is read on every event rather than once, so switching modes at
                     // runtime changes forwarding for later events.
-                    if (AuthState.consentMockMode() == ConsentMockMode.REAL_STATE) {
+                    if (AuthState.mockedConsentState() == ConsentMockMode.REAL_STATE) {
                         // A fresh callbacks object is taken from the real manager for each event;
                         // with no real manager the event is dropped.
                         realConsentManager?.createActivityLifecycleCallbacks()?.onActivityCreated(
@@ -44,7 +44,7 @@ class ElraTroAdapter(
                 }
 
                 override fun onActivityDestroyed(activity: Activity) {
-                    if (AuthState.consentMockMode() == ConsentMockMode.REAL_STATE) {
+                    if (AuthState.mockedConsentState() == ConsentMockMode.REAL_STATE) {
                         realConsentManager?.createActivityLifecycleCallbacks()?.onActivityDestroyed(
                             activity,
                         )
@@ -52,13 +52,13 @@ class ElraTroAdapter(
                 }
 
                 override fun onActivityPaused(activity: Activity) {
-                    if (AuthState.consentMockMode() == ConsentMockMode.REAL_STATE) {
+                    if (AuthState.mockedConsentState() == ConsentMockMode.REAL_STATE) {
                         realConsentManager?.createActivityLifecycleCallbacks()?.onActivityPaused(activity)
                     }
                 }
 
                 override fun onActivityResumed(activity: Activity) {
-                    if (AuthState.consentMockMode() == ConsentMockMode.REAL_STATE) {
+                    if (AuthState.mockedConsentState() == ConsentMockMode.REAL_STATE) {
                         realConsentManager?.createActivityLifecycleCallbacks()?.onActivityResumed(activity)
                     }
                 }
@@ -67,20 +67,20 @@ class ElraTroAdapter(
                     activity: Activity,
                     outState: Bundle,
                 ) {
-                    if (AuthState.consentMockMode() == ConsentMockMode.REAL_STATE) {
+                    if (AuthState.mockedConsentState() == ConsentMockMode.REAL_STATE) {
                         realConsentManager?.createActivityLifecycleCallbacks()
                             ?.onActivitySaveInstanceState(activity, outState)
                     }
                 }
 
                 override fun onActivityStarted(activity: Activity) {
-                    if (AuthState.consentMockMode() == ConsentMockMode.REAL_STATE) {
+                    if (AuthState.mockedConsentState() == ConsentMockMode.REAL_STATE) {
                         realConsentManager?.createActivityLifecycleCallbacks()?.onActivityStarted(activity)
                     }
                 }
 
                 override fun onActivityStopped(activity: Activity) {
-                    if (AuthState.consentMockMode() == ConsentMockMode.REAL_STATE) {
+                    if (AuthState.mockedConsentState() == ConsentMockMode.REAL_STATE) {
                         realConsentManager?.createActivityLifecycleCallbacks()?.onActivityStopped(activity)
                     }
                 }
@@ -97,11 +97,11 @@ class ElraTroAdapter(
             try {
                 // Runs on the IO dispatcher, so the real manager's lookup does not block the
                 // caller's thread.
-                if (AuthState.consentMockMode() == ConsentMockMode.REAL_STATE) {
+                if (AuthState.mockedConsentState() == ConsentMockMode.REAL_STATE) {
                     realConsentManager?.getGdprConsentString()
                 } else {
                     null
-                } ?: "Mocked consent state == ${AuthState.consentMockMode().name}"
+                } ?: "Mocked consent state == ${AuthState.mockedConsentState().name}"
             } catch (e: Exception) {
                 JPLog.logException(
                     Firebase.crashlytics,
@@ -117,7 +117,7 @@ class ElraTroAdapter(
      * mock mode returns false.
      */
     override fun isConsentDependentBannerAdsEnabled(): Boolean =
-        when (AuthState.consentMockMode()) {
+        when (AuthState.mockedConsentState()) {
             ConsentMockMode.CONSENT_DEPENDENT_BANNER_ADS -> true
             // In real mode, a missing manager counts as no consent.
             ConsentMockMode.REAL_STATE -> realConsentManager?.isConsentDependentBannerAdsEnabled() ?: false
@@ -125,35 +125,35 @@ class ElraTroAdapter(
         }
 
     override fun isExternalWebContentEnabled(): Boolean =
-        when (AuthState.consentMockMode()) {
+        when (AuthState.mockedConsentState()) {
             ConsentMockMode.EXTERNAL_WEB_CONTENT -> true
             ConsentMockMode.REAL_STATE -> realConsentManager?.isExternalWebContentEnabled() ?: false
             else -> false
         }
 
     override fun isFirebaseAnalyticsEnabled(): Boolean =
-        when (AuthState.consentMockMode()) {
+        when (AuthState.mockedConsentState()) {
             ConsentMockMode.FIREBASE_ANALYTICS -> true
             ConsentMockMode.REAL_STATE -> realConsentManager?.isFirebaseAnalyticsEnabled() ?: false
             else -> false
         }
 
     override fun isFirebasePerformanceEnabled(): Boolean =
-        when (AuthState.consentMockMode()) {
+        when (AuthState.mockedConsentState()) {
             ConsentMockMode.FIREBASE_PERFORMANCE -> true
             ConsentMockMode.REAL_STATE -> realConsentManager?.isFirebasePerformanceEnabled() ?: false
             else -> false
         }
 
     override fun isGemiusCookiesEnabled(): Boolean =
-        when (AuthState.consentMockMode()) {
+        when (AuthState.mockedConsentState()) {
             ConsentMockMode.GEMIUS -> true
             ConsentMockMode.REAL_STATE -> realConsentManager?.isGemiusCookiesEnabled() ?: false
             else -> false
         }
 
     override fun isSendingTrackingInfoToSnowplowEnabled(): Boolean =
-        when (AuthState.consentMockMode()) {
+        when (AuthState.mockedConsentState()) {
             ConsentMockMode.SNOWPLOW -> true
             ConsentMockMode.REAL_STATE -> realConsentManager?.isSendingTrackingInfoToSnowplowEnabled() ?: false
             else -> false
@@ -164,7 +164,7 @@ class ElraTroAdapter(
      * never be notified.
      */
     override fun addObserver(consentsHaveBeenUpdatedInterface: ConsentsHaveBeenUpdatedInterface) {
-        if (AuthState.consentMockMode() == ConsentMockMode.REAL_STATE) {
+        if (AuthState.mockedConsentState() == ConsentMockMode.REAL_STATE) {
             realConsentManager?.addObserver(consentsHaveBeenUpdatedInterface)
         }
     }
@@ -174,7 +174,7 @@ class ElraTroAdapter(
      * nothing is shown.
      */
     override fun showConsentManager(contextReference: WeakReference<Context>) {
-        if (AuthState.consentMockMode() == ConsentMockMode.REAL_STATE) {
+        if (AuthState.mockedConsentState() == ConsentMockMode.REAL_STATE) {
             realConsentManager?.showConsentManager(contextReference)
         }
     }
@@ -184,7 +184,7 @@ class ElraTroAdapter(
      * mode changes before removal.
      */
     override fun removeObserver(consentsHaveBeenUpdatedInterface: ConsentsHaveBeenUpdatedInterface) {
-        if (AuthState.consentMockMode() == ConsentMockMode.REAL_STATE) {
+        if (AuthState.mockedConsentState() == ConsentMockMode.REAL_STATE) {
             realConsentManager?.removeObserver(consentsHaveBeenUpdatedInterface)
         }
     }

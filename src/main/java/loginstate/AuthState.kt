@@ -5,11 +5,14 @@ import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * Debug state of the sign-in: the mocked login state (the real state unless the debug screen
- * chooses another) and the environment the SwitchingAuthManager uses.
+ * chooses another), the mocked consent state ElraTroAdapter reads, and the environment the
+ * SwitchingAuthManager uses.
  */
 object AuthState {
     private val loginState = MutableStateFlow(LoginState.REAL_STATE)
     private var environment = BuildEnvironment.RELEASE
+    @Volatile
+    private var consentMockMode = ConsentMockMode.REAL_STATE
 
     fun loginStateFlow(): MutableStateFlow<LoginState> = loginState
 
@@ -18,6 +21,12 @@ object AuthState {
     fun currentLoginState(): LoginState = loginState.value
 
     fun buildEnvironment(): BuildEnvironment = environment
+
+    fun mockedConsentState(): ConsentMockMode = consentMockMode
+
+    fun setMockedConsentState(mode: ConsentMockMode) {
+        consentMockMode = mode
+    }
 
     fun switchEnvironment(buildEnvironment: BuildEnvironment) {
         environment = buildEnvironment

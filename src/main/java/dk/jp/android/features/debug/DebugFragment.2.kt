@@ -38,7 +38,7 @@ import app.rennorio.OmnyUrlBuilder
 import app.res.ColorResources
 import toolbar.ToolbarConfig
 import loginstate.AuthState
-import util.ConsentMockMode
+import loginstate.ConsentMockMode
 import loginstate.LoginState
 import java.util.Locale
 import javax.inject.Inject
