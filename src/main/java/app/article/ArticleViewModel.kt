@@ -5,7 +5,7 @@ import app.actions.ResultState
 import app.actions.extractContentArticleId
 import app.auth.AuthManager
 import app.auth.AuthViewModel
-import app.request.ArticleRequest
+import app.referer.ExternalReferer as ArticleRequest
 import app.sync.ArticleRepository
 import app.sync.FetchPolicy
 import dk.jp.android.entities.capi.template.ArticleTemplate
@@ -31,8 +31,12 @@ class ArticleViewModel(
     private val dataRepository: ArticleRepository,
 ) : AuthViewModel(authManager) {
 
-    private var articleId: String? = null
-    private var currentRequest: ArticleRequest? = null
+    var articleId: String? = null
+        // Reads the stored id reduced by extractContentArticleId, not the raw value loaded.
+        get() = field?.extractContentArticleId()
+        private set
+    var currentRequest: ArticleRequest? = null
+        private set
     private val uiState: MutableStateFlow<ArticleViewModelResult> =
         MutableStateFlow(ArticleViewModelResult(ResultState.LOADING))
     /**
@@ -41,17 +45,14 @@ class ArticleViewModel(
      */
     private val timeout = 2.0.toDuration(DurationUnit.SECONDS)
 
-    fun getUiStateFlow(): StateFlow<ArticleViewModelResult> = uiState
+    val uiStateFlow: StateFlow<ArticleViewModelResult> get() = uiState
 
     /**
      * Retrieve the cached [ArticleTemplate]
      * @return cached [ArticleTemplate]
      */
-    fun getTemplate(): ArticleTemplate {
-        // Assumes the repository's template flow holds an ArticleTemplate; any other value throws
-        // ClassCastException.
-        return dataRepository.templateFlow().value as ArticleTemplate
-    }
+    val template: ArticleTemplate?
+        get() = dataRepository.templateFlow().value as? ArticleTemplate
 
     /**
      * Load the [Article] using the supplied [articleId] and store the optional [ArticleRequest]
@@ -64,21 +65,21 @@ class ArticleViewModel(
         request: ArticleRequest? = null,
         fetchPolicy: FetchPolicy = FetchPolicy.OFFLINE_WITH_FALLBACK,
         shouldTrack: Boolean = true,
-        action: suspend (() -> Unit) -> Unit = {}
+        loadBlock: suspend (() -> Unit) -> Unit = {}
     ) = withContext(Dispatchers.IO) {
-        setArticleId(articleId)
+        this@ArticleViewModel.articleId = articleId
         when (fetchPolicy) {
             FetchPolicy.OFFLINE, FetchPolicy.OFFLINE_WITH_FALLBACK -> {
                 // Each load first resets to LOADING, which clears any article from a previous load
                 // until the fetch returns.
                 uiState.emit(ArticleViewModelResult(ResultState.LOADING))
-                val article = dataRepository.fetchArticle(articleId, fetchPolicy)
+                val article = dataRepository.getArticle(articleId, fetchPolicy)
                 uiState.emit(ArticleViewModelResult.fromArticle(article, shouldTrack))
                 // Runs in the enclosing withContext scope, so loadArticle does not return until
                 // this online refresh finishes, even though the cached result is already emitted.
                 launch(Dispatchers.Default) {
                     val time = TimeSource.Monotonic.markNow()
-                    val onlineResponse = dataRepository.fetchArticle(articleId, FetchPolicy.ONLINE)
+                    val onlineResponse = dataRepository.getArticle(articleId, FetchPolicy.ONLINE)
                     val elapsedTime = time.elapsedNow()
                     onlineResponse?.let {
                         // The online copy is applied only when nothing is shown yet or the shown
@@ -94,7 +95,7 @@ class ArticleViewModel(
                                 // The caller receives a callback that swaps in the online article
                                 // when invoked; if it never calls it, the state keeps the cached
                                 // version.
-                                action {
+                                loadBlock {
                                     uiState.value = ArticleViewModelResult.fromArticle(onlineResponse, false)
                                 }
                             }
@@ -103,41 +104,15 @@ class ArticleViewModel(
                 }
                 // Set only after the cached fetch has been emitted, so a request stays tied to the
                 // article that was actually loaded.
-                setCurrentRequest(request)
+                currentRequest = request
             }
             else -> {
                 uiState.emit(ArticleViewModelResult(ResultState.LOADING))
-                val article = dataRepository.fetchArticle(articleId, fetchPolicy)
+                val article = dataRepository.getArticle(articleId, fetchPolicy)
                 uiState.emit(ArticleViewModelResult.fromArticle(article, shouldTrack))
-                setCurrentRequest(request)
+                currentRequest = request
             }
         }
-    }
-
-    /**
-     * Set the [articleId] property for the current Article
-     * @param id [Article] identifier
-     */
-    fun setArticleId(id: String) {
-        articleId = id
-    }
-
-    /**
-     * Set the [currentRequest] property for the current Article
-     * @param request [ArticleRequest] related to the current Article
-     */
-    fun setCurrentRequest(request: ArticleRequest?) {
-        currentRequest = request
-    }
-
-    fun getArticleId(): String? {
-        // Returns the stored id reduced by extractContentArticleId, not the raw value passed to
-        // setArticleId.
-        return articleId?.extractContentArticleId()
-    }
-
-    fun getCurrentRequest(): ArticleRequest? {
-        return currentRequest
     }
 
     /**

@@ -27,9 +27,8 @@ import content.ArticleFooter
 import content.ArticleHeader
 import content.RelatedArticlesContent
 import content.RelatedHeader
-import content.TopImage
-import content.TopImagesContent
-import content.VideoContent
+import web.content.ImageContent
+import web.content.VideoContent
 import dagger.hilt.android.AndroidEntryPoint
 import app.ui.binding.ArticleBinding
 import dk.jp.android.entities.capi.article.Article
@@ -53,15 +52,16 @@ import reading.ArticleStore
 import app.referer.ExternalReferer
 import tracking.contentKey
 import app.actions.CodeThrottle
-import utils.JpTracking
-import utils.createSnackbar
-import utils.instanceName
-import utils.isNotLocked
-import utils.logTag
-import utils.setOrientationLocked
-import utils.setPortraitOrientation
-import utils.showTechnicalErrorWithoutDismiss
-import utils.styleSnackbar
+import app.actions.JpTracking
+import app.actions.ResultState
+import app.actions.createSnackbar
+import app.actions.instanceName
+import app.actions.isNotLocked
+import app.actions.logTag
+import app.actions.setOrientationLocked
+import app.actions.setPortraitOrientation
+import app.actions.showTechnicalErrorWithoutDismiss
+import app.actions.styleSnackbar
 
 @AndroidEntryPoint
 class ArticleViewFragment : Hilt_ArticleViewFragment(), PaywallFragment.OnFragmentInteractionListener, ConsentsHaveBeenUpdatedInterface {
@@ -114,11 +114,13 @@ class ArticleViewFragment : Hilt_ArticleViewFragment(), PaywallFragment.OnFragme
             // Retry on the error view reloads without the external referer, unlike the first load.
             constraintEmptyContent.showTechnicalErrorWithoutDismiss(R.string.bottom_sheet_dialog_fragment_technical_error_universal) {
                 articleId?.let {
-                    viewModel.loadArticle(it, loadBlock = { article ->
-                        showArticleUpdatedMessage {
-                            trackArticleView(article, false)
-                        }
-                    })
+                    lifecycleScope.launch {
+                        viewModel.loadArticle(it, loadBlock = { showOnlineArticle ->
+                            showArticleUpdatedMessage {
+                                showOnlineArticle()
+                            }
+                        })
+                    }
                 }
             }
 
@@ -127,7 +129,7 @@ class ArticleViewFragment : Hilt_ArticleViewFragment(), PaywallFragment.OnFragme
                 // so UI updates never hit a stopped view.
                 this@ArticleViewFragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                     viewModel.uiStateFlow.collect { viewModelResult ->
-                        constraintEmptyContent.root.isVisible = viewModelResult.showError != null
+                        constraintEmptyContent.root.isVisible = viewModelResult.resultState == ResultState.ERROR
                         viewModelResult.article?.let {
                             this@ArticleViewFragment.trackArticleView(it, viewModelResult.shouldTrack)
                         }
@@ -148,9 +150,9 @@ class ArticleViewFragment : Hilt_ArticleViewFragment(), PaywallFragment.OnFragme
             articleId?.let {
                 JPLog.debug(this@ArticleViewFragment.logTag(), "Received articleID: $it")
                 lifecycleScope.launch(Dispatchers.Main) {
-                    viewModel.loadArticle(it, externalReferer, loadBlock = { article ->
+                    viewModel.loadArticle(it, externalReferer, loadBlock = { showOnlineArticle ->
                         showArticleUpdatedMessage {
-                            trackArticleView(article, false)
+                            showOnlineArticle()
                         }
                     })
                 }
@@ -212,7 +214,7 @@ class ArticleViewFragment : Hilt_ArticleViewFragment(), PaywallFragment.OnFragme
             // Marks read by the view model's id rather than the fragment argument, so the loaded
             // article is what gets recorded.
             viewModel.articleId?.let {
-                articleReadRepository.markRead(it)
+                articleReadRepository.markAsRead(it)
             }
         }
 
@@ -224,10 +226,10 @@ class ArticleViewFragment : Hilt_ArticleViewFragment(), PaywallFragment.OnFragme
     private fun applyAccessState(isInitialized: Boolean = false, userData: UserAccessData? = viewModel.userAccessFlow.value) {
         if (viewModel.hasArticle()) {
             val article = viewModel.uiStateFlow.value.article
-            val someAccessThresholdEnabled = article.isNotLocked()
+            val someAccessThresholdEnabled = isNotLocked(article)
             val fallbackThresholdEnabled = article?.articleIsNeedingLightAccess ?: false
             val hasDeviceLimitBeenReached = userData?.hasDeviceLimitBeenReached ?: false
-            val userIsLoggedIn = userData?.isLoggedIn() ?: false
+            val userIsLoggedIn = userData?.isLoggedIn ?: false
             val accessVerificationIsPending = userData?.waitingForAccessDataGettingUpdated ?: true
             val fullAccessGranted = (if (fallbackThresholdEnabled) userData?.grantAccessLight else userData?.grantAccess) ?: false
             // Content shows when the article is not locked, or when access of the required kind
@@ -241,11 +243,11 @@ class ArticleViewFragment : Hilt_ArticleViewFragment(), PaywallFragment.OnFragme
                     AppSettings.instance.isPaywallVisible = false
                 }
                 else -> {
-                    showPaywallFragment(R.id.placeholder_bottom, PaywallFragment.create(accessVerificationIsPending, userIsLoggedIn, hasDeviceLimitBeenReached))
+                    showPaywallFragment(R.id.placeholder_bottom, PaywallFragment.newInstance(accessVerificationIsPending, userIsLoggedIn, hasDeviceLimitBeenReached))
                     AppSettings.instance.isPaywallVisible = true
                 }
             }
-            (binding?.rwArticleContent?.layoutManager as? ModifyScrollabilityLayoutManager)?.isScrollable = showArticleContent
+            (binding?.rwArticleContent?.layoutManager as? ModifyScrollabilityLayoutManager)?.setScrollable(showArticleContent)
             // Only a configuration change passes true here; on first load the adapter was just
             // filled and needs no extra redraw.
             if (isInitialized) {
@@ -458,17 +460,17 @@ class ArticleViewFragment : Hilt_ArticleViewFragment(), PaywallFragment.OnFragme
             // the footer; it is added in exactly one of the two places.
             val imageBeforeMedia: Boolean = BuildConfig.TOP_IMAGE_BEFORE_MEDIA
             if (imageBeforeMedia) {
-                output += TopImage(url)
+                output += ImageContent.fromUrl(url)
             }
             when {
                 // Video takes precedence over the top image gallery; an article with neither gets
                 // no media item.
                 article.video?.iPhoneUrl != null -> output += VideoContent(article)
-                !article.topImages.isNullOrEmpty() -> output += TopImagesContent(article)
+                !article.topImages.isNullOrEmpty() -> output += ImageContent.fromTopImages(article)
             }
             output += ArticleFooter(article)
             if (!imageBeforeMedia) {
-                output += TopImage(url)
+                output += ImageContent.fromUrl(url)
             }
         }
 

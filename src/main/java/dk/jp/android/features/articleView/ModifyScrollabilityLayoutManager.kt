@@ -16,30 +16,30 @@ class ModifyScrollabilityLayoutManager(context: Context) : LinearLayoutManager(c
      * Starts true, so the manager behaves like a plain linear layout manager until switched off.
      */
     private var scrollable = true
-    override fun A(): Boolean {
-        return scrollable && super.A()
+    override fun canScrollHorizontally(): Boolean {
+        return scrollable && super.canScrollHorizontally()
     }
 
-    override fun B(): Boolean {
-        return scrollable && super.B()
+    override fun canScrollVertically(): Boolean {
+        return scrollable && super.canScrollVertically()
     }
 
     /** Intercepts requestChildRectangleOnScreen, so no scrolling happens while
      * the focused child is a text view.
      */
-    override fun F1(parent: RecyclerView, child: View, rect: Rect, immediate: Boolean): Boolean {
+    override fun requestChildRectangleOnScreen(parent: RecyclerView, child: View, rect: Rect, immediate: Boolean): Boolean {
         // A text view that gains focus inside a row would otherwise make the list jump to show it;
         // returning false skips the scroll.
-        return isFocusedChildNotText(child) && super.F1(parent, child, rect, immediate)
+        return isFocusedChildNotText(child) && super.requestChildRectangleOnScreen(parent, child, rect, immediate)
     }
 
-    override fun G1(
+    override fun requestChildRectangleOnScreen(
         parent: RecyclerView, child: View, rect: Rect, immediate: Boolean,
         focusedChildVisible: Boolean
     ): Boolean {
         // Same guard as the four-argument overload, so both request paths ignore a focused text
         // view.
-        return isFocusedChildNotText(child) && super.G1(parent, child, rect, immediate, focusedChildVisible)
+        return isFocusedChildNotText(child) && super.requestChildRectangleOnScreen(parent, child, rect, immediate, focusedChildVisible)
     }
 
     /** False only when the view is a group whose focused child is a text view.
