@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import app.actions.adapterPositionOrNull
-import app.actions.scopeOf
+import app.actions.getActivityScope
 
 import app.ads.BannerAdMarginHolder
 
@@ -63,7 +63,7 @@ class ArticleContentAdapter : RecyclerView.Adapter<BaseViewHolder>() {
      * nothing and keeps the last status.
      */
     var articleId: String? by Delegates.observable(null) { _, _, newId ->
-        val context = JpApplication.applicationContext()
+        val context = JpApplication.applicationContext
         loadArticleReadingStatus(context, newId)
     }
 
@@ -288,7 +288,7 @@ class ArticleContentAdapter : RecyclerView.Adapter<BaseViewHolder>() {
         // fall back to the application context
         val viewContext = context ?: run {
             JPLog.debug("ArticleContentAdapter", "updateContent is using the applicationContext!")
-            JpApplication.applicationContext()
+            JpApplication.applicationContext
         }
         // clear any existing views
         viewStorage.clear()
@@ -441,7 +441,7 @@ class ArticleContentAdapter : RecyclerView.Adapter<BaseViewHolder>() {
         id ?: return
         // The status is fetched on the IO dispatcher and applied on Main, because updating the
         // state re-renders holder views.
-        context.scopeOf().launch(Dispatchers.IO) {
+        context.getActivityScope().launch(Dispatchers.IO) {
             val entity = ArticleReadingListRepositoryBuilder(context).build().fetchStatus(id)
             launch(Dispatchers.Main) { updateReadingListState(entity) }
         }

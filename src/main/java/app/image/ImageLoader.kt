@@ -5,7 +5,7 @@ import android.os.Handler
 import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.content.res.AppCompatResources
-import app.actions.findActivity
+import app.actions.findArticleListActivity
 import app.actions.getViewRequestManager
 import app.actions.normalizeToHttps
 import app.res.AuthFlags
@@ -137,7 +137,7 @@ internal fun ImageView.loadImage(
             isFirstResource: Boolean,
           ): Boolean {
             e?.let { exception ->
-              val looper = this@loadImage.context.findActivity()?.mainLooper ?: return false
+              val looper = this@loadImage.context.findArticleListActivity()?.mainLooper ?: return false
               val rootCauseOom = exception.rootCauses.find { it is OutOfMemoryError }
               // An out-of-memory failure is retried once after 200 ms; doubleLoad false stops
               // further retries.
@@ -174,7 +174,7 @@ internal fun ImageView.loadImage(
             isFirstResource: Boolean,
           ): Boolean {
             var updateSize = false
-            this@loadImage.context.findActivity()?.mainLooper?.let { looper ->
+            this@loadImage.context.findArticleListActivity()?.mainLooper?.let { looper ->
               if (doubleLoad) {
                 // Height over width; e.g. an 800x400 image gives 0.5, compared against the
                 // target's measured h/w.

@@ -4,7 +4,7 @@ import android.view.View
 import app.actions.clearTextSelection
 import app.actions.toVisibility
 import app.article.AppSettings
-import app.image.ImageLoader
+import app.image.loadImage
 import app.res.BoolResources
 import app.text.ColorAndHostParser
 import app.ui.binding.ImageCaptionBinding2
@@ -66,7 +66,7 @@ class ArticleImageHolder(
         // The whole row is hidden when no usable URL remains after sanitizing, even if a caption
         // exists.
         itemView.visibility = (url != null).toVisibility()
-        ImageLoader.loadImage(binding.img, url)
+        binding.img.loadImage(url)
 
         // The fullscreen viewer is only wired when an item exists; a listener from an earlier bind
         // is otherwise left in place.

@@ -7,23 +7,23 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.actions.LinkMovementFactory
+import app.actions.JpLinkMovementMethod
 import app.actions.extractArticleIdAny
 import app.actions.extractDesktopLinkId
 import app.actions.findArticleListActivity
-import app.actions.openArticleInApp
-import app.actions.openUrl
-import app.actions.setOnLongClick
-import app.articlewebview.ListCallback
+import app.actions.logTag
+import app.actions.openUriIfOnline
+import app.actions.showArticle
 import app.res.LayoutResources
 import app.ui.binding.ArticleContentDebugOverlayBinding
-import auth.AuthState
+import loginstate.AuthState
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
 import dk.jp.android.features.articleList.ArticleListActivity
 import dk.jp.common.JPLog
 import web.content.Content
 import java.util.Locale
+import toolbar.ToolbarConfig as ListCallback
 
 abstract class BaseViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
@@ -58,7 +58,7 @@ abstract class BaseViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         // The long-click debug overlay is installed only while AuthState reports enabled, and only
         // at construction.
         if (AuthState.isEnabled()) {
-            itemView.setOnLongClick { showDebugOverlay() }
+            itemView.setOnLongClickListener { showDebugOverlay() }
         }
     }
 
@@ -101,7 +101,7 @@ abstract class BaseViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     protected fun createLinkMovementMethod(): MovementMethod {
         // The callback is looked up at click time, but openArticle uses the activity captured at
         // construction.
-        return LinkMovementFactory.create {
+        return JpLinkMovementMethod.attach(emptyArray()) {
             handleUri(itemView.context.findArticleListActivity()?.currentCloseButtonType, it)
         }
     }
@@ -115,7 +115,7 @@ abstract class BaseViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val context = itemView.context.applicationContext
         // Desktop links that map to an article id open in the app, passing the original link so
         // self-links can fall back to the browser.
-        extractDesktopLinkId(link, touch = true, context)?.let { articleId ->
+        link.extractDesktopLinkId(true, context)?.let { articleId ->
             return openArticle(articleId, linkBack = link)
         }
 
@@ -123,7 +123,7 @@ abstract class BaseViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     }
 
     private fun openUrlExternally(link: String): Boolean {
-        itemView.context.openUrl(link)
+        itemView.context.openUriIfOnline(link)
         return true
     }
 
@@ -152,7 +152,7 @@ abstract class BaseViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val parsed = try {
             Uri.parse(uri)
         } catch (e: Exception) {
-            JPLog.logInfo(ContentLog.tag, "Bad uri: $uri", e)
+            JPLog.logInfo(logTag(), "Bad uri: $uri", e)
             // We give up, since the link was un-parsable.
             return false
         }
@@ -183,7 +183,7 @@ abstract class BaseViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     }
 
     private fun openArticle(articleId: String, linkBack: String? = null): Boolean {
-        JPLog.debug(ContentLog.tag, "openArticle articleId: $articleId")
+        JPLog.debug(logTag(), "openArticle articleId: $articleId")
         // A link to the article already shown opens externally, to avoid reopening the same
         // article over itself.
         when {
@@ -192,9 +192,9 @@ abstract class BaseViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                 openUrlExternally(linkBack)
             }
 
-            else -> itemView.context.openArticleInApp(
-                callback = closeButtonCallback,
-                articleId = articleId,
+            else -> itemView.context.showArticle(
+                closeButtonCallback,
+                articleId,
             )
         }
 

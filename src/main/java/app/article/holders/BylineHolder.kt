@@ -10,7 +10,7 @@ import app.byline.FetchResult
 import app.byline.MaerkeContent
 import app.res.AuthFlags
 import app.ui.binding.AuthorsBinding
-import app.image.ImageLoader
+import app.image.loadLogo
 import web.content.BylineContent
 import web.content.Content
 
@@ -59,7 +59,7 @@ class BylineHolder(view: View) : BaseViewHolder(view) {
             if (filled) {
                 // The logo is loaded only on the old single-item path.
                 if (!isAuthorsRefactoringEnabled) {
-                    ImageLoader.loadLogo(binding.imgCrossPublishedByline, logoUrl)
+                    binding.imgCrossPublishedByline.loadLogo(logoUrl)
                 }
                 // A new adapter is set on every bind, so this cast always succeeds as shown.
                 val adapter = binding.authorsList.adapter as? ContentAdapter

@@ -4,7 +4,7 @@ import android.graphics.drawable.PictureDrawable
 import android.view.View
 import app.actions.clearTextSelection
 import app.article.appSettings
-import app.image.ImageLoader
+import app.image.loadImage
 import app.text.ColorAndHostParser
 import app.ui.binding.ImageCaptionBinding
 import dk.jp.android.features.imageView.ImageViewFragment
@@ -36,9 +36,8 @@ class ImageContentHolder(view: View) : BaseViewHolder(view),
         with(binding) {
             // Leaves the previous image and caption untouched when no ImageContent was bound.
             val content = content ?: return
-            ImageLoader.loadImage(
-                inView = img,
-                url = content.item.url
+            img.loadImage(
+                url = content.item.smallUrl
             )
             txtCaption.setTextIsSelectable(appSettings.textSelectable)
             // A null caption, or one the parser turns into null, falls through to the lambda that

@@ -37,7 +37,7 @@ class ListContentHolder(view: View) : BaseViewHolder(view) {
                 setTextIsSelectable(appSettings.textSelectable)
                 // The WeakReference lets the parser reach the TextView without holding it after
                 // the row goes away.
-                text = htmlParser.toSpanned(element.html(), WeakReference(binding.listItem))
+                text = htmlParser.formatHtml(element.html(), WeakReference(binding.listItem))
                 movementMethod = movementMethod()
             }
         }

@@ -13,7 +13,7 @@ import web.content.Content
 import database.DatabaseBuilder
 import dk.jp.common.JPLog
 import dk.jp.common.entities.podcast.AbstractPodcastEpisode
-import app.image.ImageLoader
+import app.image.loadImage
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -177,7 +177,7 @@ class PodcastEpisodeViewHolder(view: View): BaseViewHolder(view) {
         // Set the podcast data to the UI components
         this.episode = episodes
         viewHolderScope.launch(Dispatchers.Main) {
-            ImageLoader.loadImage(binding.ivPodcastImage, episodes.getImageUrl())
+            binding.ivPodcastImage.loadImage(episodes.getImageUrl())
             binding.title.text = episodes.getTitle()
             // Format duration and set it
             val durationText = DurationFormatter.format(

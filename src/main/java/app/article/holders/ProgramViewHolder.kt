@@ -5,7 +5,7 @@ import app.actions.viewHolderScope
 import app.cache.CacheHolderFactory
 import app.cache.CacheStateReady
 import app.database.ProgramDatabaseProvider
-import app.image.ImageLoader
+import app.image.loadImage
 import app.res.DrawableResources
 import app.res.StringResources
 import app.storage.model.JPPolAudioProgramEntity
@@ -95,7 +95,7 @@ class ProgramViewHolder(itemView: View) : BaseViewHolder(itemView) {
         val title = program.title
         val slug = program.programSlug
 
-        ImageLoader.loadImage(binding.ivPodcastImage, program.imageUrl)
+        binding.ivPodcastImage.loadImage(program.imageUrl)
 
         binding.tvShow.text = title
 

@@ -21,7 +21,7 @@ class QuoteHolder(view: View) : BaseViewHolder(view) {
                 // The parser gets only a weak reference to the TextView, so it does not keep the
                 // view alive after recycling.
                 val weakReference = WeakReference(b.text)
-                text = sourceText?.let { linkifier.toSpanned(it, weakReference) }
+                text = sourceText?.let { linkifier.formatHtml(it, weakReference) }
                 // A fresh movement method per bind routes link taps through handleUri.
                 movementMethod = createLinkMovementMethod()
                 setTextIsSelectable(AppSettings.instance.isTextSelectionEnabled())

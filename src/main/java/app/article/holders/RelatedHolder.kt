@@ -7,9 +7,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import app.actions.findArticleListActivity
-import app.actions.openArticleInApp
-import app.actions.openUrl
-import app.articlewebview.ListCallback
+import app.actions.openUriIfOnline
+import app.actions.showArticle
 import app.res.LayoutResources
 import app.res.StringResources
 import app.ui.binding.ArticleContentRelatedBinding
@@ -18,11 +17,12 @@ import dk.jp.android.entities.capi.article.ArticleLight
 import links.ColorAndHostParser
 import reading.ArticleStoreProvider
 import java.lang.ref.WeakReference
+import toolbar.ToolbarConfig as ListCallback
 import web.content.Content
 import web.content.RelatedArticlesContent
 
 class RelatedHolder(view: View) : BaseViewHolder(view) {
-    val articleStore = ArticleStoreProvider(itemView.context.applicationContext).getStore()
+    val articleStore = ArticleStoreProvider(itemView.context.applicationContext).store
 
     // title views of the related articles, keyed by article url
     private val viewsByUrl = mutableMapOf<String, WeakReference<TextView?>>()
@@ -56,7 +56,7 @@ class RelatedHolder(view: View) : BaseViewHolder(view) {
 
                     // Locked articles are greyed at once and dropped from tracking; others stay
                     // tracked for later greying.
-                    if (articleStore.isLockedArticle(linkBackUrl)) {
+                    if (articleStore.isRead(linkBackUrl)) {
                         // article lock
                         val title = rowBinding.title
                         title.greyOutTitle()
@@ -80,9 +80,9 @@ class RelatedHolder(view: View) : BaseViewHolder(view) {
 
     private fun openArticleById(articleId: String) {
         val context: Context = itemView.context
-        context.openArticleInApp(
-            callback = listCallback,
-            articleId = articleId,
+        context.showArticle(
+            listCallback,
+            articleId,
         )
     }
 
@@ -115,7 +115,7 @@ class RelatedHolder(view: View) : BaseViewHolder(view) {
                     if (isInternal) {
                         holder.openArticleById(article.url)
                     } else {
-                        it.context.openUrl(relatedArticleUrl)
+                        it.context.openUriIfOnline(relatedArticleUrl)
                     }
                 } catch (ignore: Exception) {
                 }

@@ -35,7 +35,7 @@ class TextContentHolder(
 
         // Replaces the plain text set above with the linkified spans; the view is passed weakly so
         // the spans do not keep a recycled holder alive.
-        binding.tvText.text = linkifier.toSpanned(fragment, WeakReference(binding.tvText))
+        binding.tvText.text = linkifier.formatHtml(fragment, WeakReference(binding.tvText))
 
         binding.tvText.movementMethod = linkMovementMethod()
         binding.tvText.setOnLongClickListener { onTextLongClick(it) }

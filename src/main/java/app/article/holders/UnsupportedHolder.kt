@@ -26,7 +26,7 @@ class UnsupportedHolder(view: View) : BaseViewHolder(view) {
 				setText(text.trim())
 				// The whole placeholder is one anchor to the url. The parser turns it into link
 				// spans, and the link movement method below makes it tappable.
-				setText(linkifier.toSpanned(text, WeakReference(binding.tvUnsupportedContentPlaceholder)))
+				setText(linkifier.formatHtml(text, WeakReference(binding.tvUnsupportedContentPlaceholder)))
 				movementMethod = linkMovementMethod()
 			}
 		}

@@ -6,7 +6,7 @@ import app.res.R
 import app.actions.BooleanToIntConverter
 import app.actions.clearTextSelection
 import app.article.appSettings
-import app.image.ImageLoader
+import app.image.loadImage
 import app.text.ColorAndHostParser
 import app.ui.binding.VideoThumbItemBinding
 import dk.jp.android.features.articleList.ArticleListActivity
@@ -25,7 +25,7 @@ class VideoContentHolder(view: View) : BaseViewHolder(view) {
         // A missing thumbnail URL shows the bundled empty preview, so a recycled row never keeps
         // an older thumbnail.
         if (thumbnailUrl != null) {
-            ImageLoader.loadImage(imgThumb, thumbnailUrl)
+            imgThumb.loadImage(thumbnailUrl)
         } else {
             AppCompatResources.getDrawable(itemView.context, R.drawable.video_preview_empty)
                 ?.let { imgThumb.setImageDrawable(it) }

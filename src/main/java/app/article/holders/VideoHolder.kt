@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.actions.clearTextSelection
 import app.article.AppSettings
-import app.image.ImageLoader
+import app.image.loadImage
 import app.res.DrawableResources
 import app.ui.binding.VideoThumbItemBinding
 import app.util.EntryListHelper
@@ -33,7 +33,7 @@ class VideoHolder(
 
         when {
             imageItem != null -> {
-                ImageLoader.loadImage(binding.imgThumb, imageItem.small?.url)
+                binding.imgThumb.loadImage(imageItem.small?.url)
                 val caption = imageItem.imageCaption
                 // A blank caption is hidden but still assigned, so selection settings apply if it
                 // becomes visible later.

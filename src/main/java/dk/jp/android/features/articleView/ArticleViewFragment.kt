@@ -25,8 +25,9 @@ import com.google.firebase.crashlytics.crashlytics
 import consent.BaseElraTro
 import content.ArticleFooter
 import content.ArticleHeader
-import content.RelatedArticlesContent
+import web.content.RelatedArticlesContent
 import content.RelatedHeader
+import web.content.Content
 import web.content.ImageContent
 import web.content.VideoContent
 import dagger.hilt.android.AndroidEntryPoint
@@ -192,10 +193,11 @@ class ArticleViewFragment : Hilt_ArticleViewFragment(), PaywallFragment.OnFragme
         }
 
         if (article.hasRelatedArticles) {
-            contentObjects += RelatedArticlesContent.from(article.relatedArticles)
+            contentObjects += RelatedArticlesContent(article.relatedArticles)
         }
 
-        articleContentAdapter.updateContent(context, contentObjects)
+        @Suppress("UNCHECKED_CAST")
+        articleContentAdapter.updateContent(context, contentObjects as List<Content>)
     }
 
     private fun logArticleOpen(articleId: String, externalReferer: ExternalReferer?) {
@@ -362,9 +364,9 @@ class ArticleViewFragment : Hilt_ArticleViewFragment(), PaywallFragment.OnFragme
         if (this::articleReadRepository.isInitialized) {
             articleContentAdapter.podcastHolders.forEach { reference ->
                 reference.get()?.let { holder ->
-                    holder.articleIds.distinct().forEach {
+                    holder.getTrackedUrls().distinct().forEach {
                         if (articleReadRepository.isRead(it)) {
-                            holder.applyReadState(it)
+                            holder.resetArticleTitle(it)
                         }
                     }
                 }
@@ -388,7 +390,7 @@ class ArticleViewFragment : Hilt_ArticleViewFragment(), PaywallFragment.OnFragme
         // Detaching adapter and layout manager lets the RecyclerView release holders before the
         // binding is cleared.
         binding?.rwArticleContent?.let { recyclerView ->
-            (recyclerView.adapter as? ArticleContentAdapter)?.destroy()
+            (recyclerView.adapter as? ArticleContentAdapter)?.reset()
             recyclerView.adapter = null
             recyclerView.layoutManager = null
         }
@@ -476,6 +478,6 @@ class ArticleViewFragment : Hilt_ArticleViewFragment(), PaywallFragment.OnFragme
 
         // The bottom banner is template entry 1 if present, else entry 0; with a single template
         // entry that entry becomes the bottom banner and no top banner is shown.
-        return ArticleContentParser().parse(article.bodyText ?: "", output, article) to selectFirstBannerAds(bannerAds1, bannerAds0)
+        return ArticleContentParser().parseNodes(article.bodyText ?: "", output, article) to selectFirstBannerAds(bannerAds1, bannerAds0)
     }
 }

@@ -8,8 +8,8 @@ import androidx.annotation.StringRes
 import app.ui.binding.PaywallBinding
 import dk.jp.android.features.shared.BaseFragment
 import app.res.StringResources
-import utils.openUrl
-import utils.toVisibility
+import app.actions.openUriIfOnline
+import app.actions.toVisibility
 import java.lang.ref.WeakReference
 
 class PaywallFragment : BaseFragment() {
@@ -53,7 +53,7 @@ class PaywallFragment : BaseFragment() {
                 StringResources.paywall_devicelimit_reached,
                 StringResources.paywall_device_limit_admin
             ) {
-                openUrl(it.context, "https://account.publisher.example/devices")
+                it.context.openUriIfOnline("https://account.publisher.example/devices")
             }
             binding.updateLoadingState(false)
         } else if (userLoggedIn) {
