@@ -2,7 +2,8 @@ package app.actions
 
 import android.view.View
 import okhttp3.HttpUrl
-import ql.ShareChannel
+import gift.GiftResult
+import gift.GiftShareError as ShareChannel
 
 /**
  * Shares the article's gift URL through a messenger.
@@ -12,17 +13,17 @@ class ArticleShareAction(
     private val labelRes: Int?,
     private val onEmailChosen: (ShareChannel) -> Unit,
     private val onSent: () -> Unit,
-    private val url: HttpUrl,
+    private val url: HttpUrl?,
     private val isLocked: Boolean,
     private val onCopy: () -> Unit,
-    private val onShare: suspend () -> Unit,
+    private val onShare: (GiftResult) -> Unit,
 ) : suspend () -> Unit {
     /**
      * A null view throws here, since the action needs a view to find the hosting activity. The
      * messenger result handler receives both callbacks so it can report the outcome.
      */
     override suspend fun invoke() {
-        shareGiftUrl(
+        createGiftAndShare(
             view!!,
             url,
             isLocked,
@@ -31,8 +32,7 @@ class ArticleShareAction(
             onShare,
             labelRes
         ) { asyncUrl, activity ->
-            shareToMessenger(
-                activity,
+            activity.shareToMessenger(
                 asyncUrl,
                 MessengerResultHandler(onEmailChosen, onSent)
             )

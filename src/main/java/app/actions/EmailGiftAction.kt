@@ -3,7 +3,8 @@ package app.actions
 import android.view.View
 import app.res.StringResources
 import okhttp3.HttpUrl
-import ql.ShareChannel
+import gift.GiftResult
+import gift.GiftShareError as ShareChannel
 
 /**
  * Sends the article's gift URL by e-mail.
@@ -13,17 +14,17 @@ class EmailGiftAction(
     private val labelRes: Int?,
     private val onEmailChosen: (ShareChannel) -> Unit,
     private val onSent: () -> Unit,
-    private val url: HttpUrl,
+    private val url: HttpUrl?,
     private val isLocked: Boolean,
     private val onCopy: () -> Unit,
-    private val onShare: suspend () -> Unit,
+    private val onShare: (GiftResult) -> Unit,
 ) : suspend () -> Unit {
     /**
      * A null view throws here. The subject and body strings are resolved from the same view's
      * resources once the URL is ready.
      */
     override suspend fun invoke() {
-        shareGiftUrl(
+        createGiftAndShare(
             view!!,
             url,
             isLocked,
@@ -42,7 +43,7 @@ class EmailGiftAction(
             )
             // A failed send falls back to the e-mail channel callback, while a successful send
             // reports completion through onSent.
-            sendEmail(activity, subject, body) { success ->
+            activity.sendEmail(subject, body) { success ->
                 if (!success) {
                     onEmailChosen(ShareChannel.EMAIL)
                 } else {

@@ -39,7 +39,7 @@ fun ShareButtonsBinding.setUpOnClickListener(
         JpApplication.launcher.runSuspend {
             createGiftAndShare(view, cachedUrl, limitReached, handleLocalError, setLoadingVisibility, handleBackendError, pageKey) { url, activity ->
                 val clipDataLabel = view.resources.getString(StringResources.bottom_sheet_dialog_fragment_article_gift_clip_board_label)
-                copyToClipboard(activity, clipDataLabel, url) { success ->
+                activity.copyToClipboard(clipDataLabel, url) { success ->
                     if (success) {
                         val message = activity.getString(StringResources.bottom_sheet_dialog_fragment_article_gift_button_clip_board_copied)
                         activity.showSnackbarMessage(message, true)
@@ -56,7 +56,7 @@ fun ShareButtonsBinding.setUpOnClickListener(
         JpApplication.launcher.runSuspend {
             createGiftAndShare(view, cachedUrl, limitReached, handleLocalError, setLoadingVisibility, handleBackendError, pageKey) { url, activity ->
                 val message = view.resources.getString(StringResources.bottom_sheet_dialog_fragment_article_gift_sms_body, url.toString())
-                sendSms(activity, message) { success ->
+                activity.sendSms(message) { success ->
                     if (!success) {
                         handleLocalError.invoke(GiftShareError.SMS)
                         return@sendSms
@@ -103,10 +103,10 @@ internal suspend fun createGiftContent(
     pageKey: Int
 ): Pair<GiftResult, GiftedContentCreated?> = withContext(Dispatchers.IO) {
     try {
-        val activity = view.context.getActivity()
+        val activity = view.context.findArticleListActivity()
         // A missing activity or a collected view model both count as a failed gift rather than an
         // exception.
-        val articleViewModelReference = activity?.createWeakViewModelReference() ?: return@withContext GiftResult.FAILED to null
+        val articleViewModelReference = activity?.articleListViewModelReference() ?: return@withContext GiftResult.FAILED to null
         val articleViewModel = articleViewModelReference.get() ?: return@withContext GiftResult.FAILED to null
         return@withContext articleViewModel.fetchPage(pageKey)
     } catch (ex: Exception) {
@@ -131,7 +131,7 @@ internal fun createGiftAndShare(
     pageKey: Int?,
     callback: suspend (HttpUrl, ArticleListActivity) -> Unit
 ) {
-    val activity = view.context.getActivity() ?: return
+    val activity = view.context.findArticleListActivity() ?: return
     // Work runs on the IO dispatcher, so callbacks such as handleLocalError and
     // setLoadingVisibility are invoked off the main thread.
     activity.lifecycleScope.launch(Dispatchers.IO) {

@@ -9,28 +9,28 @@ import app.ui.binding.BottomSheetContentBinding
 import app.ui.binding.BottomSheetDialogBinding
 import app.ui.binding.ShareButtonsBinding as GiftBottomSheetContentBinding
 import dk.jp.android.app.JpApplication
-import dk.jp.android.entities.bff.gift.getGiftLimitWithFallback
-import dk.jp.android.entities.bff.gift.getGiftsGivenWithFallback
-import dk.jp.android.entities.bff.gift.getHasLimitBeenReached
+import dk.jp.android.entities.bff.gift.giftLimitWithFallback
+import dk.jp.android.entities.bff.gift.giftsGivenWithFallback
+import dk.jp.android.entities.bff.gift.hasLimitBeenReached
 import dk.jp.android.entities.bff.gift.getNativeAppTokenHttpUrl
 import dk.jp.android.entities.bff.gift.hasLimitBeenReachedAndArticleHasNotAlreadyBeenGiven
-import extensions.bindButtons
-import extensions.canSendEmail
-import extensions.canSendSms
-import extensions.canShareToMessenger
-import extensions.getActivity
-import extensions.getViewScope
-import extensions.setDescription
-import extensions.showGiftLimit
-import extensions.showMissingInternet
-import extensions.showNoAccessGift
-import extensions.showTechnicalErrorWithoutDismiss
+import app.actions.setUpOnClickListener
+import app.actions.canSendEmail
+import app.actions.canSendSms
+import app.actions.canShareToMessenger
+import app.actions.findArticleListActivity
+import app.actions.getViewScope
+import app.actions.setDescription
+import app.actions.showGiftLimit
+import app.actions.showMissingInternet
+import app.actions.showNoAccessGift
+import app.actions.showTechnicalErrorWithoutDismiss
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.res.StringResources
-import results.ArticleGiftResultEnum
-import results.GiftLimitResultEnum
+import gift.GiftResult as ArticleGiftResultEnum
+import gift.GiftShareError as GiftLimitResultEnum
 import kotlin.coroutines.EmptyCoroutineContext
 
 class JPBottomSheetDialogFragment : LockedToPortraitBottomSheetDialogFragment() {
@@ -83,7 +83,7 @@ class JPBottomSheetDialogFragment : LockedToPortraitBottomSheetDialogFragment() 
         // The buttons are re-evaluated on every resume, because the installed apps and accounts
         // may have changed while the user was away.
         view?.let { fragmentView ->
-            fragmentView.context.getActivity()?.let {
+            fragmentView.context.findArticleListActivity()?.let {
                 // The view is re-bound from the root instead of keeping the binding from
                 // onCreateView, so no field holds the view after it is destroyed.
                 with(BottomSheetDialogBinding.bind(fragmentView).bottomSheetDialogContentGift) {
@@ -164,8 +164,8 @@ class JPBottomSheetDialogFragment : LockedToPortraitBottomSheetDialogFragment() 
     private var footerCallback: (suspend (binding: BottomSheetDialogBinding) -> Unit)? = null
 
     suspend fun BottomSheetDialogBinding.loadArticleGift(articleId: Int) {
-        val activity = root.context.getActivity()
-        val articleListViewModel = activity?.createWeakViewModelReference()
+        val activity = root.context.findArticleListActivity()
+        val articleListViewModel = activity?.articleListViewModelReference()
 
         // A null result covers three cases alike: no activity, a cleared weak reference, or
         // hasGiftAccess returning null. All of them fall to the technical error branch rather than
@@ -188,21 +188,21 @@ class JPBottomSheetDialogFragment : LockedToPortraitBottomSheetDialogFragment() 
                                     articleId
                                 )
                             ) {
-                                updateContent { showGiftLimit(giftStatistics.getGiftLimitWithFallback()) }
+                                updateContent { showGiftLimit(giftStatistics.giftLimitWithFallback) }
                             } else {
                                 updateGiftContent {
                                     setDescription(
-                                        giftStatistics.getGiftsGivenWithFallback(),
-                                        giftStatistics.getGiftLimitWithFallback()
+                                        giftStatistics.giftsGivenWithFallback,
+                                        giftStatistics.giftLimitWithFallback
                                     )
-                                    bindButtons(
-                                        articleId = articleId,
-                                        giftUrl = giftStatistics.getNativeAppTokenHttpUrl(articleId),
-                                        hasLimitBeenReached = giftStatistics.getHasLimitBeenReached(),
-                                        showLoading = {
+                                    setUpOnClickListener(
+                                        pageKey = articleId,
+                                        cachedUrl = giftStatistics.getNativeAppTokenHttpUrl(articleId),
+                                        limitReached = giftStatistics.hasLimitBeenReached,
+                                        setLoadingVisibility = {
                                             showOnlyBinding(this@loadArticleGift.bottomSheetDialogContentLoading)
                                         },
-                                        handleArticleGiftResult = { articleGiftResultEnum ->
+                                        handleBackendError = { articleGiftResultEnum ->
                                             when (articleGiftResultEnum) {
                                                 // On success the sheet is left as it is. Any
                                                 // follow-up, such as dismissing, is handled inside
@@ -247,10 +247,10 @@ class JPBottomSheetDialogFragment : LockedToPortraitBottomSheetDialogFragment() 
                                                     }
                                             }
                                         },
-                                        handleGiftLimitResult = { articleGiftResultEnum ->
+                                        handleLocalError = { articleGiftResultEnum ->
                                             if (articleGiftResultEnum == GiftLimitResultEnum.LIMIT_REACHED) {
                                                 updateContent {
-                                                    showGiftLimit(giftStatistics.getGiftLimitWithFallback())
+                                                    showGiftLimit(giftStatistics.giftLimitWithFallback)
                                                 }
                                             } else {
                                                 updateContent {
