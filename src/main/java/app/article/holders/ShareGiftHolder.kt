@@ -17,6 +17,7 @@ import dk.jp.android.features.articleList.ArticleListActivity
 import dk.jp.android.utils.JPBottomSheetDialogFragment
 import dk.jp.common.JPLog
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import web.content.ArticleContent
 import web.content.Content
@@ -82,7 +83,7 @@ class ShareGiftHolder(view: View) : BaseViewHolder(view) {
 					val id = article?.id ?: return@withContext
 					val gift = JPBottomSheetDialogFragment()
 					gift.setHeaderCallback { giftBinding ->
-						gift.loadArticleGift(giftBinding, id)
+						with(gift) { giftBinding.loadArticleGift(id) }
 					}
 					// Failures while showing the sheet are logged to Crashlytics instead of
 					// propagating.
@@ -114,11 +115,11 @@ class ShareGiftHolder(view: View) : BaseViewHolder(view) {
 		val errorSheet = JPBottomSheetDialogFragment()
 		errorSheet.setGiftCallback { errorBinding ->
 			errorBinding.showTechnicalError(
-				descriptionResId = resId,
+				description = resId,
 				dismiss = {
 					errorSheet.dismiss()
 				},
-				retry = { retry() }
+				tryAgain = { retry() }
 			)
 		}
 		errorSheet.showNow(supportFragmentManager, null)

@@ -17,6 +17,6 @@ class BottomSheetContentLoader(
     override suspend fun invoke(scope: CoroutineScope) {
         block.invoke(binding.bottomSheetDialogContent)
         // Runs after block returns, so visibility reflects the content block just wrote.
-        fragment.updateVisibilityFromBinding(binding, binding.bottomSheetDialogContent)
+        with(fragment) { binding.showOnlyBinding(binding.bottomSheetDialogContent) }
     }
 }

@@ -16,6 +16,6 @@ class BottomSheetGiftContentLoader(
     override suspend fun invoke(scope: CoroutineScope) {
         block.invoke(binding.bottomSheetDialogContentGift)
         // Runs after block completes, so visibility sees the filled gift content.
-        fragment.updateVisibilityFromBinding(binding, binding.bottomSheetDialogContentGift)
+        with(fragment) { binding.showOnlyBinding(binding.bottomSheetDialogContentGift) }
     }
 }

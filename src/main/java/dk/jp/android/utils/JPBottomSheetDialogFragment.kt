@@ -152,8 +152,8 @@ class JPBottomSheetDialogFragment : LockedToPortraitBottomSheetDialogFragment() 
         }
     }
 
-    private var giftCallback: (suspend (binding: BottomSheetDialogBinding) -> Unit)? = null
-    fun setGiftCallback(doOnCreateView: suspend (binding: BottomSheetDialogBinding) -> Unit) {
+    private var giftCallback: (suspend (binding: BottomSheetContentBinding) -> Unit)? = null
+    fun setGiftCallback(doOnCreateView: suspend (binding: BottomSheetContentBinding) -> Unit) {
         giftCallback = doOnCreateView
     }
 
@@ -161,7 +161,7 @@ class JPBottomSheetDialogFragment : LockedToPortraitBottomSheetDialogFragment() 
      * No setter exists in this class, so this stays null unless it is assigned elsewhere in the
      * class.
      */
-    private var footerCallback: (suspend (binding: BottomSheetDialogBinding) -> Unit)? = null
+    private var footerCallback: (suspend (binding: GiftBottomSheetContentBinding) -> Unit)? = null
 
     suspend fun BottomSheetDialogBinding.loadArticleGift(articleId: Int) {
         val activity = root.context.findArticleListActivity()
