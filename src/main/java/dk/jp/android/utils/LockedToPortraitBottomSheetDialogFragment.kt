@@ -5,9 +5,9 @@ import android.os.Bundle
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.actions.findArticleListActivity
-import app.actions.setOrientationLock
+import app.actions.setOrientationLocked
 import app.actions.setPortraitOrientation
-import y6.MetricsCalculator
+import androidx.window.layout.WindowMetricsCalculator
 import kotlin.math.max
 
 open class LockedToPortraitBottomSheetDialogFragment: BottomSheetDialogFragment() {
@@ -19,7 +19,7 @@ open class LockedToPortraitBottomSheetDialogFragment: BottomSheetDialogFragment(
         val activity = this.findArticleListActivity()
         // Without a host activity there is nothing to measure, so the dialog is returned with
         // default sizing.
-        val activitySize = MetricsCalculator.getOrCreate().computeCurrentWindowMetrics(activity ?: return dialog).bounds
+        val activitySize = WindowMetricsCalculator.getOrCreate().computeCurrentWindowMetrics(activity ?: return dialog).bounds
         // Taking the larger side keeps the sheet size the same in either orientation, e.g.
         // 1080x2400 gives 2400.
         val screenMaxDimension = max(activitySize.width(), activitySize.height())
@@ -37,8 +37,8 @@ open class LockedToPortraitBottomSheetDialogFragment: BottomSheetDialogFragment(
         activity?.let {
             // Keeps the orientation lock in place while an article is open, since the portrait
             // lock from onResume otherwise stays.
-            if (activity.isArticleViewShowing()) {
-                activity.setOrientationLock()
+            if (activity.isArticleViewShowing) {
+                activity.setOrientationLocked()
             }
         }
 
@@ -50,7 +50,7 @@ open class LockedToPortraitBottomSheetDialogFragment: BottomSheetDialogFragment(
 
         activity?.let {
             // Lock to Portrait only
-            setPortraitOrientation(activity)
+            activity.setPortraitOrientation()
         }
 
         super.onResume()

@@ -341,7 +341,7 @@ class ArticleViewFragment : Hilt_ArticleViewFragment(), PaywallFragment.OnFragme
      */
     override fun onPause() {
         if (this::elraTro.isInitialized) {
-            elraTro.removeListener(this)
+            elraTro.removeObserver(this)
         }
         articleContentAdapter.release()
 
@@ -357,7 +357,7 @@ class ArticleViewFragment : Hilt_ArticleViewFragment(), PaywallFragment.OnFragme
 
     override fun onResume() {
         if (this::elraTro.isInitialized) {
-            elraTro.addListener(this)
+            elraTro.addObserver(this)
         }
         articleContentAdapter.trimViews()
 
