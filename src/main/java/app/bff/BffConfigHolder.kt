@@ -7,15 +7,15 @@ import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent
 
 /**
- * Fetches BffConfig through a Hilt entry point where constructor injection is unavailable.
+ * Fetches the backend address (the graph's BffHostProvider) through a Hilt entry point where constructor injection is unavailable.
  */
 class BffConfigHolder(applicationContext: Context) {
-    val bffConfig: BffConfig
+    val bffConfig: BffHostProvider
 
     init {
         // The context must be the application context for SingletonComponent lookup.
         val hiltEntryPoint: AppEntryPoint =
-            EntryPoints[applicationContext, AppEntryPoint::class.java]
+            EntryPoints.get(applicationContext, AppEntryPoint::class.java)
         bffConfig = hiltEntryPoint.provideBffConfig()
     }
 
@@ -23,6 +23,6 @@ class BffConfigHolder(applicationContext: Context) {
     @EntryPoint
     @InstallIn(SingletonComponent::class)
     interface AppEntryPoint {
-        fun provideBffConfig(): BffConfig
+        fun provideBffConfig(): BffHostProvider
     }
 }

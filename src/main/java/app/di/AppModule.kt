@@ -2,7 +2,7 @@ package app.di
 
 import android.content.Context
 import app.actions.ConsentInfoProvider
-import app.actions.JpTracking
+import app.actions.TrackingManager
 import app.actions.extractArticleIdOrDesktop
 import app.article.url.ArticleUrlBuilder
 import app.article2.ArticleRepository
@@ -192,8 +192,8 @@ class AppModule {
         deviceInformationInterface: ConsentProvider,
         authManager: AuthManager,
         consentDependentIdentification: ConsentDependentIdentification
-    ): JpTracking =
-        JpTracking(applicationContext, deviceInformationInterface, authManager, consentDependentIdentification)
+    ): TrackingManager =
+        TrackingManager(applicationContext, deviceInformationInterface, authManager, consentDependentIdentification)
 
     @Provides
     fun provideInAppUpdateManager(firebaseProvider: FirebaseServices): UpdateInfoChecker =
@@ -357,7 +357,7 @@ class AppModule {
         }
 
     @Provides
-    fun provideTrackingHelper(authManager: AuthManager, serializationInterface: CacheHolder, jpTracking: JpTracking) : TrackingHelper =
+    fun provideTrackingHelper(authManager: AuthManager, serializationInterface: CacheHolder, jpTracking: TrackingManager) : TrackingHelper =
         TrackingHelper(authManager, serializationInterface, jpTracking.tracker)
 
     @Provides

@@ -1,6 +1,6 @@
 package app.di;
 
-import app.actions.JpTracking;
+import app.actions.TrackingManager;
 import app.auth.AuthManager;
 
 import app.tracking.TrackingHelper;
@@ -14,7 +14,7 @@ public abstract class SessionModule implements dagger.internal.Factory {
 	 * Argument order is passed straight to provideTrackingHelper; swapping same-typed
 	 * collaborators would compile but miswire.
 	 */
-	public static TrackingHelper provideSession(AppModule instance, AuthManager appHttpClient, CacheHolder manager, JpTracking provider) {
+	public static TrackingHelper provideSession(AppModule instance, AuthManager appHttpClient, CacheHolder manager, TrackingManager provider) {
 		TrackingHelper result = Preconditions.checkNotNullFromProvides(instance.provideTrackingHelper(appHttpClient, manager, provider));
 		return result;
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import dagger.internal.Preconditions;
 
-import app.actions.JpTracking;
+import app.actions.TrackingManager;
 import app.auth.AuthManager;
 import app.auth.ConsentProvider;
 import app.consent.ConsentDependentIdentification;
@@ -14,8 +14,8 @@ public abstract class SyncModule implements dagger.internal.Factory {
 	 * The tracking client depends on consent identification, so identification must be resolvable
 	 * first.
 	 */
-	public static JpTracking provideSync(AppModule instance, Context context, ConsentProvider settings, AuthManager tracker, ConsentDependentIdentification config) {
-		JpTracking result = Preconditions.checkNotNullFromProvides(instance.provideJpTracking(context, settings, tracker, config));
+	public static TrackingManager provideSync(AppModule instance, Context context, ConsentProvider settings, AuthManager tracker, ConsentDependentIdentification config) {
+		TrackingManager result = Preconditions.checkNotNullFromProvides(instance.provideJpTracking(context, settings, tracker, config));
 		return result;
 	}
 }

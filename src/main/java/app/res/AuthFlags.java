@@ -41,4 +41,13 @@ public abstract class AuthFlags {
   public static final Boolean defaultFlag22 = defaultFlag18;
   public static final Boolean defaultFlag23 = defaultFlag22;
   public static final Boolean defaultFlag24 = defaultFlag21;
+  /** Named flags the app reads, each chained to a default above. */
+  public static final Boolean adsEnabled = defaultFlag04;
+  public static final Boolean bannersEnabled = defaultFlag06;
+  public static final Boolean lockedArticleFlag = defaultFlag10;
+  public static final Boolean lockedArticlesEnabled = defaultFlag12;
+  public static final Boolean lockedContentVisibility = defaultFlag14;
+  public static final Boolean flags = defaultFlag17;
+  /** The content sync reads the template, menu and frontpage map (false) or the articles API (true). */
+  public static final Boolean useNewApi = defaultFlag01;
 }

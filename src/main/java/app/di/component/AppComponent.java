@@ -1,6 +1,7 @@
 package app.di.component;
 
 import app.actions.ConsentComponentHolder;
+import app.actions.TrackingManager;
 import app.auth.AuthManagerProvider;
 import app.bff.BffConfigHolder;
 import app.cache.CacheHolder;
@@ -34,6 +35,8 @@ public abstract class AppComponent implements SingletonComponent,
     FragmentGetContextFix.FragmentGetContextFixEntryPoint {
 
   public abstract void injectApplication(JpApplication jpApplication);
+
+  public abstract TrackingManager getAnalyticsConfig();
 
   public abstract TrackingHelper getPodcastRepository();
 

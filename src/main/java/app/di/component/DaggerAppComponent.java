@@ -85,7 +85,7 @@ import dk.jp.android.features.servicepageView.ServicePageFragment;
 import dk.jp.android.features.settings.SettingsFragment;
 import dk.jp.android.features.webContent.JPWebView;
 
-import app.actions.JpTracking;
+import app.actions.TrackingManager;
 import app.auth.ConsentProvider;
 import app.bff.BffHostProvider;
 import app.consent.ConsentDependentIdentification;
@@ -524,6 +524,11 @@ public abstract class DaggerAppComponent {
     }
 
     @Override
+    public TrackingManager getAnalyticsConfig() {
+      return (TrackingManager) analyticsConfigProvider.get();
+    }
+
+    @Override
     public TrackingHelper getPodcastRepository() {
       return (TrackingHelper) podcastRepositoryProvider.get();
     }
@@ -733,9 +738,9 @@ public abstract class DaggerAppComponent {
           return LocaleModule.provideLocale(AppComponentImpl.appModuleOf(componentImpl));
 
           case 21: // app.tracking.TrackingHelper
-          return SessionModule.provideSession(AppComponentImpl.appModuleOf(componentImpl), (AuthManager) componentImpl.cacheStoreProvider.get(), (CacheHolder) componentImpl.localRepositoryProvider.get(), (JpTracking) componentImpl.analyticsConfigProvider.get());
+          return SessionModule.provideSession(AppComponentImpl.appModuleOf(componentImpl), (AuthManager) componentImpl.cacheStoreProvider.get(), (CacheHolder) componentImpl.localRepositoryProvider.get(), (TrackingManager) componentImpl.analyticsConfigProvider.get());
 
-          case 22: // app.actions.JpTracking
+          case 22: // app.actions.TrackingManager
           return SyncModule.provideSync(AppComponentImpl.appModuleOf(componentImpl), ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.dependenciesOf(componentImpl)), (ConsentProvider) componentImpl.remoteConfigSourceProvider.get(), (AuthManager) componentImpl.cacheStoreProvider.get(), (ConsentDependentIdentification) componentImpl.consentRepositoryProvider.get());
 
           case 23: // app.consent.ConsentDependentIdentification
@@ -879,7 +884,7 @@ public abstract class DaggerAppComponent {
           return new ArticleViewModel((AuthManager) appComponentImpl.cacheStoreProvider.get(), (ArticleRepository) appComponentImpl.articleRepositoryProvider.get());
 
           case 2: // app.articlewebview.ArticleWebViewViewModel
-          return new ArticleWebViewViewModel((JpTracking) appComponentImpl.analyticsConfigProvider.get(), (ThemeCreator) appComponentImpl.playerStateProvider.get(), (ArticleReadingListRepository) appComponentImpl.contentLoaderProvider.get(), (OmnyUrlBuilder) appComponentImpl.downloadManagerProvider.get(), (JPRoomDatabase) appComponentImpl.roomDatabaseProvider.get(), (UrlCreator) appComponentImpl.mediaCacheProvider.get(), (JpPolAudioConfigDataProvider) appComponentImpl.cookieStoreProvider.get(), (AuthManager) appComponentImpl.cacheStoreProvider.get());
+          return new ArticleWebViewViewModel((TrackingManager) appComponentImpl.analyticsConfigProvider.get(), (ThemeCreator) appComponentImpl.playerStateProvider.get(), (ArticleReadingListRepository) appComponentImpl.contentLoaderProvider.get(), (OmnyUrlBuilder) appComponentImpl.downloadManagerProvider.get(), (JPRoomDatabase) appComponentImpl.roomDatabaseProvider.get(), (UrlCreator) appComponentImpl.mediaCacheProvider.get(), (JpPolAudioConfigDataProvider) appComponentImpl.cookieStoreProvider.get(), (AuthManager) appComponentImpl.cacheStoreProvider.get());
 
           case 3: // app.menu.MenuSectionsPresenter
           return new MenuSectionsPresenter((ArticleRepository) appComponentImpl.articleRepositoryProvider.get(), (AuthManager) appComponentImpl.cacheStoreProvider.get());
@@ -894,7 +899,7 @@ public abstract class DaggerAppComponent {
           return new SearchViewModel((app.article2.ArticleRepository) appComponentImpl.articleFetcherProvider.get());
 
           case 7: // app.webview.SectionWebViewViewModel
-          return new SectionWebViewViewModel((JpTracking) appComponentImpl.analyticsConfigProvider.get(), (ThemeCreator) appComponentImpl.playerStateProvider.get(), (OmnyUrlBuilder) appComponentImpl.downloadManagerProvider.get(), (JPRoomDatabase) appComponentImpl.roomDatabaseProvider.get(), (UrlCreator) appComponentImpl.mediaCacheProvider.get(), (JpPolAudioConfigDataProvider) appComponentImpl.cookieStoreProvider.get(), (AuthManager) appComponentImpl.cacheStoreProvider.get());
+          return new SectionWebViewViewModel((TrackingManager) appComponentImpl.analyticsConfigProvider.get(), (ThemeCreator) appComponentImpl.playerStateProvider.get(), (OmnyUrlBuilder) appComponentImpl.downloadManagerProvider.get(), (JPRoomDatabase) appComponentImpl.roomDatabaseProvider.get(), (UrlCreator) appComponentImpl.mediaCacheProvider.get(), (JpPolAudioConfigDataProvider) appComponentImpl.cookieStoreProvider.get(), (AuthManager) appComponentImpl.cacheStoreProvider.get());
 
           default: throw new AssertionError(id);
         }
@@ -1023,7 +1028,7 @@ public abstract class DaggerAppComponent {
       ArticleListActivity_MembersInjector.injectOneTimeDialogManager(instance, (OneTimeDialogManager) appComponentImpl.preferenceStoreProvider.get());
       ArticleListActivity_MembersInjector.injectElraTro(instance, (BaseElraTro) appComponentImpl.settingsManagerProvider.get());
       ArticleListActivity_MembersInjector.injectRoomDatabase(instance, (JPRoomDatabase) appComponentImpl.roomDatabaseProvider.get());
-      ArticleListActivity_MembersInjector.injectAnalyticsConfig(instance, (JpTracking) appComponentImpl.analyticsConfigProvider.get());
+      ArticleListActivity_MembersInjector.injectAnalyticsConfig(instance, (TrackingManager) appComponentImpl.analyticsConfigProvider.get());
       ArticleListActivity_MembersInjector.injectOmnyUrlBuilder(instance, (OmnyUrlBuilder) appComponentImpl.downloadManagerProvider.get());
       ArticleListActivity_MembersInjector.injectCacheHolder(instance, (CacheHolder) appComponentImpl.localRepositoryProvider.get());
       ArticleListActivity_MembersInjector.injectAudioConfigDataProvider(instance, (JpPolAudioConfigDataProvider) appComponentImpl.cookieStoreProvider.get());
@@ -1077,7 +1082,7 @@ public abstract class DaggerAppComponent {
     }
 
     public final ArticleListFragment injectArticleListFragment2(ArticleListFragment instance) {
-      ArticleListFragment_MembersInjector.injectAnalyticsConfig(instance, (JpTracking) appComponentImpl.analyticsConfigProvider.get());
+      ArticleListFragment_MembersInjector.injectAnalyticsConfig(instance, (TrackingManager) appComponentImpl.analyticsConfigProvider.get());
       return instance;
     }
 
@@ -1091,7 +1096,7 @@ public abstract class DaggerAppComponent {
     }
 
     public final ArticleViewFragment injectArticleViewFragment2(ArticleViewFragment instance) {
-      ArticleViewFragment_MembersInjector.injectAnalyticsConfig(instance, (JpTracking) appComponentImpl.analyticsConfigProvider.get());
+      ArticleViewFragment_MembersInjector.injectAnalyticsConfig(instance, (TrackingManager) appComponentImpl.analyticsConfigProvider.get());
       ArticleViewFragment_MembersInjector.injectElraTro(instance, (BaseElraTro) appComponentImpl.settingsManagerProvider.get());
       ArticleViewFragment_MembersInjector.injectArticleStore(instance, (ArticleStore) appComponentImpl.appLoggerProvider.get());
       return instance;
@@ -1103,7 +1108,7 @@ public abstract class DaggerAppComponent {
     }
 
     public final DebugFragment injectDebugFragment2(DebugFragment instance) {
-      DebugFragment_MembersInjector.injectAnalyticsConfig(instance, (JpTracking) appComponentImpl.analyticsConfigProvider.get());
+      DebugFragment_MembersInjector.injectAnalyticsConfig(instance, (TrackingManager) appComponentImpl.analyticsConfigProvider.get());
       DebugFragment_MembersInjector.injectAuthManager(instance, (AuthManager) appComponentImpl.cacheStoreProvider.get());
       DebugFragment_MembersInjector.injectElraTro(instance, (BaseElraTro) appComponentImpl.settingsManagerProvider.get());
       DebugFragment_MembersInjector.injectFirebaseServices(instance, (FirebaseServices) appComponentImpl.httpClientProvider.get());
@@ -1121,7 +1126,7 @@ public abstract class DaggerAppComponent {
     }
 
     public final PodcastFragment injectPodcastFragment2(PodcastFragment instance) {
-      PodcastFragment_MembersInjector.injectAnalyticsConfig(instance, (JpTracking) appComponentImpl.analyticsConfigProvider.get());
+      PodcastFragment_MembersInjector.injectAnalyticsConfig(instance, (TrackingManager) appComponentImpl.analyticsConfigProvider.get());
       return instance;
     }
 
@@ -1131,7 +1136,7 @@ public abstract class DaggerAppComponent {
     }
 
     public final SearchFragment injectSearchFragment2(SearchFragment instance) {
-      SearchFragment_MembersInjector.injectAnalyticsConfig(instance, (JpTracking) appComponentImpl.analyticsConfigProvider.get());
+      SearchFragment_MembersInjector.injectAnalyticsConfig(instance, (TrackingManager) appComponentImpl.analyticsConfigProvider.get());
       return instance;
     }
 
@@ -1141,7 +1146,7 @@ public abstract class DaggerAppComponent {
     }
 
     public final ReadingListFragment injectReadingListFragment2(ReadingListFragment instance) {
-      ReadingListFragment_MembersInjector.injectAnalyticsConfig(instance, (JpTracking) appComponentImpl.analyticsConfigProvider.get());
+      ReadingListFragment_MembersInjector.injectAnalyticsConfig(instance, (TrackingManager) appComponentImpl.analyticsConfigProvider.get());
       return instance;
     }
 
@@ -1152,7 +1157,7 @@ public abstract class DaggerAppComponent {
 
     public final ServicePageFragment injectServicePageFragment2(ServicePageFragment instance) {
       ServicePageFragment_MembersInjector.injectArticleRepository(instance, (ArticleRepository) appComponentImpl.articleRepositoryProvider.get());
-      ServicePageFragment_MembersInjector.injectAnalyticsConfig(instance, (JpTracking) appComponentImpl.analyticsConfigProvider.get());
+      ServicePageFragment_MembersInjector.injectAnalyticsConfig(instance, (TrackingManager) appComponentImpl.analyticsConfigProvider.get());
       return instance;
     }
 
@@ -1172,7 +1177,7 @@ public abstract class DaggerAppComponent {
     }
 
     public final PodcastListFragment injectPodcastListFragment2(PodcastListFragment instance) {
-      PodcastListFragment_MembersInjector.injectAnalyticsConfig(instance, (JpTracking) appComponentImpl.analyticsConfigProvider.get());
+      PodcastListFragment_MembersInjector.injectAnalyticsConfig(instance, (TrackingManager) appComponentImpl.analyticsConfigProvider.get());
       return instance;
     }
 
@@ -1248,7 +1253,7 @@ public abstract class DaggerAppComponent {
     public final JPWebView injectWebView2(JPWebView instance) {
       WebViewInjector.injectElraTro(instance, (BaseElraTro) appComponentImpl.settingsManagerProvider.get());
       WebViewInjector.injectConsentWallReplacer(instance, (ConsentWallReplacer) appComponentImpl.consentWallReplacerProvider.get());
-      WebViewInjector.injectAnalyticsConfig(instance, (JpTracking) appComponentImpl.analyticsConfigProvider.get());
+      WebViewInjector.injectAnalyticsConfig(instance, (TrackingManager) appComponentImpl.analyticsConfigProvider.get());
       return instance;
     }
   }

@@ -2,6 +2,7 @@ package dk.jp.android.app
 
 import android.content.Context
 import android.net.TrafficStats
+import app.di.component.AppComponent
 import application.BaseApplication
 import com.bumptech.glide.Glide
 import com.bumptech.glide.MemoryCategory
@@ -10,13 +11,10 @@ import com.google.android.gms.ads.initialization.InitializationStatus
 import com.google.firebase.Firebase
 import com.google.firebase.analytics.analytics
 import com.google.firebase.crashlytics.crashlytics
-import config.ConfigKey
 import consent.BaseElraTro
 import dk.jp.common.JPLog
 import dk.jp.common.NetworkConnectivityMonitor
 import app.res.AuthFlags
-import tracking.Tracker
-import trackingsetup.TrackerFactory
 import app.actions.CodeThrottle
 import app.actions.applyLocaleConfiguration
 
@@ -51,7 +49,8 @@ class JpApplication : BaseApplication() {
 
         Glide.get(this).setMemoryCategory(MemoryCategory.LOW)
 
-        Tracker.init(TrackerFactory.create(this.applicationContext, ConfigKey.TRACKER_KEY.value()))
+        // The app's tracker (Snowplow and Gemius, each set up with its key) comes from the graph.
+        (generatedComponent() as AppComponent).getAnalyticsConfig()
 
         if (AuthFlags.adsEnabled) {
             try {
