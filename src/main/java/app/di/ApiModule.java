@@ -5,15 +5,15 @@ import dagger.internal.Preconditions;
 import app.auth.AuthManager;
 import app.auth.ConsentProvider;
 import consent.BaseElraTro;
-import app.consent.ConsentDependentIdentification;
+import app.identity.UserSession;
 
 public abstract class ApiModule implements dagger.internal.Factory {
 	/**
 	 * Identification depends on both consent management and the HTTP client, so both must exist
 	 * before this runs.
 	 */
-	public static ConsentDependentIdentification provideApi(AppModule instance, BaseElraTro context, AuthManager appHttpClient, ConsentProvider settings) {
-		ConsentDependentIdentification result = Preconditions.checkNotNullFromProvides(instance.provideConsentIdentification(context, appHttpClient, settings));
+	public static UserSession provideApi(AppModule instance, BaseElraTro context, AuthManager appHttpClient, ConsentProvider settings) {
+		UserSession result = Preconditions.checkNotNullFromProvides(instance.provideConsentIdentification(context, appHttpClient, settings));
 		return result;
 	}
 }

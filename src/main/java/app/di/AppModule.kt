@@ -19,7 +19,7 @@ import app.cache.CacheHolder
 import app.cache.CacheStateReady
 import app.config.RELEASE_SETTINGS
 import consent.BaseElraTro
-import app.consent.ConsentDependentIdentification
+import app.identity.UserSession
 import app.consent3.ConsentWallReplacer
 import app.consent3.InfoMessageRepository
 import app.consent3.OneTimeDialogManager
@@ -34,13 +34,11 @@ import app.readinglist.ReadingListRepository as DataReadingListRepository
 import app.readinglist2.ArticleReadingListRepository
 import app.readinglist3.ReadingListRepository as BffReadingListRepository
 import app.sections.SectionList
-import app.storage.StorageHelper
 import app.sync.ArticleRepository as SyncArticleRepository
 import app.sync.ContentRepository
 import app.sync.FrontpageRepository
-import app.theme.ThemeCreator
-import app.tracking.TrackingHelper
-import app.webview.UrlCreator
+import app.theme.Material3ThemeCreator
+import app.webview2.UrlCreator
 import auth.createAuthManagerConfig
 import auth.SwitchingAuthManager
 import auth.session.BuildEnvironment
@@ -52,8 +50,8 @@ import dagger.Provides
 import dk.jp.android.features.roomStorage.JPRoomDatabase
 import frontpage.render.BaseUseCase
 import frontpage.render.FrontpageRenderer
-import frontpage.render.LegacyFrontpageRenderer
-import io.SectionUrlBuilder
+import frontpage.render.ArticleListDataGetter
+import app.section.url.SectionUrlBuilder
 import okhttp3.HttpUrl
 import reading.ArticleReadStore
 import reading.ArticleStore
@@ -92,7 +90,7 @@ class AppModule {
         if(RELEASE_SETTINGS.shutOffSectionsScreensAndPopularProjectScreen) {
             FrontpageRenderer(dataRepository)
         } else {
-            LegacyFrontpageRenderer(dataRepository)
+            ArticleListDataGetter(dataRepository)
         }
 
     /**
@@ -101,10 +99,6 @@ class AppModule {
      */
     @Provides
     fun provideSerialization(): CacheHolder = CacheStateReady()
-
-    @Provides
-    fun provideStorageHelper(applicationContext: Context): StorageHelper =
-        StorageHelper(applicationContext)
 
     @Provides
     fun provideStatusMessageHandler(firebaseProvider: FirebaseServices): InfoMessageRepository =
@@ -179,8 +173,8 @@ class AppModule {
         abstractElraTro: BaseElraTro,
         authManager: AuthManager,
         deviceInformationInterface: ConsentProvider
-    ): ConsentDependentIdentification =
-        ConsentDependentIdentification(abstractElraTro, authManager, deviceInformationInterface)
+    ): UserSession =
+        UserSession(abstractElraTro, authManager, deviceInformationInterface)
 
     @Provides
     fun provideDeviceInformation(applicationContext: Context, abstractElraTro: BaseElraTro): ConsentProvider =
@@ -191,7 +185,7 @@ class AppModule {
         applicationContext: Context,
         deviceInformationInterface: ConsentProvider,
         authManager: AuthManager,
-        consentDependentIdentification: ConsentDependentIdentification
+        consentDependentIdentification: UserSession
     ): TrackingManager =
         TrackingManager(applicationContext, deviceInformationInterface, authManager, consentDependentIdentification)
 
@@ -357,10 +351,6 @@ class AppModule {
         }
 
     @Provides
-    fun provideTrackingHelper(authManager: AuthManager, serializationInterface: CacheHolder, jpTracking: TrackingManager) : TrackingHelper =
-        TrackingHelper(authManager, serializationInterface, jpTracking.tracker)
-
-    @Provides
     fun provideNoOpReporter() : OmnyUrlBuilder =
         OmnyUrlBuilderImpl()
 
@@ -376,10 +366,10 @@ class AppModule {
     ): OneTimeDialogManager = OneTimeDialogManager(serializationInterface, firebaseProvider, fetchRemoteConfigData)
 
     @Provides
-    fun provideThemeCreator(applicationContext: Context): ThemeCreator {
+    fun provideThemeCreator(applicationContext: Context): Material3ThemeCreator {
         if (!RELEASE_SETTINGS.openArticlesAndSectionsInWebView) {
             TODO("Implement Material3ThemeCreator if wanted. openArticlesAndSectionsInWebView=${RELEASE_SETTINGS.openArticlesAndSectionsInWebView} for policywatch")
         }
-        return ThemeCreator(applicationContext)
+        return Material3ThemeCreator(applicationContext)
     }
 }

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import dagger.internal.Preconditions;
 
-import app.theme.ThemeCreator;
+import app.theme.Material3ThemeCreator;
 
 public abstract class StorageModule implements dagger.internal.Factory {
-	public static ThemeCreator provideStorage(AppModule instance, Context context) {
+	public static Material3ThemeCreator provideStorage(AppModule instance, Context context) {
 		// Theme creator is built from the context; null results are rejected.
-		ThemeCreator result = Preconditions.checkNotNullFromProvides(instance.provideThemeCreator(context));
+		Material3ThemeCreator result = Preconditions.checkNotNullFromProvides(instance.provideThemeCreator(context));
 		return result;
 	}
 }

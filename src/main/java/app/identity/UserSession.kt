@@ -1,7 +1,8 @@
 package app.identity
 
 import app.auth.AuthManager
-import app.auth.DeviceInformation
+import app.auth.ConsentProvider
+import consent.BaseElraTro
 import app.parsing.ColorAndHostParser
 import app.session.SessionData
 import dk.jp.jpauthmanager.entities.internal.UserAccessData
@@ -13,7 +14,7 @@ import kotlin.coroutines.EmptyCoroutineContext
 /**
  * Reports the current user's session id and a user id derived from login state and SSO data.
  */
-class UserSession(val abstractElraTro: BaseElraTro, val authManager: AuthManager, val deviceInformation: DeviceInformation) {
+class UserSession(val abstractElraTro: BaseElraTro, val authManager: AuthManager, val deviceInformation: ConsentProvider) {
 
 
     /**

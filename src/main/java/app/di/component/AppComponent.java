@@ -9,7 +9,6 @@ import app.identity.IdentityHolder;
 import app.readinglist2.ArticleReadingListRepository;
 import app.rennorio.ConfigHolder;
 import app.rennorio.OmnyUrlHolder;
-import app.tracking.TrackingHelper;
 import app.webview2.WebViewUrlHolder;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
@@ -37,8 +36,6 @@ public abstract class AppComponent implements SingletonComponent,
   public abstract void injectApplication(JpApplication jpApplication);
 
   public abstract TrackingManager getAnalyticsConfig();
-
-  public abstract TrackingHelper getPodcastRepository();
 
   public abstract ArticleReadingListRepository getContentLoader();
 

@@ -88,7 +88,7 @@ import dk.jp.android.features.webContent.JPWebView;
 import app.actions.TrackingManager;
 import app.auth.ConsentProvider;
 import app.bff.BffHostProvider;
-import app.consent.ConsentDependentIdentification;
+import app.identity.UserSession;
 import app.consent3.UpdateInfoChecker;
 import app.di.ApiModule;
 import app.di.CacheModule;
@@ -107,7 +107,6 @@ import app.di.HttpClientModule;
 import app.di.LocaleModule;
 import app.di.LoggerModule;
 import app.di.NetworkModule;
-import app.di.PreferencesModule;
 import app.di.PurposesModule;
 import app.di.RemoteConfigSettingsModule;
 import app.di.RepositoryModule;
@@ -121,9 +120,8 @@ import app.di.TrackingModule;
 import app.di.ViewModelModule;
 import app.rennorio.JpPolAudioConfigDataProvider;
 import app.sync.ArticleRepository;
-import app.theme.ThemeCreator;
-import app.tracking.TrackingHelper;
-import app.webview.UrlCreator;
+import app.theme.Material3ThemeCreator;
+import app.webview2.UrlCreator;
 import authconfig.AuthManagerConfig;
 import frontpage.render.BaseUseCase;
 
@@ -436,8 +434,6 @@ public abstract class DaggerAppComponent {
 
     public Provider analyticsConfigProvider;
 
-    public Provider podcastRepositoryProvider;
-
     public Provider mediaCacheProvider;
 
     public Provider preferenceStoreProvider;
@@ -445,8 +441,6 @@ public abstract class DaggerAppComponent {
     public Provider sectionRepositoryProvider;
 
     public Provider playerStateProvider;
-
-    public Provider applicationServiceProvider;
 
     /**
      * A self-reference kept so that nested SwitchingProviders and child builders can be handed the
@@ -462,7 +456,7 @@ public abstract class DaggerAppComponent {
      * Both initialize steps run before the constructor returns, so every provider field is
      * assigned before any caller can reach a getter. SwitchingProvider reads these fields when
      * get() is called, not when it is created, so a get() made before initialize2 finishes would
-     * hit a null field for ids 25 to 28.
+     * hit a null field for ids 25 to 27.
      */
     public AppComponentImpl(AppModule appModule, ApplicationContextModule dependencies) {
       this.appModule = appModule;
@@ -526,11 +520,6 @@ public abstract class DaggerAppComponent {
     @Override
     public TrackingManager getAnalyticsConfig() {
       return (TrackingManager) analyticsConfigProvider.get();
-    }
-
-    @Override
-    public TrackingHelper getPodcastRepository() {
-      return (TrackingHelper) podcastRepositoryProvider.get();
     }
 
     @Override
@@ -617,14 +606,12 @@ public abstract class DaggerAppComponent {
 
       analyticsConfigProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 22));
 
-      podcastRepositoryProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 21));
-
       mediaCacheProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 24));
 
     }
 
     /**
-     * Assigns ids 25 to 28 and must run in the constructor together with initialize.
+     * Assigns ids 25 to 27 and must run in the constructor together with initialize.
      * ArticleListActivity injection reads preferenceStoreProvider (id 25), and both web view
      * models read playerStateProvider (id 27).
      */
@@ -635,8 +622,6 @@ public abstract class DaggerAppComponent {
       sectionRepositoryProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 26));
 
       playerStateProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 27));
-
-      applicationServiceProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 28));
 
     }
 
@@ -737,16 +722,13 @@ public abstract class DaggerAppComponent {
           case 20: // app.rennorio.OmnyUrlBuilder
           return LocaleModule.provideLocale(AppComponentImpl.appModuleOf(componentImpl));
 
-          case 21: // app.tracking.TrackingHelper
-          return SessionModule.provideSession(AppComponentImpl.appModuleOf(componentImpl), (AuthManager) componentImpl.cacheStoreProvider.get(), (CacheHolder) componentImpl.localRepositoryProvider.get(), (TrackingManager) componentImpl.analyticsConfigProvider.get());
-
           case 22: // app.actions.TrackingManager
-          return SyncModule.provideSync(AppComponentImpl.appModuleOf(componentImpl), ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.dependenciesOf(componentImpl)), (ConsentProvider) componentImpl.remoteConfigSourceProvider.get(), (AuthManager) componentImpl.cacheStoreProvider.get(), (ConsentDependentIdentification) componentImpl.consentRepositoryProvider.get());
+          return SyncModule.provideSync(AppComponentImpl.appModuleOf(componentImpl), ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.dependenciesOf(componentImpl)), (ConsentProvider) componentImpl.remoteConfigSourceProvider.get(), (AuthManager) componentImpl.cacheStoreProvider.get(), (UserSession) componentImpl.consentRepositoryProvider.get());
 
-          case 23: // app.consent.ConsentDependentIdentification
+          case 23: // app.identity.UserSession
           return ApiModule.provideApi(AppComponentImpl.appModuleOf(componentImpl), (BaseElraTro) componentImpl.settingsManagerProvider.get(), (AuthManager) componentImpl.cacheStoreProvider.get(), (ConsentProvider) componentImpl.remoteConfigSourceProvider.get());
 
-          case 24: // app.webview.UrlCreator
+          case 24: // app.webview2.UrlCreator
           return ConsentRepositoryModule.provideConsentRepository(AppComponentImpl.appModuleOf(componentImpl), (ArticleRepository) componentImpl.articleRepositoryProvider.get());
 
           case 25: // app.consent3.OneTimeDialogManager
@@ -755,14 +737,8 @@ public abstract class DaggerAppComponent {
           case 26: // frontpage.render.BaseUseCase
           return ConsentStorageModule.provideConsentStorage(AppComponentImpl.appModuleOf(componentImpl), (ArticleRepository) componentImpl.articleRepositoryProvider.get());
 
-          case 27: // app.theme.ThemeCreator
+          case 27: // app.theme.Material3ThemeCreator
           return StorageModule.provideStorage(AppComponentImpl.appModuleOf(componentImpl), ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.dependenciesOf(componentImpl)));
-
-          // Unlike the other cases, this one has no type note. It is the binding behind
-          // applicationServiceProvider and is built from the module and the dependencies object
-          // only.
-          case 28:
-          return PreferencesModule.providePreferences(AppComponentImpl.appModuleOf(componentImpl), ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.dependenciesOf(componentImpl)));
 
           default: throw new AssertionError(id);
         }
@@ -884,7 +860,7 @@ public abstract class DaggerAppComponent {
           return new ArticleViewModel((AuthManager) appComponentImpl.cacheStoreProvider.get(), (ArticleRepository) appComponentImpl.articleRepositoryProvider.get());
 
           case 2: // app.articlewebview.ArticleWebViewViewModel
-          return new ArticleWebViewViewModel((TrackingManager) appComponentImpl.analyticsConfigProvider.get(), (ThemeCreator) appComponentImpl.playerStateProvider.get(), (ArticleReadingListRepository) appComponentImpl.contentLoaderProvider.get(), (OmnyUrlBuilder) appComponentImpl.downloadManagerProvider.get(), (JPRoomDatabase) appComponentImpl.roomDatabaseProvider.get(), (UrlCreator) appComponentImpl.mediaCacheProvider.get(), (JpPolAudioConfigDataProvider) appComponentImpl.cookieStoreProvider.get(), (AuthManager) appComponentImpl.cacheStoreProvider.get());
+          return new ArticleWebViewViewModel((TrackingManager) appComponentImpl.analyticsConfigProvider.get(), (Material3ThemeCreator) appComponentImpl.playerStateProvider.get(), (ArticleReadingListRepository) appComponentImpl.contentLoaderProvider.get(), (OmnyUrlBuilder) appComponentImpl.downloadManagerProvider.get(), (JPRoomDatabase) appComponentImpl.roomDatabaseProvider.get(), (UrlCreator) appComponentImpl.mediaCacheProvider.get(), (JpPolAudioConfigDataProvider) appComponentImpl.cookieStoreProvider.get(), (AuthManager) appComponentImpl.cacheStoreProvider.get());
 
           case 3: // app.menu.MenuSectionsPresenter
           return new MenuSectionsPresenter((ArticleRepository) appComponentImpl.articleRepositoryProvider.get(), (AuthManager) appComponentImpl.cacheStoreProvider.get());
@@ -899,7 +875,7 @@ public abstract class DaggerAppComponent {
           return new SearchViewModel((app.article2.ArticleRepository) appComponentImpl.articleFetcherProvider.get());
 
           case 7: // app.webview.SectionWebViewViewModel
-          return new SectionWebViewViewModel((TrackingManager) appComponentImpl.analyticsConfigProvider.get(), (ThemeCreator) appComponentImpl.playerStateProvider.get(), (OmnyUrlBuilder) appComponentImpl.downloadManagerProvider.get(), (JPRoomDatabase) appComponentImpl.roomDatabaseProvider.get(), (UrlCreator) appComponentImpl.mediaCacheProvider.get(), (JpPolAudioConfigDataProvider) appComponentImpl.cookieStoreProvider.get(), (AuthManager) appComponentImpl.cacheStoreProvider.get());
+          return new SectionWebViewViewModel((TrackingManager) appComponentImpl.analyticsConfigProvider.get(), (Material3ThemeCreator) appComponentImpl.playerStateProvider.get(), (OmnyUrlBuilder) appComponentImpl.downloadManagerProvider.get(), (JPRoomDatabase) appComponentImpl.roomDatabaseProvider.get(), (UrlCreator) appComponentImpl.mediaCacheProvider.get(), (JpPolAudioConfigDataProvider) appComponentImpl.cookieStoreProvider.get(), (AuthManager) appComponentImpl.cacheStoreProvider.get());
 
           default: throw new AssertionError(id);
         }

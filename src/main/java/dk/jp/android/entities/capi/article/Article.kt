@@ -12,7 +12,7 @@ import dk.jp.android.features.articleList.ArticleListContent
 import dk.jp.common.JPLog
 import app.article2.Identifiable
 import kotlinx.serialization.Transient
-import links.normalizeToHttps
+import app.actions.normalizeToHttps
 import app.res.StringResources
 import java.io.Serializable
 import java.time.ZonedDateTime
@@ -63,7 +63,7 @@ data class Article(
     val articleIsNeedingLightAccess: Boolean
         get() {
             val brand: String =
-                JpApplication.getContext()
+                JpApplication.applicationContext
                     .getString(StringResources.firebase_cloud_messages_topic)
             // The hash match is only a pre-check. The equals comparison below decides, so a hash
             // collision with another brand can never return true.

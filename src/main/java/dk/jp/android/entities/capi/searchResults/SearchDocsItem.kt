@@ -1,8 +1,8 @@
 package dk.jp.android.entities.capi.searchResults
 
-import app.actions.RelativeDateFormatter
-import actions.extractContentArticleId
-import actions.toInt
+import app.actions.BooleanToIntConverter
+import app.actions.extractContentArticleId
+import app.actions.formatRelativeDate
 import app.res.AuthFlags
 import java.util.Date
 import kotlinx.serialization.Serializable
@@ -31,11 +31,11 @@ data class SearchDocsItem(
      * Provide a relative date if an epoch is available
      */
     val relativeDate
-        get() = publishEpoch?.let { epoch -> RelativeDateFormatter.format(Date(epoch)) }
+        get() = publishEpoch?.let { epoch -> Date(epoch).formatRelativeDate() }
 
     /**
      * List visibility value derived from the locked state
      */
     fun lockedArticleVisibilityOnLists(): Int =
-        (locked == true && AuthFlags.lockedContentVisibility).toInt()
+        BooleanToIntConverter.convert(locked == true && AuthFlags.lockedContentVisibility)
 }

@@ -2,8 +2,9 @@ package dk.jp.android.entities.frapi.frontpage.article
 
 import android.text.Spanned
 import android.text.format.DateUtils
-import ao.parseColor
-import ao.parseHost
+import androidx.core.content.res.ResourcesCompat
+import app.colors.parseColor
+import app.util.parseHost
 import app.res.AuthFlags
 import app.res.ColorResources
 import app.res.StringResources
@@ -13,10 +14,9 @@ import dk.jp.android.app.JpApplication
 import dk.jp.android.features.articleList.ArticleListContent
 import dk.jp.common.JPLog
 import kotlinx.serialization.Serializable
-import app.actions.RelativeDateFormatter
-import app.actions.toIntDefaultFlag
+import app.actions.BooleanToIntConverter
+import app.actions.formatRelativeDate
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
-import s3.ResourceColors
 import java.text.SimpleDateFormat
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
@@ -48,8 +48,8 @@ data class FRAPIArticle(
             // is the last fallback, so a non-null value always comes back.
             return overrideBackgroundColor
                 ?: nativeAppDesign?.backgroundColor?.parseColor()
-                ?: JpApplication.currentContext().let { context ->
-                    ResourceColors.color(context.resources, ColorResources.colorPrimaryDark, context.theme)
+                ?: JpApplication.applicationContext.let { context ->
+                    ResourcesCompat.getColor(context.resources, ColorResources.colorPrimaryDark, context.theme)
                 }
         }
 
@@ -68,12 +68,12 @@ data class FRAPIArticle(
      * missing marker counts as not locked.
      */
     fun lockedArticleVisibilityOnLists() =
-        (markers?.forSubscribers == true && AuthFlags.lockedArticlesEnabled).toIntDefaultFlag
+        BooleanToIntConverter.convert(markers?.forSubscribers == true && AuthFlags.lockedArticlesEnabled)
 
     fun openExternally(): Boolean = !isSupportedTopLevelDomain()
 
     fun getRelativeDate(): String? {
-        return dateTime?.let { RelativeDateFormatter.format(it) }
+        return dateTime?.formatRelativeDate()
     }
 
     fun getTime(): String? = dateTime?.let {
@@ -115,7 +115,7 @@ data class FRAPIArticle(
         // the app.
         return if (topLevelDomain != null) {
             val localTopLevelDomain =
-                JpApplication.currentContext().getString(StringResources.desktoplink_host).parseHost()
+                JpApplication.applicationContext.getString(StringResources.desktoplink_host).parseHost()
             (localTopLevelDomain == null || localTopLevelDomain == topLevelDomain)
         } else true
     }
