@@ -1,7 +1,7 @@
 package reading
 
 import androidx.core.content.edit
-import app.actions.AppDispatchers
+import app.actions.getDefaultPreferences
 import app.res.AuthFlags
 import dk.jp.android.app.JpApplication
 
@@ -44,7 +44,7 @@ class ArticleReadStore : ArticleStore {
         return preferences.getStringSet(ARTICLES_READ_LIST, emptySet()) ?: emptySet()
     }
 
-    private val preferences get() = AppDispatchers.defaultPreferences(JpApplication.applicationContext())
+    private val preferences get() = JpApplication.applicationContext.getDefaultPreferences()
 
     companion object {
         private const val ARTICLES_READ_LIST = "articles_read_list"

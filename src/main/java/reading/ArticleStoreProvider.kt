@@ -1,7 +1,7 @@
 package reading
 
 import android.content.Context
-import di.EntryPointResolver
+import dagger.hilt.EntryPoints
 
 /**
  * Provides the ArticleStore for a given application context through an entry point.
@@ -21,5 +21,5 @@ class ArticleStoreProvider(applicationContext: Context) {
     /**
      * Property that retrieves the ArticleStore instance from the entry point.
      */
-    val store: ArticleStore = EntryPointResolver.resolve(applicationContext, ArticleStoreEntryPoint::class.java).getArticleStore()
+    val store: ArticleStore = EntryPoints.get(applicationContext, ArticleStoreEntryPoint::class.java).getArticleStore()
 }

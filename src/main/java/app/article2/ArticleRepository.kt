@@ -2,7 +2,7 @@ package app.article2
 
 import dk.jp.android.entities.WhenSavedFromBFFInterface
 import app.actions.extractAnyServiceId
-import app.auth.DeviceInformationInterface
+import app.auth.ConsentProvider
 import app.bff.BffHostProvider
 import app.cache.CacheHolder
 import app.readinglist2.ReadingListResult
@@ -51,7 +51,7 @@ open class ArticleRepository(
     val apiConfig: BffHostProvider,
     val cacheHolder: CacheHolder,
     private val sessionAuthManager: auth.session.AuthManager,
-    private val deviceInformation: DeviceInformationInterface,
+    private val deviceInformation: ConsentProvider,
     val database: JPRoomDatabase,
     private val authManager: app.auth.AuthManager,
 ) {

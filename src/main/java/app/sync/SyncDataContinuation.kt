@@ -20,7 +20,7 @@ class SyncDataContinuation(
      * on every path.
      */
     override suspend fun invoke(scope: CoroutineScope): SyncStatus {
-        val normalizedNetworkIdentifierKey = ArticleListViewModel.normalizeKey(networkIdentifierKey)
+        val normalizedNetworkIdentifierKey = ArticleListViewModel.resolveSectionKey(networkIdentifierKey)
         val syncTrace = repository.traceSync(policy)
         syncTrace.start()
         // NO_NET is the default so the no-connection branch can return it without assigning.

@@ -3,6 +3,7 @@ package dk.jp.common.entities.podcast
 import android.os.Parcelable
 
 import java.util.Date
+import kotlin.time.Duration
 
 /**
  * Subclasses must also implement Parcelable's writeToParcel and describeContents, and supply a
@@ -12,7 +13,7 @@ abstract class AbstractPodcastEpisode : Parcelable {
     abstract fun getId() : String
     abstract fun getTitle() : String
     abstract fun getImageUrl() : String
-    abstract fun getPublishedDate() : Date
-    abstract fun getDuration() : Long
+    abstract fun getPublishedDate() : Date?
+    abstract fun getDuration() : Duration
     abstract fun getDescription() : String
 }

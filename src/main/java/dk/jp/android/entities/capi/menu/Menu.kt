@@ -19,7 +19,7 @@ data class Menu(
      * The front page and latest news keys are always included, even when sections is null.
      */
     val frontpageIds: Set<String>
-        get() = mutableSetOf(ArticleListViewModel.FrontPageKey, ArticleListViewModel.LatestNewsKey).apply {
+        get() = mutableSetOf(ArticleListViewModel.getFrontPageKey(), ArticleListViewModel.getLatestNewsKey()).apply {
             sections?.getSectionIds()?.let { addAll(it) }
         }
 

@@ -47,7 +47,7 @@ data class SectionsItem(
      * A null url falls back to the front page key; an empty string is kept as is.
      */
     val urlWithFallback: String
-        get() = url ?: ArticleListViewModel.frontPageKey
+        get() = url ?: ArticleListViewModel.getFrontPageKey()
 
     fun getDisplayTitle(context: Context?): String? {
         // A string resource overrides the title, but a lookup failure or a null parse result falls

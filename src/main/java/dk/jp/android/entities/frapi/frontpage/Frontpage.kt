@@ -18,7 +18,7 @@ data class Frontpage (
      * externally), and duplicate ids collapse in the set.
      */
     val articleIds: Set<String>
-        get() = zones.asSequence().map { it.frapiArticles }.flatten().filterNot { it.openExternally() }.map { it.id.toString() }.toSet()
+        get() = zones.asSequence().map { it.frapiArticles.orEmpty() }.flatten().filterNot { it.openExternally() }.map { it.id.toString() }.toSet()
 
     /**
      * True when no zone holds an article shown in the app.

@@ -27,7 +27,7 @@ data class JPPolAudioProgram(
      * true are kept; the filter reruns on each read.
      */
     val availableClips: List<JPPolAudioClip>
-        get() = clips?.filter { it.isPublished() } ?: emptyList()
+        get() = clips?.filter { it.isPublished } ?: emptyList()
 
     companion object
 }
