@@ -1,6 +1,7 @@
 package dk.jp.android.entities.capi.menu
 
 import android.content.Context
+import android.os.Parcel
 import android.os.Parcelable
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
@@ -8,16 +9,14 @@ import com.google.firebase.firestore.IgnoreExtraProperties
 import dk.jp.android.features.articleList.ArticleListViewModel
 import dk.jp.android.features.mediaPlayer.podcast.entities.PodcastOrigin
 import dk.jp.common.JPLog
-import kotlinx.parcelize.Parcelize
 import kotlinx.serialization.Serializable
-import parsing.parse
+import text.ColorAndHostParser
 
 /**
  * Every field has a default, so a menu entry missing any key still builds; unknown keys are
  * skipped rather than failing.
  */
 @Serializable
-@Parcelize
 @IgnoreExtraProperties
 data class SectionsItem(
     var children: List<SectionsItem>? = null,
@@ -67,14 +66,41 @@ data class SectionsItem(
             }
 
             if (overrideTitle != null) {
-                val parsedOverrideTitle = overrideTitle.parse()
+                val parsedOverrideTitle = ColorAndHostParser.cleanTitle(overrideTitle)
                 if (parsedOverrideTitle != null) {
                     return parsedOverrideTitle
                 }
             }
         }
-        return title?.parse()
+        return title?.let { ColorAndHostParser.cleanTitle(it) }
     }
 
     override fun toString() = title?.uppercase() ?: "n/a"
+
+    // Parcelable by hand (what @Parcelize would generate; the build has no parcelize plugin).
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeTypedList(children)
+        dest.writeString(type)
+        dest.writeString(title)
+        dest.writeString(url)
+        dest.writeValue(titleStringResource)
+        dest.writeString(podcastOrigin?.name)
+        dest.writeString(webviewUrl)
+    }
+
+    companion object CREATOR : Parcelable.Creator<SectionsItem> {
+        override fun createFromParcel(source: Parcel): SectionsItem = SectionsItem(
+            children = source.createTypedArrayList(CREATOR),
+            type = source.readString(),
+            title = source.readString(),
+            url = source.readString(),
+            titleStringResource = source.readValue(Int::class.java.classLoader) as Int?,
+            podcastOrigin = source.readString()?.let { PodcastOrigin.valueOf(it) },
+            webviewUrl = source.readString(),
+        )
+
+        override fun newArray(size: Int): Array<SectionsItem?> = arrayOfNulls(size)
+    }
 }
