@@ -23,13 +23,16 @@ class JPPolAudioPodcastEpisode(
     // The raw duration is given in seconds
     private val playbackDuration: Duration = duration.toDuration(DurationUnit.SECONDS)
 
-    override fun getDuration() = playbackDuration
+    override fun getDuration() = playbackDuration.inWholeMilliseconds
 
     override fun getPublishedDate() = date
 
     override fun getId() = episodeId
 
     override fun getTitle() = title
+
+    // As in the first commit: the clip carries no audio URL of its own.
+    override fun getAudioUrl() = imageUrl
 
     override fun getImageUrl() = imageUrl
 

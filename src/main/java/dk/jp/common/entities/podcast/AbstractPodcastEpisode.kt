@@ -3,7 +3,6 @@ package dk.jp.common.entities.podcast
 import android.os.Parcelable
 
 import java.util.Date
-import kotlin.time.Duration
 
 /**
  * Subclasses must also implement Parcelable's writeToParcel and describeContents, and supply a
@@ -12,8 +11,9 @@ import kotlin.time.Duration
 abstract class AbstractPodcastEpisode : Parcelable {
     abstract fun getId() : String
     abstract fun getTitle() : String
+    abstract fun getAudioUrl() : String
     abstract fun getImageUrl() : String
     abstract fun getPublishedDate() : Date?
-    abstract fun getDuration() : Duration
+    abstract fun getDuration() : Long
     abstract fun getDescription() : String
 }
