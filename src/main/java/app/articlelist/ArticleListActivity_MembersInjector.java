@@ -1,6 +1,6 @@
 package app.articlelist;
 
-import app.actions.JpTracking;
+import app.actions.TrackingManager;
 import app.cache.CacheHolder;
 import app.consent3.OneTimeDialogManager;
 import app.rennorio.JpPolAudioConfigDataProvider;
@@ -29,7 +29,7 @@ public final class ArticleListActivity_MembersInjector {
     instance.jpRoomDatabase = value;
   }
 
-  public static void injectAnalyticsConfig(ArticleListActivity instance, JpTracking value) {
+  public static void injectAnalyticsConfig(ArticleListActivity instance, TrackingManager value) {
     instance.jpTracking = value;
   }
 

@@ -11,7 +11,7 @@ import reading.ArticleStore;
 import app.article.ArticleViewFragment_MembersInjector;
 import app.article.ArticleViewKey;
 import app.article.ArticleViewModel;
-import app.article.ArticleViewModelKey;
+import app.article.ArticleViewViewModelKey;
 import app.article.ArticleViewValue;
 import app.articlelist.ArticleListActivity_MembersInjector;
 import app.articlelist.ArticleListFragment_MembersInjector;
@@ -818,7 +818,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public Map getHiltViewModelMap() {
-      return LazyClassKeyMap.of(MapBuilder.<String, javax.inject.Provider<ViewModel>>newMapBuilder(8).put(ArticleListViewModelKey.KEY, articleListViewModelProvider).put(ArticleViewModelKey.KEY, articleViewModelProvider).put(ArticleWebViewViewModelKey.KEY, articleWebViewViewModelProvider).put(MenuViewModelKey.KEY, menuSectionsPresenterProvider).put(PodcastViewModelKey.KEY, programViewModelProvider).put(ReadingListViewModelKey.KEY, articleReadingListViewModelProvider).put(SearchViewModelKey.KEY, searchViewModelProvider).put(SectionWebViewViewModelKey.KEY, sectionWebViewViewModelProvider).build());
+      return LazyClassKeyMap.of(MapBuilder.<String, javax.inject.Provider<ViewModel>>newMapBuilder(8).put(ArticleListViewModelKey.KEY, articleListViewModelProvider).put(ArticleViewViewModelKey.KEY, articleViewModelProvider).put(ArticleWebViewViewModelKey.KEY, articleWebViewViewModelProvider).put(MenuViewModelKey.KEY, menuSectionsPresenterProvider).put(PodcastViewModelKey.KEY, programViewModelProvider).put(ReadingListViewModelKey.KEY, articleReadingListViewModelProvider).put(SearchViewModelKey.KEY, searchViewModelProvider).put(SectionWebViewViewModelKey.KEY, sectionWebViewViewModelProvider).build());
     }
 
     @Override
