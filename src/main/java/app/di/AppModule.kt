@@ -293,7 +293,7 @@ class AppModule {
         /**
          * Throws NotImplementedError whenever query params are requested for an article URL.
          */
-        override fun getQueryParams(): Map<String, String> {
+        override fun getQueryParams(): Map<BuildEnvironment, String> {
             TODO("Implement AbstractWebViewArticleUrlCreator if wanted. openArticlesAndSectionsInWebView=${RELEASE_SETTINGS.openArticlesAndSectionsInWebView} for policywatch")
         }
     }

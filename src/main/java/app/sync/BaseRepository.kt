@@ -1,7 +1,6 @@
 package app.sync
 
 import android.content.SharedPreferences
-import app.actions.ArticleCacheManager
 import app.actions.extractArticleIdOrDesktop
 import app.actions.getDefaultPreferences
 import app.actions.toFrapiArticle
@@ -99,7 +98,7 @@ abstract class BaseRepository(
     }
 
     fun flushCaches() {
-        ArticleCacheManager.clear()
+        articleCache.clear()
     }
 
     override fun getMenu(): Menu? {

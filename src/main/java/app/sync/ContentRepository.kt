@@ -1,5 +1,6 @@
 package app.sync
 
+import app.actions.logTag
 import app.article2.ArticleRepository
 import app.article2.ContentKeyFactory
 import app.article2.FetchResult
@@ -104,8 +105,8 @@ class ContentRepository(
         }
         // this maps the root `Menu` object from the root document, not one of its array items.
         val menu = snapshot.firstOrNull()?.toObject(Menu::class.java)
-        // cacheMenu runs on the main thread; menu may be null if the single document fails to map.
-        withContext(Dispatchers.Main) { cacheMenu(menu) }
+        // The menu is cached on the main thread; menu may be null if the single document fails to map.
+        withContext(Dispatchers.Main) { parsedMenuCache = menu }
     }
 
     @Throws
@@ -178,7 +179,7 @@ class ContentRepository(
 
     override suspend fun syncData(fetch: FetchPolicy, tag: String): SyncStatus {
         return withContext(Dispatchers.Default) {
-            val trace = createTrace(fetch).also {
+            val trace = traceSync(fetch).also {
                 it.start()
             }
             // CancellationException is caught here, so a withTimeout expiry
@@ -186,17 +187,17 @@ class ContentRepository(
             // coroutine is likewise mapped to TIMEOUT instead of propagating.
             val result = try {
                 JPLog.debug("SYNC_DEBUG_LOG", "syncData($fetch, $tag) check for connection.")
-                // onSyncDone also runs again in the finally block, so on this path it is called
+                // clearSyncMethodIfNotNewer also runs again in the finally block, so on this path it is called
                 // twice.
                 if (fetch.requiresNetwork() && !NetworkConnectivityMonitor.isConnected()) {
-                    onSyncDone(fetch)
+                    clearSyncMethodIfNotNewer(fetch)
                     val r = SyncStatus.NO_NET
                     trace.putAttribute("SYNC_RESULT", r.name)
                     // returns without the final result log; the finally block still runs
                     return@withContext r
                 }
                 JPLog.debug("SYNC_DEBUG_LOG", "syncData($fetch, $tag) initiated.")
-                if (!syncTrigger(fetch)) {
+                if (!updateSyncMethodIfNewer(fetch)) {
                     val r = SyncStatus.IGNORED
                     trace.putAttribute("SYNC_RESULT", r.name)
                     r
@@ -205,7 +206,7 @@ class ContentRepository(
                     // OFFLINE skips the refresh even when connected; every other policy refreshes
                     // whenever a connection is present.
                     if (fetch != FetchPolicy.OFFLINE && NetworkConnectivityMonitor.isConnected()) {
-                        bffService.refresh()
+                        bffService.syncArticles()
                     }
                     JPLog.debug("SYNC_DEBUG_LOG", "syncData($fetch, $tag) got Firebase ID token... and deleted expired data.")
                     // Menus, templates and articles run one after another inside a single timeout;
@@ -238,7 +239,7 @@ class ContentRepository(
                 r
             } finally {
                 trace.stop()
-                onSyncDone(fetch)
+                clearSyncMethodIfNotNewer(fetch)
             }
             JPLog.debug("SYNC_DEBUG_LOG", "syncData($fetch, $tag) done result: $result.")
             result

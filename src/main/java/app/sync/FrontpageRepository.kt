@@ -86,7 +86,7 @@ class FrontpageRepository(
             try {
                 (bffService.getArticleTemplate(fetchPolicy).data as ArticleTemplate?)?.let {
                     // Just relay along the null check to the caller
-                    return@withContext articleMapper.map(it)
+                    return@withContext it
                 }
             } catch (e: Exception) {
                 JPLog.logException(crashlytics, tag, e.fillInStackTrace())

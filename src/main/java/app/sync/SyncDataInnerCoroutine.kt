@@ -15,13 +15,12 @@ class SyncDataInnerCoroutine(
     override suspend fun invoke(scope: CoroutineScope) {
         JPLog.debug(
             "SYNC_DEBUG_LOG",
-            "syncData($fetchPolicy, $frontpageId), before internalGetJobAds($fetchPolicy)."
+            "syncData($fetchPolicy, $frontpageId), before fetchJobIds($fetchPolicy)."
         )
 
-        // The fetch result is stored whole, including its status and error, so observers of the
-        // job ads state also see failures.
-        val jobAdsFetchResult = repository.internalGetJobAds(fetchPolicy)
+        // The job ad ids are stored in the repository's state; a failed fetch stores an empty set.
+        val jobAdsFetchResult = repository.fetchJobIds(fetchPolicy)
 
-        repository.jobAds.value = jobAdsFetchResult
+        repository.jobIdsState.value = jobAdsFetchResult
     }
 }
