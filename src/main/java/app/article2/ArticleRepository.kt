@@ -132,6 +132,8 @@ open class ArticleRepository(
     suspend fun sendReadingListEntry(requestBody: RequestBody, articleId: Int): ReadingListResult = updateReadingList(requestBody, articleId, FetchPolicy.ONLINE)
 
     suspend fun getArticleMap(articleIds: Set<String>, policy: FetchPolicy): FetchResult<Any?> = fetchWithPolicy(articleIds, policy)
+    /** The article id list of the newer articles API (AuthFlags.useNewApi): this backend has no such endpoint, so the sync is told it was not done. */
+    suspend fun fetchArticleIds(policy: FetchPolicy): FetchResult<Any?> = FetchResult(SyncStatus.IGNORED, null)
 
     /** Deletes what has expired from every Room table that keeps an expiry time. */
     suspend fun syncArticles() = withContext(Dispatchers.IO) {

@@ -40,7 +40,7 @@ class FirebaseFirestore private constructor() {
             }
             Json.parseToJsonElement(body).jsonObject.also { cache[path] = it }
         }
-        QuerySnapshot(documents.map { (id, data) -> QueryDocumentSnapshot(id, data as JsonObject) })
+        QuerySnapshot(documents.map { (id, data) -> QueryDocumentSnapshot(id, data as JsonObject) }, SnapshotMetadata(source == Source.CACHE))
     }
 
     companion object {
@@ -55,7 +55,10 @@ class CollectionReference internal constructor(private val firestore: FirebaseFi
     fun get(source: Source): Task<QuerySnapshot> = firestore.read(path, source)
 }
 
-class QuerySnapshot internal constructor(val documents: List<QueryDocumentSnapshot>) : Iterable<QueryDocumentSnapshot> {
+/** Whether a result was read from the local cache rather than the server. */
+class SnapshotMetadata internal constructor(val isFromCache: Boolean)
+
+class QuerySnapshot internal constructor(val documents: List<QueryDocumentSnapshot>, val metadata: SnapshotMetadata) : Iterable<QueryDocumentSnapshot> {
     fun size() = documents.size
 
     override fun iterator() = documents.iterator()
