@@ -2,7 +2,7 @@ package app.article2
 
 import dk.jp.android.entities.WhenSavedFromBFFInterface
 import app.actions.extractAnyServiceId
-import app.auth.DeviceInformationInterface
+import app.auth.ConsentProvider
 import app.bff.BffHostProvider
 import app.cache.CacheHolder
 import app.readinglist2.ReadingListResult
@@ -51,7 +51,7 @@ open class ArticleRepository(
     val apiConfig: BffHostProvider,
     val cacheHolder: CacheHolder,
     private val sessionAuthManager: auth.session.AuthManager,
-    private val deviceInformation: DeviceInformationInterface,
+    private val deviceInformation: ConsentProvider,
     val database: JPRoomDatabase,
     private val authManager: app.auth.AuthManager,
 ) {
@@ -132,6 +132,8 @@ open class ArticleRepository(
     suspend fun sendReadingListEntry(requestBody: RequestBody, articleId: Int): ReadingListResult = updateReadingList(requestBody, articleId, FetchPolicy.ONLINE)
 
     suspend fun getArticleMap(articleIds: Set<String>, policy: FetchPolicy): FetchResult<Any?> = fetchWithPolicy(articleIds, policy)
+    /** The article id list of the newer articles API (AuthFlags.useNewApi): this backend has no such endpoint, so the sync is told it was not done. */
+    suspend fun fetchArticleIds(policy: FetchPolicy): FetchResult<Any?> = FetchResult(SyncStatus.IGNORED, null)
 
     /** Deletes what has expired from every Room table that keeps an expiry time. */
     suspend fun syncArticles() = withContext(Dispatchers.IO) {

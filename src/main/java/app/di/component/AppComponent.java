@@ -1,6 +1,7 @@
 package app.di.component;
 
 import app.actions.ConsentComponentHolder;
+import app.actions.TrackingManager;
 import app.auth.AuthManagerProvider;
 import app.bff.BffConfigHolder;
 import app.cache.CacheHolder;
@@ -8,7 +9,6 @@ import app.identity.IdentityHolder;
 import app.readinglist2.ArticleReadingListRepository;
 import app.rennorio.ConfigHolder;
 import app.rennorio.OmnyUrlHolder;
-import app.tracking.TrackingHelper;
 import app.webview2.WebViewUrlHolder;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
@@ -35,7 +35,7 @@ public abstract class AppComponent implements SingletonComponent,
 
   public abstract void injectApplication(JpApplication jpApplication);
 
-  public abstract TrackingHelper getPodcastRepository();
+  public abstract TrackingManager getAnalyticsConfig();
 
   public abstract ArticleReadingListRepository getContentLoader();
 

@@ -11,7 +11,7 @@ import reading.ArticleStore;
 import app.article.ArticleViewFragment_MembersInjector;
 import app.article.ArticleViewKey;
 import app.article.ArticleViewModel;
-import app.article.ArticleViewModelKey;
+import app.article.ArticleViewViewModelKey;
 import app.article.ArticleViewValue;
 import app.articlelist.ArticleListActivity_MembersInjector;
 import app.articlelist.ArticleListFragment_MembersInjector;
@@ -85,10 +85,10 @@ import dk.jp.android.features.servicepageView.ServicePageFragment;
 import dk.jp.android.features.settings.SettingsFragment;
 import dk.jp.android.features.webContent.JPWebView;
 
-import app.actions.JpTracking;
+import app.actions.TrackingManager;
 import app.auth.ConsentProvider;
 import app.bff.BffHostProvider;
-import app.consent.ConsentDependentIdentification;
+import app.identity.UserSession;
 import app.consent3.UpdateInfoChecker;
 import app.di.ApiModule;
 import app.di.CacheModule;
@@ -107,7 +107,6 @@ import app.di.HttpClientModule;
 import app.di.LocaleModule;
 import app.di.LoggerModule;
 import app.di.NetworkModule;
-import app.di.PreferencesModule;
 import app.di.PurposesModule;
 import app.di.RemoteConfigSettingsModule;
 import app.di.RepositoryModule;
@@ -121,9 +120,8 @@ import app.di.TrackingModule;
 import app.di.ViewModelModule;
 import app.rennorio.JpPolAudioConfigDataProvider;
 import app.sync.ArticleRepository;
-import app.theme.ThemeCreator;
-import app.tracking.TrackingHelper;
-import app.webview.UrlCreator;
+import app.theme.Material3ThemeCreator;
+import app.webview2.UrlCreator;
 import authconfig.AuthManagerConfig;
 import frontpage.render.BaseUseCase;
 
@@ -436,8 +434,6 @@ public abstract class DaggerAppComponent {
 
     public Provider analyticsConfigProvider;
 
-    public Provider podcastRepositoryProvider;
-
     public Provider mediaCacheProvider;
 
     public Provider preferenceStoreProvider;
@@ -445,8 +441,6 @@ public abstract class DaggerAppComponent {
     public Provider sectionRepositoryProvider;
 
     public Provider playerStateProvider;
-
-    public Provider applicationServiceProvider;
 
     /**
      * A self-reference kept so that nested SwitchingProviders and child builders can be handed the
@@ -462,7 +456,7 @@ public abstract class DaggerAppComponent {
      * Both initialize steps run before the constructor returns, so every provider field is
      * assigned before any caller can reach a getter. SwitchingProvider reads these fields when
      * get() is called, not when it is created, so a get() made before initialize2 finishes would
-     * hit a null field for ids 25 to 28.
+     * hit a null field for ids 25 to 27.
      */
     public AppComponentImpl(AppModule appModule, ApplicationContextModule dependencies) {
       this.appModule = appModule;
@@ -524,8 +518,8 @@ public abstract class DaggerAppComponent {
     }
 
     @Override
-    public TrackingHelper getPodcastRepository() {
-      return (TrackingHelper) podcastRepositoryProvider.get();
+    public TrackingManager getAnalyticsConfig() {
+      return (TrackingManager) analyticsConfigProvider.get();
     }
 
     @Override
@@ -612,14 +606,12 @@ public abstract class DaggerAppComponent {
 
       analyticsConfigProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 22));
 
-      podcastRepositoryProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 21));
-
       mediaCacheProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 24));
 
     }
 
     /**
-     * Assigns ids 25 to 28 and must run in the constructor together with initialize.
+     * Assigns ids 25 to 27 and must run in the constructor together with initialize.
      * ArticleListActivity injection reads preferenceStoreProvider (id 25), and both web view
      * models read playerStateProvider (id 27).
      */
@@ -630,8 +622,6 @@ public abstract class DaggerAppComponent {
       sectionRepositoryProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 26));
 
       playerStateProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 27));
-
-      applicationServiceProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 28));
 
     }
 
@@ -732,16 +722,13 @@ public abstract class DaggerAppComponent {
           case 20: // app.rennorio.OmnyUrlBuilder
           return LocaleModule.provideLocale(AppComponentImpl.appModuleOf(componentImpl));
 
-          case 21: // app.tracking.TrackingHelper
-          return SessionModule.provideSession(AppComponentImpl.appModuleOf(componentImpl), (AuthManager) componentImpl.cacheStoreProvider.get(), (CacheHolder) componentImpl.localRepositoryProvider.get(), (JpTracking) componentImpl.analyticsConfigProvider.get());
+          case 22: // app.actions.TrackingManager
+          return SyncModule.provideSync(AppComponentImpl.appModuleOf(componentImpl), ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.dependenciesOf(componentImpl)), (ConsentProvider) componentImpl.remoteConfigSourceProvider.get(), (AuthManager) componentImpl.cacheStoreProvider.get(), (UserSession) componentImpl.consentRepositoryProvider.get());
 
-          case 22: // app.actions.JpTracking
-          return SyncModule.provideSync(AppComponentImpl.appModuleOf(componentImpl), ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.dependenciesOf(componentImpl)), (ConsentProvider) componentImpl.remoteConfigSourceProvider.get(), (AuthManager) componentImpl.cacheStoreProvider.get(), (ConsentDependentIdentification) componentImpl.consentRepositoryProvider.get());
-
-          case 23: // app.consent.ConsentDependentIdentification
+          case 23: // app.identity.UserSession
           return ApiModule.provideApi(AppComponentImpl.appModuleOf(componentImpl), (BaseElraTro) componentImpl.settingsManagerProvider.get(), (AuthManager) componentImpl.cacheStoreProvider.get(), (ConsentProvider) componentImpl.remoteConfigSourceProvider.get());
 
-          case 24: // app.webview.UrlCreator
+          case 24: // app.webview2.UrlCreator
           return ConsentRepositoryModule.provideConsentRepository(AppComponentImpl.appModuleOf(componentImpl), (ArticleRepository) componentImpl.articleRepositoryProvider.get());
 
           case 25: // app.consent3.OneTimeDialogManager
@@ -750,14 +737,8 @@ public abstract class DaggerAppComponent {
           case 26: // frontpage.render.BaseUseCase
           return ConsentStorageModule.provideConsentStorage(AppComponentImpl.appModuleOf(componentImpl), (ArticleRepository) componentImpl.articleRepositoryProvider.get());
 
-          case 27: // app.theme.ThemeCreator
+          case 27: // app.theme.Material3ThemeCreator
           return StorageModule.provideStorage(AppComponentImpl.appModuleOf(componentImpl), ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.dependenciesOf(componentImpl)));
-
-          // Unlike the other cases, this one has no type note. It is the binding behind
-          // applicationServiceProvider and is built from the module and the dependencies object
-          // only.
-          case 28:
-          return PreferencesModule.providePreferences(AppComponentImpl.appModuleOf(componentImpl), ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.dependenciesOf(componentImpl)));
 
           default: throw new AssertionError(id);
         }
@@ -837,7 +818,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public Map getHiltViewModelMap() {
-      return LazyClassKeyMap.of(MapBuilder.<String, javax.inject.Provider<ViewModel>>newMapBuilder(8).put(ArticleListViewModelKey.KEY, articleListViewModelProvider).put(ArticleViewModelKey.KEY, articleViewModelProvider).put(ArticleWebViewViewModelKey.KEY, articleWebViewViewModelProvider).put(MenuViewModelKey.KEY, menuSectionsPresenterProvider).put(PodcastViewModelKey.KEY, programViewModelProvider).put(ReadingListViewModelKey.KEY, articleReadingListViewModelProvider).put(SearchViewModelKey.KEY, searchViewModelProvider).put(SectionWebViewViewModelKey.KEY, sectionWebViewViewModelProvider).build());
+      return LazyClassKeyMap.of(MapBuilder.<String, javax.inject.Provider<ViewModel>>newMapBuilder(8).put(ArticleListViewModelKey.KEY, articleListViewModelProvider).put(ArticleViewViewModelKey.KEY, articleViewModelProvider).put(ArticleWebViewViewModelKey.KEY, articleWebViewViewModelProvider).put(MenuViewModelKey.KEY, menuSectionsPresenterProvider).put(PodcastViewModelKey.KEY, programViewModelProvider).put(ReadingListViewModelKey.KEY, articleReadingListViewModelProvider).put(SearchViewModelKey.KEY, searchViewModelProvider).put(SectionWebViewViewModelKey.KEY, sectionWebViewViewModelProvider).build());
     }
 
     @Override
@@ -879,7 +860,7 @@ public abstract class DaggerAppComponent {
           return new ArticleViewModel((AuthManager) appComponentImpl.cacheStoreProvider.get(), (ArticleRepository) appComponentImpl.articleRepositoryProvider.get());
 
           case 2: // app.articlewebview.ArticleWebViewViewModel
-          return new ArticleWebViewViewModel((JpTracking) appComponentImpl.analyticsConfigProvider.get(), (ThemeCreator) appComponentImpl.playerStateProvider.get(), (ArticleReadingListRepository) appComponentImpl.contentLoaderProvider.get(), (OmnyUrlBuilder) appComponentImpl.downloadManagerProvider.get(), (JPRoomDatabase) appComponentImpl.roomDatabaseProvider.get(), (UrlCreator) appComponentImpl.mediaCacheProvider.get(), (JpPolAudioConfigDataProvider) appComponentImpl.cookieStoreProvider.get(), (AuthManager) appComponentImpl.cacheStoreProvider.get());
+          return new ArticleWebViewViewModel((TrackingManager) appComponentImpl.analyticsConfigProvider.get(), (Material3ThemeCreator) appComponentImpl.playerStateProvider.get(), (ArticleReadingListRepository) appComponentImpl.contentLoaderProvider.get(), (OmnyUrlBuilder) appComponentImpl.downloadManagerProvider.get(), (JPRoomDatabase) appComponentImpl.roomDatabaseProvider.get(), (UrlCreator) appComponentImpl.mediaCacheProvider.get(), (JpPolAudioConfigDataProvider) appComponentImpl.cookieStoreProvider.get(), (AuthManager) appComponentImpl.cacheStoreProvider.get());
 
           case 3: // app.menu.MenuSectionsPresenter
           return new MenuSectionsPresenter((ArticleRepository) appComponentImpl.articleRepositoryProvider.get(), (AuthManager) appComponentImpl.cacheStoreProvider.get());
@@ -894,7 +875,7 @@ public abstract class DaggerAppComponent {
           return new SearchViewModel((app.article2.ArticleRepository) appComponentImpl.articleFetcherProvider.get());
 
           case 7: // app.webview.SectionWebViewViewModel
-          return new SectionWebViewViewModel((JpTracking) appComponentImpl.analyticsConfigProvider.get(), (ThemeCreator) appComponentImpl.playerStateProvider.get(), (OmnyUrlBuilder) appComponentImpl.downloadManagerProvider.get(), (JPRoomDatabase) appComponentImpl.roomDatabaseProvider.get(), (UrlCreator) appComponentImpl.mediaCacheProvider.get(), (JpPolAudioConfigDataProvider) appComponentImpl.cookieStoreProvider.get(), (AuthManager) appComponentImpl.cacheStoreProvider.get());
+          return new SectionWebViewViewModel((TrackingManager) appComponentImpl.analyticsConfigProvider.get(), (Material3ThemeCreator) appComponentImpl.playerStateProvider.get(), (OmnyUrlBuilder) appComponentImpl.downloadManagerProvider.get(), (JPRoomDatabase) appComponentImpl.roomDatabaseProvider.get(), (UrlCreator) appComponentImpl.mediaCacheProvider.get(), (JpPolAudioConfigDataProvider) appComponentImpl.cookieStoreProvider.get(), (AuthManager) appComponentImpl.cacheStoreProvider.get());
 
           default: throw new AssertionError(id);
         }
@@ -1023,7 +1004,7 @@ public abstract class DaggerAppComponent {
       ArticleListActivity_MembersInjector.injectOneTimeDialogManager(instance, (OneTimeDialogManager) appComponentImpl.preferenceStoreProvider.get());
       ArticleListActivity_MembersInjector.injectElraTro(instance, (BaseElraTro) appComponentImpl.settingsManagerProvider.get());
       ArticleListActivity_MembersInjector.injectRoomDatabase(instance, (JPRoomDatabase) appComponentImpl.roomDatabaseProvider.get());
-      ArticleListActivity_MembersInjector.injectAnalyticsConfig(instance, (JpTracking) appComponentImpl.analyticsConfigProvider.get());
+      ArticleListActivity_MembersInjector.injectAnalyticsConfig(instance, (TrackingManager) appComponentImpl.analyticsConfigProvider.get());
       ArticleListActivity_MembersInjector.injectOmnyUrlBuilder(instance, (OmnyUrlBuilder) appComponentImpl.downloadManagerProvider.get());
       ArticleListActivity_MembersInjector.injectCacheHolder(instance, (CacheHolder) appComponentImpl.localRepositoryProvider.get());
       ArticleListActivity_MembersInjector.injectAudioConfigDataProvider(instance, (JpPolAudioConfigDataProvider) appComponentImpl.cookieStoreProvider.get());
@@ -1077,7 +1058,7 @@ public abstract class DaggerAppComponent {
     }
 
     public final ArticleListFragment injectArticleListFragment2(ArticleListFragment instance) {
-      ArticleListFragment_MembersInjector.injectAnalyticsConfig(instance, (JpTracking) appComponentImpl.analyticsConfigProvider.get());
+      ArticleListFragment_MembersInjector.injectAnalyticsConfig(instance, (TrackingManager) appComponentImpl.analyticsConfigProvider.get());
       return instance;
     }
 
@@ -1091,7 +1072,7 @@ public abstract class DaggerAppComponent {
     }
 
     public final ArticleViewFragment injectArticleViewFragment2(ArticleViewFragment instance) {
-      ArticleViewFragment_MembersInjector.injectAnalyticsConfig(instance, (JpTracking) appComponentImpl.analyticsConfigProvider.get());
+      ArticleViewFragment_MembersInjector.injectAnalyticsConfig(instance, (TrackingManager) appComponentImpl.analyticsConfigProvider.get());
       ArticleViewFragment_MembersInjector.injectElraTro(instance, (BaseElraTro) appComponentImpl.settingsManagerProvider.get());
       ArticleViewFragment_MembersInjector.injectArticleStore(instance, (ArticleStore) appComponentImpl.appLoggerProvider.get());
       return instance;
@@ -1103,7 +1084,7 @@ public abstract class DaggerAppComponent {
     }
 
     public final DebugFragment injectDebugFragment2(DebugFragment instance) {
-      DebugFragment_MembersInjector.injectAnalyticsConfig(instance, (JpTracking) appComponentImpl.analyticsConfigProvider.get());
+      DebugFragment_MembersInjector.injectAnalyticsConfig(instance, (TrackingManager) appComponentImpl.analyticsConfigProvider.get());
       DebugFragment_MembersInjector.injectAuthManager(instance, (AuthManager) appComponentImpl.cacheStoreProvider.get());
       DebugFragment_MembersInjector.injectElraTro(instance, (BaseElraTro) appComponentImpl.settingsManagerProvider.get());
       DebugFragment_MembersInjector.injectFirebaseServices(instance, (FirebaseServices) appComponentImpl.httpClientProvider.get());
@@ -1121,7 +1102,7 @@ public abstract class DaggerAppComponent {
     }
 
     public final PodcastFragment injectPodcastFragment2(PodcastFragment instance) {
-      PodcastFragment_MembersInjector.injectAnalyticsConfig(instance, (JpTracking) appComponentImpl.analyticsConfigProvider.get());
+      PodcastFragment_MembersInjector.injectAnalyticsConfig(instance, (TrackingManager) appComponentImpl.analyticsConfigProvider.get());
       return instance;
     }
 
@@ -1131,7 +1112,7 @@ public abstract class DaggerAppComponent {
     }
 
     public final SearchFragment injectSearchFragment2(SearchFragment instance) {
-      SearchFragment_MembersInjector.injectAnalyticsConfig(instance, (JpTracking) appComponentImpl.analyticsConfigProvider.get());
+      SearchFragment_MembersInjector.injectAnalyticsConfig(instance, (TrackingManager) appComponentImpl.analyticsConfigProvider.get());
       return instance;
     }
 
@@ -1141,7 +1122,7 @@ public abstract class DaggerAppComponent {
     }
 
     public final ReadingListFragment injectReadingListFragment2(ReadingListFragment instance) {
-      ReadingListFragment_MembersInjector.injectAnalyticsConfig(instance, (JpTracking) appComponentImpl.analyticsConfigProvider.get());
+      ReadingListFragment_MembersInjector.injectAnalyticsConfig(instance, (TrackingManager) appComponentImpl.analyticsConfigProvider.get());
       return instance;
     }
 
@@ -1152,7 +1133,7 @@ public abstract class DaggerAppComponent {
 
     public final ServicePageFragment injectServicePageFragment2(ServicePageFragment instance) {
       ServicePageFragment_MembersInjector.injectArticleRepository(instance, (ArticleRepository) appComponentImpl.articleRepositoryProvider.get());
-      ServicePageFragment_MembersInjector.injectAnalyticsConfig(instance, (JpTracking) appComponentImpl.analyticsConfigProvider.get());
+      ServicePageFragment_MembersInjector.injectAnalyticsConfig(instance, (TrackingManager) appComponentImpl.analyticsConfigProvider.get());
       return instance;
     }
 
@@ -1172,7 +1153,7 @@ public abstract class DaggerAppComponent {
     }
 
     public final PodcastListFragment injectPodcastListFragment2(PodcastListFragment instance) {
-      PodcastListFragment_MembersInjector.injectAnalyticsConfig(instance, (JpTracking) appComponentImpl.analyticsConfigProvider.get());
+      PodcastListFragment_MembersInjector.injectAnalyticsConfig(instance, (TrackingManager) appComponentImpl.analyticsConfigProvider.get());
       return instance;
     }
 
@@ -1248,7 +1229,7 @@ public abstract class DaggerAppComponent {
     public final JPWebView injectWebView2(JPWebView instance) {
       WebViewInjector.injectElraTro(instance, (BaseElraTro) appComponentImpl.settingsManagerProvider.get());
       WebViewInjector.injectConsentWallReplacer(instance, (ConsentWallReplacer) appComponentImpl.consentWallReplacerProvider.get());
-      WebViewInjector.injectAnalyticsConfig(instance, (JpTracking) appComponentImpl.analyticsConfigProvider.get());
+      WebViewInjector.injectAnalyticsConfig(instance, (TrackingManager) appComponentImpl.analyticsConfigProvider.get());
       return instance;
     }
   }

@@ -23,7 +23,7 @@ class JPPolAudioPodcastEpisode(
     // The raw duration is given in seconds
     private val playbackDuration: Duration = duration.toDuration(DurationUnit.SECONDS)
 
-    override fun getDuration() = playbackDuration
+    override fun getDuration() = playbackDuration.inWholeMilliseconds
 
     override fun getPublishedDate() = date
 

@@ -13,7 +13,7 @@ abstract class AbstractPodcastEpisode : Parcelable {
     abstract fun getTitle() : String
     abstract fun getAudioUrl() : String
     abstract fun getImageUrl() : String
-    abstract fun getPublishedDate() : Date
+    abstract fun getPublishedDate() : Date?
     abstract fun getDuration() : Long
     abstract fun getDescription() : String
 }
