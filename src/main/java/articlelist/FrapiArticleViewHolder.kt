@@ -21,7 +21,7 @@ import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
 import dk.jp.android.entities.frapi.frontpage.article.FRAPIArticle
 import dk.jp.common.JPLog
-import holders.BaseViewHolder
+import app.article.holders.BaseViewHolder
 import app.image.loadImage
 import java.lang.ref.WeakReference
 import app.articlelist.ArticleListViewType

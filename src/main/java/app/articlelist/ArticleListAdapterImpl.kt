@@ -30,9 +30,9 @@ import kotlin.math.max
 import kotlinx.atomicfu.atomic
 import kotlinx.coroutines.flow.MutableStateFlow
 import listadapter.ArticleListAdapter
-import listcontent.ArticleListItem
-import listcontent.BlockHeader
-import listcontent.BlockHeaderExtraSpace
+import listitems.ArticleListItem
+import listitems.BlockHeader
+import listitems.BlockHeaderExtraSpace
 import webview.ContentModel
 import webview.ContentViewHolder
 import webview.StorageView
@@ -67,7 +67,7 @@ class ArticleListAdapterImpl : ArticleListAdapterBase(), ArticleListAdapter {
    * types stay consistent even if the map has gaps.
    */
   override fun getItemViewType(position: Int): Int =
-      items[position]?.viewTypeOrNull()?.ordinal ?: ArticleListViewType.STANDARD_FRAPI_ARTICLE.ordinal
+      items[position]?.viewType?.ordinal ?: ArticleListViewType.STANDARD_FRAPI_ARTICLE.ordinal
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ArticleViewHolder {
     // The view type is an enum ordinal, so reordering ArticleListViewType entries changes these
@@ -115,7 +115,7 @@ class ArticleListAdapterImpl : ArticleListAdapterBase(), ArticleListAdapter {
    * ContentModel items produce a view.
    */
   fun getOrCreateView(context: Context, pos: Int): StorageView? = items[pos]
-      ?.contentOrNull
+      ?.content
       ?.let {
         when (it) {
           is ContentModel -> viewStorage.getView(pos) ?: createAndStoreView(context, pos, it)
@@ -126,7 +126,7 @@ class ArticleListAdapterImpl : ArticleListAdapterBase(), ArticleListAdapter {
   fun findBlockHeaderContent(position: Int): BlockHeader? {
     // Keep the found header position inside the range of the current items
     val index = findHeaderPosition(position).coerceIn(0, if (items.isNotEmpty()) items.size - 1 else 0)
-    return items[index]?.contentOrNull as? BlockHeader
+    return items[index]?.content as? BlockHeader
   }
 
   /**
@@ -138,7 +138,7 @@ class ArticleListAdapterImpl : ArticleListAdapterBase(), ArticleListAdapter {
           .map { isBlockHeader(it) to it }
           .firstOrNull { it.first }?.second ?: -1
 
-  override fun isBlockHeader(position: Int): Boolean = items[position]?.contentOrNull is BlockHeader
+  override fun isBlockHeader(position: Int): Boolean = items[position]?.content is BlockHeader
 
   override fun getHeaderFontColor(position: Int): Int = findBlockHeaderContent(position)
       ?.let {
@@ -173,7 +173,7 @@ class ArticleListAdapterImpl : ArticleListAdapterBase(), ArticleListAdapter {
    * expanded, and 2 when it has just collapsed. It reads the flow after tryEmit, and
    * MutableStateFlow.tryEmit always succeeds, so the value already holds the new state.
    */
-  override fun bindHeader(headerRef: WeakReference<View?>, position: Int): Int {
+  override fun bindHeader(headerRef: WeakReference<View>, position: Int): Int {
     if (position == -1) {
       headerRef.get()?.layoutParams?.height = 0
       headerExpanded.tryEmit(false)
@@ -181,7 +181,7 @@ class ArticleListAdapterImpl : ArticleListAdapterBase(), ArticleListAdapter {
     } else {
       // Set the text
       headerRef.get()?.let {
-        HeaderTextBinding.bind(it).headerText.text = items[position]?.contentOrNull?.let { it as? BlockHeader }?.title
+        HeaderTextBinding.bind(it).headerText.text = items[position]?.content?.let { it as? BlockHeader }?.title
       }
 
       // Expand the header
@@ -195,7 +195,7 @@ class ArticleListAdapterImpl : ArticleListAdapterBase(), ArticleListAdapter {
     val actualPosition = max(position, 0)
     // The sublist end is exclusive, so the last item is never examined, and a start beyond
     // items.size - 1 throws.
-    return when (items.values.map { it.contentOrNull }
+    return when (items.values.map { it.content }
         .subList(actualPosition, items.size - 1)
         .firstOrNull { it is BlockHeader }
         ?.let { it as? BlockHeader }
@@ -221,7 +221,7 @@ class ArticleListAdapterImpl : ArticleListAdapterBase(), ArticleListAdapter {
       // the old map may no longer match.
       viewStorage.clear()
       updatedArticleListContentMap.forEach { (pos, item) ->
-        val content = item.contentOrNull
+        val content = item.content
         if (content is ContentModel) {
           createAndStoreView(ctx, pos, content)
         }
@@ -232,11 +232,11 @@ class ArticleListAdapterImpl : ArticleListAdapterBase(), ArticleListAdapter {
     }
   }
 
-  override fun releaseViews() {
+  override fun onResume() {
     viewStorage.startAll()
   }
 
-  override fun refreshAll() {
+  override fun onPause() {
     notifyDataSetChanged()
     viewStorage.stopAll()
   }
@@ -256,7 +256,7 @@ class ArticleListAdapterImpl : ArticleListAdapterBase(), ArticleListAdapter {
       // catch.
       val item = items[position]!!
       val content = item.content
-      val viewType = item.viewType()
+      val viewType = item.viewType
       when (holder) {
         is FrapiArticleViewHolder -> holder.bindArticle(content as FRAPIArticle, viewType)
         is ExtraSpaceViewHolder -> holder.bindExtraSpace(content as BlockHeaderExtraSpace)
@@ -300,7 +300,7 @@ class ArticleListAdapterImpl : ArticleListAdapterBase(), ArticleListAdapter {
       try {
         items[pos]?.let { item ->
           (holder as? FrapiArticleViewHolder)?.let {
-            it.bindThumbnail(content = item.content as FRAPIArticle, viewType = item.viewType())
+            it.bindThumbnail(content = item.content as FRAPIArticle, viewType = item.viewType)
           }
         }
       } catch (e: Exception) {
@@ -316,7 +316,7 @@ class ArticleListAdapterImpl : ArticleListAdapterBase(), ArticleListAdapter {
         ?.adapterPositionOrNull
         ?.let { adapterPosition ->
           items[adapterPosition]
-              ?.contentOrNull
+              ?.content
               ?.let { it as? JobAd }
               ?.let { ad: JobAd ->
                 // If the ad has not been tracked before, track it.

@@ -15,9 +15,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
-import app.actions.b2I
 import app.actions.removeFromParent
-import app.res.Dimens
+import app.res.DimenResources
 import app.res.ViewIds
 
 import java.lang.ref.WeakReference
@@ -75,7 +74,7 @@ class StickyHeaderDecoration(
             val childInContact = findChildAt(headerView.bottom)
             childInContact?.let { child ->
                 val nextChildPosition = parent.getChildAdapterPosition(child)
-                if (listener.isHeader(nextChildPosition)) {
+                if (listener.isBlockHeader(nextChildPosition)) {
                     translateHeader(WeakReference(headerView),
                             WeakReference(child), topChildPosition, nextChildPosition)
                     // After a push-up, headerId is reset so the next frame builds the header
@@ -109,10 +108,10 @@ class StickyHeaderDecoration(
                 val childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec, parent.paddingTop + parent.paddingBottom, headerView.layoutParams.height)
                 val rootView = headerView.findViewById<ConstraintLayout>(ViewIds.root)
                 if (rootView != null) {
-                    val backgroundColorInt = listener.getHeaderTextColor(topChildPosition)
+                    val backgroundColorInt = listener.getHeaderFontColor(topChildPosition)
                     val tvHeader = headerView.findViewById<TextView>(ViewIds.tv_header_text)
                     // The header text and the underline are shown only when the text is not blank.
-                    val headerVisibility: Int = (!tvHeader?.text.isNullOrBlank()).b2I
+                    val headerVisibility: Int = if (!tvHeader?.text.isNullOrBlank()) View.VISIBLE else View.GONE
                     tvHeader?.visibility = headerVisibility
                     backgroundColorInt?.let { color ->
                         tvHeader?.setTextColor(color)
@@ -124,7 +123,7 @@ class StickyHeaderDecoration(
                         }
                         underline.visibility = headerVisibility
                     }
-                    listener.getHeaderBackgroundColor(topChildPosition)?.let { color ->
+                    listener.getHeaderColor(topChildPosition)?.let { color ->
                         rootView.background = ColorDrawable(color)
                     }
                     // Measuring happens only when the layout has the root view. Otherwise the
@@ -142,17 +141,17 @@ class StickyHeaderDecoration(
     }
 
     fun createHeaderView(topChildPosition: Int): WeakReference<View>? {
-        val adapterPosition = listener.getHeaderPositionForItem(topChildPosition)
-        val layoutResId = listener.getHeaderLayout(adapterPosition)
+        val adapterPosition = listener.findHeaderPosition(topChildPosition)
+        val layoutResId = listener.getHeaderLayoutId(adapterPosition)
         recyclerViewRef.get()?.let { rv ->
-            val headerInvalidated = listener.isHeaderInvalidated()
+            val headerInvalidated = listener.isRefreshPending()
             headerInvalidated?.let { invalidated ->
                 currentHeaderRef.get()?.let { header ->
                     val hBottom = header.bottom
                     val nextChild = findChildAt(hBottom)
                     nextChild?.let { child ->
                         val nextChildPosition = rv.getChildAdapterPosition(child)
-                        if (listener.isHeader(nextChildPosition)) {
+                        if (listener.isBlockHeader(nextChildPosition)) {
                             headerId = -2
                         }
                     }
@@ -160,17 +159,17 @@ class StickyHeaderDecoration(
                 // No new header is built while the top item is not a header, has no header
                 // position and one is already being tracked; a -2 headerId marks a reset and lets
                 // this through.
-                if (!invalidated && !listener.isHeader(topChildPosition) && (adapterPosition == -1 && headerId != -2)) {
+                if (!invalidated && !listener.isBlockHeader(topChildPosition) && (adapterPosition == -1 && headerId != -2)) {
                     return null
                 }
                 // When invalidated, inflation is skipped only if the top item maps to the same
                 // header already tracked in headerId.
-                if (invalidated && !listener.isHeader(topChildPosition) && (adapterPosition != -1 && headerId == adapterPosition)) {
+                if (invalidated && !listener.isBlockHeader(topChildPosition) && (adapterPosition != -1 && headerId == adapterPosition)) {
                     return null
                 }
                 // While the list is idle, the header is refreshed only if the listener asks for
                 // that.
-                if (rv.scrollState == RecyclerView.SCROLL_STATE_IDLE && !listener.shouldUpdateHeaderWhenIdle()) {
+                if (rv.scrollState == RecyclerView.SCROLL_STATE_IDLE && !listener.isHeaderExpanded) {
                     return null
                 }
             }
@@ -179,7 +178,7 @@ class StickyHeaderDecoration(
             val inflater = LayoutInflater.from(context)
             val headerWref = WeakReference<View>(inflater.inflate(layoutResId, rv, false))
             // The bind result tells how the list has to be adjusted for the new header.
-            when (listener.bindHeaderData(headerWref, adapterPosition)) {
+            when (listener.bindHeader(headerWref, adapterPosition)) {
                1 -> {
                    rv.scrollToPosition(topChildPosition)
                }
@@ -187,7 +186,7 @@ class StickyHeaderDecoration(
                // dimension cannot be read; at density 2.0 the fallback is 8px.
                2 -> {
                    val gap = try {
-                       context.resources.getDimension(Dimens.divider_height_brand)
+                       context.resources.getDimension(DimenResources.divider_height_brand)
                    } catch (ignore: Exception) {
                        4 * Resources.getSystem().displayMetrics.density
                    }

@@ -32,9 +32,8 @@ import kotlinx.coroutines.withContext
 import listitems.ArticleListData
 import listitems.ArticleListItem
 import listitems.BlockHeader
-import listitems.BlockHeaderSpace
-import lists.nullIfEmpty
-import state.Resource
+import listitems.BlockHeaderExtraSpace
+import resource.Resource
 
 class ArticleListDataGetter(private val dataRepository: ArticleRepository) : BaseUseCase() {
 
@@ -46,7 +45,7 @@ class ArticleListDataGetter(private val dataRepository: ArticleRepository) : Bas
      * Emits loading first, then exactly one error or success; returns false on template failure,
      * otherwise the result of the final emit.
      */
-    override suspend fun loadArticleList(key: String): Boolean = withContext(Dispatchers.Default) {
+    override suspend fun loadArticles(key: String): Boolean = withContext(Dispatchers.Default) {
         val map = LinkedHashMap<Int, ArticleListItem>()
         val mutex = Mutex()
         state.tryEmit(Resource.loading(null))
@@ -98,7 +97,7 @@ class ArticleListDataGetter(private val dataRepository: ArticleRepository) : Bas
         map: MutableMap<Int, ArticleListItem>
     ): Boolean {
         // An empty latestnews list is treated the same as a missing one.
-        val latestNewsItems = articleListTemplate.latestnews?.let { nullIfEmpty(it) }
+        val latestNewsItems = articleListTemplate.latestnews?.takeIf { it.isNotEmpty() }
         if (latestNewsItems == null) {
             state.tryEmit(Resource.error(IllegalArgumentException("latestnews is null or empty").fillInStackTrace()))
             return false
@@ -188,7 +187,7 @@ class ArticleListDataGetter(private val dataRepository: ArticleRepository) : Bas
         }
         // addContentBlock takes the (non-reentrant) lock itself, so it is called after the unlock.
         if (lastIsArticle) {
-            addContentBlock(mutex, map, BlockHeaderSpace(frontpageMetadata), ArticleListViewType.BLOCK_HEADER_EXTRA_SPACE)
+            addContentBlock(mutex, map, BlockHeaderExtraSpace(frontpageMetadata), ArticleListViewType.BLOCK_HEADER_EXTRA_SPACE)
         }
     }
 

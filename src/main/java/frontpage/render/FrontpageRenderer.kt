@@ -9,16 +9,15 @@ import dk.jp.android.entities.frapi.frontpage.article.FRAPIArticle
 import dk.jp.android.features.articleList.ArticleListContent
 import dk.jp.android.features.articleList.ArticleListViewModel
 import dk.jp.android.features.bannerAds.BannerAds
-import app.article2.ReadingListLoadResult
+import resource.Resource
 import app.sync.ArticleRepository
 import app.actions.SectionColors
 import app.articlelist.ArticleListViewType
 import app.colors.parseColor
-import app.listitems.ArticleListEntry
-import app.listitems.BlockHeader
-import app.listitems.ExtraSpaceBlockHeader
-import app.listitems.FrontpageListContent
-import app.lists.takeIfNotEmpty
+import listitems.ArticleListData
+import listitems.ArticleListItem
+import listitems.BlockHeader
+import listitems.BlockHeaderExtraSpace
 import kotlinx.atomicfu.atomic
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
@@ -28,13 +27,13 @@ class FrontpageRenderer(
     private val dataRepository: ArticleRepository
 ) : BaseUseCase() {
 
-    override suspend fun loadContent(section: String): Boolean = withContext(Dispatchers.Default) {
-        val pagedListMap: MutableMap<Int, ArticleListEntry> = linkedMapOf()
+    override suspend fun loadArticles(section: String): Boolean = withContext(Dispatchers.Default) {
+        val pagedListMap: MutableMap<Int, ArticleListItem> = linkedMapOf()
         val mutex = Mutex()
 
         // The loading state goes out before the fetch so observers can show progress while it
         // runs.
-        resultFlow.tryEmit(ReadingListLoadResult.loading(null))
+        state.tryEmit(Resource.loading(null))
 
         val sectionKey = ArticleListViewModel.resolveSectionKey(section)
         val (syncResult, frontpage, syncError) = dataRepository.fetchFrontpage(sectionKey)
@@ -66,7 +65,7 @@ class FrontpageRenderer(
         val localError = Exception(errorLocalDescription, syncError).fillInStackTrace()
 
         // This returns the result of tryEmit, so a rejected error emit also gives false.
-        resultFlow.tryEmit(ReadingListLoadResult.error(localError))
+        state.tryEmit(Resource.error(localError))
     }
 
     private object FrontpageLoader {
@@ -74,7 +73,7 @@ class FrontpageRenderer(
         // Entries are keyed by their position in the list.
         private suspend fun putContent(
             mutex: Mutex,
-            paged: MutableMap<Int, ArticleListEntry>,
+            paged: MutableMap<Int, ArticleListItem>,
             content: ArticleListContent,
             viewType: ArticleListViewType
         ) {
@@ -82,14 +81,14 @@ class FrontpageRenderer(
             try {
                 // Keys run 0, 1, 2… with no gaps, so the next position equals the current size;
                 // the lock keeps the size read and the insert together.
-                paged[paged.size] = ArticleListEntry(content, viewType)
+                paged[paged.size] = ArticleListItem(content, viewType)
             } finally {
                 mutex.unlock(null)
             }
         }
 
         private suspend fun addMetadataBlock(
-            paged: MutableMap<Int, ArticleListEntry>,
+            paged: MutableMap<Int, ArticleListItem>,
             mutex: Mutex,
             frontpageMetadata: FrontpageMetadata
         ) {
@@ -100,14 +99,14 @@ class FrontpageRenderer(
                 putContent(
                     mutex = mutex,
                     paged = paged,
-                    content = ExtraSpaceBlockHeader(frontpageMetadata),
+                    content = BlockHeaderExtraSpace(frontpageMetadata),
                     viewType = ArticleListViewType.BLOCK_HEADER_EXTRA_SPACE
                 )
             }
         }
 
         private suspend fun addBannerAds(
-            paged: MutableMap<Int, ArticleListEntry>,
+            paged: MutableMap<Int, ArticleListItem>,
             mutex: Mutex,
             bannerAds: BannerAds
         ) {
@@ -137,7 +136,7 @@ class FrontpageRenderer(
         suspend fun renderZones(
             frontpage: Frontpage,
             mutex: Mutex,
-            paged: MutableMap<Int, ArticleListEntry>,
+            paged: MutableMap<Int, ArticleListItem>,
             renderer: FrontpageRenderer,
             sectionName: String
         ): Boolean {
@@ -171,7 +170,7 @@ class FrontpageRenderer(
 
                     // Zones with null or empty article lists add no spacer, header or articles,
                     // but their banners are still added.
-                    zone.frapiArticles?.takeIfNotEmpty()?.let { articles ->
+                    zone.frapiArticles?.takeIf { it.isNotEmpty() }?.let { articles ->
                         addMetadataBlock(
                             paged = paged,
                             mutex = mutex,
@@ -233,26 +232,26 @@ class FrontpageRenderer(
             // as an error instead of an empty success.
             val renderFrontpageResult = if (paged.isEmpty()) {
                 val message = "articleListContent is empty"
-                ReadingListLoadResult.error(IllegalArgumentException(message).fillInStackTrace())
+                Resource.error(IllegalArgumentException(message).fillInStackTrace())
             } else {
-                val readingListContent = FrontpageListContent(
-                    paged = paged,
-                    trackingId = frontpage.metadata.trackingId,
-                    sectionColor = SectionColors.helper.resolveSectionColor(
-                        hexColor = frontpage.metadata.color
+                val readingListContent = ArticleListData(
+                    articleListContentMap = paged,
+                    trackingValue = frontpage.metadata.trackingId,
+                    dividerColor = SectionColors.resolveSectionColor(
+                        section = frontpage.metadata.color
                     ),
-                    sectionTitle = frontpage.title
+                    title = frontpage.title
                 )
-                ReadingListLoadResult.success(readingListContent)
+                Resource.success(readingListContent)
             }
             // Returns whether the emit was accepted; loadContent treats false as a failure and
             // emits an error.
-            return renderer.resultFlow.tryEmit(renderFrontpageResult)
+            return renderer.state.tryEmit(renderFrontpageResult)
         }
 
         private suspend fun renderLatestNews(
             zone: Zone,
-            paged: MutableMap<Int, ArticleListEntry>,
+            paged: MutableMap<Int, ArticleListItem>,
             mutex: Mutex,
             frontpageMetadata: FrontpageMetadata
         ) {

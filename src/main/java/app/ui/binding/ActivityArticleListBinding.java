@@ -3,6 +3,7 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -75,6 +76,9 @@ public final class ActivityArticleListBinding implements ViewBinding {
   @NonNull
   public final ToolbarMainBinding toolbarMain;
 
+  @NonNull
+  public final FrameLayout uivcEmbedded;
+
   public ActivityArticleListBinding(@NonNull DrawerLayout rootView,
       @NonNull PopUpBinding2 articleReadingListAdded,
       @NonNull PopUpBinding includeArticleReadingListPopUpIncludeRemove,
@@ -85,7 +89,8 @@ public final class ActivityArticleListBinding implements ViewBinding {
       @NonNull FragmentContainerView mediaplayerFragmentContainer,
       @NonNull BottomNavigationView navigationBottom, @NonNull ConstraintLayout outerConstraint,
       @NonNull ProgressBar progressLoading, @NonNull TextView statusMessage,
-      @NonNull AppBarLayout toolbarConstraint, @NonNull ToolbarMainBinding toolbarInclude) {
+      @NonNull AppBarLayout toolbarConstraint, @NonNull ToolbarMainBinding toolbarInclude,
+      @NonNull FrameLayout uivcEmbedded) {
     this.rootView = rootView;
     this.readingListAddedNotification = articleReadingListAdded;
     this.newArticleNotification = includeArticleReadingListPopUpIncludeRemove;
@@ -102,6 +107,7 @@ public final class ActivityArticleListBinding implements ViewBinding {
     this.statusMessage = statusMessage;
     this.appBarLayout = toolbarConstraint;
     this.toolbarMain = toolbarInclude;
+    this.uivcEmbedded = uivcEmbedded;
   }
 
   @Override
@@ -231,13 +237,19 @@ public final class ActivityArticleListBinding implements ViewBinding {
       // children.
       ToolbarMainBinding binToolbarInclude = ToolbarMainBinding.bind(toolbarInclude);
 
+      id = app.res.R.id.uivc_embedded;
+      FrameLayout uivcEmbedded = ViewBindings.findChildViewById(rootView, id);
+      if (uivcEmbedded == null) {
+        break missingId;
+      }
+
       // rootView must be a DrawerLayout. The cast at the drawer step already throws first if it is
       // not.
       return new ActivityArticleListBinding((DrawerLayout) rootView, binArticleReadingListAdded,
           includeArticleReadingListPopUpIncludeRemove, coordinator, dividerBrand,
           dividerBrandStatusMessage, drawer, drawerMenuFragment, fragmentContainer,
           mediaplayerFragmentContainer, navigationBottom, outerConstraint, progressLoading,
-          statusMessage, toolbarConstraint, binToolbarInclude);
+          statusMessage, toolbarConstraint, binToolbarInclude, uivcEmbedded);
     }
     // Reports the ID left in id by the last lookup that failed.
     String missingId = rootView.getResources().getResourceName(id);

@@ -2,6 +2,7 @@ package app.ui.binding;
 
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.viewbinding.ViewBinding;
@@ -21,16 +22,19 @@ public final class ToolbarMainBinding implements ViewBinding {
 
   public final ImageView toolbarLogo;
 
+  public final TextView tvToolbarTitle;
+
   public final SearchView search;
 
   public final MaterialToolbar toolbar;
 
   public ToolbarMainBinding(MaterialToolbar rootView, ImageView localLogo,
-      ImageView toolbarLogo, SearchView search,
+      ImageView toolbarLogo, TextView tvToolbarTitle, SearchView search,
       MaterialToolbar toolbar) {
     this.rootView = rootView;
     this.localLogo = localLogo;
     this.toolbarLogo = toolbarLogo;
+    this.tvToolbarTitle = tvToolbarTitle;
     this.search = search;
     this.toolbar = toolbar;
   }
@@ -59,6 +63,12 @@ public final class ToolbarMainBinding implements ViewBinding {
         break missingId;
       }
 
+      id = ViewIds.tv_title;
+      TextView tvToolbarTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvToolbarTitle == null) {
+        break missingId;
+      }
+
       id = ViewIds.search;
       SearchView search = ViewBindings.findChildViewById(rootView, id);
       if (search == null) {
@@ -69,8 +79,8 @@ public final class ToolbarMainBinding implements ViewBinding {
       // lookup has already succeeded.
       MaterialToolbar toolbar = (MaterialToolbar) rootView;
 
-      return new ToolbarMainBinding((MaterialToolbar) rootView, localLogo, toolbarLogo, search,
-          toolbar);
+      return new ToolbarMainBinding((MaterialToolbar) rootView, localLogo, toolbarLogo, tvToolbarTitle,
+          search, toolbar);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -53,7 +53,7 @@ import com.google.android.play.core.ktx.requestAppUpdateInfo
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.crashlytics.crashlytics
-import app.consent.BaseElraTro as ElraTro
+import consent.BaseElraTro as ElraTro
 import app.ui.binding.ActivityArticleListBinding
 import app.ui.binding.NavigationDrawerBinding
 import app.ui.binding.ToolbarMainBinding
@@ -271,6 +271,14 @@ class ArticleListActivity : BaseActivity(),
 
     private val updateResultLauncher = registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { activityResult ->
         handleUpdateResult(activityResult.resultCode)
+    }
+
+    private val authorizationLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { activityResult ->
+        activityResult.data?.let { articleListViewModel.handleIntent(it) }
+    }
+
+    override fun openAuthorization(intent: Intent) {
+        authorizationLauncher.launch(intent)
     }
 
     private val navigationItemListener: NavigationBarView.OnItemSelectedListener =
@@ -1047,8 +1055,8 @@ class ArticleListActivity : BaseActivity(),
         supportActionBar?.setDisplayShowTitleEnabled(false)
         toolbarBinding?.let {
             it.tvToolbarTitle.visibility = View.GONE
-            it.ivToolbarLogo.setImageResource(logoId)
-            it.ivToolbarLogo.visibility = View.VISIBLE
+            it.toolbarLogo.setImageResource(logoId)
+            it.toolbarLogo.visibility = View.VISIBLE
         }
     }
 
@@ -1056,7 +1064,7 @@ class ArticleListActivity : BaseActivity(),
         supportActionBar?.setDisplayShowTitleEnabled(false)
         toolbarBinding?.let {
             it.tvToolbarTitle.visibility = View.VISIBLE
-            it.ivToolbarLogo.visibility = View.GONE
+            it.toolbarLogo.visibility = View.GONE
         }
     }
 
@@ -1064,7 +1072,7 @@ class ArticleListActivity : BaseActivity(),
         supportActionBar?.setDisplayShowTitleEnabled(true)
         toolbarBinding?.let {
             it.tvToolbarTitle.visibility = View.GONE
-            it.ivToolbarLogo.visibility = View.GONE
+            it.toolbarLogo.visibility = View.GONE
         }
         supportActionBar?.title = title
     }

@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.articlelist.ArticleListAdapterImpl
-import dk.jp.android.features.articleList.ArticleSectionAdapter
+import app.articlelist.ArticleListAdapterBase as ArticleSectionAdapter
 import section.SectionOpenMode as SectionChangeType
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
@@ -30,11 +30,12 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.res.R
-import resource.FetchResult
+import listitems.ArticleListData
+import resource.Resource
 import toolbar.ToolbarConfig
 import stickyHeader.RefreshHandler
-import stickyHeader.StickyHeaderInterface
-import dk.jp.android.features.articleList.StickyHeaderItemDecoration
+import app.stickyheader.StickyHeaderListener as StickyHeaderInterface
+import app.stickyheader.StickyHeaderDecoration as StickyHeaderItemDecoration
 import app.sync.FetchPolicy
 import utils.AppFeatures
 import app.actions.JpTracking
@@ -80,7 +81,7 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Secti
 
     }
 
-    internal fun ArticleListBinding.createResourceFlow(resourceList: FetchResult) : Flow<Unit> {
+    internal fun ArticleListBinding.createResourceFlow(resourceList: Resource<ArticleListData>) : Flow<Unit> {
         return flow(StateCollector(resourceList, this, this@ArticleListFragment)).flowOn(Dispatchers.Main)
     }
 
@@ -88,7 +89,7 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Secti
         // refreshData can run before onCreateView assigns the decoration, so the lateinit is
         // checked first.
         if (::stickyHeaderItemDecoration.isInitialized) {
-            stickyHeaderItemDecoration.invalidate()
+            stickyHeaderItemDecoration.clearHeader()
         }
         val loadingState = adapter.loadingState()
         lifecycleScope.launch(Dispatchers.Default, block = ClearLoadingEmitter(loadingState))
@@ -367,11 +368,11 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Secti
                 val layoutManager = list.layoutManager as? LinearLayoutManager
                 layoutManager?.scrollToPositionWithOffset(0, 0)
 
-                (list.adapter as? ArticleSectionAdapter)?.updateContent(list.context, emptyList())
+                (list.adapter as? ArticleSectionAdapter)?.updateContent(list.context, emptyMap())
 
                 // The sticky header caches the header for the old content and must be invalidated
                 // once the adapter is emptied.
-                stickyHeaderItemDecoration.invalidate()
+                stickyHeaderItemDecoration.clearHeader()
 
                 adapter.loadingState().value = false
 

@@ -17,8 +17,8 @@ class ContentFlowLauncher(private val activity: ArticleListActivity) :
                 withContext(Dispatchers.Main) {
                     // Both views are null-checked so an update arriving after the binding is
                     // cleared does nothing.
-                    val subtitleView = activity.binding?.subtitle ?: return@withContext
-                    val subtitleDivider = activity.binding?.subtitleDivider ?: return@withContext
+                    val subtitleView = activity.binding?.statusMessage ?: return@withContext
+                    val subtitleDivider = activity.binding?.dividerBrandStatusMessage ?: return@withContext
 
                     // Null, empty and whitespace-only subtitles all hide the subtitle and its
                     // divider together.

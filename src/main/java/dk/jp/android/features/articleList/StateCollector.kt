@@ -13,7 +13,7 @@ import extensions.tagOf
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
-import model.ArticleListData
+import listitems.ArticleListData
 import resource.Resource
 
 /**
@@ -63,14 +63,14 @@ class StateCollector(
                             activity.setDividerColor(data.dividerColor)
                             activity.selectBottomNavForTemplate(fragment.sectionUrl)
                         }
-                        fragment.articleListAdapter.setContent(fragment.context, data.articleListContentMap)
+                        fragment.adapter.updateContent(fragment.context, data.articleListContentMap)
                         // The refresh runs after the adapter gets its content, so the emptiness
                         // check below sees the new content.
                         fragment.refreshData()
 
                         // Content can still leave the adapter empty, which is then reported as an
                         // error.
-                        if (!fragment.articleListAdapter.isEmpty) {
+                        if (!fragment.adapter.hasNoItems()) {
                             binding.articleList.visibility = View.VISIBLE
                             binding.constraintEmpty.visibility = View.GONE
                             binding.progressBar.visibility = View.GONE
