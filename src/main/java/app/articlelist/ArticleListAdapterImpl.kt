@@ -8,7 +8,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.actions.SectionColors
 import app.actions.adapterPositionOrNull
-import app.actions.findActivity
+import app.actions.findArticleListActivity
 import app.articlelist.ArticleListViewType.*
 import app.res.R
 import app.ui.binding.HeaderTextBinding
@@ -291,7 +291,7 @@ class ArticleListAdapterImpl : ArticleListAdapterBase(), ArticleListAdapter {
     // Positions can be unknown during layout changes; in that case the stored view and thumbnail
     // binding are skipped.
     super.onViewAttachedToWindow(holder)
-    holder.adapterPositionOrNull?.let { pos ->
+    holder.adapterPositionOrNull()?.let { pos ->
       (holder as? StorageViewHolder2)?.let { storageHolder ->
         getOrCreateView(holder.itemView.context, pos)?.let { storageHolder.setRecyclerViewViewStorageView(it) }
       }
@@ -300,7 +300,7 @@ class ArticleListAdapterImpl : ArticleListAdapterBase(), ArticleListAdapter {
       try {
         items[pos]?.let { item ->
           (holder as? FrapiArticleViewHolder)?.let {
-            it.bindThumbnail(content = item.content as FRAPIArticle, viewType = item.viewType)
+            it.bindThumbnail(article = item.content as FRAPIArticle, articleListContentLayoutType = item.viewType)
           }
         }
       } catch (e: Exception) {
@@ -313,7 +313,7 @@ class ArticleListAdapterImpl : ArticleListAdapterBase(), ArticleListAdapter {
 
     // Track when a job ad is being attached to the window using a holder and adapterPosition
     (holder as? JobAdViewHolder)
-        ?.adapterPositionOrNull
+        ?.adapterPositionOrNull()
         ?.let { adapterPosition ->
           items[adapterPosition]
               ?.content
@@ -324,9 +324,9 @@ class ArticleListAdapterImpl : ArticleListAdapterBase(), ArticleListAdapter {
                   // Each snowplow event value is tracked at most once until the content is
                   // replaced or reset.
                   if (!trackedJobAdIds.contains(it)) {
-                    holder.itemView.context.findActivity()
-                        ?.tracker
-                        ?.track(setOf(it))
+                    holder.itemView.context.findArticleListActivity()
+                        ?.jpTracking
+                        ?.uploadJobAdIds(setOf(it.toString()))
                     trackedJobAdIds.add(it)
                   }
                 }
@@ -336,7 +336,7 @@ class ArticleListAdapterImpl : ArticleListAdapterBase(), ArticleListAdapter {
 
   fun onHolderDetached(holder: ArticleViewHolder) {
     super.onViewDetachedFromWindow(holder)
-    holder.adapterPositionOrNull?.let { pos ->
+    holder.adapterPositionOrNull()?.let { pos ->
       if (holder is StorageViewHolder2) {
         // The detached storage view is handed back to the registry under its position, so
         // reattaching can reuse it instead of rebuilding it.

@@ -7,7 +7,7 @@ import dk.jp.common.JPLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import util.TAG
+import app.actions.logTag
 
 /**
  * Suspending function object that pushes the user's consent choices to Firebase and the app's own
@@ -26,11 +26,11 @@ class ApplyAnalyticsSettings(
             Firebase.performance.isPerformanceCollectionEnabled = performanceEnabled
             Firebase.analytics.setAnalyticsCollectionEnabled(analyticsEnabled)
 
-            activity.jpTracking.setFirstEnabled(firstEnabled)
-            activity.jpTracking.setSecondEnabled(secondEnabled)
+            activity.jpTracking.isRunning = firstEnabled
+            activity.jpTracking.setGemiusCookies(secondEnabled)
         } catch( e: Exception ) {
             withContext(Dispatchers.IO) {
-                JPLog.logException(activity.readCrashlytics(), activity.TAG, e.fillInStackTrace())
+                JPLog.logException(activity.crashlytics, activity.logTag(), e.fillInStackTrace())
             }
         }
 

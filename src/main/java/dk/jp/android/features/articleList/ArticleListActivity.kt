@@ -108,7 +108,7 @@ import urls.UrlResolverFactory
 import util.AutoUpdateHelper
 import util.BottomNavigationItemEnum
 import app.actions.SectionColors
-import app.actions.JpTracking
+import app.actions.TrackingManager as JpTracking
 import app.actions.CodeThrottle
 import app.actions.styleSnackbar
 import app.actions.getDefaultPreferences

@@ -33,12 +33,12 @@ import app.res.R
 import listitems.ArticleListData
 import resource.Resource
 import toolbar.ToolbarConfig
-import stickyHeader.RefreshHandler
+import app.stickyheader.RefreshHandler
 import app.stickyheader.StickyHeaderListener as StickyHeaderInterface
 import app.stickyheader.StickyHeaderDecoration as StickyHeaderItemDecoration
 import app.sync.FetchPolicy
 import utils.AppFeatures
-import app.actions.JpTracking
+import app.actions.TrackingManager as JpTracking
 import app.actions.logTag
 import app.actions.showMissingInternet
 import java.lang.ref.WeakReference
@@ -330,9 +330,8 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Secti
                     JPLog.debug("REPEAT_ON_LIFECYCLE_DEBUG_LOG_KEY", "onViewCreated, before viewLifecycleOwner.repeatOnLifecycle.")
 
                     viewLifecycleOwner.repeatOnLifecycle(
-                        Lifecycle.State.STARTED,
-                        ViewModelObserver(vm, this@ArticleListFragment)
-                    )
+                        Lifecycle.State.STARTED
+                    ) { observeArticleListFlows(vm, this@ArticleListFragment) }
                 } catch (e: Exception) {
                     JPLog.logException(Firebase.crashlytics, this@ArticleListFragment.logTag(), e)
                 }
@@ -401,7 +400,7 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Secti
             )
             && ::jpTracking.isInitialized
         ) {
-            jpTracking.track(logTag() ?: "ArticleListFragment",
+            jpTracking.trackPageView(logTag() ?: "ArticleListFragment",
                 sectionId
             )
 

@@ -1,6 +1,6 @@
 package dk.jp.android.features.articleList
 
-import util.getSimpleClassName
+import app.actions.logTag
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
 import dk.jp.common.JPLog
@@ -26,7 +26,7 @@ fun CoroutineScope.observeArticleListFlows(
         // A failure is logged and ends only this coroutine; nothing is rethrown to the scope, so
         // the sibling collector keeps running.
         try {
-            viewModel.articleListFlow.collect(PackageStateCollector(fragment))
+            viewModel.getArticleListFlow().collect(PackageStateCollector(fragment))
         } catch (e: Exception) {
             JPLog.error(
                 "REPEAT_ON_LIFECYCLE_DEBUG_LOG_KEY",
@@ -35,7 +35,7 @@ fun CoroutineScope.observeArticleListFlows(
             )
             JPLog.logToCrashlytics(
                 Firebase.crashlytics,
-                fragment.getSimpleClassName(),
+                fragment.logTag(),
                 e
             )
         }
@@ -48,12 +48,12 @@ fun CoroutineScope.observeArticleListFlows(
         )
 
         try {
-            viewModel.syncStateFlow
+            viewModel.getSyncStateFlow()
                 .collect(SyncMethodCollector(fragment))
         } catch (e: Exception) {
             JPLog.logToCrashlytics(
                 Firebase.crashlytics,
-                fragment.getSimpleClassName(),
+                fragment.logTag(),
                 e
             )
         }

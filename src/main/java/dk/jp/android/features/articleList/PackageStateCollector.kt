@@ -3,7 +3,8 @@ package dk.jp.android.features.articleList
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
 import dk.jp.common.JPLog
-import extensions.tagOf
+import app.actions.logTag
+import listitems.ArticleListData
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.collect
 import resource.Resource
@@ -13,19 +14,19 @@ import resource.Resource
  */
 class PackageStateCollector(
     private val fragment: ArticleListFragment,
-) : FlowCollector<Resource<*>> {
+) : FlowCollector<Resource<ArticleListData>> {
 
-    override suspend fun emit(value: Resource<*>) {
+    override suspend fun emit(value: Resource<ArticleListData>) {
         // A missing binding means the view is gone, so the state is dropped and reported as an
         // exception, not applied.
-        if (fragment.fragmentArticleListBinding == null) {
+        if (fragment.binding == null) {
             JPLog.debug(
                 "REPEAT_ON_LIFECYCLE_DEBUG_LOG_KEY",
                 "onViewCreated, viewModel.articleListPackageStateFlow.collect, fragmentArticleListBinding == null."
             )
             JPLog.recordException(
                 Firebase.crashlytics,
-                tagOf(fragment),
+                fragment.logTag(),
                 IllegalStateException("fragmentArticleListBinding is null when handling articleListPackageStateFlow")
                     .fillInStackTrace()
             )
@@ -36,8 +37,8 @@ class PackageStateCollector(
             )
             // The binding is read a second time because the property may have changed since the
             // null check.
-            fragment.fragmentArticleListBinding?.let { binding ->
-                fragment.handleUpdatedArticleListPackageFlow(binding, value)?.collect()
+            fragment.binding?.let { binding ->
+                with(fragment) { binding.createResourceFlow(value) }.collect()
             }
             JPLog.debug(
                 "REPEAT_ON_LIFECYCLE_DEBUG_LOG_KEY",

@@ -6,10 +6,10 @@ import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
 import dk.jp.common.JPLog
 import dk.jp.common.NetworkConnectivityMonitor
-import extensions.fadeIn
-import extensions.setMissingInternetDescription
-import extensions.setTechnicalErrorDescription
-import extensions.tagOf
+import app.actions.fadeIn
+import app.actions.logTag
+import app.actions.setMissingInternetDescription
+import app.actions.setTechnicalErrorDescription
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
@@ -56,12 +56,12 @@ class StateCollector(
                         fragment.trackPageView(data.pageNumber, data.trackingValue)
                         fragment.articleListActivity?.let { activity ->
                             activity.applyToolbar(
-                                data.title ?: fragment.defaultTitle,
-                                fragment.isTopLevel,
-                                fragment.toolbarStyle
+                                data.title ?: fragment.sectionTitle,
+                                fragment.hasValidSection(),
+                                fragment.sectionType
                             )
                             activity.setDividerColor(data.dividerColor)
-                            activity.selectBottomNavForTemplate(fragment.sectionUrl)
+                            activity.selectBottomNavForTemplate(fragment.getSectionUrl())
                         }
                         fragment.adapter.updateContent(fragment.context, data.articleListContentMap)
                         // The refresh runs after the adapter gets its content, so the emptiness
@@ -116,9 +116,9 @@ class StateCollector(
         // to be set before this is called.
         JPLog.recordException(
             crashlytics,
-            tagOf(fragment),
+            fragment.logTag(),
             throwable.fillInStackTrace(),
-            binding.constraintEmptyContent.tvMessage.text.toString()
+            binding.constraintEmptyContent.tvDescription.text.toString()
         )
     }
 }

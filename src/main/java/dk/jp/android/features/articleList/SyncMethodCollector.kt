@@ -5,7 +5,7 @@ import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
 import dk.jp.common.JPLog
 import kotlinx.coroutines.flow.FlowCollector
-import util.getSimpleClassName
+import app.actions.logTag
 
 /**
  * Drives the pull-to-refresh indicator from the latest fetch policy.
@@ -22,7 +22,7 @@ class SyncMethodCollector(
 
         // Without a binding there is no view to update, so the value is dropped and reported
         // rather than thrown, keeping collection alive.
-        if(fragment.bindingOf() == null) {
+        if(fragment.binding == null) {
             JPLog.debug(
                 "REPEAT_ON_LIFECYCLE_DEBUG_LOG_KEY",
                 "onViewCreated, currentSyncMethod == $value, fragmentArticleListBinding == null."
@@ -31,13 +31,13 @@ class SyncMethodCollector(
             val e = IllegalStateException("fragmentArticleListBinding is null when handling currentSyncMethodStateFlow").fillInStackTrace()
             JPLog.logToCrashlytics(
                 Firebase.crashlytics,
-                fragment.getSimpleClassName(),
+                fragment.logTag(),
                 e
             )
             return
         }
 
-        fragment.bindingOf()?.apply {
+        fragment.binding?.apply {
 
             // A null policy counts as not loading.
             when (value?.isLoading() == true) {

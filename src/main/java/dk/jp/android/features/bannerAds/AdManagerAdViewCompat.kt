@@ -2,7 +2,7 @@ package dk.jp.android.features.bannerAds
 
 import app.actions.isSameAdUnitAndSizes
 import app.actions.removeFromParent
-import adview.AdViewState
+import ads.AdState
 import app.ads.toAdaptiveAdSizes
 import android.content.Context
 import android.util.AttributeSet
@@ -61,7 +61,7 @@ class AdManagerAdViewCompat @JvmOverloads constructor(
 
         override fun onAdClosed() {
             // A closed ad goes to HIDE, one of the two states in which refresh requests a new ad.
-            compat.updateViewState(bannerAds, AdViewState.HIDE)
+            compat.updateViewState(bannerAds, AdState.HIDE)
             JPLog.debug(
                 "AdManagerAdViewCompat",
                 "bannerAd onAdClosed.\n" + "adUnitId: ${ad.adUnitId}\n" + "noConsentAdUnitId: ${ad.noConsentAdUnitId}\n" + "chosenAdUnitId: $chosenAdUnitId\n" + "bannerAdSizes: ${ad.bannerAdSizes}\n" + "googleAdSizes: $googleAdSizes\n" + "layoutWidth: $layoutWidth"
@@ -70,7 +70,7 @@ class AdManagerAdViewCompat @JvmOverloads constructor(
         }
 
         override fun onAdFailedToLoad(p0: LoadAdError) {
-            compat.updateViewState(bannerAds, AdViewState.ERROR)
+            compat.updateViewState(bannerAds, AdState.ERROR)
             JPLog.debug(
                 "AdManagerAdViewCompat",
                 "bannerAd onAdFailedToLoad.\n" + "adUnitId: ${ad.adUnitId}\n" + "noConsentAdUnitId: ${ad.noConsentAdUnitId}\n" + "chosenAdUnitId: $chosenAdUnitId\n" + "chosenAdUnitId: $chosenAdUnitId\n" + "bannerAdSizes: ${ad.bannerAdSizes}\n" + "googleAdSizes: $googleAdSizes\n" + "layoutWidth: $layoutWidth\n" + "LoadAdError: $p0"
@@ -81,7 +81,7 @@ class AdManagerAdViewCompat @JvmOverloads constructor(
         override fun onAdImpression() {
             // Impression, load and open all map to SHOW; repeating SHOW is harmless because the
             // state flow only holds the latest value.
-            compat.updateViewState(bannerAds, AdViewState.SHOW)
+            compat.updateViewState(bannerAds, AdState.SHOW)
             JPLog.debug(
                 "AdManagerAdViewCompat",
                 "bannerAd onAdImpression.\n" + "adUnitId: ${ad.adUnitId}\n" + "noConsentAdUnitId: ${ad.noConsentAdUnitId}\n" + "chosenAdUnitId: $chosenAdUnitId\n" + "bannerAdSizes: ${ad.bannerAdSizes}\n" + "googleAdSizes: $googleAdSizes\n" + "layoutWidth: $layoutWidth"
@@ -90,7 +90,7 @@ class AdManagerAdViewCompat @JvmOverloads constructor(
         }
 
         override fun onAdLoaded() {
-            compat.updateViewState(bannerAds, AdViewState.SHOW)
+            compat.updateViewState(bannerAds, AdState.SHOW)
             JPLog.debug(
                 "AdManagerAdViewCompat",
                 "bannerAd onAdLoaded.\n" + "adUnitId: ${ad.adUnitId}\n" + "noConsentAdUnitId: ${ad.noConsentAdUnitId}\n" + "chosenAdUnitId: $chosenAdUnitId\n" + "bannerAdSizes: ${ad.bannerAdSizes}\n" + "googleAdSizes: $googleAdSizes\n" + "layoutWidth: $layoutWidth"
@@ -99,7 +99,7 @@ class AdManagerAdViewCompat @JvmOverloads constructor(
         }
 
         override fun onAdOpened() {
-            compat.updateViewState(bannerAds, AdViewState.SHOW)
+            compat.updateViewState(bannerAds, AdState.SHOW)
             JPLog.debug(
                 "AdManagerAdViewCompat",
                 "bannerAd onAdOpen.\n" + "adUnitId: ${ad.adUnitId}\n" + "noConsentAdUnitId: ${ad.noConsentAdUnitId}\n" + "chosenAdUnitId: $chosenAdUnitId\n" + "bannerAdSizes: ${ad.bannerAdSizes}\n" + "googleAdSizes: $googleAdSizes\n" + "layoutWidth: $layoutWidth"
@@ -108,7 +108,7 @@ class AdManagerAdViewCompat @JvmOverloads constructor(
         }
     }
 
-    private val viewState = MutableStateFlow(AdViewState.UNINITIATED)
+    private val viewState = MutableStateFlow(AdState.UNINITIATED)
 
     override fun resume() {
         try {
@@ -124,7 +124,7 @@ class AdManagerAdViewCompat @JvmOverloads constructor(
         getAdManagerAdView()?.pause()
     }
 
-    override fun handleOnDestroy() {
+    override fun destroy() {
         // Each teardown step is guarded separately so a failure in one still lets the state reset
         // and view removal run.
         try {
@@ -138,9 +138,9 @@ class AdManagerAdViewCompat @JvmOverloads constructor(
             )
         }
         // Clearing the cached content and resetting to UNINITIATED means a later refresh does
-        // nothing until loadContent supplies new content.
+        // nothing until bind supplies new content.
         cachedContent = null // Reset on destroy
-        viewState.value = AdViewState.UNINITIATED
+        viewState.value = AdState.UNINITIATED
         try {
             removeAllViews()
         } catch (e: Exception) {
@@ -157,7 +157,7 @@ class AdManagerAdViewCompat @JvmOverloads constructor(
         }
     }
 
-    override fun loadContent(content: ContentModel): Boolean {
+    override fun bind(content: ContentModel): Boolean {
         if (content is BannerAds) {
             // Content is cached before loading, so refresh can retry it even when this load
             // returns false.
@@ -196,7 +196,7 @@ class AdManagerAdViewCompat @JvmOverloads constructor(
         // Only a view that never loaded or was closed is reloaded; a view that is showing, errored
         // or disabled just re-reports its current state to the host, so refresh never requests a
         // second ad for a slot that already has one.
-        if (viewState.value == AdViewState.UNINITIATED || viewState.value == AdViewState.HIDE) {
+        if (viewState.value == AdState.UNINITIATED || viewState.value == AdState.HIDE) {
             try {
                 (cachedContent as? BannerAds)?.let { loadAd(it) }
             } catch (e: Exception) {
@@ -211,12 +211,12 @@ class AdManagerAdViewCompat @JvmOverloads constructor(
     }
 
     override fun disable() {
-        viewState.value = AdViewState.DISABLED
+        viewState.value = AdState.DISABLED
     }
 
     override fun isErrorOrDisabled(): Boolean {
         val viewState = viewState.value
-        return viewState == AdViewState.ERROR || viewState == AdViewState.DISABLED
+        return viewState == AdState.ERROR || viewState == AdState.DISABLED
     }
 
     fun loadAd(bannerAds: BannerAds): Boolean {
@@ -228,7 +228,7 @@ class AdManagerAdViewCompat @JvmOverloads constructor(
         if (AuthManagerProvider(context.applicationContext).authManager.getAccessStateFlow().value.hasAdFreeAccess) {
             // DISABLED here also makes isErrorOrDisabled report true, so callers can skip this
             // slot.
-            updateViewState(bannerAds, AdViewState.DISABLED)
+            updateViewState(bannerAds, AdState.DISABLED)
             JPLog.debug("AdManagerAdViewCompat", "hasAdFreeAccess is true")
             return false
         }
@@ -240,19 +240,19 @@ class AdManagerAdViewCompat @JvmOverloads constructor(
 
     fun prepareAdView(bannerAds: BannerAds): Boolean {
         if (!AuthFlags.googleAdManagerEnabled) {
-            updateViewState(bannerAds, AdViewState.DISABLED)
+            updateViewState(bannerAds, AdState.DISABLED)
             JPLog.debug("AdManagerAdViewCompat", "Google Ad Manager is disabled")
             return false
         }
         // Every early exit marks the slot DISABLED so the host hides it instead of waiting for a
         // load that will never start.
         val ad = bannerAds.bannerAd ?: run {
-            updateViewState(bannerAds, AdViewState.DISABLED)
+            updateViewState(bannerAds, AdState.DISABLED)
             return false
         }
         val chosenAdUnitId = ad.selectAdUnitId(context)
             ?: run {
-                updateViewState(bannerAds, AdViewState.DISABLED)
+                updateViewState(bannerAds, AdState.DISABLED)
                 return false
             }
         val layoutWidth = getLayoutWidth()
@@ -260,7 +260,7 @@ class AdManagerAdViewCompat @JvmOverloads constructor(
         // An empty set means none of the configured sizes fit the layout width, and setAdSizes
         // needs at least one size.
         if (googleAdSizes.isEmpty()) {
-            updateViewState(bannerAds, AdViewState.DISABLED)
+            updateViewState(bannerAds, AdState.DISABLED)
             return false
         }
 
@@ -291,7 +291,7 @@ class AdManagerAdViewCompat @JvmOverloads constructor(
         }
     }
 
-    override fun getViewState(viewOrientation: Int): AdViewState = viewState.value
+    override fun getViewState(viewOrientation: Int): AdState = viewState.value
 
     private fun getRecyclerViewViewStorageViewFrame(): RecyclerHost? {
         return try {
@@ -315,7 +315,7 @@ class AdManagerAdViewCompat @JvmOverloads constructor(
     /**
      * The local state is set first, so getViewState is current even when no host is found.
      */
-    private fun updateViewState(content: ContentModel, viewState: AdViewState) {
+    private fun updateViewState(content: ContentModel, viewState: AdState) {
         this.viewState.value = viewState
         val recyclerHost = getRecyclerViewViewStorageViewFrame()
         recyclerHost?.setContentState(content, viewState)

@@ -29,7 +29,7 @@ data class BannerAds(
      * Inflation is tried with the given context first, then with its application context. Null is
      * returned only when both attempts fail, and only the second exception is logged.
      */
-    override fun createAdView(selectedContext: Context): StorageView? {
+    override fun createView(selectedContext: Context): StorageView? {
         return try {
             inflate(selectedContext)
         } catch (e: Exception) {
