@@ -90,13 +90,13 @@ fun AppCompatActivity.fetchFcmToken() {
         }.addOnFailureListener { e: Exception ->
             JPLog.logException(
                 crashlytics = Firebase.crashlytics,
-                logTag = logTag(),
-                throwable = e.fillInStackTrace(),
-                message = "FCM renew token failed",
+                tag = logTag(),
+                exception = e.fillInStackTrace(),
+                exceptionContext = "FCM renew token failed",
             )
         }.addOnCanceledListener {
             JPLog.info(
-                logTag = logTag(),
+                tag = logTag(),
                 message = "FCM renew token canceled",
             )
         }
@@ -110,7 +110,7 @@ fun AppCompatActivity.logFcmTokenAndStatus() {
     val crashlytics: FirebaseCrashlytics = Firebase.crashlytics
     // Preferences and strings are read here on the calling thread, before the asynchronous token
     // request starts.
-    val preferences = sharedpreferences(this)
+    val preferences = getDefaultPreferences()
     val notificationKey = getString(StringResources.sharedpreferences_notification_key)
     val firebase_cloud_messages_topic = getString(StringResources.firebase_cloud_messages_topic)
     // A missing preference counts as enabled, so a fresh install subscribes to the topic on first
@@ -126,7 +126,7 @@ fun AppCompatActivity.logFcmTokenAndStatus() {
         .getToken()
         .addOnSuccessListener { fcmID: String ->
             JPLog.info(
-                logTag = logTag(),
+                tag = logTag(),
                 message =
                     "FCM" +
                         " areNotificationsEnabled: $notificationsActive" +
@@ -150,45 +150,45 @@ fun AppCompatActivity.logFcmTokenAndStatus() {
                 task
                     .addOnSuccessListener {
                         JPLog.info(
-                            logTag = logTag(),
+                            tag = logTag(),
                             message = "FCM $notificationsType successfully to $topic",
                         )
                     }.addOnFailureListener { e: Exception ->
                         JPLog.logException(
                             crashlytics = crashlytics,
-                            logTag = logTag(),
-                            throwable = e.fillInStackTrace(),
-                            message = "FCM $notificationsType to $topic failed",
+                            tag = logTag(),
+                            exception = e.fillInStackTrace(),
+                            exceptionContext = "FCM $notificationsType to $topic failed",
                         )
                     }.addOnCanceledListener {
                         // Cancellation is reported as an exception, unlike fetchFcmToken, so it
                         // shows up in crash reports.
                         JPLog.logException(
                             crashlytics = crashlytics,
-                            logTag = logTag(),
-                            throwable = Exception("FCM $notificationsType to $topic canceled").fillInStackTrace(),
+                            tag = logTag(),
+                            exception = Exception("FCM $notificationsType to $topic canceled").fillInStackTrace(),
                         )
                     }
             } catch (e: Exception) {
                 JPLog.logException(
                     crashlytics = crashlytics,
-                    logTag = logTag(),
-                    throwable = e.fillInStackTrace(),
-                    message = "FCM $notificationsType to $firebase_cloud_messages_topic failed",
+                    tag = logTag(),
+                    exception = e.fillInStackTrace(),
+                    exceptionContext = "FCM $notificationsType to $firebase_cloud_messages_topic failed",
                 )
             }
         }.addOnFailureListener { e: Exception ->
             JPLog.logException(
                 crashlytics = crashlytics,
-                logTag = logTag(),
-                throwable = e.fillInStackTrace(),
-                message = "FCM $notificationsType getTask failed to get token",
+                tag = logTag(),
+                exception = e.fillInStackTrace(),
+                exceptionContext = "FCM $notificationsType getTask failed to get token",
             )
         }.addOnCanceledListener {
             JPLog.logException(
                 crashlytics = crashlytics,
-                logTag = logTag(),
-                throwable = Exception("FCM $notificationsType getTask canceled").fillInStackTrace(),
+                tag = logTag(),
+                exception = Exception("FCM $notificationsType getTask canceled").fillInStackTrace(),
             )
         }
 }

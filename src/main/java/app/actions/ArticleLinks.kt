@@ -32,7 +32,7 @@ fun extractContentServiceId(link: String): String? {
 
 fun String.extractDesktopLinkId(
   checkIfUsingEceLink: Boolean,
-  context: Context = JpApplication.applicationContext()
+  context: Context = JpApplication.applicationContext
 ): String? {
   // An eceRedirect articleId takes precedence over every other pattern when enabled.
   if (checkIfUsingEceLink) {
@@ -67,8 +67,8 @@ fun String.normalizeToHttps(): String? {
   val httpUrl = parseHost()?.toHttpUrlOrNull() ?: return null
   return HttpUrl.Builder()
     .scheme("https")
-    .m(httpUrl.i())
-    .i(httpUrl.d())
+    .host(httpUrl.host)
+    .encodedPath(httpUrl.encodedPath)
     .build()
     .toString()
 }
@@ -91,7 +91,7 @@ fun isBinaryEceLink(link: String): Boolean {
 
 fun matchesHost(link: String, host: String, extraHost: String?): Boolean {
   val url = link.toHttpUrlOrNull() ?: return false
-  val linkHost = url.u() ?: return false
+  val linkHost = url.host
   // A null extra host never matches because linkHost is non-null.
   return linkHost == host || linkHost == extraHost
 }
@@ -110,7 +110,7 @@ fun extractNumericGroup(link: String, regex: Regex): String? {
 
 fun extractEceRedirectId(
   link: String,
-  applicationContext: Context = JpApplication.applicationContext()
+  applicationContext: Context = JpApplication.applicationContext
 ): String? {
   val host = applicationContext.getString(StringResources.desktoplink_host)
   val extraHost = applicationContext.getString(StringResources.desktoplink_host_extra)

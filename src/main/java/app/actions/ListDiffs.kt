@@ -16,22 +16,22 @@ interface ListDiffs {
         // Sizes come from the two given lists. One check uses compare to match items, and the
         // other uses equals to test content.
         val callback = object : DiffUtil.Callback() {
-            override fun e(): Int {
+            override fun getOldListSize(): Int {
                 return old.size
             }
 
-            override fun d(): Int {
+            override fun getNewListSize(): Int {
                 return new.size
             }
 
-            override fun b(oldPos: Int, newPos: Int): Boolean {
+            override fun areItemsTheSame(oldPos: Int, newPos: Int): Boolean {
                 return compare(
                     old[oldPos],
                     new[newPos]
                 )
             }
 
-            override fun a(oldPos: Int, newPos: Int): Boolean {
+            override fun areContentsTheSame(oldPos: Int, newPos: Int): Boolean {
                 return old[oldPos] == new[newPos]
             }
         }

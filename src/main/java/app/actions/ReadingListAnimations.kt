@@ -11,8 +11,8 @@ import app.ui.binding.ActivityArticleListBinding as ActivityMainBinding
 import dk.jp.common.JPLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import res.DimenResources
-import res.DrawableResources
+import app.res.DimenResources
+import app.res.DrawableResources
 import app.res.ViewIds
 import kotlin.math.roundToInt
 

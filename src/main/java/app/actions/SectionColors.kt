@@ -19,7 +19,7 @@ abstract class SectionColors {
          * primary color otherwise or when the section has no parsed color.
          */
         fun resolveSectionColor(section: String?, forceSection: Boolean = false): Int {
-            val ctx = JpApplication.appContext()
+            val ctx = JpApplication.applicationContext
             val useSectionColors = ctx.resources.getBoolean(BoolResources.use_section_colors)
             val defaultColor = ContextCompat.getColor(ctx, ColorResources.colorPrimary)
             // A null section always falls back to the primary color, even when forceSection is

@@ -8,7 +8,7 @@ import androidx.core.widget.TextViewCompat
 import app.base.SnackbarHost
 import app.res.ColorResources
 import app.res.StyleResources
-import com.google.android.material.R as MaterialR
+import app.res.R as MaterialR
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.google.android.material.snackbar.Snackbar
 import kotlin.math.roundToInt
@@ -27,7 +27,7 @@ fun Snackbar.styleSnackbar(
 
     // Sets the action text color to opaque white so it stays readable on the colored action
     // button.
-    u0(
+    setActionTextColor(
         ContextCompat.getColor(
             view.context,
             ColorResources.whiteNoAlpha
@@ -77,7 +77,7 @@ fun SnackbarHost.createSnackbar(message: String, @BaseTransientBottomBar.Duratio
         .setAnchorView(fab)
 
     // Lets the message wrap instead of being cut to one line.
-    snackbar.view.findViewById<TextView>(MaterialR.id.snackbar_text).isSingleLine = false
+    snackbar.view.findViewById<TextView>(MaterialR.id.snackbar_text)?.isSingleLine = false
     return snackbar
 }
 

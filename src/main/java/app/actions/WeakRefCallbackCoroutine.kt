@@ -1,6 +1,6 @@
 package app.actions
 
-import auth.PageRepository
+import app.auth.AuthManagerView as PageRepository
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 
