@@ -20,11 +20,11 @@ public final class NavigationDrawerBinding implements ViewBinding {
    public final NavigationView rootView;
 
    @NonNull
-   public final NavigationView navigationView;
+   public final NavigationView menuView;
 
    public NavigationDrawerBinding(@NonNull NavigationView rootView, @NonNull NavigationView menuView) {
      this.rootView = rootView;
-     this.navigationView = menuView;
+     this.menuView = menuView;
    }
 
    @Override

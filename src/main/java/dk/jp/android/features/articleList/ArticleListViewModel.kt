@@ -103,7 +103,7 @@ class ArticleListViewModel @Inject constructor(
      */
     fun updateMissingDataFlag() {
         // The flag is set when the current article list state carries an error
-        val isMissingData = getArticleListFlow().value.error != null
+        val isMissingData = getArticleListFlow().value.throwable != null
         if (isMissingData) {
             savedStateHandle.set("POSSIBLE_MISSING_DATA", true)
         } else {
@@ -128,7 +128,7 @@ class ArticleListViewModel @Inject constructor(
                 // withTimeout throws TimeoutCancellationException after 6 seconds; it is not
                 // caught here, so the caller sees the exception rather than false.
                 withTimeout(timeoutMillis) {
-                    articleListDataGetter.loadArticles(sectionId)
+                    articleListDataGetter.loadArticles(orFrontPageKey(sectionId))
                 } == true
             }
         } finally {

@@ -27,7 +27,7 @@ class InitialDataLoader(
         // Show the loading indicator while no fragment has been opened yet
         if (activity.currentFragment == null) {
             scope.launch(Dispatchers.Main) {
-                activity.binding?.loadingIndicator?.visibility = View.VISIBLE
+                activity.binding?.progressLoading?.visibility = View.VISIBLE
             }
         }
         JPLog.debug("SYNC_DEBUG_LOG", "getInitialData($showSectionInternal, $refreshFlagInternal), isAppInitialized")

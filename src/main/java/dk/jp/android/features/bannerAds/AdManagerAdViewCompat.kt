@@ -318,6 +318,6 @@ class AdManagerAdViewCompat @JvmOverloads constructor(
     private fun updateViewState(content: ContentModel, viewState: AdState) {
         this.viewState.value = viewState
         val recyclerHost = getRecyclerViewViewStorageViewFrame()
-        recyclerHost?.setContentState(content, viewState)
+        recyclerHost?.bindContent(content, viewState)
     }
 }

@@ -14,7 +14,7 @@ import app.actions.extractAnyServiceId
 import app.menu.MenuSectionsPresenter
 import app.res.LayoutResources
 import app.ui.binding.DrawerHeaderBinding
-import app.ui.binding.DrawerMenuBinding
+import app.ui.binding.NavigationDrawerBinding as DrawerMenuBinding
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import dk.jp.android.entities.capi.menu.IN_APP_BROWSER_MENU_ITEM_TYPE
 import dk.jp.android.entities.capi.menu.PODCAST_JPPOL_AUDIO_MENU_ITEM_TYPE
