@@ -25,7 +25,6 @@ import app.article.holders.BaseViewHolder
 import app.image.loadImage
 import java.lang.ref.WeakReference
 import app.articlelist.ArticleListViewType
-import listlayout.ServicePageDao
 import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import app.res.AuthFlags
@@ -44,7 +43,7 @@ class FrapiArticleViewHolder constructor (
 
     /** Used for checking the read state of articles. */
     protected val readArticles: ArticleStore = ArticleStoreProvider(
-            itemView.context.applicationContext).getStore()
+            itemView.context.applicationContext).store
 
     private val defaultTintColor: Int = ResourcesCompat.getColor(itemView.resources, ColorResources.animation_marker_color, itemView.context.theme)
 

@@ -38,7 +38,7 @@ import resource.Resource
 class ArticleListDataGetter(private val dataRepository: ArticleRepository) : BaseUseCase() {
 
     private fun readTopArticleArray(): Array<String> {
-        return JpApplication.getInstance().resources.getStringArray(R.array.topArticleArray)
+        return JpApplication.applicationContext.resources.getStringArray(R.array.topArticleArray)
     }
 
     /**

@@ -28,7 +28,7 @@ open class ArticleListContent(val tag: String? = null) {
 
         // Without a given colour, fall back to the app's colour as a hex string
         val colorStr: String? = kickerFontColorFallbackToPrimary ?: try {
-            JpApplication.instance.getColor(
+            JpApplication.applicationContext.getColor(
                 if (markAsRead) android.R.color.darker_gray else ColorResources.colorPrimary
             ).toHexString()
         } catch (e: Exception) {
@@ -40,7 +40,7 @@ open class ArticleListContent(val tag: String? = null) {
         // title uncoloured.
         val titleColorStr: String? = titleFontColorFallbackToBlack ?: try {
             val defaultTitleColor = if (!markAsRead) ColorResources.black else android.R.color.darker_gray
-            JpApplication.instance.getColor(defaultTitleColor).toHexString()
+            JpApplication.applicationContext.getColor(defaultTitleColor).toHexString()
         } catch (e: Exception) {
             JPLog.logException(Firebase.crashlytics, "ArticleListContent.getStyledTitle", e, "")
             null
