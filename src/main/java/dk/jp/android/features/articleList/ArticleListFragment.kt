@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.articlelist.ArticleListAdapterImpl
-import dk.jp.android.features.articleList.ArticleSectionAdapter
+import app.articlelist.ArticleListAdapterBase as ArticleSectionAdapter
 import section.SectionOpenMode as SectionChangeType
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
@@ -30,14 +30,15 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.res.R
-import resource.FetchResult
+import listitems.ArticleListData
+import resource.Resource
 import toolbar.ToolbarConfig
-import stickyHeader.RefreshHandler
-import stickyHeader.StickyHeaderInterface
-import dk.jp.android.features.articleList.StickyHeaderItemDecoration
+import app.stickyheader.RefreshHandler
+import app.stickyheader.StickyHeaderListener as StickyHeaderInterface
+import app.stickyheader.StickyHeaderDecoration as StickyHeaderItemDecoration
 import app.sync.FetchPolicy
 import utils.AppFeatures
-import app.actions.JpTracking
+import app.actions.TrackingManager as JpTracking
 import app.actions.logTag
 import app.actions.showMissingInternet
 import java.lang.ref.WeakReference
@@ -80,7 +81,7 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Secti
 
     }
 
-    internal fun ArticleListBinding.createResourceFlow(resourceList: FetchResult) : Flow<Unit> {
+    internal fun ArticleListBinding.createResourceFlow(resourceList: Resource<ArticleListData>) : Flow<Unit> {
         return flow(StateCollector(resourceList, this, this@ArticleListFragment)).flowOn(Dispatchers.Main)
     }
 
@@ -88,7 +89,7 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Secti
         // refreshData can run before onCreateView assigns the decoration, so the lateinit is
         // checked first.
         if (::stickyHeaderItemDecoration.isInitialized) {
-            stickyHeaderItemDecoration.invalidate()
+            stickyHeaderItemDecoration.clearHeader()
         }
         val loadingState = adapter.loadingState()
         lifecycleScope.launch(Dispatchers.Default, block = ClearLoadingEmitter(loadingState))
@@ -329,9 +330,8 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Secti
                     JPLog.debug("REPEAT_ON_LIFECYCLE_DEBUG_LOG_KEY", "onViewCreated, before viewLifecycleOwner.repeatOnLifecycle.")
 
                     viewLifecycleOwner.repeatOnLifecycle(
-                        Lifecycle.State.STARTED,
-                        ViewModelObserver(vm, this@ArticleListFragment)
-                    )
+                        Lifecycle.State.STARTED
+                    ) { observeArticleListFlows(vm, this@ArticleListFragment) }
                 } catch (e: Exception) {
                     JPLog.logException(Firebase.crashlytics, this@ArticleListFragment.logTag(), e)
                 }
@@ -367,11 +367,11 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Secti
                 val layoutManager = list.layoutManager as? LinearLayoutManager
                 layoutManager?.scrollToPositionWithOffset(0, 0)
 
-                (list.adapter as? ArticleSectionAdapter)?.updateContent(list.context, emptyList())
+                (list.adapter as? ArticleSectionAdapter)?.updateContent(list.context, emptyMap())
 
                 // The sticky header caches the header for the old content and must be invalidated
                 // once the adapter is emptied.
-                stickyHeaderItemDecoration.invalidate()
+                stickyHeaderItemDecoration.clearHeader()
 
                 adapter.loadingState().value = false
 
@@ -400,7 +400,7 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Secti
             )
             && ::jpTracking.isInitialized
         ) {
-            jpTracking.track(logTag() ?: "ArticleListFragment",
+            jpTracking.trackPageView(logTag() ?: "ArticleListFragment",
                 sectionId
             )
 

@@ -6,14 +6,14 @@ import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
 import dk.jp.common.JPLog
 import dk.jp.common.NetworkConnectivityMonitor
-import extensions.fadeIn
-import extensions.setMissingInternetDescription
-import extensions.setTechnicalErrorDescription
-import extensions.tagOf
+import app.actions.fadeIn
+import app.actions.logTag
+import app.actions.setMissingInternetDescription
+import app.actions.setTechnicalErrorDescription
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
-import model.ArticleListData
+import listitems.ArticleListData
 import resource.Resource
 
 /**
@@ -56,21 +56,21 @@ class StateCollector(
                         fragment.trackPageView(data.pageNumber, data.trackingValue)
                         fragment.articleListActivity?.let { activity ->
                             activity.applyToolbar(
-                                data.title ?: fragment.defaultTitle,
-                                fragment.isTopLevel,
-                                fragment.toolbarStyle
+                                data.title ?: fragment.sectionTitle,
+                                fragment.hasValidSection(),
+                                fragment.sectionType
                             )
                             activity.setDividerColor(data.dividerColor)
-                            activity.selectBottomNavForTemplate(fragment.sectionUrl)
+                            activity.selectBottomNavForTemplate(fragment.getSectionUrl())
                         }
-                        fragment.articleListAdapter.setContent(fragment.context, data.articleListContentMap)
+                        fragment.adapter.updateContent(fragment.context, data.articleListContentMap)
                         // The refresh runs after the adapter gets its content, so the emptiness
                         // check below sees the new content.
                         fragment.refreshData()
 
                         // Content can still leave the adapter empty, which is then reported as an
                         // error.
-                        if (!fragment.articleListAdapter.isEmpty) {
+                        if (!fragment.adapter.hasNoItems()) {
                             binding.articleList.visibility = View.VISIBLE
                             binding.constraintEmpty.visibility = View.GONE
                             binding.progressBar.visibility = View.GONE
@@ -116,9 +116,9 @@ class StateCollector(
         // to be set before this is called.
         JPLog.recordException(
             crashlytics,
-            tagOf(fragment),
+            fragment.logTag(),
             throwable.fillInStackTrace(),
-            binding.constraintEmptyContent.tvMessage.text.toString()
+            binding.constraintEmptyContent.tvDescription.text.toString()
         )
     }
 }
