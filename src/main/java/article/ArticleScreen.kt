@@ -96,7 +96,7 @@ import app.rennorio.OmnyUrlBuilder
 import podcast.PodcastReference
 import requestparameters.ArticleRequestParameters
 import segments.SegmentProvider
-import urlcreator.UrlCreator
+import app.webview.UrlCreator
 import belrelio.AbstractWebViewViewModel
 import belrelio.ComposeWebViewJavascriptInterface
 import belrelio.WebViewActionInterface

@@ -24,7 +24,7 @@ import entities.PodcastAudioHolder
 import entities.PodcastAudioMissing
 import entities.PodcastClipData
 import entities.PodcastProgramData
-import urlcreation.UrlCreator
+import app.webview.UrlCreator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch

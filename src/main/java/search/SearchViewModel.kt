@@ -24,7 +24,7 @@ class SearchViewModel(private val bffService: ArticleRepository) : ViewModel() {
     private val results: MutableStateFlow<List<SearchDocsItem>> =
         MutableStateFlow(emptyList())
     private val teaser: MutableStateFlow<String?> = MutableStateFlow(JpApplication.instance().getString(R.string.search_teaser))
-    private val status: MutableStateFlow<String> = MutableStateFlow(StatefullRecyclerView.State.EMPTY.name)
+    private val status: MutableStateFlow<String> = MutableStateFlow(StatefullRecyclerView.ViewState.EMPTY.name)
 
     fun getTeaser(): StateFlow<String?> {
         return teaser
@@ -85,7 +85,7 @@ class SearchViewModel(private val bffService: ArticleRepository) : ViewModel() {
         if (query.isBlank()) return
 
         // This clears the teaser so the loading state shows without the prompt text.
-        applyState(StatefullRecyclerView.State.LOADING, teaser = null)
+        applyState(StatefullRecyclerView.ViewState.LOADING, teaser = null)
         viewModelScope.launch(Dispatchers.IO) {
             loading.value = true
             val res = bffService.search(query)
@@ -98,14 +98,14 @@ class SearchViewModel(private val bffService: ArticleRepository) : ViewModel() {
                     res.error
                 )
                 applyState(
-                    StatefullRecyclerView.State.ERROR,
+                    StatefullRecyclerView.ViewState.ERROR,
                     teaser = JpApplication.instance().getString(R.string.search_general_error)
                 )
                 // Returns before the next token is stored, so the previous token stays as it was.
                 return@launch
             } else if (searchResults.numFound == 0) {
                 applyState(
-                    StatefullRecyclerView.State.EMPTY,
+                    StatefullRecyclerView.ViewState.EMPTY,
                     teaser = JpApplication.instance().getString(R.string.search_no_results_for, query)
                 )
             } else {
@@ -185,12 +185,12 @@ class SearchViewModel(private val bffService: ArticleRepository) : ViewModel() {
 
         viewModelScope.launch(Dispatchers.Main) {
             results.emit(newList)
-            applyState(StatefullRecyclerView.State.NORMAL, null)
+            applyState(StatefullRecyclerView.ViewState.NORMAL, null)
         }
     }
 
     private fun applyState(
-        state: StatefullRecyclerView.State,
+        state: StatefullRecyclerView.ViewState,
         teaser: String?,
     ) {
         viewModelScope.launch(Dispatchers.Main) {

@@ -27,7 +27,7 @@ import storage.positionMillis
 import theme.Material3ThemeCreator
 import us.d
 import webviewidentifier.ArticleWebViewId
-import webviewurl.UrlCreator
+import app.webview.UrlCreator
 
 class ArticleWebViewViewModel internal constructor(
     private val jpTracking: JpTracking,

@@ -12,7 +12,7 @@ import dk.jp.android.features.roomStorage.JPRoomDatabase
 import dk.jp.common.JPLog
 import dk.jp.compose.common.webViewIdentifier.SectionWebViewIdentifier
 import app.theme.Material3ThemeCreator
-import app.urls.UrlCreator
+import app.webview.UrlCreator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.HttpUrl

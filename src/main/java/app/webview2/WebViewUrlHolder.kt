@@ -1,6 +1,7 @@
 package app.webview2
 
 import android.content.Context
+import app.webview.UrlCreator
 import dagger.hilt.EntryPoint
 import dagger.hilt.EntryPoints
 import dagger.hilt.InstallIn
@@ -15,7 +16,7 @@ class WebViewUrlHolder(applicationContext: Context) {
     init {
         // EntryPoints lookup needs the application context for the SingletonComponent graph.
         val hiltEntryPoint: AppEntryPoint =
-            EntryPoints[applicationContext, AppEntryPoint::class.java]
+            EntryPoints.get(applicationContext, AppEntryPoint::class.java)
         urlBuilder = hiltEntryPoint.provideUrlBuilder()
     }
 

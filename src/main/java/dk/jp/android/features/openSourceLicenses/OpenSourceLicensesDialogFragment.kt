@@ -15,12 +15,12 @@ class OpenSourceLicensesDialogFragment : DialogFragment() {
             activity.supportFragmentManager.findFragmentByTag("dialog_licenses")
         // Removes a licenses dialog that is already showing so a second copy is not stacked.
         if (prev != null) {
-            ft.m(prev)
+            ft.remove(prev)
         }
-        ft.f(null)
+        ft.addToBackStack(null)
 
         // Create and show the dialog.
-        show(activity.supportFragmentManager, "dialog_licenses")
+        show(ft, "dialog_licenses")
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -30,7 +30,7 @@ class OpenSourceLicensesDialogFragment : DialogFragment() {
         return AlertDialog.Builder(requireActivity())
             .setTitle("Open Source Licenses")
             .setView(dialogView)
-            .k("OK") { dialog, _ -> dialog.dismiss() }
+            .setPositiveButton("OK") { dialog, _ -> dialog.dismiss() }
             .create()
     }
 }

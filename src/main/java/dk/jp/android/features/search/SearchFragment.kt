@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.appcompat.widget.SearchView
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -40,7 +41,7 @@ import tracking.logTag
 import util.normalize
 
 @AndroidEntryPoint
-class SearchFragment : JPFragment() {
+class SearchFragment : Hilt_SearchFragment() {
 	@Inject
 	lateinit var jpTracking: Tracking
 
@@ -53,8 +54,7 @@ class SearchFragment : JPFragment() {
 	internal val resultsAdapter: SearchResultsAdapter?
 		get() = binding?.searchResults?.adapter as? SearchResultsAdapter
 
-	internal val viewModel: SearchViewModel?
-		get() = articleListActivity?.createServiceWeakReference()?.get()
+	internal val viewModel: SearchViewModel? by viewModels<SearchViewModel>()
 
 	override val toolbarConfig: ToolbarConfig
 		get() = ToolbarConfig.SEARCH

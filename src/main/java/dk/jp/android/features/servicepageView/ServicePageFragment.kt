@@ -42,10 +42,13 @@ import kotlinx.coroutines.withContext
 
 import java.net.URI
 import java.net.URISyntaxException
+import javax.inject.Inject
 
 class ServicePageFragment: Hilt_ServicePageFragment() {
 
+    @Inject
     lateinit var dataRepository: ArticleRepository
+    @Inject
     lateinit var jpTracking: JpTracking
     internal var binding: ServicePageBinding? = null
     internal val pageState = MutableStateFlow(ReadingListLoadResult.loading<ServicePage>(null))

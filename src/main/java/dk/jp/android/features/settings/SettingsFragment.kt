@@ -18,20 +18,19 @@ import device.DeviceInformationInterface
 import dk.jp.android.app.JpApplication
 import dk.jp.android.features.articleList.ArticleListActivity
 import dk.jp.android.features.openSourceLicenses.OpenSourceLicensesDialogFragment
-import h.c_2
+import androidx.activity.result.contract.ActivityResultContracts.RequestPermission
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import p3.r_2
-import q3.a_2
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.content.ContextCompat
 import app.res.AuthFlags
 import app.res.ColorResources
 import app.res.StringResources
 import app.res.XmlResources
-import util.findArticleListActivity
-import util.launchIntent
-import util.startActivitySafely
-import util.wrapContext
+import app.actions.findArticleListActivity
+import app.actions.startActivitySafely
+import app.actions.applyLocaleConfiguration
 
 @AndroidEntryPoint
 class SettingsFragment : Hilt_SettingsFragment() {
@@ -42,59 +41,59 @@ class SettingsFragment : Hilt_SettingsFragment() {
      * Registered as a field initializer because result launchers have to be registered before the
      * fragment is created; the result only refreshes the preferences.
      */
-    private val notificationPermissionLauncher = registerForActivityResult(c_2()) { granted ->
+    private val notificationPermissionLauncher = registerForActivityResult(RequestPermission()) { granted ->
         onNotificationPermissionResult(granted)
     }
 
     fun isNotificationPermissionGranted(): Boolean {
-        return r_2.d(JpApplication.appContext()).a()
+        return NotificationManagerCompat.from(JpApplication.appContext()).areNotificationsEnabled()
     }
 
-    override fun L(savedInstanceState: Bundle?, rootKey: String?) {
-        C(XmlResources.preferences)
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        addPreferencesFromResource(XmlResources.preferences)
     }
 
     /**
-     * The email intent is null when no app can handle it, and then the consent and feedback clicks
-     * do nothing but still report the click as handled.
+     * The email intent is null when no app can handle it, and then the feedback click does nothing
+     * but still reports the click as handled.
      */
     fun setupPreferenceListeners(jpActivity: ArticleListActivity, feedbackEmailChooserIntent: Intent?) {
         getConsentPreference()?.let {
             // The consent listener is attached only when the flag is on, which matches the
             // visibility set in onCreateView.
             if (AuthFlags.usercentricsEnabled) {
-                it.x0 { onShowConsentClicked(feedbackEmailChooserIntent, jpActivity, it) } }
+                it.setOnPreferenceClickListener { onShowConsentClicked(feedbackEmailChooserIntent, jpActivity, it) } }
         }
 
-        val notificationSettingsPreference: Preference? = G().a("notification_settings")
-        notificationSettingsPreference?.x0 { onNotificationSettingsClicked(jpActivity, it) }
+        val notificationSettingsPreference: Preference? = findPreference<Preference>("notification_settings")
+        notificationSettingsPreference?.setOnPreferenceClickListener { onNotificationSettingsClicked(jpActivity, it) }
 
-        val feedbackEmailPreference: Preference? = G().a("feedback_email")
-        feedbackEmailPreference?.x0 { onFeedbackEmailClicked(feedbackEmailChooserIntent, jpActivity, it) }
+        val feedbackEmailPreference: Preference? = findPreference<Preference>("feedback_email")
+        feedbackEmailPreference?.setOnPreferenceClickListener { onFeedbackEmailClicked(feedbackEmailChooserIntent, jpActivity, it) }
 
-        val reviewPreference: Preference? = G().a("review_app")
-        reviewPreference?.x0 { onReviewAppClicked(jpActivity, it) }
+        val reviewPreference: Preference? = findPreference<Preference>("review_app")
+        reviewPreference?.setOnPreferenceClickListener { onReviewAppClicked(jpActivity, it) }
 
-        val openSourceLicensesPreference: Preference? = G().a("open_source_licenses")
-        openSourceLicensesPreference?.x0 { onOpenSourceLicensesClicked(jpActivity, it) }
+        val openSourceLicensesPreference: Preference? = findPreference<Preference>("open_source_licenses")
+        openSourceLicensesPreference?.setOnPreferenceClickListener { onOpenSourceLicensesClicked(jpActivity, it) }
 
     }
 
     fun getConsentPreference(): Preference? {
-        return G().a("show_consent")
+        return findPreference<Preference>("show_consent")
     }
 
     override fun onAttach(context: Context) {
         // The context is wrapped before the superclass sees it, so everything later resolved
         // through the fragment uses the wrapped context.
-        super.onAttach(context.wrapContext())
+        super.onAttach(context.applyLocaleConfiguration())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         // This must run after super.onCreateView, because the preferences are only inflated by
         // then.
-        getConsentPreference()?.D0(AuthFlags.usercentricsEnabled)
+        getConsentPreference()?.setVisible(AuthFlags.usercentricsEnabled)
         return view
     }
 
@@ -111,7 +110,7 @@ class SettingsFragment : Hilt_SettingsFragment() {
         val activity = activity as? ArticleListActivity
         activity?.let { jpActivity ->
             jpActivity.lifecycleScope.launch(Dispatchers.Main) {
-                val color = a_2.getColor(jpActivity, ColorResources.colorPrimary)
+                val color = ContextCompat.getColor(jpActivity, ColorResources.colorPrimary)
                 jpActivity.setDividerColor(color)
                 jpActivity.applyToolbarTitleDefaults(null, true)
             }
@@ -149,10 +148,10 @@ class SettingsFragment : Hilt_SettingsFragment() {
         if (!isNotificationPermissionGranted()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // Android 13+ uses runtime permission.
-                notificationPermissionLauncher.a(Manifest.permission.POST_NOTIFICATIONS)
+                notificationPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
             } else {
                 // Pre-Android 13: no runtime permission; user controls notifications in system settings.
-                findArticleListActivity(this)?.let { activity ->
+                findArticleListActivity()?.let { activity ->
                     openAppNotificationSettings(activity)
                 }
             }
@@ -164,15 +163,15 @@ class SettingsFragment : Hilt_SettingsFragment() {
 
         // The notification toggle is enabled only while permission is granted; the
         // ask-for-permission entry is enabled and shown only while it is not.
-        val notificationPreference: Preference? = G().a(getString(StringResources.sharedpreferences_notification_key))
-        notificationPreference?.q0(granted)
-        val askForPermissionPreference: Preference? = G().a(getString(StringResources.sharedpreferences_notifications_ask_for_permission_key))
+        val notificationPreference: Preference? = findPreference<Preference>(getString(StringResources.sharedpreferences_notification_key))
+        notificationPreference?.isEnabled = granted
+        val askForPermissionPreference: Preference? = findPreference<Preference>(getString(StringResources.sharedpreferences_notifications_ask_for_permission_key))
         askForPermissionPreference?.apply {
-            q0(!granted)
-            D0(!granted)
+            isEnabled = !granted
+            isVisible = !granted
             // The click listener is set again on each refresh; it only triggers the permission
             // request.
-            x0 {
+            setOnPreferenceClickListener {
                 onNotificationPermissionPreferenceClicked(it)
             }
         }
@@ -190,16 +189,12 @@ class SettingsFragment : Hilt_SettingsFragment() {
             intent.putExtra("app_package", activity.packageName)
             intent.putExtra("app_uid", activity.applicationInfo.uid)
         }
-        startActivitySafely(activity, intent)
+        activity.startActivitySafely(intent)
     }
 
     private fun onShowConsentClicked(intent: Intent?, activity: ArticleListActivity, it: Preference): Boolean {
-        return if (intent != null) {
-            activity.showConsent()
-            true
-        } else {
-            true
-        }
+        activity.showConsent()
+        return true
     }
 
     private fun onNotificationSettingsClicked(jpActivity: ArticleListActivity, it: Preference): Boolean {
@@ -209,7 +204,7 @@ class SettingsFragment : Hilt_SettingsFragment() {
 
     private fun onFeedbackEmailClicked(intent: Intent?, activity: ArticleListActivity, it: Preference): Boolean {
         return if (intent != null) {
-            startActivitySafely(activity, intent)
+            activity.startActivitySafely(intent)
             true
         } else {
             true
@@ -219,16 +214,16 @@ class SettingsFragment : Hilt_SettingsFragment() {
     private fun onReviewAppClicked(jpActivity: ArticleListActivity, it: Preference): Boolean {
         // The review intent comes from the preference itself, and a missing one still counts as a
         // handled click.
-        val reviewIntent = it.t()
+        val reviewIntent = it.intent
         if (reviewIntent != null) {
-            jpActivity.launchIntent(reviewIntent)
+            jpActivity.startActivitySafely(reviewIntent)
             return true
         }
         return true
     }
 
     private fun onOpenSourceLicensesClicked(jpActivity: ArticleListActivity, it: Preference): Boolean {
-        OpenSourceLicensesDialogFragment().show(jpActivity)
+        OpenSourceLicensesDialogFragment().showLicenses(jpActivity)
         return true
     }
 

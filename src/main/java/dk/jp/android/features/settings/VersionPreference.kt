@@ -22,7 +22,7 @@ class VersionPreference @JvmOverloads constructor(
     init {
         val appContext = context.applicationContext
         val deviceInfo = DeviceInformationProvider(appContext).provide()
-        v0(LayoutResources.preference_version)
-        z0(deviceInfo.versionName())
+        layoutResource = LayoutResources.preference_version
+        summary = deviceInfo.versionName()
     }
 }

@@ -1,9 +1,9 @@
-package app.webview2
+package app.webview
 
 import app.article.url.ArticleUrlBuilder
 import app.section.url.SectionUrlBuilder
-import app.webview.identifier.ArticleWebViewId
-import app.webview.identifier.SectionWebViewId
+import app.webview.identifier.ArticleWebViewIdentifier
+import app.webview.identifier.SectionWebViewIdentifier
 import app.webview.identifier.WebViewIdentifier
 import auth.session.BuildEnvironment
 import okhttp3.HttpUrl
@@ -17,7 +17,7 @@ class UrlCreator(
     private val articleUrlCreator: ArticleUrlBuilder
     private val sectionUrlCreator: SectionUrlBuilder
 
-    fun articleUrl(path : String?, buildEnvironment: BuildEnvironment) : HttpUrl
+    fun articleUrl(path : String?, buildEnvironment: BuildEnvironment) : HttpUrl?
     {
         return articleUrlCreator.buildUrlFromPath(path,buildEnvironment)
     }
@@ -30,9 +30,9 @@ class UrlCreator(
     fun urlFor(webViewIdentifier: WebViewIdentifier, buildEnvironment: BuildEnvironment): HttpUrl? {
         // The article branch returns directly, and the section branch yields the if-expression's
         // value.
-        return if (webViewIdentifier is ArticleWebViewId) {
+        return if (webViewIdentifier is ArticleWebViewIdentifier) {
             return articleUrlCreator!!.buildArticleUrl(webViewIdentifier, buildEnvironment)
-        } else if (webViewIdentifier is SectionWebViewId) {
+        } else if (webViewIdentifier is SectionWebViewIdentifier) {
             sectionUrlCreator.buildUrl(webViewIdentifier, buildEnvironment)
         } else {
             // Any other identifier type throws NotImplementedError at runtime instead of returning

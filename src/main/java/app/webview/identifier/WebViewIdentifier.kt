@@ -1,0 +1,15 @@
+package app.webview.identifier
+
+import app.referer.ExternalReferer
+
+/** What a web view shows: an article or a section. */
+sealed interface WebViewIdentifier
+
+/** An article page by id; the referer tells where the reader came from. */
+data class ArticleWebViewIdentifier(
+    val articleId: Int,
+    val externalReferer: ExternalReferer? = null,
+) : WebViewIdentifier
+
+/** A section page by its path id (e.g. "sport/fodbold"). */
+data class SectionWebViewIdentifier(val sectionId: String) : WebViewIdentifier
