@@ -68,8 +68,8 @@ import com.kevinnzou.web.LoadingState
 import com.kevinnzou.web.WebView
 import com.kevinnzou.web.WebViewNavigator
 import com.kevinnzou.web.rememberWebViewNavigator
-import dk.jp.compose.common.webViewIdentifier.ArticleWebViewIdentifier
-import dk.jp.compose.common.webViewIdentifier.WebViewIdentifier
+import app.webview.identifier.ArticleWebViewIdentifier
+import app.webview.identifier.WebViewIdentifier
 import auth.session.BuildEnvironment
 import headers.ArticleHeadersProviderBuilder
 import java.lang.ref.WeakReference
@@ -94,8 +94,8 @@ import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import omny.ClientIdProvider
 import app.rennorio.OmnyUrlBuilder
 import podcast.PodcastReference
-import requestparameters.ArticleRequestParameters
-import segments.SegmentProvider
+import app.section.url.SectionUrlBuilder
+import app.sections.SectionList
 import app.webview.UrlCreator
 import belrelio.AbstractWebViewViewModel
 import belrelio.ComposeWebViewJavascriptInterface
@@ -107,16 +107,16 @@ internal fun ArticleScreen(
     podcastViewModel: AbstractWebViewViewModel = object : AbstractWebViewViewModel(
         UrlCreator(
             object : ArticleUrlBuilder({ _: HttpUrl -> null }) {
-                override fun getQueryParameters(): Map<String, String> = TODO("Not yet implemented")
+                override fun getQueryParams(): Map<BuildEnvironment, String> = TODO("Not yet implemented")
             },
-            object : ArticleRequestParameters(
-                object : SegmentProvider {
-                    override fun getSegments(): List<String> = TODO("Not yet implemented")
+            object : SectionUrlBuilder(
+                object : SectionList {
+                    override val sections: List<String> get() = TODO("Not yet implemented")
                 },
             ) {
-                override fun getQueryParameters(): Map<String, String> = TODO("Not yet implemented")
+                override fun getQueryParams(): Map<BuildEnvironment, String> = TODO("Not yet implemented")
 
-                override fun getVersionCode(): Int = TODO("Not yet implemented")
+                override fun getMaxDepth(): Int = TODO("Not yet implemented")
             },
         ),
         object : OmnyUrlBuilder {
@@ -539,7 +539,7 @@ internal fun ArticleScreen(
                         ): Boolean {
                             val context = view?.context ?: return false
                             val url = request?.url?.toString()?.toHttpUrlOrNull() ?: return false
-                            if (onUrlClicked(context, podcastViewModel.webViewIdentifierState.value, url)) {
+                            if (onUrlClicked(context, podcastViewModel.getWebViewIdentifierState().value, url)) {
                                 return true
                             }
                             scope.launch {
@@ -609,7 +609,7 @@ internal fun ArticleScreen(
 
 private fun getWebViewIdentifier(
     podcastViewModel: AbstractWebViewViewModel,
-) = podcastViewModel.webViewIdentifierState.value as ArticleWebViewIdentifier
+) = podcastViewModel.getWebViewIdentifierState().value as ArticleWebViewIdentifier
 
 private fun Offset.toIntOffset() = IntOffset(x.roundToInt(), y.roundToInt())
 

@@ -30,14 +30,14 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.HttpUrl
-import authstate.AuthState
+import loginstate.AuthState
 import requests.AudioRequest
 import requests.AudioRequestBase
 import requests.ProgramRequest
 import uf.d_2
 import uf.i_2
 import uf.j_2
-import webview.WebViewIdentifier
+import app.webview.identifier.WebViewIdentifier
 import kotlin.time.Duration
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
@@ -75,7 +75,7 @@ abstract class AbstractWebViewViewModel(
     abstract suspend fun getEpisodeDuration(episodeId: EpisodeId): Duration
 
     fun buildWebViewUrl(url: HttpUrl): WebViewIdentifier {
-        return webViewUrlCreator.createWebViewIdentifier(url)
+        return webViewUrlCreator.identifierFor(url)
     }
 
     /**
@@ -185,8 +185,8 @@ abstract class AbstractWebViewViewModel(
         webViewIdentifierState.value = webViewIdentifier
     }
 
-    fun buildUrl(path: String?, buildEnvironment: BuildEnvironment): HttpUrl =
-        webViewUrlCreator.createUrl(path, buildEnvironment)
+    fun buildUrl(path: String?, buildEnvironment: BuildEnvironment): HttpUrl? =
+        webViewUrlCreator.articleUrl(path, buildEnvironment)
 
     /**
      * Each request type loads on the IO dispatcher, and coroutineScope returns only after that
@@ -288,6 +288,6 @@ abstract class AbstractWebViewViewModel(
      * next read.
      */
     val buildEnvironment: BuildEnvironment
-        get() = AuthState.currentBuildEnvironment()
+        get() = AuthState.buildEnvironment()
 
 }

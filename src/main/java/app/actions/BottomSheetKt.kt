@@ -362,11 +362,11 @@ internal fun showAccessStatusSheet(
         val repository = ArticleReadingListRepositoryBuilder(
             view.context.applicationContext
         ).build()
-        when (repository.fetchStatus()) {
+        when (repository.clearItems()) {
             ReadingListResult.CLEARED -> {
                 // After a successful clear the list is synced from offset 0, preferring offline
                 // data with a fallback.
-                repository.sync(0, FetchPolicy.OFFLINE_WITH_FALLBACK)
+                repository.refreshItems(0, FetchPolicy.OFFLINE_WITH_FALLBACK)
             }
             ReadingListResult.MISSING_INTERNET_CONNECTION -> {
                 JPBottomSheetDialogFragment().let {

@@ -24,9 +24,9 @@ import app.readinglist2.ErrorSource
 import app.readinglist2.ReadingListResult
 import auth.session.BuildEnvironment
 import storage.positionMillis
-import theme.Material3ThemeCreator
+import app.theme.Material3ThemeCreator
 import us.d
-import webviewidentifier.ArticleWebViewId
+import app.webview.identifier.ArticleWebViewIdentifier
 import app.webview.UrlCreator
 
 class ArticleWebViewViewModel internal constructor(
@@ -74,13 +74,13 @@ class ArticleWebViewViewModel internal constructor(
     }
 
     override fun buildPodcastBaseUrl(buildEnvironment: BuildEnvironment) =
-        webViewUrlCreator.buildUrl(getArticleIdentifier(), buildEnvironment)
+        webViewUrlCreator.urlOrDefault(getArticleIdentifier(), buildEnvironment)
 
     /**
-     * Throws ClassCastException if the current identifier is not an ArticleWebViewId, so call only
+     * Throws ClassCastException if the current identifier is not an ArticleWebViewIdentifier, so call only
      * for article web views.
      */
-    fun getArticleIdentifier() = webViewIdentifierState.value as ArticleWebViewId
+    fun getArticleIdentifier() = getWebViewIdentifierState().value as ArticleWebViewIdentifier
 
     suspend fun updateReadingList(
         articleId: Int,
@@ -93,7 +93,7 @@ class ArticleWebViewViewModel internal constructor(
         // connection message even if not authorized, and no repository call is made.
         val result = if (readingListRepository.requiresNetwork() && !NetworkConnectivityMonitor.isConnected()) {
             ReadingListResult.MISSING_INTERNET_CONNECTION
-        } else if (!readingListRepository.hasAccess()) {
+        } else if (!readingListRepository.isAuthorized()) {
             ReadingListResult.UNAUTHORIZED
         } else {
             // Only ADD and REMOVE are valid here; any other ErrorSource throws

@@ -2,7 +2,8 @@ package app.readinglist
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.actions.AppDispatchers
+import app.actions.getActivityScope
+import app.actions.logTag
 import app.actions.getPageId
 import app.article2.ReadingListLoadResult
 import app.readinglist2.ArticleReadingListRepository
@@ -26,18 +27,18 @@ class ReadingListRepository(
 ) : ArticleReadingListRepository() {
 
     private val context: Context
-        get() = JpApplication.getAppContext()
+        get() = JpApplication.applicationContext
 
     init {
         getAllEntries()
         // The first refresh runs off the caller's thread at construction, preferring fresh data
         // with stored data as fallback.
-        AppDispatchers.applicationScope(JpApplication.getAppContext()).launch(Dispatchers.Default) {
+        JpApplication.applicationContext.getActivityScope().launch(Dispatchers.Default) {
             refreshItems(0, FetchPolicy.ONLINE_WITH_FALLBACK)
         }
     }
 
-    override suspend fun addItem(itemId: String) = coroutineScope {
+    override suspend fun addToReadingList(itemId: String) = coroutineScope {
         // commit blocks until written, so the result reports whether the add was persisted; the
         // value is the time added in millis.
         val commited = getSharedPreferencesStore().edit()
@@ -51,11 +52,11 @@ class ReadingListRepository(
         return@coroutineScope if (result) ReadingListResult.CLEARED else ReadingListResult.FAILED
     }
 
-    override fun isLocalEnabled(): Boolean = true
+    override fun isAuthorized(): Boolean = true
 
-    override fun isRemoteEnabled(): Boolean = false
+    override fun requiresNetwork(): Boolean = false
 
-    override suspend fun containsItem(itemId: String): ReadingListResult {
+    override suspend fun fetchReadingListState(itemId: String): ReadingListResult {
         // Both sides go through getPageId, so stored keys and the queried id match by page id even
         // when their raw strings differ.
         val containsItem = getAllEntries().keys.map { it.getPageId(true) }.contains(itemId.getPageId(true))
@@ -69,7 +70,7 @@ class ReadingListRepository(
         return if (contains) ReadingListResult.IS_EMPTY else ReadingListResult.IS_NOT_EMPTY
     }
 
-    override suspend fun removeItem(itemId: String): ReadingListResult = coroutineScope {
+    override suspend fun removeFromReadingList(itemId: String): ReadingListResult = coroutineScope {
         val sharedPreferences = getSharedPreferencesStore()
         // A raw id with no exact key falls back to the first stored key whose page id matches, so
         // a differently formatted id still removes its entry.
@@ -85,18 +86,18 @@ class ReadingListRepository(
             try {
                 // Loading is emitted first so observers see progress before the fetch result
                 // replaces it.
-                _routeStateFlow.emit(ReadingListLoadResult.loading(null))
+                readingListFlow.emit(ReadingListLoadResult.loading(null))
                 val itemsResults = withContext(Dispatchers.IO) {
                     fetchReadingList(fetchPolicy)
                 }
-                _routeStateFlow.emit(itemsResults)
+                readingListFlow.emit(itemsResults)
             } catch (e: Exception) {
-                JPLog.logException(Firebase.crashlytics, logTag, e)
+                JPLog.logException(Firebase.crashlytics, logTag(), e)
             }
         }
     }
 
-    private suspend fun fetchReadingList(fetchPolicy: FetchPolicy): ReadingListLoadResult =
+    private suspend fun fetchReadingList(fetchPolicy: FetchPolicy): ReadingListLoadResult<ReadingListWithOffset> =
         coroutineScope {
             val storedItems = readStoredItems()
             try {
@@ -114,8 +115,8 @@ class ReadingListRepository(
                 val results = ReadingListWithOffset(0, null, items.filterNotNull())
                 ReadingListLoadResult.success(results)
             } catch (error: Exception) {
-                JPLog.logException(Firebase.crashlytics, logTag, error)
-                ReadingListLoadResult.error(error)
+                JPLog.logException(Firebase.crashlytics, logTag(), error)
+                ReadingListLoadResult.failure(error)
             }
         }
 

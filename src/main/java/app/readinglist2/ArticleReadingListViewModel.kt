@@ -22,11 +22,11 @@ class ArticleReadingListViewModel(
   internal val repository = articleReadingListRepository
 
   val readingListState = articleReadingListRepository
-    .frapiObserveReadingList()
+    .readingListFlow
 
-  fun hasCachedItems() = repository.hasItems()
+  suspend fun hasCachedItems() = repository.isListEmpty() == ReadingListResult.IS_NOT_EMPTY
 
-  suspend fun fetchReadingList() = repository.fetchItems()
+  suspend fun fetchReadingList() = repository.refreshItems(0, FetchPolicy.ONLINE_WITH_FALLBACK)
 
   /**
    * Despite its name, this only hands the weakly held activity functions to authManager; nothing

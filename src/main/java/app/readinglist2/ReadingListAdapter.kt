@@ -26,7 +26,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class ReadingListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class ReadingListAdapter(
+    internal val repository: ArticleReadingListRepository,
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     internal val pagesByOffset = mutableMapOf<Int, ReadingListWithOffset>()
 
@@ -142,12 +144,9 @@ class ReadingListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (holder is LoadingViewHolder) {
             nextOffset?.let { nextOffsetCaptured ->
                 val context = holder.itemView.context
-                // The application context is used so the repository does not hold on to the view's
-                // context.
-                val repository = ArticleReadingListRepositoryBuilder(context.applicationContext).build()
                 context.lifecycleScope()
                     .launch(Dispatchers.Default) {
-                        repository.loadPage(nextOffsetCaptured, FetchPolicy.ONLINE)
+                        repository.refreshItems(nextOffsetCaptured, FetchPolicy.ONLINE)
                     }
             }
         }
@@ -219,4 +218,11 @@ class ReadingListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     fun hasItems(): Boolean = itemTotal > 0
+
+    enum class ViewType {
+        VIEW_ITEM,
+        VIEW_LOADING,
+        VIEW_NO_INTERNET_CONNECTION,
+        VIEW_NO_MORE,
+    }
 }

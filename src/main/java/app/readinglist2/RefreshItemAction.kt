@@ -24,10 +24,7 @@ internal class RefreshItemAction(
   {
     try
     {
-      val applicationContext = holder.itemView.context.applicationContext
-      // A fresh repository is built from the application context, not the activity, for each
-      // invocation.
-      val repository = ArticleReadingListRepositoryBuilder(applicationContext).build()
+      val repository = adapter.repository
       val itemPosition = holder.adapterPositionOrNull() ?: return
       // getOrNull yields null when the position is beyond the current items, and that case is
       // treated as not removed.
@@ -38,7 +35,7 @@ internal class RefreshItemAction(
       if (removed == true)
       {
         // Show the "no items" state once the last item is gone
-        if (adapter.getCountOfItems() == 0) adapter.notifyDataSetChanged()
+        if (adapter.itemTotal == 0) adapter.notifyDataSetChanged()
       } else
       {
         // A failed or skipped removal rebinds the row, restoring it after a swipe.

@@ -44,10 +44,10 @@ internal class RemoveItemAction(
       // return false.
       when (repository.removeFromReadingList(itemId.toString()))
       {
-        FrapiReadingListResult.REMOVED ->
+        ReadingListResult.REMOVED ->
         {
           // Remove the item from the page that holds it
-          val (page, list9ItemsWithOffset) = adapter.pages.firstNotNullOfOrNull { entry ->
+          val (page, list9ItemsWithOffset) = adapter.pagesByOffset.firstNotNullOfOrNull { entry ->
             if (entry.value.readingListItems.contains(item)) entry.key to entry.value else null
           } ?: return false
           // The page keeps its offsetNext, so paging after a removal continues from the same
@@ -57,7 +57,7 @@ internal class RemoveItemAction(
           // List minus removes only the first element equal to item; the page key is kept as it
           // was.
           val reducedList9Items = ReadingListWithOffset(page, offset, readingListItems - item)
-          adapter.pages[page] = reducedList9Items
+          adapter.pagesByOffset[page] = reducedList9Items
           // The page map is updated before the notification so the adapter reads the shortened
           // list when it rebinds.
           adapter.notifyItemRemoved(itemPosition)
@@ -66,7 +66,7 @@ internal class RemoveItemAction(
 
         // The sheet gets a retry action holding the same holder and item, so a later attempt
         // targets the same row.
-        FrapiReadingListResult.MISSING_INTERNET_CONNECTION ->
+        ReadingListResult.MISSING_INTERNET_CONNECTION ->
         {
           JPBottomSheetDialogFragment().apply {
             setGiftCallback(MissingConnectionAction(this, adapter, repository, holder, item))
@@ -74,7 +74,7 @@ internal class RemoveItemAction(
           }
         }
 
-        FrapiReadingListResult.UNAUTHORIZED ->
+        ReadingListResult.UNAUTHORIZED ->
         {
           JPBottomSheetDialogFragment().apply {
             setGiftCallback(UnauthorizedAction(activity))

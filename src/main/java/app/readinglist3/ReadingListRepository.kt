@@ -1,6 +1,7 @@
 package app.readinglist3
 
-import app.actions.AppDispatchers
+import app.actions.getActivityScope
+import app.actions.logTag
 import app.article2.ArticleRepository
 import app.article2.ReadingListLoadResult
 import app.auth.AuthManager
@@ -23,30 +24,30 @@ class ReadingListRepository(
 ) : ArticleReadingListRepository() {
     init {
         // Loads the first page as soon as the repository is created.
-        AppDispatchers.applicationScope(JpApplication.instance()).launch(Dispatchers.a()) {
+        JpApplication.applicationContext.getActivityScope().launch(Dispatchers.Default) {
             // Page index 0 is the first page.
-            sync(0, FetchPolicy.ONLINE_WITH_FALLBACK)
+            refreshItems(0, FetchPolicy.ONLINE_WITH_FALLBACK)
         }
     }
 
-    override fun isOfflineSupported(): Boolean = true
+    override fun requiresNetwork(): Boolean = true
 
-    override fun hasAccess(): Boolean {
+    override fun isAuthorized(): Boolean {
         // The cast throws if the current value is not UserAccessData. Inside the fetch methods
-        // that exception is caught and becomes FAILED; direct callers of hasAccess receive it.
+        // that exception is caught and becomes FAILED; direct callers of isAuthorized receive it.
         val userAccessData = authManager.getAccessStateFlow().value as UserAccessData
         return userAccessData.hasReadingListAccess
     }
 
-    override suspend fun fetchPage(pageId: String): ReadingListResult {
-        return withContext(Dispatchers.b()) {
+    override suspend fun addToReadingList(pageId: String): ReadingListResult {
+        return withContext(Dispatchers.IO) {
             return@withContext try {
                 // Connectivity is checked before access, so an offline user without access gets
                 // MISSING_INTERNET_CONNECTION, not UNAUTHORIZED.
                 if (!NetworkConnectivityMonitor.isConnected()) {
                     return@withContext ReadingListResult.MISSING_INTERNET_CONNECTION
                 }
-                if (!hasAccess()) {
+                if (!isAuthorized()) {
                     return@withContext ReadingListResult.UNAUTHORIZED
                 }
                 // pageId must parse as an Int: "2" becomes page 2, while "next" returns FAILED
@@ -66,15 +67,15 @@ class ReadingListRepository(
         }
     }
 
-    override suspend fun fetchPageOffline(pageId: String): ReadingListResult =
-        withContext(Dispatchers.b()) {
+    override suspend fun removeFromReadingList(pageId: String): ReadingListResult =
+        withContext(Dispatchers.IO) {
             try {
                 // The offline variant still returns MISSING_INTERNET_CONNECTION when there is no
                 // connection.
                 if (!NetworkConnectivityMonitor.isConnected()) {
                     return@withContext ReadingListResult.MISSING_INTERNET_CONNECTION
                 }
-                if (!hasAccess()) {
+                if (!isAuthorized()) {
                     return@withContext ReadingListResult.UNAUTHORIZED
                 }
                 val page = pageId.toIntOrNull() ?: return@withContext ReadingListResult.FAILED
@@ -87,13 +88,13 @@ class ReadingListRepository(
             }
         }
 
-    override suspend fun refreshPage(pageId: String): ReadingListResult =
-        withContext(Dispatchers.b()) {
+    override suspend fun fetchReadingListState(pageId: String): ReadingListResult =
+        withContext(Dispatchers.IO) {
             try {
                 if (!NetworkConnectivityMonitor.isConnected()) {
                     return@withContext ReadingListResult.MISSING_INTERNET_CONNECTION
                 }
-                if (!hasAccess()) {
+                if (!isAuthorized()) {
                     return@withContext ReadingListResult.UNAUTHORIZED
                 }
                 val page = pageId.toIntOrNull() ?: return@withContext ReadingListResult.FAILED
@@ -108,13 +109,13 @@ class ReadingListRepository(
             }
         }
 
-    override suspend fun refresh(): ReadingListResult {
-        return withContext(Dispatchers.b()) {
+    override suspend fun clearItems(): ReadingListResult {
+        return withContext(Dispatchers.IO) {
             return@withContext try {
                 if (!NetworkConnectivityMonitor.isConnected()) {
                     return@withContext ReadingListResult.MISSING_INTERNET_CONNECTION
                 }
-                if (!hasAccess()) {
+                if (!isAuthorized()) {
                     return@withContext ReadingListResult.UNAUTHORIZED
                 }
 
@@ -128,13 +129,13 @@ class ReadingListRepository(
         }
     }
 
-    override suspend fun checkEmpty(): ReadingListResult {
-        return withContext(Dispatchers.b()) {
+    override suspend fun isListEmpty(): ReadingListResult {
+        return withContext(Dispatchers.IO) {
             val isEmpty = try {
                 if (!NetworkConnectivityMonitor.isConnected()) {
                     return@withContext ReadingListResult.MISSING_INTERNET_CONNECTION
                 }
-                if (!hasAccess()) {
+                if (!isAuthorized()) {
                     return@withContext ReadingListResult.UNAUTHORIZED
                 }
 
@@ -164,12 +165,12 @@ class ReadingListRepository(
         }
     }
 
-    override suspend fun sync(pageIndex: Int, policy: FetchPolicy) {
-        withContext(Dispatchers.b()) {
+    override suspend fun refreshItems(pageIndex: Int, policy: FetchPolicy) {
+        withContext(Dispatchers.IO) {
             try {
                 // With no access or no request body, sync returns without emitting anything to
                 // readingListFlow.
-                if (!hasAccess()) {
+                if (!isAuthorized()) {
                     return@withContext
                 }
 

@@ -30,11 +30,11 @@ import app.audio.player.AudioPlayerFactory
 import app.audio.player.PreviewAudioPlayer
 import app.auth.AuthManager
 import app.auth.AuthManagerFactory
-import app.config.SectionListProvider
+import app.sections.SectionList
 import auth.session.BuildEnvironment
 import app.article.url.ArticleUrlBuilder
-import app.network.client.ApiClient
-import app.network.config.ApiConfig
+import app.webview.UrlCreator
+import app.section.url.SectionUrlBuilder
 import app.podcast.PodcastData
 import belrelio.AbstractWebViewViewModel
 import belrelio.ComposeWebViewJavascriptInterface
@@ -79,20 +79,20 @@ import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 @Composable
 fun SectionScreen(
   webViewModel: AbstractWebViewViewModel = object : AbstractWebViewViewModel(
-    ApiClient(
+    UrlCreator(
       object : ArticleUrlBuilder({ null }) {
         // The default model and its dependencies throw NotImplementedError whenever a member is
         // called. They serve only where these members are never reached, such as preview.
-        override fun getHeaders(): Map<String, String> = TODO("Not yet implemented")
+        override fun getQueryParams(): Map<BuildEnvironment, String> = TODO("Not yet implemented")
       },
-      object : ApiConfig(
-        object : SectionListProvider {
-          override fun getSections(): List<String> = TODO("Not yet implemented")
+      object : SectionUrlBuilder(
+        object : SectionList {
+          override val sections: List<String> get() = TODO("Not yet implemented")
         },
       ) {
-        override fun getHeaders(): Map<String, String> = TODO("Not yet implemented")
+        override fun getQueryParams(): Map<BuildEnvironment, String> = TODO("Not yet implemented")
 
-        override fun getVersion(): Int = TODO("Not yet implemented")
+        override fun getMaxDepth(): Int = TODO("Not yet implemented")
       },
     ),
     object : OmnyUrlBuilder {

@@ -10,7 +10,7 @@ import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
 import dk.jp.android.features.roomStorage.JPRoomDatabase
 import dk.jp.common.JPLog
-import dk.jp.compose.common.webViewIdentifier.SectionWebViewIdentifier
+import app.webview.identifier.SectionWebViewIdentifier
 import app.theme.Material3ThemeCreator
 import app.webview.UrlCreator
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
 import okhttp3.HttpUrl
 import belrelio.AbstractWebViewViewModel
 import auth.session.BuildEnvironment
-import app.state.AuthState
+import loginstate.AuthState
 import kotlin.time.Duration
 
 class SectionWebViewViewModel(
@@ -41,13 +41,13 @@ class SectionWebViewViewModel(
      * cast.
      */
     private val sectionIdentifier: SectionWebViewIdentifier
-        get() = webViewIdentifierState.value as SectionWebViewIdentifier
+        get() = getWebViewIdentifierState().value as SectionWebViewIdentifier
 
     override val webViewPath: String
         get() = jpTracking.sectionPath
 
-    override fun buildPodcastBaseUrl(buildEnvironment: BuildEnvironment): HttpUrl? {
-        return webViewUrlCreator.buildSectionUrl(sectionIdentifier, buildEnvironment)
+    override fun buildPodcastBaseUrl(buildEnvironment: BuildEnvironment): HttpUrl {
+        return webViewUrlCreator.urlOrDefault(sectionIdentifier, buildEnvironment)
     }
 
     override suspend fun getEpisodeDuration(contentId: String): Duration {
@@ -75,14 +75,14 @@ class SectionWebViewViewModel(
      */
     fun isCurrentSectionSelected(): Boolean {
         val rootSectionId =
-            (webViewIdentifierState.value as? SectionWebViewIdentifier)?.sectionId
+            (getWebViewIdentifierState().value as? SectionWebViewIdentifier)?.sectionId
                 ?: return false
 
         // Any non-section result fails the cast and returns false.
         val frontpageSectionIdentifier = webViewUrlCreator
-            .parseIdentifier(
-                webViewUrlCreator.buildLoginUrl(
-                    AuthState.currentState()
+            .identifierFor(
+                webViewUrlCreator.defaultUrl(
+                    AuthState.buildEnvironment()
                 )
             ) as? SectionWebViewIdentifier
             ?: return false
@@ -95,7 +95,7 @@ class SectionWebViewViewModel(
      */
     fun isPodcastSectionSelected(): Boolean {
         val rootSectionId =
-            (webViewIdentifierState.value as? SectionWebViewIdentifier)?.sectionId
+            (getWebViewIdentifierState().value as? SectionWebViewIdentifier)?.sectionId
                 ?: return false
 
         // A missing logout URL means no podcast section is available, so the result is false.
@@ -104,7 +104,7 @@ class SectionWebViewViewModel(
                 ?: return false
 
         val podcastSectionIdentifier = webViewUrlCreator
-            .parseIdentifier(logoutUrl) as? SectionWebViewIdentifier
+            .identifierFor(logoutUrl) as? SectionWebViewIdentifier
             ?: return false
 
 

@@ -7,7 +7,8 @@ import okhttp3.HttpUrl
 
 /**
  * Section twin of ArticleUrlBuilder: the subclass gives the host per environment and how many
- * path segments make a section id.
+ * path segments name a section; a section id is the section's position in sectionList, whose
+ * first entry is the front page.
  */
 abstract class SectionUrlBuilder(
     val sectionList: SectionList,
@@ -21,22 +22,21 @@ abstract class SectionUrlBuilder(
         .host(getQueryParams().getValue(buildEnvironment))
         .build()
 
-    /** The first known section, or the root when the list is empty. */
     fun defaultUrl(buildEnvironment: BuildEnvironment): HttpUrl =
-        sectionList.sections.firstOrNull()
-            ?.let { buildUrl(SectionWebViewIdentifier(it), buildEnvironment) }
-            ?: rootUrl(buildEnvironment)
+        buildUrl(SectionWebViewIdentifier(0), buildEnvironment)
 
     fun buildUrl(identifier: SectionWebViewIdentifier, buildEnvironment: BuildEnvironment): HttpUrl =
         rootUrl(buildEnvironment).newBuilder()
-            .addPathSegments(identifier.sectionId.trim('/'))
+            .addPathSegments(sectionList.sections.getOrNull(identifier.sectionId).orEmpty().trim('/'))
             .addQueryParameter(QUERY_CLIENT_KEY, CLIENT_APPLICATION)
             .build()
 
-    /** The first getMaxDepth() path segments of the URL name its section. */
-    fun toSectionId(httpUrl: HttpUrl): SectionWebViewIdentifier = SectionWebViewIdentifier(
-        httpUrl.pathSegments.filter { it.isNotEmpty() }.take(getMaxDepth()).joinToString("/")
-    )
+    /** The first getMaxDepth() path segments name the section; an unknown one is the front page. */
+    fun toSectionId(httpUrl: HttpUrl): SectionWebViewIdentifier {
+        val path = httpUrl.pathSegments.filter { it.isNotEmpty() }.take(getMaxDepth()).joinToString("/")
+        val index = sectionList.sections.indexOfFirst { it.trim('/') == path }
+        return SectionWebViewIdentifier(if (index < 0) 0 else index)
+    }
 }
 
 private const val SECTION_SCHEME = "https"

@@ -11,5 +11,5 @@ data class ArticleWebViewIdentifier(
     val externalReferer: ExternalReferer? = null,
 ) : WebViewIdentifier
 
-/** A section page by its path id (e.g. "sport/fodbold"). */
-data class SectionWebViewIdentifier(val sectionId: String) : WebViewIdentifier
+/** A section page by its position in the SectionList (0 is the front page). */
+data class SectionWebViewIdentifier(val sectionId: Int) : WebViewIdentifier

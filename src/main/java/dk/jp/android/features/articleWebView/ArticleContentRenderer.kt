@@ -21,7 +21,7 @@ import podcastui.podcastPlayer
 import belrelio.WebViewActionInterface
 import requests.AudioRequest
 import requests.ProgramRequest
-import requests.WebViewIdentifier
+import app.webview.identifier.WebViewIdentifier
 import app.res.R
 import java.util.Date
 import kotlin.time.Duration

@@ -34,7 +34,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import dk.jp.android.features.articleList.ArticleListActivity
 import dk.jp.android.utils.JPBottomSheetDialogFragment
 import dk.jp.common.JPLog
-import ids.ArticleWebViewId
+import app.webview.identifier.ArticleWebViewIdentifier
 import java.io.ByteArrayOutputStream
 import kotlinx.atomicfu.AtomicBoolean
 import kotlinx.atomicfu.atomic
@@ -226,7 +226,7 @@ class ArticleWebViewFragment : Hilt_ArticleWebViewFragment() {
                 @Suppress("DEPRECATION")
                 arguments?.getSerializable("external_referer_key") as? ExternalReferer
             }
-        viewModel.articleIdentifier = ArticleWebViewId(articleId, externalReferer)
+        viewModel.articleIdentifier = ArticleWebViewIdentifier(articleId, externalReferer)
 
         // Retrieve close button type from arguments
         closeButtonType =

@@ -18,7 +18,10 @@ import app.res.R
 import app.webview.SectionWebViewViewModel
 import dk.jp.android.features.articleList.ArticleListViewModel
 import dk.jp.common.JPLog
-import section.SectionIdentifier
+import app.section.SectionScreen
+import app.webview.identifier.ArticleWebViewIdentifier
+import app.webview.identifier.SectionWebViewIdentifier
+import androidx.compose.runtime.Composable
 import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -39,9 +42,9 @@ class SectionWebViewFragment: Hilt_SectionWebViewFragment() {
     private val playIcon = lazy { loadPlayIcon() }
     private val pauseIcon = lazy { loadPauseIcon() }
 
-    fun getSectionOrNull() = viewModel.sectionIdentifierState.value as? SectionIdentifier
-    val isPodcastSection get() = viewModel.isPodcastSectionSelected
-    val isArticleSection get() = viewModel.isCurrentSectionSelected
+    fun getSectionOrNull() = viewModel.getWebViewIdentifierState().value as? SectionWebViewIdentifier
+    val isPodcastSection get() = viewModel.isPodcastSectionSelected()
+    val isArticleSection get() = viewModel.isCurrentSectionSelected()
 
     /**
      * Podcast takes precedence over article section when both flags are set; null means neither
@@ -140,13 +143,29 @@ class SectionWebViewFragment: Hilt_SectionWebViewFragment() {
         return composeView
     }
 
+    /**
+     * The section page of the view model; article links open the article screen, other links load
+     * in the web view, and the page title goes to the toolbar.
+     */
+    @Composable
+    private fun SectionWebViewContent(composeView: ComposeView) {
+        SectionScreen(
+            webViewModel = viewModel,
+            onLinkClicked = { _, _, url ->
+                val identifier = viewModel.buildWebViewUrl(url) as? ArticleWebViewIdentifier
+                identifier?.let { composeView.post { articleListActivity?.openArticle(null, it.articleId.toString()) } } != null
+            },
+            onTitleChanged = { title -> articleListActivity?.applyToolbar(title) },
+        )
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         // Throws if the fragment was built without arguments; a missing key yields section id 0.
         requireNotNull(arguments) { "Section Id not valid" }
             .getInt(SECTION_ID_BUNDLE_KEY)
-            .let(::SectionIdentifier)
-            .let(viewModel::setSectionIdentifier)
+            .let(::SectionWebViewIdentifier)
+            .let(viewModel::setWebViewIdentifier)
     }
 }
