@@ -5,10 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.actions.adapterPositionOrNull
-import app.actions.findActivity
-import app.actions.lifecycleScope
+import app.actions.findArticleListActivity
+import app.actions.getActivityScope
 import app.actions.showClearReadingList
-import app.articlestyle.FrapiArticleStyle
+import app.articlelist.ArticleListViewType
 import articlelist.FrapiArticleViewHolder
 import app.res.StringResources
 import app.sync.FetchPolicy
@@ -92,7 +92,7 @@ class ReadingListAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is FrapiArticleViewHolder) {
             items.getOrNull(position)?.let { item ->
-                holder.bind(item.frapiArticle, FrapiArticleStyle.STANDARD_FRAPI_ARTICLE)
+                holder.bindArticle(item.frapiArticle, ArticleListViewType.STANDARD_FRAPI_ARTICLE)
             }
         }
     }
@@ -101,7 +101,7 @@ class ReadingListAdapter(
         return when (toViewType(rawViewType)) {
             ViewType.VIEW_ITEM -> FrapiArticleViewHolder(
                 itemView = ArticleItemBinding.inflate(LayoutInflater.from(parent.context), parent, false).root,
-                searchFetchOnAttach = false
+                useBookmarks = false
             )
 
             ViewType.VIEW_LOADING -> LoadingViewHolder(
@@ -129,10 +129,10 @@ class ReadingListAdapter(
         // Thumbnails are rebound on every attach; the position can be stale, so a missing item is
         // silently skipped.
         try {
-            holder.adapterPositionOrNull?.let { pos ->
+            holder.adapterPositionOrNull()?.let { pos ->
                 (holder as? FrapiArticleViewHolder)?.let {
                     items.getOrNull(pos)?.let { article ->
-                        it.bindThumbnail(article.frapiArticle, FrapiArticleStyle.STANDARD_FRAPI_ARTICLE)
+                        it.bindThumbnail(article.frapiArticle, ArticleListViewType.STANDARD_FRAPI_ARTICLE)
                     }
                 }
             }
@@ -144,7 +144,7 @@ class ReadingListAdapter(
         if (holder is LoadingViewHolder) {
             nextOffset?.let { nextOffsetCaptured ->
                 val context = holder.itemView.context
-                context.lifecycleScope()
+                context.getActivityScope()
                     .launch(Dispatchers.Default) {
                         repository.refreshItems(nextOffsetCaptured, FetchPolicy.ONLINE)
                     }
@@ -171,11 +171,11 @@ class ReadingListAdapter(
     internal suspend fun removeItem(
         repository: ArticleReadingListRepository,
         holder: RecyclerView.ViewHolder,
-        item: ReadingListItem?
+        item: ReadingListItem
     ) = withContext(Dispatchers.Main, RemoveItemAction(holder, item, repository, this))
 
     private fun ReadingListAdapter.showBottomSheet(parent: ViewGroup, it: View) {
-        val activity = parent.context.findActivity()
+        val activity = parent.context.findArticleListActivity()
         // Without a hosting activity there is no fragment manager, so the tap does nothing.
         val supportFragmentManager = activity?.supportFragmentManager ?: return
         val fragment = JPBottomSheetDialogFragment()

@@ -3,7 +3,7 @@ package app.readinglist2
 import androidx.recyclerview.widget.RecyclerView
 
 import app.actions.adapterPositionOrNull
-import app.actions.findActivity
+import app.actions.findArticleListActivity
 import app.actions.showRemoveConfirmation
 
 import com.google.firebase.Firebase
@@ -37,7 +37,7 @@ internal class RemoveItemAction(
       // the action with false before the repository is called.
       val itemPosition = holder.adapterPositionOrNull() ?: return false
       val itemId = item.frapiArticle.id ?: return false
-      val activity = holder.itemView.context.findActivity() ?: return false
+      val activity = holder.itemView.context.findArticleListActivity() ?: return false
       val supportFragmentManager = activity.supportFragmentManager
 
       // Only REMOVED returns true; every other result shows a bottom sheet and falls through to

@@ -15,15 +15,15 @@ import androidx.lifecycle.lifecycleScope
 
 import app.auth.AuthManager
 import app.ui.binding.ContentDebugBinding
-import compat.ColorCompat
+import androidx.core.content.ContextCompat
 import consent.BaseElraTro
 import core.JpTracking
-import core.contextScope
-import core.logTag
+import app.actions.getActivityScope
+import app.actions.logTag
 import core.openArticle
-import core.safeStartActivity
+import app.actions.startActivitySafely
 import core.toast
-import core.viewScope
+import app.actions.getViewScope
 import dk.jp.android.app.JpApplication
 import dk.jp.android.features.elraTro.ConsentsHaveBeenUpdatedInterface
 import dk.jp.common.JPLog
@@ -45,7 +45,7 @@ import javax.inject.Inject
 import kotlin.coroutines.EmptyCoroutineContext
 import android.content.Context
 import app.sync.FetchPolicy
-import utils.findArticleListActivity
+import app.actions.findArticleListActivity
 
 /**
  * Introduce developer tools and configuration that helps with the iteration process
@@ -111,10 +111,10 @@ class DebugFragment : Hilt_DebugFragment(),
         this.binding = localBinding
 
         titleArgument?.let { title ->
-            articleListActivity()?.let { act ->
+            articleListActivity?.let { act ->
                 lifecycleScope.launch(Dispatchers.Main) {
                     // The divider colour is set before the title is applied.
-                    act.setDividerColor(ColorCompat.getColor(act, ColorResources.colorPrimary))
+                    act.setDividerColor(ContextCompat.getColor(act, ColorResources.colorPrimary))
                     act.applyToolbarTitleDefaults(title)
                 }
             }
@@ -157,7 +157,7 @@ class DebugFragment : Hilt_DebugFragment(),
         }
 
         localBinding.consentInformationButton.setOnClickListener {
-            safeStartActivity(
+            startActivitySafely(
                 Intent(
                     Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                     Uri.parse("package:dk.jp.android")
@@ -166,7 +166,7 @@ class DebugFragment : Hilt_DebugFragment(),
         }
 
         localBinding.devSettingsButton.setOnClickListener {
-            safeStartActivity(Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS))
+            startActivitySafely(Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS))
         }
 
         localBinding.snowplowButton.setOnClickListener {
@@ -182,12 +182,12 @@ class DebugFragment : Hilt_DebugFragment(),
 
         localBinding.appInfoButton.setOnClickListener {
             // Does nothing when the hosting activity is not the article list activity.
-            articleListActivity()?.refreshIfNeeded()
+            articleListActivity?.refreshIfNeeded()
         }
 
         localBinding.consentBoxButton.setOnClickListener { view ->
 
-            view.viewScope().launch(Dispatchers.Main) {
+            view.getViewScope().launch(Dispatchers.Main) {
                 loadConsentState(
                     localBinding
                 )
@@ -202,7 +202,7 @@ class DebugFragment : Hilt_DebugFragment(),
             )
         }
 
-        val context = JpApplication.appContext()
+        val context = JpApplication.applicationContext
         val loginStates = LoginState.entries.toTypedArray()
         val adapter = ArrayAdapter(
             context,
@@ -238,7 +238,7 @@ class DebugFragment : Hilt_DebugFragment(),
         }
 
         // selector for environment
-        val envArray = firebaseProvider.getEnvironments().toTypedArray()
+        val envArray = firebaseProvider.environments.toTypedArray()
         val showMap = podcastUrlProvider.getAudioEnvironments().toTypedArray()
 
         localBinding.environmentSwitcher.apply {
@@ -353,7 +353,7 @@ class DebugFragment : Hilt_DebugFragment(),
         val context = view.context
         // Runs in the scope of the spinner's context rather than the fragment's, so the restart
         // work does not depend on this view's lifecycle.
-        context.contextScope().launch(Dispatchers.Default) {
+        context.getActivityScope().launch(Dispatchers.Default) {
             restartCoroutine(context)
         }
     }
@@ -368,7 +368,7 @@ class DebugFragment : Hilt_DebugFragment(),
         // The listener is only attached between onResume and onPause, so consent updates are not
         // delivered while the fragment is in the background.
         if (::elraTro.isInitialized) {
-            elraTro.removeConsentListener(this)
+            elraTro.removeObserver(this)
         }
 
         super.onPause()
@@ -376,7 +376,7 @@ class DebugFragment : Hilt_DebugFragment(),
 
     override fun onResume() {
         if (::elraTro.isInitialized) {
-            elraTro.addConsentListener(this)
+            elraTro.addObserver(this)
         }
 
         super.onResume()
@@ -399,7 +399,7 @@ class DebugFragment : Hilt_DebugFragment(),
             val context = localBinding.root.context
             context.openArticle(toolbarConfig, parsedId.toString())
 
-            articleListActivity()?.hideKeyboard(localBinding.articleIdEdit)
+            articleListActivity?.hideKeyboard(localBinding.articleIdEdit)
             // Returning true consumes the editor action so the keyboard does not run its default
             // action. false lets it proceed.
             return true
@@ -415,7 +415,7 @@ class DebugFragment : Hilt_DebugFragment(),
         val ctx: Context? = context
         lifecycleScope.launch {
             // The safe call makes this a no-op when no article list activity is found.
-            findArticleListActivity(ctx!!)?.syncArticles(FetchPolicy.ONLINE_WITH_FALLBACK)
+            ctx!!.findArticleListActivity()?.syncArticles(FetchPolicy.ONLINE_WITH_FALLBACK)
         }
     }
 

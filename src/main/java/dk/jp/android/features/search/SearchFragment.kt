@@ -36,14 +36,14 @@ import app.res.ColorResources
 import search.SearchResultsAdapter
 import search.SearchViewModel
 import toolbar.ToolbarConfig
-import tracking.Tracking
-import tracking.logTag
+import app.actions.JpTracking
+import app.actions.logTag
 import util.normalize
 
 @AndroidEntryPoint
 class SearchFragment : Hilt_SearchFragment() {
 	@Inject
-	lateinit var jpTracking: Tracking
+	lateinit var jpTracking: JpTracking
 
 	internal var binding: SearchBinding? = null
 	internal val loadThreshold = 5
@@ -85,7 +85,7 @@ class SearchFragment : Hilt_SearchFragment() {
 			val regex = Regex("^ID:(\\d{5,15})$", RegexOption.IGNORE_CASE)
 			regex.find(query)?.groupValues?.get(1)?.toInt()
 		} catch (ex: Exception) {
-			JPLog.logError(Firebase.crashlytics, logTag, ex.fillInStackTrace(), "Error parsing article id from search query: $query")
+			JPLog.logError(Firebase.crashlytics, logTag(), ex.fillInStackTrace(), "Error parsing article id from search query: $query")
 			null
 		}
 	}
@@ -120,7 +120,7 @@ class SearchFragment : Hilt_SearchFragment() {
 											}
 										}
 									} catch (ex: Exception) {
-										JPLog.logException(Firebase.crashlytics, this@SearchFragment.logTag, ex.fillInStackTrace())
+										JPLog.logException(Firebase.crashlytics, this@SearchFragment.logTag(), ex.fillInStackTrace())
 									}
 								}
 
@@ -134,7 +134,7 @@ class SearchFragment : Hilt_SearchFragment() {
 					})
 				}
 			} catch (ex: Exception) {
-				JPLog.logException(Firebase.crashlytics, this@SearchFragment.logTag, ex.fillInStackTrace())
+				JPLog.logException(Firebase.crashlytics, this@SearchFragment.logTag(), ex.fillInStackTrace())
 			}
 		}
 	}
@@ -144,7 +144,7 @@ class SearchFragment : Hilt_SearchFragment() {
 		// Tracks only when the hash or elapsed time says so, and only after injection has set
 		// jpTracking; reading it earlier would throw.
 		if (lastTracked.value.shouldTrack(currentTrackedHash, now) && this::jpTracking.isInitialized) {
-			jpTracking.trackPage(logTag ?: "SearchFragment")
+			jpTracking.trackPage(logTag() ?: "SearchFragment")
 			lastTracked.value = LastTracked(currentTrackedHash, now, null)
 		}
 	}
@@ -173,7 +173,7 @@ class SearchFragment : Hilt_SearchFragment() {
 					}
 				}
 			} catch (ex: Exception) {
-				JPLog.logException(Firebase.crashlytics, this@SearchFragment.logTag, ex.fillInStackTrace())
+				JPLog.logException(Firebase.crashlytics, this@SearchFragment.logTag(), ex.fillInStackTrace())
 			}
 		}
 	}
@@ -201,7 +201,7 @@ class SearchFragment : Hilt_SearchFragment() {
 			val orientation = try {
 				resources.configuration.orientation
 			} catch (ex: Exception) {
-				JPLog.logError(Firebase.crashlytics, logTag, ex.fillInStackTrace(), "")
+				JPLog.logError(Firebase.crashlytics, logTag(), ex.fillInStackTrace(), "")
 				null
 			}
 
@@ -215,7 +215,7 @@ class SearchFragment : Hilt_SearchFragment() {
 					DividerItemDecoration.HORIZONTAL
 				})
 			} catch (ex: Exception) {
-				JPLog.logError(Firebase.crashlytics, logTag, ex.fillInStackTrace(), "")
+				JPLog.logError(Firebase.crashlytics, logTag(), ex.fillInStackTrace(), "")
 				null
 			}
 

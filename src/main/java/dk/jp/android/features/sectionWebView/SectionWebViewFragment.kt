@@ -12,8 +12,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.AndroidEntryPoint
-import extensions.logTag
-import extensions.simpleClassName
+import app.actions.logTag
 import app.res.R
 import app.webview.SectionWebViewViewModel
 import dk.jp.android.features.articleList.ArticleListViewModel
@@ -92,7 +91,7 @@ class SectionWebViewFragment: Hilt_SectionWebViewFragment() {
             ResourcesCompat.getDrawable(resources, drawableResource, context?.theme)
                 ?: run {
                     JPLog.error(
-                        logTag,
+                        logTag(),
                         "Failed to get drawable from resource: $drawableResource"
                     )
                     // On a missing resource the sentinel string is returned, and cached by the
@@ -125,7 +124,7 @@ class SectionWebViewFragment: Hilt_SectionWebViewFragment() {
         val composeView = ComposeView(requireContext())
 
         viewModel.viewModelScope.launch(Dispatchers.Main) {
-            JPLog.info(logTag, "Initializing ${viewModel.simpleClassName}")
+            JPLog.info(logTag(), "Initializing ${viewModel.javaClass.simpleName}")
         }
 
         // Encode the images ahead of first use

@@ -46,7 +46,7 @@ class SettingsFragment : Hilt_SettingsFragment() {
     }
 
     fun isNotificationPermissionGranted(): Boolean {
-        return NotificationManagerCompat.from(JpApplication.appContext()).areNotificationsEnabled()
+        return NotificationManagerCompat.from(JpApplication.applicationContext).areNotificationsEnabled()
     }
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
