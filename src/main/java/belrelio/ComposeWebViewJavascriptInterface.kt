@@ -41,12 +41,12 @@ class ComposeWebViewJavascriptInterface(
 
     @JavascriptInterface
     fun podcastEpisodeButtonPressed(nativeViewEntityId: String) {
-        webViewActionInterface.playPodcastEpisodeForArticle(nativeViewEntityId)
+        webViewActionInterface.podcastEpisodeButtonPressed(nativeViewEntityId, null)
     }
 
     @JavascriptInterface
     fun podcastEpisodeButtonPressedWithArticleId(nativeViewEntityId: String, articleId: String?) {
-        webViewActionInterface.playPodcastEpisodeForArticle(nativeViewEntityId, articleId)
+        webViewActionInterface.podcastEpisodeButtonPressed(nativeViewEntityId, articleId)
     }
 
     @JavascriptInterface
@@ -169,7 +169,7 @@ class ComposeWebViewJavascriptInterface(
                 }
             }
             audioEventData?.let {
-                webViewActionInterface.startAudio(it)
+                webViewActionInterface.onAudioEvent(it)
             }
         }
 

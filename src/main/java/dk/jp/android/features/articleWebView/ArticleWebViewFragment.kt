@@ -20,11 +20,10 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
-import actions.findActivity
-import actions.setOrientationLock
-import actions.setPortraitOrientation
-import actions.simpleClassName
-import actions.tagOf
+import app.actions.findArticleListActivity
+import app.actions.setOrientationLocked
+import app.actions.setPortraitOrientation
+import app.actions.logTag
 import article.ArticleBridge
 import app.articlewebview.ArticleWebViewViewModel
 import toolbar.ToolbarConfig as CloseButtonType
@@ -144,7 +143,7 @@ class ArticleWebViewFragment : Hilt_ArticleWebViewFragment() {
 
             "data:image/png;base64,$base64"
         } ?: run{
-            JPLog.debug(tagOf(this), "Failed to get drawable from resource: $drawableResource")
+            JPLog.debug(logTag(), "Failed to get drawable from resource: $drawableResource")
             "something_went_wrong"
         }
     }
@@ -152,7 +151,7 @@ class ArticleWebViewFragment : Hilt_ArticleWebViewFragment() {
     /**
      * Returns false when the fragment is not attached to an ArticleListActivity.
      */
-    private fun isEpisodeQueued(podcastEpisodeId: String): Boolean = getArticleListActivity()?.isPlayingEpisode(podcastEpisodeId) ?: false
+    private fun isEpisodeQueued(podcastEpisodeId: String): Boolean = articleListActivity?.isPlayingEpisode(podcastEpisodeId) ?: false
 
     internal suspend fun updateReadingList(
         articleId: Int,
@@ -162,19 +161,19 @@ class ArticleWebViewFragment : Hilt_ArticleWebViewFragment() {
             index = articleId,
             errorSource = errorSource,
             onShowReadingCenterBottomSheet = {
-                getArticleListActivity()?.showReadingListSheet(
+                articleListActivity?.showReadingListSheet(
                     errorSource,
                     { updateReadingList(articleId, errorSource) },
                 )
             },
             onShowLoginBottomSheet = {
-                getArticleListActivity()?.showReadingListLoginSheet(
+                articleListActivity?.showReadingListLoginSheet(
                     errorSource,
                     { updateReadingList(articleId, errorSource) },
                 )
             },
             onShowBottomSheet = {
-                getArticleListActivity()?.showImageSheet()
+                articleListActivity?.showImageSheet()
             },
         )
     }
@@ -189,7 +188,7 @@ class ArticleWebViewFragment : Hilt_ArticleWebViewFragment() {
         val composeView =
             ComposeView(context).apply {
                 viewModel.viewModelScope.launch(Dispatchers.Default) {
-                    JPLog.trace(tagOf(this@ArticleWebViewFragment), "Initializing ${viewModel.simpleClassName}")
+                    JPLog.trace(this@ArticleWebViewFragment.logTag(), "Initializing ${viewModel.javaClass.simpleName}")
                 }
                 // Posting defers the encoding until after the view is attached, so the lazy data
                 // URIs are usually ready before the renderer reads them, without encoding inside
@@ -242,14 +241,14 @@ class ArticleWebViewFragment : Hilt_ArticleWebViewFragment() {
         // Queues one last check after the view goes away; the loop does not re-arm because onPause
         // has already cleared the visibility flag.
         scheduleStateCheck()
-        getArticleListActivity()?.syncPlaybackState()
+        articleListActivity?.syncPlaybackState()
         super.onDestroyView()
     }
 
     override fun onPause() {
         // Leaving the fragment returns the activity to portrait, undoing the orientation lock set
         // in onResume.
-        getArticleListActivity()?.setPortraitOrientation()
+        articleListActivity?.setPortraitOrientation()
         visibilityState.value = false
         super.onPause()
     }
@@ -257,7 +256,7 @@ class ArticleWebViewFragment : Hilt_ArticleWebViewFragment() {
     override fun onResume() {
         // The lock is applied before super.onResume, so it takes effect as the fragment becomes
         // resumed.
-        getArticleListActivity()?.setOrientationLock()
+        articleListActivity?.setOrientationLocked()
         super.onResume()
 
         observeReadingState()
@@ -270,7 +269,7 @@ class ArticleWebViewFragment : Hilt_ArticleWebViewFragment() {
         }
 
         // Update metadata
-        getArticleListActivity()?.getMediaMetadata()?.let { metadata ->
+        articleListActivity?.getMediaMetadata()?.let { metadata ->
             viewModel.onMediaMetadataChanged(metadata)
         }
     }
@@ -296,7 +295,7 @@ class ArticleWebViewFragment : Hilt_ArticleWebViewFragment() {
     // Refreshes the activity while audio is paused or playing, and repeats while the fragment is visible
     internal fun scheduleStateCheck(): Boolean =
         handler.postDelayed({
-            getArticleListActivity()?.let { activity ->
+            articleListActivity?.let { activity ->
                 val state = activity.getPlaybackState()?.state
                 // Only paused or playing states trigger a refresh; stopped, buffering, or a
                 // missing playback state leave the activity untouched.
@@ -327,13 +326,13 @@ class ArticleWebViewFragment : Hilt_ArticleWebViewFragment() {
     ) {
         // Nothing happens when the view's context does not resolve to an activity; the intent is
         // silently dropped.
-        articleWebView.context.findActivity()?.run {
+        articleWebView.context.findArticleListActivity()?.run {
             try {
                 startActivity(intent)
             } catch (ex: Exception) {
                 JPLog.logError(
                     Firebase.crashlytics,
-                    tagOf(this@ArticleWebViewFragment),
+                    this@ArticleWebViewFragment.logTag(),
                     ex,
                 )
 

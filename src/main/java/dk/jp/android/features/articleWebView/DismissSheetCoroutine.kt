@@ -1,6 +1,6 @@
 package dk.jp.android.features.articleWebView
 
-import actions.showTechnicalError
+import app.actions.showTechnicalError
 import app.ui.binding.BottomSheetContentBinding
 import dk.jp.android.utils.JPBottomSheetDialogFragment
 

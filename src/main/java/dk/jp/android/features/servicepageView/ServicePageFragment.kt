@@ -17,9 +17,9 @@ import app.actions.AppDispatchers
 import actions.JpTracking
 import actions.LinkHandler
 import actions.LogTags
-import actions.setMissingInternetDescription
-import actions.setTechnicalErrorDescription
-import actions.showTechnicalErrorWithoutDismiss
+import app.actions.setMissingInternetDescription
+import app.actions.setTechnicalErrorDescription
+import app.actions.showTechnicalErrorWithoutDismiss
 import toolbar.ToolbarConfig
 import app.article2.ReadingListLoadResult
 import app.res.StringResources
@@ -126,7 +126,7 @@ class ServicePageFragment: Hilt_ServicePageFragment() {
                 } catch (e: ActivityNotFoundException) {
                     // With no activity to show a snackbar, the click still counts as handled.
                     val scheme = emailIntent.scheme ?: return true
-                    val activity = getArticleListActivity() ?: return true
+                    val activity = articleListActivity ?: return true
                     val message = resources.getString(StringResources.activity_not_found, scheme)
                     activity.showSnackbarMessage(message)
                 }
@@ -147,17 +147,17 @@ class ServicePageFragment: Hilt_ServicePageFragment() {
     ): View {
         val binding = ServicePageBinding.inflate(inflater, container, false)
         this.binding = binding
-        getArticleListActivity()?.let { activity ->
+        articleListActivity?.let { activity ->
             activity.lifecycleScope.launch(Dispatchers.Main, block = ThemeColorApplier(activity, binding))
         }
         val mLabel = titleArgument()
         // The activity is looked up only when a title exists; otherwise the else branch applies
         // the default title.
-        val activity = mLabel?.let { getArticleListActivity() }
+        val activity = mLabel?.let { articleListActivity }
         if(mLabel != null && activity != null) {
             activity.applyToolbarTitleDefaults(mLabel)
         } else {
-            getArticleListActivity()?.applyToolbarTitleDefaults(null, true)
+            articleListActivity?.applyToolbarTitleDefaults(null, true)
         }
         // The retry action reloads the page in place from the error view.
         binding.constraintEmptyContent.showTechnicalErrorWithoutDismiss(StringResources.bottom_sheet_dialog_fragment_technical_error_universal) {
