@@ -97,6 +97,7 @@ import podcast.PodcastReference
 import app.section.url.SectionUrlBuilder
 import app.sections.SectionList
 import app.webview.UrlCreator
+import app.res.R
 import belrelio.AbstractWebViewViewModel
 import belrelio.ComposeWebViewJavascriptInterface
 import belrelio.WebViewActionInterface
@@ -147,11 +148,11 @@ internal fun ArticleScreen(
             override suspend fun getIdToken(): String? = TODO("Not yet implemented")
         },
     ) {
-        override fun getUserAgent(): String = TODO("Not yet implemented")
+        override val webViewPath: String get() = TODO("Not yet implemented")
 
-        override suspend fun loadArticle(articleUrl: String?): Unit = TODO("Not yet implemented")
+        override suspend fun getEpisodeDuration(episodeId: String): Duration = TODO("Not yet implemented")
 
-        override fun getBaseUrl(buildEnvironment: BuildEnvironment): HttpUrl = TODO("Not yet implemented")
+        override fun buildPodcastBaseUrl(buildEnvironment: BuildEnvironment): HttpUrl = TODO("Not yet implemented")
     },
     onSectionTitle: (String) -> Unit = {},
     articleCallbacks: ArticleCallbacks = object : ArticleCallbacks {
@@ -218,7 +219,7 @@ internal fun ArticleScreen(
     webViewFooter: (@Composable (Modifier, () -> Unit) -> Unit)? = null,
 ) {
     val scope = rememberCoroutineScope()
-    val webViewState = podcastViewModel.rememberWebViewState()
+    val webViewState = podcastViewModel.rememberSaveableWebViewState()
     val buildEnvironment = podcastViewModel.buildEnvironment
     val isInPreview = LocalInspectionMode.current
 
@@ -412,7 +413,7 @@ internal fun ArticleScreen(
     )
 
     val onShareArticle: () -> Unit = {
-        podcastViewModel.buildWebViewUrl(
+        podcastViewModel.buildUrl(
             articleState.clientData?.articleUrl,
             buildEnvironment,
         )?.let {

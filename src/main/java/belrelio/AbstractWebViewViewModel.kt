@@ -34,9 +34,9 @@ import loginstate.AuthState
 import requests.AudioRequest
 import requests.AudioRequestBase
 import requests.ProgramRequest
-import uf.d_2
-import uf.i_2
-import uf.j_2
+import com.kevinnzou.web.WebContent
+import com.kevinnzou.web.WebViewState
+import com.kevinnzou.web.WebStateSaver
 import app.webview.identifier.WebViewIdentifier
 import kotlin.time.Duration
 import kotlin.time.DurationUnit
@@ -49,7 +49,7 @@ abstract class AbstractWebViewViewModel(
     authManager: AuthManager
 ) : AuthViewModel(authManager), PodcastViewModelContract {
 
-    private val webViewState: i_2 = i_2(d_2.a_2.a)
+    private val webViewState: WebViewState = WebViewState(WebContent.NavigatorOnly)
 
     private val podcastDataStateMap: SnapshotStateMap<String, PodcastAudioHolder> = mutableStateMapOf()
 
@@ -72,7 +72,7 @@ abstract class AbstractWebViewViewModel(
 
     abstract fun buildPodcastBaseUrl(buildEnvironment: BuildEnvironment): HttpUrl
 
-    abstract suspend fun getEpisodeDuration(episodeId: EpisodeId): Duration
+    abstract suspend fun getEpisodeDuration(episodeId: String): Duration
 
     fun buildWebViewUrl(url: HttpUrl): WebViewIdentifier {
         return webViewUrlCreator.identifierFor(url)
@@ -95,11 +95,11 @@ abstract class AbstractWebViewViewModel(
     }
 
     @Composable
-    fun rememberSaveableWebViewState(): i_2 {
+    fun rememberSaveableWebViewState(): WebViewState {
         // The saver lets this state be saved and restored across recreation. On first composition
         // the view model's instance is used.
         return rememberSaveable(
-            saver = j_2.a()
+            saver = WebStateSaver
         ) { webViewState }
     }
 

@@ -23,7 +23,7 @@ class SearchViewModel(private val bffService: ArticleRepository) : ViewModel() {
     private val nextToken: MutableStateFlow<String?> = MutableStateFlow(null)
     private val results: MutableStateFlow<List<SearchDocsItem>> =
         MutableStateFlow(emptyList())
-    private val teaser: MutableStateFlow<String?> = MutableStateFlow(JpApplication.instance().getString(R.string.search_teaser))
+    private val teaser: MutableStateFlow<String?> = MutableStateFlow(JpApplication.applicationContext.getString(R.string.search_teaser))
     private val status: MutableStateFlow<String> = MutableStateFlow(StatefullRecyclerView.ViewState.EMPTY.name)
 
     fun getTeaser(): StateFlow<String?> {
@@ -99,14 +99,14 @@ class SearchViewModel(private val bffService: ArticleRepository) : ViewModel() {
                 )
                 applyState(
                     StatefullRecyclerView.ViewState.ERROR,
-                    teaser = JpApplication.instance().getString(R.string.search_general_error)
+                    teaser = JpApplication.applicationContext.getString(R.string.search_general_error)
                 )
                 // Returns before the next token is stored, so the previous token stays as it was.
                 return@launch
             } else if (searchResults.numFound == 0) {
                 applyState(
                     StatefullRecyclerView.ViewState.EMPTY,
-                    teaser = JpApplication.instance().getString(R.string.search_no_results_for, query)
+                    teaser = JpApplication.applicationContext.getString(R.string.search_no_results_for, query)
                 )
             } else {
                 // A null searchDocs with numFound above zero leaves the old results in place.

@@ -57,7 +57,7 @@ class ArticleWebViewViewModel internal constructor(
     val currentReadingListState: State<ReadingListState>
         get() = readingListState
 
-    override fun getWebViewPath() = jpTracking.path
+    override val webViewPath get() = jpTracking.path
 
     /**
      * Runs the database lookup off the calling dispatcher. A missing episode or any exception

@@ -49,11 +49,11 @@ import entities.ShowImageData
 import app.webview.headers.HeaderProviderFactory
 import app.webview.identifier.SectionWebViewIdentifier
 import app.webview.identifier.WebViewIdentifier
-import com.google.accompanist.web.AccompanistWebViewClient
-import com.google.accompanist.web.LoadingState
-import com.google.accompanist.web.WebView
-import com.google.accompanist.web.WebViewNavigator
-import com.google.accompanist.web.rememberWebViewNavigator
+import com.kevinnzou.web.AccompanistWebViewClient
+import com.kevinnzou.web.LoadingState
+import com.kevinnzou.web.WebView
+import com.kevinnzou.web.WebViewNavigator
+import com.kevinnzou.web.rememberWebViewNavigator
 import dk.jp.common.JPLog
 import dk.jp.common.entities.jppolAudio.program.JPPolAudioProgram
 import dk.jp.common.entities.podcast.AbstractPodcastEpisode
@@ -129,13 +129,13 @@ fun SectionScreen(
       override suspend fun getAccessToken(): String? = TODO("Not yet implemented")
     },
   ) {
-    override fun getPageName(): String = TODO("Not yet implemented")
+    override val webViewPath: String get() = TODO("Not yet implemented")
 
-    override suspend fun handleUrl(url: String?) {
+    override suspend fun getEpisodeDuration(episodeId: String): Duration {
       TODO("Not yet implemented")
     }
 
-    override fun buildWebViewUrl(buildEnvironment: BuildEnvironment): HttpUrl = TODO("Not yet implemented")
+    override fun buildPodcastBaseUrl(buildEnvironment: BuildEnvironment): HttpUrl = TODO("Not yet implemented")
   },
   webViewActionInterface: WebViewActionInterface = object : WebViewActionInterface {
     // Starts empty, so the default interface renders no podcast views.
@@ -194,8 +194,8 @@ fun SectionScreen(
   errorContent: (@Composable (Modifier, () -> Unit) -> Unit)? = null,
 ) {
   val coroutineScope = rememberCoroutineScope()
-  val webViewState = webViewModel.rememberWebViewState()
-  val buildEnvironment = webViewModel.getBuildEnvironment()
+  val webViewState = webViewModel.rememberSaveableWebViewState()
+  val buildEnvironment = webViewModel.buildEnvironment
   val isInPreview = LocalInspectionMode.current
 
   // A separate provider is created for loads started inside the web view, used by the client
@@ -402,7 +402,7 @@ fun SectionScreen(
 }
 
 private fun sectionUrl(webViewModel: AbstractWebViewViewModel, buildEnvironment: BuildEnvironment): HttpUrl =
-  webViewModel.buildWebViewUrl(buildEnvironment)
+  webViewModel.buildPodcastBaseUrl(buildEnvironment)
 
 /**
  * The cast throws if the current identifier is not a SectionWebViewIdentifier.

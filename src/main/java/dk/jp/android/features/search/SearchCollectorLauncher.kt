@@ -16,7 +16,7 @@ class SearchCollectorLauncher(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         scope.launch { collectNavigation(vm, fragment) }
-        scope.launch { vm.teaser.collect(SearchMessageEmitter(binding)) }
-        scope.launch { vm.status.collect(SearchStateEmitter(binding)) }
+        scope.launch { vm.getTeaser().collect(SearchMessageEmitter(binding)) }
+        scope.launch { vm.getStatus().collect(SearchStateEmitter(binding)) }
     }
 }

@@ -111,7 +111,7 @@ class SearchFragment : Hilt_SearchFragment() {
 											if (articleId != null) {
 												act.openArticleWithDefaults(toolbarConfig, articleId.toString())
 											} else {
-												act.createServiceWeakReference()?.get()?.let { vm: SearchViewModel ->
+												viewModel?.let { vm: SearchViewModel ->
 													vm.search(q)
 												}
 												act.toolbarBinding?.search?.let { it1 ->
@@ -299,7 +299,7 @@ class SearchFragment : Hilt_SearchFragment() {
 			}
 
 			// Emits the current results before stopping so listeners get the latest state.
-			activity.createServiceWeakReference()?.get()?.emitResults()
+			viewModel?.emitResults()
 		}
 
 		// A fresh Bundle replaces EMPTY here, so onCreateView restores scroll position only after
