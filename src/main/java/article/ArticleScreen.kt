@@ -68,8 +68,8 @@ import com.kevinnzou.web.LoadingState
 import com.kevinnzou.web.WebView
 import com.kevinnzou.web.WebViewNavigator
 import com.kevinnzou.web.rememberWebViewNavigator
-import dk.jp.compose.common.webViewIdentifier.ArticleWebViewIdentifier
-import dk.jp.compose.common.webViewIdentifier.WebViewIdentifier
+import app.webview.identifier.ArticleWebViewIdentifier
+import app.webview.identifier.WebViewIdentifier
 import auth.session.BuildEnvironment
 import headers.ArticleHeadersProviderBuilder
 import java.lang.ref.WeakReference
@@ -94,9 +94,10 @@ import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import omny.ClientIdProvider
 import app.rennorio.OmnyUrlBuilder
 import podcast.PodcastReference
-import requestparameters.ArticleRequestParameters
-import segments.SegmentProvider
-import urlcreator.UrlCreator
+import app.section.url.SectionUrlBuilder
+import app.sections.SectionList
+import app.webview.UrlCreator
+import app.res.R
 import belrelio.AbstractWebViewViewModel
 import belrelio.ComposeWebViewJavascriptInterface
 import belrelio.WebViewActionInterface
@@ -107,16 +108,16 @@ internal fun ArticleScreen(
     podcastViewModel: AbstractWebViewViewModel = object : AbstractWebViewViewModel(
         UrlCreator(
             object : ArticleUrlBuilder({ _: HttpUrl -> null }) {
-                override fun getQueryParameters(): Map<String, String> = TODO("Not yet implemented")
+                override fun getQueryParams(): Map<BuildEnvironment, String> = TODO("Not yet implemented")
             },
-            object : ArticleRequestParameters(
-                object : SegmentProvider {
-                    override fun getSegments(): List<String> = TODO("Not yet implemented")
+            object : SectionUrlBuilder(
+                object : SectionList {
+                    override val sections: List<String> get() = TODO("Not yet implemented")
                 },
             ) {
-                override fun getQueryParameters(): Map<String, String> = TODO("Not yet implemented")
+                override fun getQueryParams(): Map<BuildEnvironment, String> = TODO("Not yet implemented")
 
-                override fun getVersionCode(): Int = TODO("Not yet implemented")
+                override fun getMaxDepth(): Int = TODO("Not yet implemented")
             },
         ),
         object : OmnyUrlBuilder {
@@ -147,11 +148,11 @@ internal fun ArticleScreen(
             override suspend fun getIdToken(): String? = TODO("Not yet implemented")
         },
     ) {
-        override fun getUserAgent(): String = TODO("Not yet implemented")
+        override val webViewPath: String get() = TODO("Not yet implemented")
 
-        override suspend fun loadArticle(articleUrl: String?): Unit = TODO("Not yet implemented")
+        override suspend fun getEpisodeDuration(episodeId: String): Duration = TODO("Not yet implemented")
 
-        override fun getBaseUrl(buildEnvironment: BuildEnvironment): HttpUrl = TODO("Not yet implemented")
+        override fun buildPodcastBaseUrl(buildEnvironment: BuildEnvironment): HttpUrl = TODO("Not yet implemented")
     },
     onSectionTitle: (String) -> Unit = {},
     articleCallbacks: ArticleCallbacks = object : ArticleCallbacks {
@@ -218,7 +219,7 @@ internal fun ArticleScreen(
     webViewFooter: (@Composable (Modifier, () -> Unit) -> Unit)? = null,
 ) {
     val scope = rememberCoroutineScope()
-    val webViewState = podcastViewModel.rememberWebViewState()
+    val webViewState = podcastViewModel.rememberSaveableWebViewState()
     val buildEnvironment = podcastViewModel.buildEnvironment
     val isInPreview = LocalInspectionMode.current
 
@@ -412,7 +413,7 @@ internal fun ArticleScreen(
     )
 
     val onShareArticle: () -> Unit = {
-        podcastViewModel.buildWebViewUrl(
+        podcastViewModel.buildUrl(
             articleState.clientData?.articleUrl,
             buildEnvironment,
         )?.let {
@@ -539,7 +540,7 @@ internal fun ArticleScreen(
                         ): Boolean {
                             val context = view?.context ?: return false
                             val url = request?.url?.toString()?.toHttpUrlOrNull() ?: return false
-                            if (onUrlClicked(context, podcastViewModel.webViewIdentifierState.value, url)) {
+                            if (onUrlClicked(context, podcastViewModel.getWebViewIdentifierState().value, url)) {
                                 return true
                             }
                             scope.launch {
@@ -609,7 +610,7 @@ internal fun ArticleScreen(
 
 private fun getWebViewIdentifier(
     podcastViewModel: AbstractWebViewViewModel,
-) = podcastViewModel.webViewIdentifierState.value as ArticleWebViewIdentifier
+) = podcastViewModel.getWebViewIdentifierState().value as ArticleWebViewIdentifier
 
 private fun Offset.toIntOffset() = IntOffset(x.roundToInt(), y.roundToInt())
 

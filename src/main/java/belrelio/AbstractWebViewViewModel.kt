@@ -24,20 +24,20 @@ import entities.PodcastAudioHolder
 import entities.PodcastAudioMissing
 import entities.PodcastClipData
 import entities.PodcastProgramData
-import urlcreation.UrlCreator
+import app.webview.UrlCreator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.HttpUrl
-import authstate.AuthState
+import loginstate.AuthState
 import requests.AudioRequest
 import requests.AudioRequestBase
 import requests.ProgramRequest
-import uf.d_2
-import uf.i_2
-import uf.j_2
-import webview.WebViewIdentifier
+import com.kevinnzou.web.WebContent
+import com.kevinnzou.web.WebViewState
+import com.kevinnzou.web.WebStateSaver
+import app.webview.identifier.WebViewIdentifier
 import kotlin.time.Duration
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
@@ -49,7 +49,7 @@ abstract class AbstractWebViewViewModel(
     authManager: AuthManager
 ) : AuthViewModel(authManager), PodcastViewModelContract {
 
-    private val webViewState: i_2 = i_2(d_2.a_2.a)
+    private val webViewState: WebViewState = WebViewState(WebContent.NavigatorOnly)
 
     private val podcastDataStateMap: SnapshotStateMap<String, PodcastAudioHolder> = mutableStateMapOf()
 
@@ -72,10 +72,10 @@ abstract class AbstractWebViewViewModel(
 
     abstract fun buildPodcastBaseUrl(buildEnvironment: BuildEnvironment): HttpUrl
 
-    abstract suspend fun getEpisodeDuration(episodeId: EpisodeId): Duration
+    abstract suspend fun getEpisodeDuration(episodeId: String): Duration
 
     fun buildWebViewUrl(url: HttpUrl): WebViewIdentifier {
-        return webViewUrlCreator.createWebViewIdentifier(url)
+        return webViewUrlCreator.identifierFor(url)
     }
 
     /**
@@ -95,11 +95,11 @@ abstract class AbstractWebViewViewModel(
     }
 
     @Composable
-    fun rememberSaveableWebViewState(): i_2 {
+    fun rememberSaveableWebViewState(): WebViewState {
         // The saver lets this state be saved and restored across recreation. On first composition
         // the view model's instance is used.
         return rememberSaveable(
-            saver = j_2.a()
+            saver = WebStateSaver
         ) { webViewState }
     }
 
@@ -185,8 +185,8 @@ abstract class AbstractWebViewViewModel(
         webViewIdentifierState.value = webViewIdentifier
     }
 
-    fun buildUrl(path: String?, buildEnvironment: BuildEnvironment): HttpUrl =
-        webViewUrlCreator.createUrl(path, buildEnvironment)
+    fun buildUrl(path: String?, buildEnvironment: BuildEnvironment): HttpUrl? =
+        webViewUrlCreator.articleUrl(path, buildEnvironment)
 
     /**
      * Each request type loads on the IO dispatcher, and coroutineScope returns only after that
@@ -288,6 +288,6 @@ abstract class AbstractWebViewViewModel(
      * next read.
      */
     val buildEnvironment: BuildEnvironment
-        get() = AuthState.currentBuildEnvironment()
+        get() = AuthState.buildEnvironment()
 
 }

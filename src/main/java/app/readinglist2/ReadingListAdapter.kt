@@ -5,10 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.actions.adapterPositionOrNull
-import app.actions.findActivity
-import app.actions.lifecycleScope
+import app.actions.findArticleListActivity
+import app.actions.getActivityScope
 import app.actions.showClearReadingList
-import app.articlestyle.FrapiArticleStyle
+import app.articlelist.ArticleListViewType
 import articlelist.FrapiArticleViewHolder
 import app.res.StringResources
 import app.sync.FetchPolicy
@@ -26,7 +26,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class ReadingListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class ReadingListAdapter(
+    internal val repository: ArticleReadingListRepository,
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     internal val pagesByOffset = mutableMapOf<Int, ReadingListWithOffset>()
 
@@ -90,7 +92,7 @@ class ReadingListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is FrapiArticleViewHolder) {
             items.getOrNull(position)?.let { item ->
-                holder.bind(item.frapiArticle, FrapiArticleStyle.STANDARD_FRAPI_ARTICLE)
+                holder.bindArticle(item.frapiArticle, ArticleListViewType.STANDARD_FRAPI_ARTICLE)
             }
         }
     }
@@ -99,7 +101,7 @@ class ReadingListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         return when (toViewType(rawViewType)) {
             ViewType.VIEW_ITEM -> FrapiArticleViewHolder(
                 itemView = ArticleItemBinding.inflate(LayoutInflater.from(parent.context), parent, false).root,
-                searchFetchOnAttach = false
+                useBookmarks = false
             )
 
             ViewType.VIEW_LOADING -> LoadingViewHolder(
@@ -127,10 +129,10 @@ class ReadingListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // Thumbnails are rebound on every attach; the position can be stale, so a missing item is
         // silently skipped.
         try {
-            holder.adapterPositionOrNull?.let { pos ->
+            holder.adapterPositionOrNull()?.let { pos ->
                 (holder as? FrapiArticleViewHolder)?.let {
                     items.getOrNull(pos)?.let { article ->
-                        it.bindThumbnail(article.frapiArticle, FrapiArticleStyle.STANDARD_FRAPI_ARTICLE)
+                        it.bindThumbnail(article.frapiArticle, ArticleListViewType.STANDARD_FRAPI_ARTICLE)
                     }
                 }
             }
@@ -142,12 +144,9 @@ class ReadingListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (holder is LoadingViewHolder) {
             nextOffset?.let { nextOffsetCaptured ->
                 val context = holder.itemView.context
-                // The application context is used so the repository does not hold on to the view's
-                // context.
-                val repository = ArticleReadingListRepositoryBuilder(context.applicationContext).build()
-                context.lifecycleScope()
+                context.getActivityScope()
                     .launch(Dispatchers.Default) {
-                        repository.loadPage(nextOffsetCaptured, FetchPolicy.ONLINE)
+                        repository.refreshItems(nextOffsetCaptured, FetchPolicy.ONLINE)
                     }
             }
         }
@@ -172,11 +171,11 @@ class ReadingListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     internal suspend fun removeItem(
         repository: ArticleReadingListRepository,
         holder: RecyclerView.ViewHolder,
-        item: ReadingListItem?
+        item: ReadingListItem
     ) = withContext(Dispatchers.Main, RemoveItemAction(holder, item, repository, this))
 
     private fun ReadingListAdapter.showBottomSheet(parent: ViewGroup, it: View) {
-        val activity = parent.context.findActivity()
+        val activity = parent.context.findArticleListActivity()
         // Without a hosting activity there is no fragment manager, so the tap does nothing.
         val supportFragmentManager = activity?.supportFragmentManager ?: return
         val fragment = JPBottomSheetDialogFragment()
@@ -219,4 +218,11 @@ class ReadingListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     fun hasItems(): Boolean = itemTotal > 0
+
+    enum class ViewType {
+        VIEW_ITEM,
+        VIEW_LOADING,
+        VIEW_NO_INTERNET_CONNECTION,
+        VIEW_NO_MORE,
+    }
 }

@@ -3,7 +3,7 @@ package app.readinglist2
 import androidx.recyclerview.widget.RecyclerView
 
 import app.actions.adapterPositionOrNull
-import app.actions.findActivity
+import app.actions.findArticleListActivity
 import app.actions.showRemoveConfirmation
 
 import com.google.firebase.Firebase
@@ -37,17 +37,17 @@ internal class RemoveItemAction(
       // the action with false before the repository is called.
       val itemPosition = holder.adapterPositionOrNull() ?: return false
       val itemId = item.frapiArticle.id ?: return false
-      val activity = holder.itemView.context.findActivity() ?: return false
+      val activity = holder.itemView.context.findArticleListActivity() ?: return false
       val supportFragmentManager = activity.supportFragmentManager
 
       // Only REMOVED returns true; every other result shows a bottom sheet and falls through to
       // return false.
       when (repository.removeFromReadingList(itemId.toString()))
       {
-        FrapiReadingListResult.REMOVED ->
+        ReadingListResult.REMOVED ->
         {
           // Remove the item from the page that holds it
-          val (page, list9ItemsWithOffset) = adapter.pages.firstNotNullOfOrNull { entry ->
+          val (page, list9ItemsWithOffset) = adapter.pagesByOffset.firstNotNullOfOrNull { entry ->
             if (entry.value.readingListItems.contains(item)) entry.key to entry.value else null
           } ?: return false
           // The page keeps its offsetNext, so paging after a removal continues from the same
@@ -57,7 +57,7 @@ internal class RemoveItemAction(
           // List minus removes only the first element equal to item; the page key is kept as it
           // was.
           val reducedList9Items = ReadingListWithOffset(page, offset, readingListItems - item)
-          adapter.pages[page] = reducedList9Items
+          adapter.pagesByOffset[page] = reducedList9Items
           // The page map is updated before the notification so the adapter reads the shortened
           // list when it rebinds.
           adapter.notifyItemRemoved(itemPosition)
@@ -66,7 +66,7 @@ internal class RemoveItemAction(
 
         // The sheet gets a retry action holding the same holder and item, so a later attempt
         // targets the same row.
-        FrapiReadingListResult.MISSING_INTERNET_CONNECTION ->
+        ReadingListResult.MISSING_INTERNET_CONNECTION ->
         {
           JPBottomSheetDialogFragment().apply {
             setGiftCallback(MissingConnectionAction(this, adapter, repository, holder, item))
@@ -74,7 +74,7 @@ internal class RemoveItemAction(
           }
         }
 
-        FrapiReadingListResult.UNAUTHORIZED ->
+        ReadingListResult.UNAUTHORIZED ->
         {
           JPBottomSheetDialogFragment().apply {
             setGiftCallback(UnauthorizedAction(activity))

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.appcompat.widget.SearchView
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -35,14 +36,14 @@ import app.res.ColorResources
 import search.SearchResultsAdapter
 import search.SearchViewModel
 import toolbar.ToolbarConfig
-import tracking.Tracking
-import tracking.logTag
+import app.actions.JpTracking
+import app.actions.logTag
 import util.normalize
 
 @AndroidEntryPoint
-class SearchFragment : JPFragment() {
+class SearchFragment : Hilt_SearchFragment() {
 	@Inject
-	lateinit var jpTracking: Tracking
+	lateinit var jpTracking: JpTracking
 
 	internal var binding: SearchBinding? = null
 	internal val loadThreshold = 5
@@ -53,8 +54,7 @@ class SearchFragment : JPFragment() {
 	internal val resultsAdapter: SearchResultsAdapter?
 		get() = binding?.searchResults?.adapter as? SearchResultsAdapter
 
-	internal val viewModel: SearchViewModel?
-		get() = articleListActivity?.createServiceWeakReference()?.get()
+	internal val viewModel: SearchViewModel? by viewModels<SearchViewModel>()
 
 	override val toolbarConfig: ToolbarConfig
 		get() = ToolbarConfig.SEARCH
@@ -85,7 +85,7 @@ class SearchFragment : JPFragment() {
 			val regex = Regex("^ID:(\\d{5,15})$", RegexOption.IGNORE_CASE)
 			regex.find(query)?.groupValues?.get(1)?.toInt()
 		} catch (ex: Exception) {
-			JPLog.logError(Firebase.crashlytics, logTag, ex.fillInStackTrace(), "Error parsing article id from search query: $query")
+			JPLog.logError(Firebase.crashlytics, logTag(), ex.fillInStackTrace(), "Error parsing article id from search query: $query")
 			null
 		}
 	}
@@ -111,7 +111,7 @@ class SearchFragment : JPFragment() {
 											if (articleId != null) {
 												act.openArticleWithDefaults(toolbarConfig, articleId.toString())
 											} else {
-												act.createServiceWeakReference()?.get()?.let { vm: SearchViewModel ->
+												viewModel?.let { vm: SearchViewModel ->
 													vm.search(q)
 												}
 												act.toolbarBinding?.search?.let { it1 ->
@@ -120,7 +120,7 @@ class SearchFragment : JPFragment() {
 											}
 										}
 									} catch (ex: Exception) {
-										JPLog.logException(Firebase.crashlytics, this@SearchFragment.logTag, ex.fillInStackTrace())
+										JPLog.logException(Firebase.crashlytics, this@SearchFragment.logTag(), ex.fillInStackTrace())
 									}
 								}
 
@@ -134,7 +134,7 @@ class SearchFragment : JPFragment() {
 					})
 				}
 			} catch (ex: Exception) {
-				JPLog.logException(Firebase.crashlytics, this@SearchFragment.logTag, ex.fillInStackTrace())
+				JPLog.logException(Firebase.crashlytics, this@SearchFragment.logTag(), ex.fillInStackTrace())
 			}
 		}
 	}
@@ -144,7 +144,7 @@ class SearchFragment : JPFragment() {
 		// Tracks only when the hash or elapsed time says so, and only after injection has set
 		// jpTracking; reading it earlier would throw.
 		if (lastTracked.value.shouldTrack(currentTrackedHash, now) && this::jpTracking.isInitialized) {
-			jpTracking.trackPage(logTag ?: "SearchFragment")
+			jpTracking.trackPage(logTag() ?: "SearchFragment")
 			lastTracked.value = LastTracked(currentTrackedHash, now, null)
 		}
 	}
@@ -173,7 +173,7 @@ class SearchFragment : JPFragment() {
 					}
 				}
 			} catch (ex: Exception) {
-				JPLog.logException(Firebase.crashlytics, this@SearchFragment.logTag, ex.fillInStackTrace())
+				JPLog.logException(Firebase.crashlytics, this@SearchFragment.logTag(), ex.fillInStackTrace())
 			}
 		}
 	}
@@ -201,7 +201,7 @@ class SearchFragment : JPFragment() {
 			val orientation = try {
 				resources.configuration.orientation
 			} catch (ex: Exception) {
-				JPLog.logError(Firebase.crashlytics, logTag, ex.fillInStackTrace(), "")
+				JPLog.logError(Firebase.crashlytics, logTag(), ex.fillInStackTrace(), "")
 				null
 			}
 
@@ -215,7 +215,7 @@ class SearchFragment : JPFragment() {
 					DividerItemDecoration.HORIZONTAL
 				})
 			} catch (ex: Exception) {
-				JPLog.logError(Firebase.crashlytics, logTag, ex.fillInStackTrace(), "")
+				JPLog.logError(Firebase.crashlytics, logTag(), ex.fillInStackTrace(), "")
 				null
 			}
 
@@ -299,7 +299,7 @@ class SearchFragment : JPFragment() {
 			}
 
 			// Emits the current results before stopping so listeners get the latest state.
-			activity.createServiceWeakReference()?.get()?.emitResults()
+			viewModel?.emitResults()
 		}
 
 		// A fresh Bundle replaces EMPTY here, so onCreateView restores scroll position only after
