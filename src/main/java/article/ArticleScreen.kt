@@ -59,6 +59,10 @@ import articledata.ArticleDataProviderBuilder
 import articledata.PreviewArticleDataProvider
 import app.article.url.ArticleUrlBuilder
 import app.auth.AuthManager
+import app.auth.AuthManagerView
+import dk.jp.jpauthmanager.entities.internal.UserAccessData
+import okhttp3.OkHttpClient
+import okhttp3.RequestBody
 import auth.AuthManagerBuilder
 import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
@@ -86,6 +90,8 @@ import nativeview.ArticleLoadReason
 import entities.AudioEventData
 import nativeview.FailedPodcastData
 import entities.NativeViewEntity
+import entities.PodcastAudioHolder
+import app.podcast.PodcastData
 import entities.PodcastClipData
 import entities.PodcastProgramData
 import entities.ShowImageData
@@ -127,25 +133,25 @@ internal fun ArticleScreen(
             override fun getClientId(): String = TODO("Not yet implemented")
         },
         object : AuthManager {
-            override suspend fun refresh(): Unit = TODO("Not yet implemented")
-
             override suspend fun getAccessToken(): String? = TODO("Not yet implemented")
 
-            override suspend fun login(activityReference: WeakReference<Activity>?): Unit =
-                TODO("Not yet implemented")
-
-            override val userId: String
-                get() = TODO("Not yet implemented")
-
-            override suspend fun handleLoginResult(intent: Intent?): Unit = TODO("Not yet implemented")
-
-            override suspend fun logout(activityReference: WeakReference<Activity>?): Unit =
-                TODO("Not yet implemented")
-
-            override val isLoggedIn: StateFlow<Boolean>
-                get() = TODO("Not yet implemented")
-
             override suspend fun getIdToken(): String? = TODO("Not yet implemented")
+
+            override suspend fun suspendBindView(authManagerView: WeakReference<AuthManagerView>): Unit = TODO("Not yet implemented")
+
+            override suspend fun suspendUnbindView(authManagerView: WeakReference<AuthManagerView>): Unit = TODO("Not yet implemented")
+
+            override suspend fun suspendRefreshAccess(): Unit = TODO("Not yet implemented")
+
+            override suspend fun suspendHandleIntent(intent: Intent?): Unit = TODO("Not yet implemented")
+
+            override fun getAccessStateFlow(): StateFlow<UserAccessData> = TODO("Not yet implemented")
+
+            override fun userInfo(): String = TODO("Not yet implemented")
+
+            override suspend fun requestBody(): RequestBody? = TODO("Not yet implemented")
+
+            override fun getHttpClient(): OkHttpClient = TODO("Not yet implemented")
         },
     ) {
         override val webViewPath: String get() = TODO("Not yet implemented")
@@ -174,41 +180,41 @@ internal fun ArticleScreen(
         override fun onCloseArticle() {}
     },
     webViewActionInterface: WebViewActionInterface = object : WebViewActionInterface {
-        override val nativeViewStates: SnapshotStateMap<String, NativeViewEntity> = mutableStateMapOf()
+        override val podcastViews: SnapshotStateMap<String, PodcastAudioHolder> = mutableStateMapOf()
 
         override fun formatDate(date: Date?): String = ""
 
-        override suspend fun loadNativeViewData(viewId: String?, podcastReference: PodcastReference?) {}
+        override suspend fun loadPodcastData(nativeViewEntityId: String?, podcastData: PodcastData?) {}
 
-        override val playingIconUrl: String
-            get() = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAoAAAAKCAYAAACNMs+9AAAAFUlEQVR42mNkYPhfz0AEYBxVSF+FAP5FDvcfRYWgAAAAAElFTkSuQmCC"
+        override fun playIcon(): String =
+             "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAoAAAAKCAYAAACNMs+9AAAAFUlEQVR42mNkYPhfz0AEYBxVSF+FAP5FDvcfRYWgAAAAAElFTkSuQmCC"
 
-        override val openEpisodeListText: String
-            get() = "\u00c5ben liste med podcast-episoder"
+        override fun openEpisodeListText(): String =
+             "\u00c5ben liste med podcast-episoder"
 
-        override fun retryFailedPodcastData() {}
+        override suspend fun retryFailedPodcastData() {}
 
-        override val pausedIconUrl: String
-            get() = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAoAAAAKCAYAAACNMs+9AAAAFUlEQVR42mNk+M9Qz0AEYBxVSF+FAAhKDveksOjmAAAAAElFTkSuQmCC"
+        override fun pauseIcon(): String =
+             "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAoAAAAKCAYAAACNMs+9AAAAFUlEQVR42mNk+M9Qz0AEYBxVSF+FAAhKDveksOjmAAAAAElFTkSuQmCC"
 
         override fun onAudioEvent(audioEventData: AudioEventData) {}
 
-        override fun podcastEpisodeButtonPressed(nativeViewEntityId: String, articleId: String?) {}
+        override fun podcastEpisodeButtonPressed(nativeViewEntityId: String, podcastId: String?) {}
 
-        override fun refreshNativeViews() {}
+        override fun onAppear() {}
 
-        override val errorTitle: String
-            get() = "Der er sket en fejl"
+        override fun errorTitle(): String =
+             "Der er sket en fejl"
 
-        override val fallbackImageUrl: String
-            get() = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAoAAAAKCAYAAACNMs+9AAAAFUlEQVR42mP8z8BQz0AEYBxVSF+FABJADveWkH6oAAAAAElFTkSuQmCC"
+        override fun placeholderImage(): String =
+             "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAoAAAAKCAYAAACNMs+9AAAAFUlEQVR42mP8z8BQz0AEYBxVSF+FABJADveWkH6oAAAAAElFTkSuQmCC"
 
-        override val retryText: String
-            get() = "Tryk for at pr\u00f8ve igen"
+        override fun retryText(): String =
+             "Tryk for at pr\u00f8ve igen"
 
-        override suspend fun refresh() {}
+        override fun onDisappear() {}
 
-        override fun onShowImage(showImageData: ShowImageData) {}
+        override fun showImage(showImageData: ShowImageData) {}
 
         override fun formatDuration(duration: Duration?): String = "--:--"
 
@@ -322,11 +328,11 @@ internal fun ArticleScreen(
         }
         .forEach { (viewId, podcastReference) ->
             LaunchedEffect(scope) {
-                webViewActionInterface.loadNativeViewData(viewId, podcastReference)
+                webViewActionInterface.loadPodcastData(viewId, podcastReference)
             }
         }
 
-    for ((viewId, nativeViewEntity) in webViewActionInterface.nativeViewStates) {
+    for ((viewId, nativeViewEntity) in webViewActionInterface.podcastViews) {
         updateNativeViewElement(
             webViewActionInterface = webViewActionInterface,
             navigator = navigator,
@@ -624,7 +630,7 @@ private fun updateNativeViewElement(
     when (entityData) {
         is PodcastProgramData -> {
             val podcastProgram = entityData.podcastProgram
-            val playLoadingUrl = webViewActionInterface.fallbackImageUrl
+            val playLoadingUrl = webViewActionInterface.placeholderImage()
             val iconUrl = podcastProgram.imageUrl ?: playLoadingUrl
 
             val title = podcastProgram.title.orEmpty()
@@ -641,7 +647,7 @@ private fun updateNativeViewElement(
                                         <img src="$iconUrl" style="width: 100px; height: auto; margin-right: 10px;">
                                         <div>
                                             <h3 style="margin: 0; margin-bottom: 2px;">${title}</h3>
-                                            <span style="display: block; text-align: left; color: #000; text-decoration: none;">${webViewActionInterface.openEpisodeListText}</span>
+                                            <span style="display: block; text-align: left; color: #000; text-decoration: none;">${webViewActionInterface.openEpisodeListText()}</span>
                                         </div>
                                     </div>
                                 `;
@@ -656,9 +662,9 @@ private fun updateNativeViewElement(
             val totalDuration = entityData.duration
             val isPlaying = entityData.isPlaying
             val playIconUrl = if (isPlaying) {
-                webViewActionInterface.playingIconUrl
+                webViewActionInterface.playIcon()
             } else {
-                webViewActionInterface.pausedIconUrl
+                webViewActionInterface.pauseIcon()
             }
             val positionFormatted = webViewActionInterface.formatDuration(positionSeconds)
             val durationFormatted = webViewActionInterface.formatDuration(totalDuration)
@@ -693,7 +699,7 @@ private fun updateNativeViewElement(
             )
         }
         is FailedPodcastData -> {
-            val playLoadingUrl = webViewActionInterface.fallbackImageUrl
+            val playLoadingUrl = webViewActionInterface.placeholderImage()
             navigator.evaluateJavaScript(
                 script = """
                         javascript:(() => {
@@ -706,8 +712,8 @@ private fun updateNativeViewElement(
                                     <div id="$viewId" style="display: flex; align-items: center; margin-right: 8px; margin-left: 8px;" onClick="Android.retryFailedPodcastDataPressed()">
                                         <img src="${playLoadingUrl}" style="width: 100px; height: auto; margin-right: 10px;">
                                         <div>
-                                            <h3 style="margin: 0; margin-bottom: 2px;">${webViewActionInterface.errorTitle}</h3>
-                                            <span style="display: block; text-align: left; color: #000; text-decoration: none;">${webViewActionInterface.retryText}</span>
+                                            <h3 style="margin: 0; margin-bottom: 2px;">${webViewActionInterface.errorTitle()}</h3>
+                                            <span style="display: block; text-align: left; color: #000; text-decoration: none;">${webViewActionInterface.retryText()}</span>
                                         </div>
                                     </div>
                                 `;

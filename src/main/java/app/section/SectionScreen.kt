@@ -29,6 +29,10 @@ import app.audio.player.AudioPlayer
 import app.audio.player.AudioPlayerFactory
 import app.audio.player.PreviewAudioPlayer
 import app.auth.AuthManager
+import app.auth.AuthManagerView
+import dk.jp.jpauthmanager.entities.internal.UserAccessData
+import okhttp3.OkHttpClient
+import okhttp3.RequestBody
 import app.auth.AuthManagerFactory
 import app.sections.SectionList
 import auth.session.BuildEnvironment
@@ -102,31 +106,25 @@ fun SectionScreen(
       override fun getConfigUrl(): String = TODO("Not yet implemented")
     },
     object : AuthManager {
-      override suspend fun refreshSession() {
-        TODO("Not yet implemented")
-      }
-
-      override suspend fun logout() {
-        TODO("Not yet implemented")
-      }
-
-      override suspend fun login(activity: WeakReference<Activity>) {
-        TODO("Not yet implemented")
-      }
-
-      override fun getUserId(): String = TODO("Not yet implemented")
-
-      override suspend fun handleLoginResult(intent: Intent) {
-        TODO("Not yet implemented")
-      }
-
-      override suspend fun createAccount(activity: WeakReference<Activity>) {
-        TODO("Not yet implemented")
-      }
-
-      override fun isLoggedIn(): StateFlow<Boolean> = TODO("Not yet implemented")
-
       override suspend fun getAccessToken(): String? = TODO("Not yet implemented")
+
+      override suspend fun getIdToken(): String? = TODO("Not yet implemented")
+
+      override suspend fun suspendBindView(authManagerView: WeakReference<AuthManagerView>): Unit = TODO("Not yet implemented")
+
+      override suspend fun suspendUnbindView(authManagerView: WeakReference<AuthManagerView>): Unit = TODO("Not yet implemented")
+
+      override suspend fun suspendRefreshAccess(): Unit = TODO("Not yet implemented")
+
+      override suspend fun suspendHandleIntent(intent: Intent?): Unit = TODO("Not yet implemented")
+
+      override fun getAccessStateFlow(): StateFlow<UserAccessData> = TODO("Not yet implemented")
+
+      override fun userInfo(): String = TODO("Not yet implemented")
+
+      override suspend fun requestBody(): RequestBody? = TODO("Not yet implemented")
+
+      override fun getHttpClient(): OkHttpClient = TODO("Not yet implemented")
     },
   ) {
     override val webViewPath: String get() = TODO("Not yet implemented")

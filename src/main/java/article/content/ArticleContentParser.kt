@@ -15,13 +15,14 @@ import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
 import web.content.ClipItem
 import content.DesktopLinkContent
-import content.FactBoxContent
+import web.content.Content
+import web.content.FactboxContent
 import web.content.ImageContent
 import web.content.ListContent
 import content.PlaylistItem
-import content.QuoteContent
-import content.ReviewContent
-import content.TextContent
+import web.content.SourceTextContent
+import web.content.ReviewBoxContent
+import web.content.TextContent
 import web.content.VideoContent
 import content.WebViewContent
 import dk.jp.android.app.JpApplication
@@ -735,11 +736,11 @@ class ArticleContentParser {
             ArrayList(),
             article
         )
-        val review = ReviewContent.from(reviewBox, listContent)
+        val review = ReviewBoxContent(reviewBox.ratingType, reviewBox.title, reviewBox.teaser, reviewBox.rating, listContent.filterIsInstance<Content>())
 
         // A review with no details and a rating that is not an integer is dropped, and the pending
         // text is kept.
-        if (review.details.isNullOrEmpty() && review.rating?.toIntOrNull() == null) {
+        if (review.reviews.isNullOrEmpty() && review.ratingValue?.toIntOrNull() == null) {
             return text
         }
 
@@ -768,7 +769,7 @@ class ArticleContentParser {
         )
 
         val cleanedText = text.stripLinks(parser)
-        parser.articleContentList.add(FactBoxContent.from(factBox, listContent))
+        parser.articleContentList.add(FactboxContent(factBox.factBoxType, factBox.header, listContent.filterIsInstance<Content>(), factBox.expand?.not()))
         return cleanedText
     }
 
@@ -786,7 +787,7 @@ class ArticleContentParser {
         }
 
         val cleanedText = text.stripLinks(parser)
-        parser.articleContentList.add(QuoteContent.from(quoteBoxItem))
+        parser.articleContentList.add(SourceTextContent(quoteBoxItem.text, quoteBoxItem.source))
         return cleanedText
     }
 
