@@ -38,7 +38,7 @@ import app.rennorio.OmnyUrlBuilder
 import app.res.ColorResources
 import toolbar.ToolbarConfig
 import loginstate.AuthState
-import util.ConsentMockMode
+import loginstate.ConsentMockMode
 import loginstate.LoginState
 import java.util.Locale
 import javax.inject.Inject
@@ -249,7 +249,7 @@ class DebugFragment : Hilt_DebugFragment(),
             onItemSelectedListener = this@DebugFragment
             // The environment list comes from firebaseProvider, so the current environment is only
             // preselected when it appears in that list.
-            setSelection(envArray.indexOf(AuthState.currentEnvironment()), false)
+            setSelection(envArray.indexOf(AuthState.buildEnvironment()), false)
         }
 
         // selector for the audio environment
