@@ -42,9 +42,9 @@ class ArticleContentRenderer(
         // A new action interface is built on each composition and reads the fragment's state on
         // every call, so nothing is cached across recompositions.
         val actionInterface = object : WebViewActionInterface {
-            override val contentState = fragment.viewModel.collectContentState()
+            override val podcastViews = fragment.viewModel.collectContentState()
 
-            override fun playEpisode(audioEventData: AudioEventData) {
+            override fun onAudioEvent(audioEventData: AudioEventData) {
                 // Launched on the main dispatcher in the fragment's lifecycle scope, so the fetch
                 // stops if the fragment is destroyed and the player is called from the main
                 // thread.
@@ -58,7 +58,7 @@ class ArticleContentRenderer(
                 }
             }
 
-            override fun openProgramPage(nativeViewEntityId: String, episodeId: String?) {
+            override fun podcastEpisodeButtonPressed(nativeViewEntityId: String, podcastId: String?) {
                 // Posted to the view so the activity call runs on the main thread after the
                 // current frame, whatever thread the web view calls from.
                 view.post {
@@ -67,7 +67,7 @@ class ArticleContentRenderer(
                     if (podcastState != null) {
                         val episode = podcastState.episode
                         fragment.articleListActivity?.playOrResumeEpisode(
-                            episode = episode, episodeID = episodeId
+                            episode = episode, episodeID = podcastId
                         )
                     }
                 }
@@ -108,23 +108,20 @@ class ArticleContentRenderer(
                 }
             }
 
-            override val placeholderImage: String
-                get() = fragment.placeholderImage
+            override fun placeholderImage(): String = fragment.placeholderImage
 
-            override val pauseIcon: String
-                get() = fragment.pauseIcon
+            override fun pauseIcon(): String = fragment.pauseIcon
 
-            override val errorLabel: String
-                get() = view.resources.getString(R.string.loading_general_error)
+            override fun errorTitle(): String =
+                view.resources.getString(R.string.loading_general_error)
 
-            override val openLabel: String
-                get() = view.resources.getString(R.string.podcast_list_open)
+            override fun openEpisodeListText(): String =
+                view.resources.getString(R.string.podcast_list_open)
 
-            override val playIcon: String
-                get() = fragment.playIcon
+            override fun playIcon(): String = fragment.playIcon
 
-            override val retryLabel: String
-                get() = view.resources.getString(R.string.retry_button)
+            override fun retryText(): String =
+                view.resources.getString(R.string.retry_button)
 
             suspend fun loadEpisode(request: AudioRequest): JPPolAudioPodcastEpisode? {
                 return fragment.viewModel.fetchPodcastEpisode(request, episodeBlock(view))
@@ -133,8 +130,8 @@ class ArticleContentRenderer(
             suspend fun loadEpisodeList(request: ProgramRequest) =
                 fragment.viewModel.fetchPodcastProgram(request, programBlock(view))
 
-            override fun formatClip(clip: Duration?): String {
-                return ClipTextFormatter.format(clip, view.context)
+            override fun formatDuration(duration: Duration?): String {
+                return ClipTextFormatter.format(duration, view.context)
             }
 
             override fun formatDate(date: Date?): String {
@@ -142,13 +139,13 @@ class ArticleContentRenderer(
                 return date?.let { RelativeDateFormatter.format(it) } ?: ""
             }
 
-            override fun openArticleSection(url: String?, programSlug: String) {
+            override fun openPodcastProgramList(title: String?, programSlug: String) {
                 view.post {
-                    fragment.articleListActivity?.openArticle(url, programSlug)
+                    fragment.articleListActivity?.openArticle(title, programSlug)
                 }
             }
 
-            override suspend fun loadAllPodcasts() {
+            override suspend fun retryFailedPodcastData() {
                 // Loads each known podcast in turn, suspending until each load returns.
                 fragment.viewModel.forEachLoadedPodcast { id, identifier ->
                     loadPodcast(id, identifier)
