@@ -9,6 +9,6 @@ internal class ActivityReferenceTracker(
 ) {
     suspend fun track() {
         // Only a WeakReference to the activity is passed, which alone does not keep it reachable.
-        manager.showFirstLayerStatic(WeakReference(activity))
+        manager.showFirstLayer(WeakReference(activity))
     }
 }

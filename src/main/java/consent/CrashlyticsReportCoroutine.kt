@@ -26,6 +26,6 @@ class CrashlyticsReportCoroutine(
             exception = error
         )
         // The retry starts only after the error has been logged.
-        manager.loadWithRetryStatic(onRetry, onRetryFail)
+        manager.loadWithRetry(onRetry, onRetryFail)
     }
 }

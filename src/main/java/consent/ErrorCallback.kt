@@ -20,12 +20,12 @@ class ErrorCallback(
         // A successful retry does nothing here, so it never resumes the continuation. Only a
         // failed retry ends the wait, with empty lists.
         scope.launch(Dispatchers.Default) {
-            manager.handleLoadFailureAsync(
+            manager.handleLoadFailure(
                 usercentricsError,
-                onRetryFailed = {
-                    continuation.resume(Pair(emptyList(), emptyList()))
+                onLoadError = {
+                    continuation.resume(Pair(emptyList<Any?>(), emptyList()))
                 },
-                onRetrySuccess = { }
+                onLoadCompleted = { }
             )
         }
     }

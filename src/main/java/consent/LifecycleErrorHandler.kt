@@ -11,10 +11,10 @@ internal class LifecycleErrorHandler(
         JPLog.debug("UsercentricsElraTro", "ActivityLifecycleCallbacks before handleError()")
         // Retry and cancel are both no-ops, so nothing follows the failure handling done by
         // handleLoadFailureAsync.
-        manager.handleLoadFailureAsync(
+        manager.handleLoadFailure(
             error = error,
-            retryHandler = NoOpLifecycleRetryHandler()::runSuspend,
-            cancelHandler = NoOpLifecycleCancelHandler()::runSuspend,
+            onLoadError = NoOpLifecycleRetryHandler()::runSuspend,
+            onLoadCompleted = NoOpLifecycleCancelHandler()::runSuspend,
         )
     }
 }

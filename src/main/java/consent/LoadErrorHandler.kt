@@ -13,14 +13,14 @@ internal class LoadErrorHandler(
     suspend fun handle() {
         // Only the retry path resumes the continuation here; the cancel path does nothing, so the
         // continuation stays unresumed.
-        manager.handleLoadFailureAsync(
+        manager.handleLoadFailure(
             error = error,
-            retryHandler = ErrorMessageAppender(
+            onLoadError = ErrorMessageAppender(
                 text = text,
                 error = error,
                 continuation = continuation,
             )::runSuspend,
-            cancelHandler = NoOpLoadErrorHandler()::runSuspend,
+            onLoadCompleted = NoOpLoadErrorHandler()::runSuspend,
         )
     }
 }

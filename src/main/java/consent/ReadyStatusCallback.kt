@@ -24,7 +24,7 @@ class ReadyStatusCallback(
         )
         // The resume runs on Dispatchers.Default, not the thread that delivered the callback.
         scope.launch(Dispatchers.Default) {
-            continuation.resume(Pair(emptyList(), emptyList()))
+            continuation.resume(Pair(emptyList<Any?>(), emptyList()))
         }
     }
 }

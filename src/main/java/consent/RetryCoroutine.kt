@@ -1,5 +1,6 @@
 package consent
 
+import android.content.Context
 import com.usercentrics.sdk.errors.UsercentricsError
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
@@ -12,13 +13,14 @@ class RetryCoroutine(
     private val exception: UsercentricsError,
     private val weakRef: WeakReference<*>,
 ) {
+    @Suppress("UNCHECKED_CAST")
     suspend fun invoke(scope: CoroutineScope) {
         // A failed retry is silently ignored. Only a successful one shows the CMP, through the
         // same weak reference.
-        manager.handleLoadFailureAsync(
+        manager.handleLoadFailure(
             exception,
-            onRetryFailed = {},
-            onRetrySuccess = { manager.showCmpStatic(weakRef, false) }
+            onLoadError = {},
+            onLoadCompleted = { manager.showCMP(weakRef as WeakReference<Context>, false) }
         )
     }
 }

@@ -1,5 +1,6 @@
 package consent
 
+import android.content.Context
 import kotlinx.coroutines.CoroutineScope
 import java.lang.ref.WeakReference
 
@@ -7,8 +8,9 @@ class WeakRefCoroutine(
     private val manager: UsercentricsConsentManager,
     private val weakRef: WeakReference<*>,
 ) {
+    @Suppress("UNCHECKED_CAST")
     suspend fun invoke(scope: CoroutineScope) {
         // The manager gets only the weak reference, so its referent can still be collected.
-        manager.showFirstLayerStatic(weakRef)
+        manager.showFirstLayer(weakRef as WeakReference<Context>)
     }
 }
