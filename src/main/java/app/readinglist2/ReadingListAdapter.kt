@@ -19,7 +19,7 @@ import app.ui.binding.NoMoreResultsBinding
 import search.LoadingViewHolder
 import dk.jp.android.entities.bff.readingList.ReadingListItem
 import dk.jp.android.entities.bff.readingList.ReadingListWithOffset
-import dk.jp.android.entities.bff.readingList.articleIds
+import dk.jp.android.entities.bff.readingList.getArticleIds
 import dk.jp.android.utils.JPBottomSheetDialogFragment
 import dk.jp.common.NetworkConnectivityMonitor
 import kotlinx.coroutines.Dispatchers
@@ -56,7 +56,7 @@ class ReadingListAdapter(
         // A first page whose article ids differ from the stored first page means the list was
         // reloaded from the start, so every cached page is dropped; an identical first page just
         // overwrites offset 0 and keeps later pages.
-        if (readingListWithOffset.offsetCurrent == 0 && readingListWithOffset.articleIds != pagesByOffset[0]?.articleIds) {
+        if (readingListWithOffset.offsetCurrent == 0 && readingListWithOffset.getArticleIds() != pagesByOffset[0]?.getArticleIds()) {
             pagesByOffset.clear()
         }
 

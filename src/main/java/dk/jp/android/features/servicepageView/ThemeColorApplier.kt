@@ -3,7 +3,7 @@ package dk.jp.android.features.servicepageView
 import app.ui.binding.ServicePageBinding
 import dk.jp.android.features.articleList.ArticleListActivity
 import kotlinx.coroutines.CoroutineScope
-import q3.a_2
+import androidx.core.content.ContextCompat
 import app.res.ColorResources
 
 /**
@@ -13,7 +13,7 @@ import app.res.ColorResources
 class ThemeColorApplier(private val activity: ArticleListActivity, private val binding: ServicePageBinding) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        val color = a_2.getColor(binding.root.context, ColorResources.colorPrimary)
+        val color = ContextCompat.getColor(binding.root.context, ColorResources.colorPrimary)
         activity.setDividerColor(color)
     }
 }
