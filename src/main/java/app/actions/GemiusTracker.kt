@@ -50,7 +50,7 @@ class GemiusTracker(applicationContext: Context, private val deviceInformationIn
                 Config.setLoggingEnabled(false)
             }
         } catch (e: Exception) {
-            JPLog.logException(Firebase.crashlytics, TrackerLogTag.tag(), e.fillInStackTrace(), "initiation failed")
+            JPLog.logException(Firebase.crashlytics, logTag(), e.fillInStackTrace(), "initiation failed")
         }
     }
 
@@ -81,7 +81,7 @@ class GemiusTracker(applicationContext: Context, private val deviceInformationIn
                 // Enable collecting user identifiers by tracker
                 Config.setUserTrackingEnabled(enableGemiusCookies)
             } catch (e: Exception) {
-                JPLog.logException(Firebase.crashlytics, TrackerLogTag.tag(), e.fillInStackTrace())
+                JPLog.logException(Firebase.crashlytics, logTag(), e.fillInStackTrace())
             }
         }
     }
@@ -89,14 +89,14 @@ class GemiusTracker(applicationContext: Context, private val deviceInformationIn
     fun sendPageView(applicationContext: Context) {
         try {
             // Logging being enabled also gates sending, together with user consent.
-            if (Config.isLoggingEnabled() && deviceInformationInterface.isConsentGiven) {
+            if (Config.isLoggingEnabled() && deviceInformationInterface.hasConsentBeenChosen()) {
                 AudienceEvent(applicationContext).apply {
                     eventType = BaseEvent.EventType.FULL_PAGEVIEW
                     sendEvent()
                 }
             }
         } catch (e: Exception) {
-            JPLog.logException(Firebase.crashlytics, TrackerLogTag.tag(), e.fillInStackTrace())
+            JPLog.logException(Firebase.crashlytics, logTag(), e.fillInStackTrace())
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.articlewebview
 
-import actions.JpTracking
+import app.actions.TrackingManager
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
@@ -30,7 +30,7 @@ import app.webview.identifier.ArticleWebViewIdentifier
 import app.webview.UrlCreator
 
 class ArticleWebViewViewModel internal constructor(
-    private val jpTracking: JpTracking,
+    private val jpTracking: TrackingManager,
     val material3ThemeCreator: Material3ThemeCreator,
     val readingListRepository: ArticleReadingListRepository,
     podcastUrlProvider: OmnyUrlBuilder,
@@ -57,7 +57,7 @@ class ArticleWebViewViewModel internal constructor(
     val currentReadingListState: State<ReadingListState>
         get() = readingListState
 
-    override val webViewPath get() = jpTracking.path
+    override val webViewPath get() = jpTracking.userAgent.orEmpty()
 
     /**
      * Runs the database lookup off the calling dispatcher. A missing episode or any exception

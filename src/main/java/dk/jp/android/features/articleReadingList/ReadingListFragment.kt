@@ -11,7 +11,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.actions.JpTracking
+import app.actions.TrackingManager
 import app.article2.ReadingListLoadResult
 import app.readinglist2.ArticleReadingListViewModel
 import app.readinglist2.ReadingListAdapter
@@ -30,7 +30,7 @@ import toolbar.ToolbarConfig
 class ReadingListFragment : Hilt_ReadingListFragment() {
 
     @Inject
-    lateinit var jpTracking: JpTracking
+    lateinit var jpTracking: TrackingManager
 
     private val viewModel: ArticleReadingListViewModel by viewModels()
 

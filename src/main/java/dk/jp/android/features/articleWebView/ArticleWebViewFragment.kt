@@ -42,7 +42,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.readinglist2.ErrorSource
 import app.referer.ExternalReferer
-import res.DrawableResources
+import app.res.DrawableResources
 import app.res.StringResources
 
 @AndroidEntryPoint

@@ -17,7 +17,7 @@ import app.auth.AuthManager
 import app.ui.binding.ContentDebugBinding
 import androidx.core.content.ContextCompat
 import consent.BaseElraTro
-import core.JpTracking
+import app.actions.TrackingManager
 import app.actions.getActivityScope
 import app.actions.logTag
 import core.openArticle
@@ -58,7 +58,7 @@ class DebugFragment : Hilt_DebugFragment(),
     private var binding: ContentDebugBinding? = null
 
     @Inject
-    lateinit var jpTracking: JpTracking
+    lateinit var jpTracking: TrackingManager
 
     @Inject
     lateinit var authManager: AuthManager
@@ -176,7 +176,7 @@ class DebugFragment : Hilt_DebugFragment(),
                     "Posting snowplow test message "
                 )
 
-                jpTracking.track(logTag() ?: "DebugFragment")
+                jpTracking.trackPageView(logTag() ?: "DebugFragment")
             }
         }
 

@@ -36,14 +36,14 @@ import app.res.ColorResources
 import search.SearchResultsAdapter
 import search.SearchViewModel
 import toolbar.ToolbarConfig
-import app.actions.JpTracking
+import app.actions.TrackingManager
 import app.actions.logTag
 import util.normalize
 
 @AndroidEntryPoint
 class SearchFragment : Hilt_SearchFragment() {
 	@Inject
-	lateinit var jpTracking: JpTracking
+	lateinit var jpTracking: TrackingManager
 
 	internal var binding: SearchBinding? = null
 	internal val loadThreshold = 5
@@ -144,7 +144,7 @@ class SearchFragment : Hilt_SearchFragment() {
 		// Tracks only when the hash or elapsed time says so, and only after injection has set
 		// jpTracking; reading it earlier would throw.
 		if (lastTracked.value.shouldTrack(currentTrackedHash, now) && this::jpTracking.isInitialized) {
-			jpTracking.trackPage(logTag() ?: "SearchFragment")
+			jpTracking.trackPageView(logTag() ?: "SearchFragment")
 			lastTracked.value = LastTracked(currentTrackedHash, now, null)
 		}
 	}

@@ -14,7 +14,7 @@ import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 
 import app.actions.AppDispatchers
-import actions.JpTracking
+import app.actions.TrackingManager
 import actions.LinkHandler
 import actions.LogTags
 import app.actions.setMissingInternetDescription
@@ -49,7 +49,7 @@ class ServicePageFragment: Hilt_ServicePageFragment() {
     @Inject
     lateinit var dataRepository: ArticleRepository
     @Inject
-    lateinit var jpTracking: JpTracking
+    lateinit var jpTracking: TrackingManager
     internal var binding: ServicePageBinding? = null
     internal val pageState = MutableStateFlow(ReadingListLoadResult.loading<ServicePage>(null))
 
