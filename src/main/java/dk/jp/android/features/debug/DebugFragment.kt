@@ -20,9 +20,9 @@ import consent.BaseElraTro
 import app.actions.TrackingManager
 import app.actions.getActivityScope
 import app.actions.logTag
-import core.openArticle
+import app.actions.showArticle
 import app.actions.startActivitySafely
-import core.toast
+import app.actions.showMessage
 import app.actions.getViewScope
 import dk.jp.android.app.JpApplication
 import dk.jp.android.features.elraTro.ConsentsHaveBeenUpdatedInterface
@@ -297,7 +297,7 @@ class DebugFragment : Hilt_DebugFragment(),
                         AuthState.mockedLoginStateFlow().emit(selected)
                     }
 
-                    parent!!.context.toast("Mocked login state is now: ${selected.name}")
+                    parent!!.context.showMessage("Mocked login state is now: ${selected.name}")
 
                     // Runs right after the launch, so the checkboxes may still show the access
                     // state from before the emit has taken effect.
@@ -311,7 +311,7 @@ class DebugFragment : Hilt_DebugFragment(),
 
                     AuthState.setMockedConsentState(selected)
 
-                    parent!!.context.toast("Mocked consent state is now: ${selected.name}")
+                    parent!!.context.showMessage("Mocked consent state is now: ${selected.name}")
 
                     // update the calculation of the consent state in general
                     lifecycleScope.launch(Dispatchers.Main) {
@@ -331,7 +331,7 @@ class DebugFragment : Hilt_DebugFragment(),
                         restartApp(parent!!)
                     }
 
-                    parent!!.context.toast("Environment is now switched to: ${selected.name}")
+                    parent!!.context.showMessage("Environment is now switched to: ${selected.name}")
                 }
 
                 parent == it.jppolAudioSwitcher -> {
@@ -341,7 +341,7 @@ class DebugFragment : Hilt_DebugFragment(),
                         selected
                     )
 
-                    parent!!.context.toast(
+                    parent!!.context.showMessage(
                         "JPPolAudio environment is now switched to: ${selected.name}"
                     )
                 }
@@ -397,7 +397,7 @@ class DebugFragment : Hilt_DebugFragment(),
         val parsedId = localBinding.articleIdEdit.text.toString().toIntOrNull()
         if (parsedId != null) {
             val context = localBinding.root.context
-            context.openArticle(toolbarConfig, parsedId.toString())
+            context.showArticle(toolbarConfig, parsedId.toString())
 
             articleListActivity?.hideKeyboard(localBinding.articleIdEdit)
             // Returning true consumes the editor action so the keyboard does not run its default
