@@ -38,6 +38,7 @@ import search.SearchViewModel
 import toolbar.ToolbarConfig
 import app.actions.TrackingManager
 import app.actions.logTag
+import app.actions.showArticle
 import util.normalize
 
 @AndroidEntryPoint
@@ -49,7 +50,7 @@ class SearchFragment : Hilt_SearchFragment() {
 	internal val loadThreshold = 5
 	private var adapter = SearchResultsAdapter()
 	private var savedLayoutState: Bundle = Bundle.EMPTY
-	private val lastTracked = MutableStateFlow(LastTracked(null, null, null))
+	private val lastTracked = MutableStateFlow(LastTracked(null, null))
 
 	internal val resultsAdapter: SearchResultsAdapter?
 		get() = binding?.searchResults?.adapter as? SearchResultsAdapter
@@ -109,7 +110,7 @@ class SearchFragment : Hilt_SearchFragment() {
 										val articleId = parseQueryArticleId(q)
 										articleListActivity?.let { act ->
 											if (articleId != null) {
-												act.openArticleWithDefaults(toolbarConfig, articleId.toString())
+												act.showArticle(toolbarConfig, articleId.toString())
 											} else {
 												viewModel?.let { vm: SearchViewModel ->
 													vm.search(q)
@@ -145,7 +146,7 @@ class SearchFragment : Hilt_SearchFragment() {
 		// jpTracking; reading it earlier would throw.
 		if (lastTracked.value.shouldTrack(currentTrackedHash, now) && this::jpTracking.isInitialized) {
 			jpTracking.trackPageView(logTag() ?: "SearchFragment")
-			lastTracked.value = LastTracked(currentTrackedHash, now, null)
+			lastTracked.value = LastTracked(currentTrackedHash, now)
 		}
 	}
 

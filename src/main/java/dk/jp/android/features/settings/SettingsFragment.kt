@@ -14,7 +14,7 @@ import android.widget.ListView
 import androidx.lifecycle.lifecycleScope
 import androidx.preference.Preference
 import dagger.hilt.android.AndroidEntryPoint
-import device.DeviceInformationInterface
+import app.auth.ConsentProvider
 import dk.jp.android.app.JpApplication
 import dk.jp.android.features.articleList.ArticleListActivity
 import dk.jp.android.features.openSourceLicenses.OpenSourceLicensesDialogFragment
@@ -37,7 +37,7 @@ import app.actions.applyLocaleConfiguration
 class SettingsFragment : Hilt_SettingsFragment() {
 
     @Inject
-    lateinit var deviceInformationInterface: DeviceInformationInterface
+    lateinit var deviceInformationInterface: ConsentProvider
     /**
      * Registered as a field initializer because result launchers have to be registered before the
      * fragment is created; the result only refreshes the preferences.
@@ -118,7 +118,7 @@ class SettingsFragment : Hilt_SettingsFragment() {
 
             val devEmail = arrayOf(jpActivity.resources.getString(StringResources.feedback_email_address))
             val devEmailSubject = jpActivity.resources.getString(StringResources.feedback_email_subject)
-            val deviceInfo = deviceInformationInterface.deviceInfoText()
+            val deviceInfo = deviceInformationInterface.debugInfo
 
             // The mailto: data with ACTION_SENDTO limits the chooser to email apps.
             val emailSelectorIntent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))
