@@ -127,7 +127,7 @@ internal fun ArticleScreen(
             },
         ),
         object : OmnyUrlBuilder {
-            override fun getDomains(): List<String> = TODO("Not yet implemented")
+            override fun getShows(): List<*> = TODO("Not yet implemented")
         },
         object : ClientIdProvider {
             override fun getClientId(): String = TODO("Not yet implemented")

@@ -100,7 +100,7 @@ fun SectionScreen(
       },
     ),
     object : OmnyUrlBuilder {
-      override fun supportedHosts(): List<String> = TODO("Not yet implemented")
+      override fun getShows(): List<*> = TODO("Not yet implemented")
     },
     object : AudioConfigDataProvider {
       override fun getConfigUrl(): String = TODO("Not yet implemented")

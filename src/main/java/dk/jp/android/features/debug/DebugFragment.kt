@@ -239,7 +239,7 @@ class DebugFragment : Hilt_DebugFragment(),
 
         // selector for environment
         val envArray = firebaseProvider.environments.toTypedArray()
-        val showMap = podcastUrlProvider.getAudioEnvironments().toTypedArray()
+        val showMap = podcastUrlProvider.getShows().toTypedArray()
 
         localBinding.environmentSwitcher.apply {
             this.adapter = ArrayAdapter(context, android.R.layout.simple_spinner_item, envArray)
