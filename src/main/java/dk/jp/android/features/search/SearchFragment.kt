@@ -36,20 +36,21 @@ import app.res.ColorResources
 import search.SearchResultsAdapter
 import search.SearchViewModel
 import toolbar.ToolbarConfig
-import app.actions.JpTracking
+import app.actions.TrackingManager
 import app.actions.logTag
+import app.actions.showArticle
 import util.normalize
 
 @AndroidEntryPoint
 class SearchFragment : Hilt_SearchFragment() {
 	@Inject
-	lateinit var jpTracking: JpTracking
+	lateinit var jpTracking: TrackingManager
 
 	internal var binding: SearchBinding? = null
 	internal val loadThreshold = 5
 	private var adapter = SearchResultsAdapter()
 	private var savedLayoutState: Bundle = Bundle.EMPTY
-	private val lastTracked = MutableStateFlow(LastTracked(null, null, null))
+	private val lastTracked = MutableStateFlow(LastTracked(null, null))
 
 	internal val resultsAdapter: SearchResultsAdapter?
 		get() = binding?.searchResults?.adapter as? SearchResultsAdapter
@@ -109,7 +110,7 @@ class SearchFragment : Hilt_SearchFragment() {
 										val articleId = parseQueryArticleId(q)
 										articleListActivity?.let { act ->
 											if (articleId != null) {
-												act.openArticleWithDefaults(toolbarConfig, articleId.toString())
+												act.showArticle(toolbarConfig, articleId.toString())
 											} else {
 												viewModel?.let { vm: SearchViewModel ->
 													vm.search(q)
@@ -144,8 +145,8 @@ class SearchFragment : Hilt_SearchFragment() {
 		// Tracks only when the hash or elapsed time says so, and only after injection has set
 		// jpTracking; reading it earlier would throw.
 		if (lastTracked.value.shouldTrack(currentTrackedHash, now) && this::jpTracking.isInitialized) {
-			jpTracking.trackPage(logTag() ?: "SearchFragment")
-			lastTracked.value = LastTracked(currentTrackedHash, now, null)
+			jpTracking.trackPageView(logTag() ?: "SearchFragment")
+			lastTracked.value = LastTracked(currentTrackedHash, now)
 		}
 	}
 
