@@ -1,7 +1,7 @@
 package webview
 
 import android.view.View
-import viewholders.BaseHolder
+import app.article.holders.BaseViewHolder as BaseHolder
 
 /**
  * A view holder that binds the ItemView (if it is a RecyclerHost) with the ItemView's storage host

@@ -32,7 +32,7 @@ class StorageViewHolder(view: View) :
         hostView?.setRecyclerViewViewStorageView(recyclerViewViewStorageViewInterface)
     }
 
-    override fun setContent(content: Content) {
+    fun setContent(content: Content) {
         // The given content is ignored; only the loading state changes.
         setLoading(false)
     }

@@ -49,7 +49,7 @@ import kotlinx.coroutines.launch
 import webview.ContentModel
 import webview.StorageView
 import webview.StorageViewHolder
-import recyclerview.StorageViewHost
+import webview.StorageViewHolder2 as StorageViewHost
 import webview.ViewRegistry
 
 import web.content.Content
@@ -215,7 +215,7 @@ class ArticleContentAdapter : RecyclerView.Adapter<BaseViewHolder>() {
             (holder as? StorageViewHost)?.let { storageHolder ->
                 getOrCreateView(holder.itemView.context, position)?.let { storageView ->
                     storageHolder.setRecyclerViewViewStorageView(
-                        recyclerViewViewStorageView = storageView,
+                        recyclerViewViewStorageViewInterface = storageView,
                     )
                 }
             }
@@ -248,7 +248,7 @@ class ArticleContentAdapter : RecyclerView.Adapter<BaseViewHolder>() {
                 }
                 is StorageViewHost -> {
                     // save view
-                    holder.saveStorageView(position, onSaved = { view ->
+                    holder.doAndRemoveRecyclerViewViewStorageView(position, action = { view ->
                         viewStorage.register(position, view)
                     })
                 }
@@ -399,7 +399,7 @@ class ArticleContentAdapter : RecyclerView.Adapter<BaseViewHolder>() {
         }
             // notify recyclerview data change for it's position
             .forEach { storageViewHolder ->
-                storageViewHolder.refreshView()
+                storageViewHolder.resume()
 
                 // only refresh attached
                 (storageViewHolder as? RecyclerView.ViewHolder)?.adapterPositionOrNull()?.let { position ->

@@ -120,7 +120,7 @@ class AdManagerAdViewCompat @JvmOverloads constructor(
         }
     }
 
-    override fun pauseAd() {
+    fun pauseAd() {
         getAdManagerAdView()?.pause()
     }
 
@@ -180,7 +180,7 @@ class AdManagerAdViewCompat @JvmOverloads constructor(
         return screenWidth - (2 * scaledPadding)
     }
 
-    override fun pauseAdSafely() {
+    fun pauseAdSafely() {
         try {
             getAdManagerAdView()?.pause()
         } catch (e: Exception) {
@@ -188,11 +188,11 @@ class AdManagerAdViewCompat @JvmOverloads constructor(
         }
     }
 
-    override fun pauseAdQuietly() {
+    fun pauseAdQuietly() {
         getAdManagerAdView()?.pause()
     }
 
-    override fun refresh() {
+    fun refresh() {
         // Only a view that never loaded or was closed is reloaded; a view that is showing, errored
         // or disabled just re-reports its current state to the host, so refresh never requests a
         // second ad for a slot that already has one.
@@ -210,11 +210,11 @@ class AdManagerAdViewCompat @JvmOverloads constructor(
         resume()
     }
 
-    override fun disable() {
+    fun disable() {
         viewState.value = AdState.DISABLED
     }
 
-    override fun isErrorOrDisabled(): Boolean {
+    fun isErrorOrDisabled(): Boolean {
         val viewState = viewState.value
         return viewState == AdState.ERROR || viewState == AdState.DISABLED
     }
@@ -291,7 +291,7 @@ class AdManagerAdViewCompat @JvmOverloads constructor(
         }
     }
 
-    override fun getViewState(viewOrientation: Int): AdState = viewState.value
+    fun getViewState(viewOrientation: Int): AdState = viewState.value
 
     private fun getRecyclerViewViewStorageViewFrame(): RecyclerHost? {
         return try {

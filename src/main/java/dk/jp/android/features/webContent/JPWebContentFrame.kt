@@ -22,8 +22,8 @@ class JPWebContentFrame @JvmOverloads constructor(
 
     private val binding = WebContentFrameBinding.inflate(LayoutInflater.from(context), this, true)
 
-    override val recyclerViewViewStorageViewInterface: JPWebView?
-        get() = binding.root.findViewById(ViewIds.web_content_webview)
+    override fun getRecyclerViewViewStorageViewInterface(): JPWebView? =
+        binding.root.findViewById(ViewIds.web_content_webview)
 
     /**
      * Only a JPWebView is attached; any other StorageView is ignored and leaves the layout
@@ -96,5 +96,5 @@ class JPWebContentFrame @JvmOverloads constructor(
         }
     }
 
-    override fun bind(content: ContentModel?, viewState: ViewState) {}
+    override fun bindContent(content: ContentModel?, viewState: ViewState) {}
 }

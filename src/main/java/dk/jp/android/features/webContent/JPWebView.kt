@@ -108,7 +108,7 @@ class JPWebView @JvmOverloads constructor(
         get() = parentView?.context?.findArticleListActivity()
 
     internal var cachedWebContent: WebContentFactory? = null
-    override fun getCachedContent(): WebContentFactory? = cachedWebContent
+    override val cachedContent: WebContentFactory? get() = cachedWebContent
 
     var finishedRendering = false
     var loadingFromHtmlBlock = false
