@@ -442,7 +442,7 @@ class ArticleContentAdapter : RecyclerView.Adapter<BaseViewHolder>() {
         // The status is fetched on the IO dispatcher and applied on Main, because updating the
         // state re-renders holder views.
         context.getActivityScope().launch(Dispatchers.IO) {
-            val entity = ArticleReadingListRepositoryBuilder(context).build().fetchStatus(id)
+            val entity = ArticleReadingListRepositoryBuilder(context).build().fetchReadingListState(id)
             launch(Dispatchers.Main) { updateReadingListState(entity) }
         }
     }

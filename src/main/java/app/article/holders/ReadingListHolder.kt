@@ -108,7 +108,7 @@ class ReadingListHolder(
 
             // Offline with a repository that needs the network: the sheet offers a retry instead
             // of attempting the update.
-            if (repository.requiresConnection() && !NetworkConnectivityMonitor.isConnected()) {
+            if (repository.requiresNetwork() && !NetworkConnectivityMonitor.isConnected()) {
                 val action = actionFor(isInReadingList)
                 activity.showReadingListSheet(action) {
                     toggleReadingListSafe(isInReadingList, handleUpdate, url, activity)

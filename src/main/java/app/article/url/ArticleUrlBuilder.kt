@@ -1,9 +1,8 @@
 package app.article.url
 
-import app.article.ArticleWebViewId
+import app.webview.identifier.ArticleWebViewIdentifier as ArticleWebViewId
 import auth.session.BuildEnvironment
 import okhttp3.HttpUrl
-import qs.B0
 
 /**
  * The caller supplies how an article id is read back out of a URL.
@@ -16,10 +15,10 @@ abstract class ArticleUrlBuilder(
         buildEnvironment: BuildEnvironment,
     ): HttpUrl? = path?.let {
         // Returns null for a null path or when the segment yields null, and no URL is built then.
-        val pathSegment = it.B0("/")
+        val pathSegment = it.removePrefix("/")
         pathSegment?.let {
-            val builderWithParams = HttpUrl.Builder().x(ARTICLE_SCHEME).applyEnvironment(buildEnvironment)
-            builderWithParams.d(pathSegment).build()
+            val builderWithParams = HttpUrl.Builder().scheme(ARTICLE_SCHEME).applyEnvironment(buildEnvironment)
+            builderWithParams.addPathSegments(pathSegment).build()
         }
     }
 
@@ -32,10 +31,10 @@ abstract class ArticleUrlBuilder(
         articleWebViewIdentifier: ArticleWebViewId,
         buildEnvironment: BuildEnvironment,
     ): HttpUrl = HttpUrl.Builder()
-        .x(ARTICLE_SCHEME)
+        .scheme(ARTICLE_SCHEME)
         .applyEnvironment(buildEnvironment)
-        .c("ECE${articleWebViewIdentifier.articleId}")
-        .f(QUERY_CLIENT_KEY, CLIENT_APPLICATION)
+        .addPathSegment("ECE${articleWebViewIdentifier.articleId}")
+        .addQueryParameter(QUERY_CLIENT_KEY, CLIENT_APPLICATION)
         .build()
 
     /**
@@ -52,7 +51,7 @@ abstract class ArticleUrlBuilder(
     fun HttpUrl.Builder.applyEnvironment(buildEnvironment: BuildEnvironment): HttpUrl.Builder {
         // getValue throws if getQueryParams has no entry for this environment.
         val queryParamsWithResolvedEnvironment = getQueryParams().getValue(buildEnvironment)
-        return m(queryParamsWithResolvedEnvironment)
+        return host(queryParamsWithResolvedEnvironment)
     }
 }
 

@@ -866,10 +866,10 @@ class ArticleListActivity : BaseActivity(),
             try {
                 val elraTro = getElraTroOrNull()
                 if (elraTro != null) {
-                    val statisticsAccepted = elraTro.isStatisticsAccepted()
-                    val marketingAccepted = elraTro.isMarketingAccepted()
-                    val functionalAccepted = elraTro.isFunctionalAccepted()
-                    val preferencesAccepted = elraTro.isPreferencesAccepted()
+                    val statisticsAccepted = elraTro.isFirebasePerformanceEnabled()
+                    val marketingAccepted = elraTro.isFirebaseAnalyticsEnabled()
+                    val functionalAccepted = elraTro.isSendingTrackingInfoToSnowplowEnabled()
+                    val preferencesAccepted = elraTro.isGemiusCookiesEnabled()
                     withContext(
                         Dispatchers.Main,
                         ApplyAnalyticsSettings(
@@ -1018,6 +1018,15 @@ class ArticleListActivity : BaseActivity(),
         }
         view.menu.setGroupCheckable(0, true, true)
     }
+
+    fun applyToolbarTitleDefaults(title: String?, showToolbarImage: Boolean = false) = applyToolbar(title, showToolbarImage)
+
+    fun openArticleWithDefaults(closeButtonFragmentType: CloseButtonFragmentType?, articleId: String) =
+        openArticle(closeButtonFragmentType, articleId)
+
+    fun refreshIfNeeded() = refreshDataIfViewModelIsInitialized()
+
+    fun showConsent() = elraTro.showConsentManager(WeakReference(this))
 
     /**
      * The four local-edition menu types always show their logo and ignore title and
