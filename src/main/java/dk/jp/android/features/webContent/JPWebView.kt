@@ -22,11 +22,11 @@ import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import actions.JpTracking
-import actions.convert
-import actions.findArticleListActivity
-import actions.getContextScope
-import actions.getViewScope
-import actions.removeFromParent
+import app.actions.toVisibility
+import app.actions.findArticleListActivity
+import app.actions.getActivityScope
+import app.actions.getViewScope
+import app.actions.removeFromParent
 import app.consent3.ConsentWallReplacer
 import app.BuildConfig
 import app.res.AuthFlags
@@ -135,7 +135,7 @@ class JPWebView @JvmOverloads constructor(
         fun processHeight(clientHeight: Float, scrollHeight: Float) {
             // JavascriptInterface methods are called on a WebView background thread, so the height
             // work is moved to Dispatchers.Main before it touches the view.
-            context.getContextScope().launch(
+            context.getActivityScope().launch(
                 Dispatchers.Main,
                 block = JPWebViewHeightCoroutine(this@JPWebView, clientHeight, scrollHeight)
             )
@@ -165,7 +165,7 @@ class JPWebView @JvmOverloads constructor(
     suspend fun shouldLoadContent(webContent: WebContentFactory): Boolean =
         when {
             // Expanded content skips the consent check
-            webContent.isExpanded -> true
+            webContent.isExpanded() -> true
             else -> checkConsentSuspend()
         }
 
@@ -218,7 +218,7 @@ class JPWebView @JvmOverloads constructor(
                 }
             }
         } catch (e: Exception) {
-            Firebase.crashlytics.logException(TAG, e.fillInStackTrace())
+            JPLog.logException(Firebase.crashlytics, TAG, e.fillInStackTrace())
         }
 
         settings.cacheMode = WebSettings.LOAD_DEFAULT
@@ -245,8 +245,8 @@ class JPWebView @JvmOverloads constructor(
                             mainActivity?.supportFragmentManager?.let { fragmentManager ->
                                 fragmentManager.findFragmentByTag("FULLSCREEN_DIALOG_FRAGMENT_TAG")?.let {
                                     fragmentManager.beginTransaction()
-                                        .m(it)
-                                        .j()
+                                        .remove(it)
+                                        .commitNowAllowingStateLoss()
                                 }
                             }
                         }
@@ -274,8 +274,8 @@ class JPWebView @JvmOverloads constructor(
                                 ),
                                 "FULLSCREEN_DIALOG_FRAGMENT_TAG"
                             )
-                            k()
-                            j()
+                            disallowAddToBackStack()
+                            commitNowAllowingStateLoss()
                         }
                         super.onShowCustomView(view, callback)
                     }
@@ -290,7 +290,7 @@ class JPWebView @JvmOverloads constructor(
                 addJavascriptInterface(WebViewResizerBridge(), "WebViewResizer")
                 // The client is set on the main thread; the caller may already be there, in which
                 // case this still runs later as a separate task.
-                context.getContextScope().launch(Dispatchers.Main) { setWebViewClient(JPWebViewClient(this@JPWebView)) }
+                context.getActivityScope().launch(Dispatchers.Main) { setWebViewClient(JPWebViewClient(this@JPWebView)) }
                 true
             }
         }
@@ -317,12 +317,12 @@ class JPWebView @JvmOverloads constructor(
             // the other run.
             this.destroy()
         } catch (caught: Exception) {
-            Firebase.crashlytics.logException(TAG, caught.fillInStackTrace(), "handleOnDestroy(), destroy() failed")
+            JPLog.logException(Firebase.crashlytics, TAG, caught.fillInStackTrace(), "handleOnDestroy(), destroy() failed")
         }
         try {
             removeFromParent()
         } catch (caught: Exception) {
-            Firebase.crashlytics.logException(TAG, caught.fillInStackTrace(), "handleOnDestroy(), removeFromParent() failed")
+            JPLog.logException(Firebase.crashlytics, TAG, caught.fillInStackTrace(), "handleOnDestroy(), removeFromParent() failed")
         }
     }
 
@@ -404,10 +404,10 @@ class JPWebView @JvmOverloads constructor(
 
         updateLoadingHeight()
 
-        loadingPlaceholder?.visibility = visibility.not().convert()
+        loadingPlaceholder?.visibility = visibility.not().toVisibility()
         offlinePlaceholder?.visibility = View.GONE
         consentPlaceholder?.visibility = View.GONE
-        this.visibility = visibility.convert()
+        this.visibility = visibility.toVisibility()
         hasLoadedSuccessfully = hasLoaded
     }
 
@@ -451,7 +451,7 @@ class JPWebView @JvmOverloads constructor(
                 else -> true
             }
         } catch (e: Exception) {
-            Firebase.crashlytics.logException(TAG, e.fillInStackTrace())
+            JPLog.logException(Firebase.crashlytics, TAG, e.fillInStackTrace())
             // Any failure while checking consent is treated as no consent, so the consent
             // placeholder is shown rather than the content.
             false
@@ -565,7 +565,7 @@ class JPWebView @JvmOverloads constructor(
                     }, 25000)
                 }
             } catch (e: Exception) {
-                Firebase.crashlytics.logException(TAG, e)
+                JPLog.logException(Firebase.crashlytics, TAG, e)
             }
         }
     }
@@ -611,7 +611,7 @@ class JPWebView @JvmOverloads constructor(
         val lp = params as? ConstraintLayout.LayoutParams
         params.height = h
         lp?.run {
-            S = resources.getDimensionPixelSize(R.dimen.webview_minimum_standard_height)
+            matchConstraintMinHeight = resources.getDimensionPixelSize(R.dimen.webview_minimum_standard_height)
         }
         layoutParams = params
         if (h > 0) {

@@ -38,12 +38,12 @@ class JPWebViewClient(
                 }
             } else {
                 // Out of checks: show the error state unless the page has loaded.
-                if (!webView.isLoaded) webView.showErrorState()
+                if (!webView.hasLoadedSuccessfully) webView.showErrorState()
             }
         }
 
         fun markRendered(webView: JPWebView) {
-            webView.isPendingLoad = true
+            webView.pendingLoad = true
             webView.updateHeight()
         }
 

@@ -14,7 +14,7 @@ class JPWebViewHeightCoroutine(
 
     override suspend fun invoke(scope: CoroutineScope) {
         // Fullscreen web views keep their size; no height change is applied.
-        if (webView.isInFullscreen) return
+        if (webView.inFullscreen) return
 
         webView.setupLoadingPlaceholder(true)
 
@@ -24,9 +24,9 @@ class JPWebViewHeightCoroutine(
         if (webView.loadingFromHtmlBlock || rounded <= 0) {
             // Only a pending HTML-block load whose measured height already equals the view height
             // reloads; this runs once because isPendingLoad is cleared.
-            if (webView.isPendingLoad && webView.loadingFromHtmlBlock && rounded > 0 && rounded == webView.height) {
+            if (webView.pendingLoad && webView.loadingFromHtmlBlock && rounded > 0 && rounded == webView.height) {
                 // Reload the cached HTML block with the measured height baked in.
-                webView.isPendingLoad = false
+                webView.pendingLoad = false
                 webView.cachedContent?.let { cached ->
                     val title = cached.title
                     // Without a title the cached content cannot be rewrapped and no reload
