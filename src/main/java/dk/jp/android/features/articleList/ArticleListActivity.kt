@@ -121,7 +121,7 @@ import util.showImage
 import app.actions.showSnackbar
 import app.actions.simpleClassName
 import app.actions.logFcmTokenAndStatus
-import webnav.SectionWebViewIdentifier
+import app.webview.identifier.SectionWebViewIdentifier
 import java.lang.ref.SoftReference
 import java.lang.ref.WeakReference
 import kotlin.coroutines.EmptyCoroutineContext

@@ -6,7 +6,7 @@ import feed.FeedItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import ll.z0_2
-import remote.Resource
+import resource.Resource
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.serialization.encodeToString
 import app.actions.logTag
-import zn.CacheStateReady
+import app.cache.CacheStateReady
 
 /**
  * Awaits the program download, persists it and navigates to the program screen.

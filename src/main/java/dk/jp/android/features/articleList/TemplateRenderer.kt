@@ -1,6 +1,6 @@
 package dk.jp.android.features.articleList
 
-import content.ArticleContent
+import web.content.ArticleContent
 import kotlinx.coroutines.CoroutineScope
 import resource.Resource
 

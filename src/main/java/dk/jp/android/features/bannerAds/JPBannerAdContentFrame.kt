@@ -1,6 +1,6 @@
 package dk.jp.android.features.bannerAds
 
-import actions.convertToIntVisibility
+import app.actions.toVisibility as convertToIntVisibility
 import app.actions.findArticleListActivity
 import app.actions.removeFromParent
 import ads.AdState

@@ -19,7 +19,7 @@ import com.google.android.material.snackbar.Snackbar
 
 import dk.jp.android.utils.FullscreenDialogFragment
 
-import id.ViewIds
+import app.res.ViewIds
 
 import loader.ImageLoaderProvider
 
