@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.actions.adapterPositionOrNull
 import app.actions.getActivityScope
 
-import app.ads.BannerAdMarginHolder
+import app.ads.BannerAdViewHolder as BannerAdMarginHolder
 
 import app.article.holders.ArticleImageHolder
 import app.article.holders.BaseViewHolder

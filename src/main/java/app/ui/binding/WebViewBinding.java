@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import dk.jp.android.features.webContent.JPWebView;
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
 import app.res.LayoutResources;
@@ -34,7 +35,7 @@ public final class WebViewBinding implements ViewBinding {
    */
   @NonNull
   public static WebViewBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(LayoutResources.view_jpwebview, parent, false);
     if (attachToParent) {
       parent.addView(root);
