@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.actions.adapterPositionOrNull
 import app.actions.getActivityScope
 
-import app.ads.BannerAdMarginHolder
+import app.ads.BannerAdViewHolder as BannerAdMarginHolder
 
 import app.article.holders.ArticleImageHolder
 import app.article.holders.BaseViewHolder
@@ -49,7 +49,7 @@ import kotlinx.coroutines.launch
 import webview.ContentModel
 import webview.StorageView
 import webview.StorageViewHolder
-import recyclerview.StorageViewHost
+import webview.StorageViewHolder2 as StorageViewHost
 import webview.ViewRegistry
 
 import web.content.Content
@@ -215,7 +215,7 @@ class ArticleContentAdapter : RecyclerView.Adapter<BaseViewHolder>() {
             (holder as? StorageViewHost)?.let { storageHolder ->
                 getOrCreateView(holder.itemView.context, position)?.let { storageView ->
                     storageHolder.setRecyclerViewViewStorageView(
-                        recyclerViewViewStorageView = storageView,
+                        recyclerViewViewStorageViewInterface = storageView,
                     )
                 }
             }
@@ -248,7 +248,7 @@ class ArticleContentAdapter : RecyclerView.Adapter<BaseViewHolder>() {
                 }
                 is StorageViewHost -> {
                     // save view
-                    holder.saveStorageView(position, onSaved = { view ->
+                    holder.doAndRemoveRecyclerViewViewStorageView(position, action = { view ->
                         viewStorage.register(position, view)
                     })
                 }
@@ -399,7 +399,7 @@ class ArticleContentAdapter : RecyclerView.Adapter<BaseViewHolder>() {
         }
             // notify recyclerview data change for it's position
             .forEach { storageViewHolder ->
-                storageViewHolder.refreshView()
+                storageViewHolder.resume()
 
                 // only refresh attached
                 (storageViewHolder as? RecyclerView.ViewHolder)?.adapterPositionOrNull()?.let { position ->
@@ -442,7 +442,7 @@ class ArticleContentAdapter : RecyclerView.Adapter<BaseViewHolder>() {
         // The status is fetched on the IO dispatcher and applied on Main, because updating the
         // state re-renders holder views.
         context.getActivityScope().launch(Dispatchers.IO) {
-            val entity = ArticleReadingListRepositoryBuilder(context).build().fetchStatus(id)
+            val entity = ArticleReadingListRepositoryBuilder(context).build().fetchReadingListState(id)
             launch(Dispatchers.Main) { updateReadingListState(entity) }
         }
     }
