@@ -7,6 +7,7 @@ import app.bff.BffConfigHolder;
 import app.cache.CacheHolder;
 import app.identity.IdentityHolder;
 import app.readinglist2.ArticleReadingListRepository;
+import app.readinglist2.ArticleReadingListRepositoryBuilder;
 import app.rennorio.ConfigHolder;
 import app.rennorio.OmnyUrlHolder;
 import app.webview2.WebViewUrlHolder;
@@ -30,6 +31,7 @@ public abstract class AppComponent implements SingletonComponent,
     ConfigHolder.ConfigComponent,
     ConsentComponentHolder.ConsentComponent,
     ArticleStoreProvider.ArticleStoreEntryPoint,
+    ArticleReadingListRepositoryBuilder.AppEntryPoint,
     HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
     FragmentGetContextFix.FragmentGetContextFixEntryPoint {
 

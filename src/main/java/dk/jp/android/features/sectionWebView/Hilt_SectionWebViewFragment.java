@@ -1,8 +1,8 @@
 package dk.jp.android.features.sectionWebView;
 
-import app.util.b_2;
-import app.util.c_2;
-import app.util.d_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,18 +14,20 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dk.jp.android.features.shared.BaseFragment;
 
-import sectionwebviewinjection.SectionWebViewFragment_GeneratedInjector;
+import app.di.component.FragmentComponent;
 
-import uk.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import yk.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base for the fragment's injection; the subclass is what gets injected, so this class stays
  * abstract and is never used directly.
  */
-public abstract class Hilt_SectionWebViewFragment extends BaseFragment implements b_2 {
-    public volatile f_2 componentManager;
+public abstract class Hilt_SectionWebViewFragment extends BaseFragment implements GeneratedComponentManagerHolder {
+    public volatile FragmentComponentManager componentManager;
 
     public final Object componentManagerLock = new Object();
 
@@ -42,13 +44,13 @@ public abstract class Hilt_SectionWebViewFragment extends BaseFragment implement
     private void createContextWrapper() {
         // The wrapper is made once and kept; later attaches reuse it instead of building another.
         if (baseContext == null) {
-            baseContext = f_2.b(super.getContext(), this);
-            contextFallback = a_2.a(super.getContext());
+            baseContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextFallback = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     // Lazily created with double-checked locking.
-    public final f_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentManagerLock) {
                 if (componentManager == null) {
@@ -59,8 +61,8 @@ public abstract class Hilt_SectionWebViewFragment extends BaseFragment implement
         return componentManager;
     }
 
-    public f_2 createComponentManager() {
-        return new f_2(this);
+    public FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     // Injects members only once.
@@ -69,8 +71,8 @@ public abstract class Hilt_SectionWebViewFragment extends BaseFragment implement
             // The flag is set before injecting, so a call made again during injection does not
             // inject twice.
             injected = true;
-            ((SectionWebViewFragment_GeneratedInjector) m())
-                            .inject((SectionWebViewFragment) d_2.a(this));
+            ((FragmentComponent) generatedComponent())
+                            .injectSectionWebViewFragment((SectionWebViewFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -87,12 +89,12 @@ public abstract class Hilt_SectionWebViewFragment extends BaseFragment implement
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return xk.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final Object m() {
-        return componentManager().m();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
@@ -107,7 +109,7 @@ public abstract class Hilt_SectionWebViewFragment extends BaseFragment implement
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Layouts inflated by this fragment get the wrapped context instead of the plain one.
-        return inflater.cloneInContext(f_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -116,8 +118,8 @@ public abstract class Hilt_SectionWebViewFragment extends BaseFragment implement
         ContextWrapper wrappedContext = baseContext;
         // A kept wrapper must belong to the same activity; a second attach to another one fails
         // here.
-        c_2.c(wrappedContext == null
-                        || f_2.d(wrappedContext) == activity,
+        Preconditions.checkState(wrappedContext == null
+                        || FragmentComponentManager.findActivity(wrappedContext) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         createContextWrapper();
