@@ -20,6 +20,7 @@ import com.google.firebase.crashlytics.crashlytics
 import dk.jp.common.JPLog
 import dk.jp.common.entities.jppolAudio.JPPolAudioPodcastEpisode
 import dk.jp.common.entities.jppolAudio.program.JPPolAudioProgram
+import entities.NativeViewEntityId
 import entities.PodcastAudioHolder
 import entities.PodcastAudioMissing
 import entities.PodcastClipData

@@ -1,7 +1,7 @@
 package belrelio
 
 import androidx.compose.runtime.snapshots.SnapshotStateMap
-import app.podcast.PodcastData
+import requests.AudioRequestBase as PodcastData
 import entities.AudioEventData
 import entities.PodcastAudioHolder
 import entities.ShowImageData

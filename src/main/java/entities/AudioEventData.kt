@@ -2,7 +2,7 @@ package entities
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import un.AudioRequest
+import requests.AudioRequest
 
 /**
  * Only clipId reaches AudioRequest; preferFullScreen and articleUrl stay on this event and are not

@@ -7,6 +7,9 @@ import kotlinx.serialization.Serializable
  * The SerialName values are the wire keys; renaming the Kotlin properties keeps serialized
  * payloads unchanged.
  */
+/** The id a page gives a native view, which the podcast state is kept under. */
+typealias NativeViewEntityId = String
+
 @Serializable
 @SerialName("dk.jp.compose.common.entities.NativeViewEntity")
 data class NativeViewEntity(

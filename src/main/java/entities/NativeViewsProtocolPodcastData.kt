@@ -1,7 +1,7 @@
 package entities
 
-import audio.AudioRequest
-import audio.ProgramIdentifier
+import requests.AudioRequest
+import requests.ProgramRequest
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -21,5 +21,5 @@ data class NativeViewsProtocolPodcastData(
     /**
      * Returns null when programSlug is null, whatever clipSlug holds.
      */
-    fun toProgramIdentifier() = programSlug?.let { ProgramIdentifier(it) }
+    fun toProgramIdentifier() = programSlug?.let { ProgramRequest(it) }
 }

@@ -1,10 +1,10 @@
 package entities;
 
-import audio.AudioSource;
+import requests.AudioRequestBase;
 
 /**
- * Implemented by types that expose an AudioSource through getSource.
+ * Implemented by types that expose the request they were loaded for through getAudioId.
  */
 public interface PodcastAudioHolder {
-    AudioSource getSource();
+    AudioRequestBase getAudioId();
 }

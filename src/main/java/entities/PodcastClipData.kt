@@ -1,6 +1,6 @@
 package entities
 
-import audio.JpPolAudioId
+import requests.AudioRequestBase
 import dk.jp.common.entities.podcast.AbstractPodcastEpisode
 import playback.PlaybackTime
 
@@ -8,7 +8,7 @@ import playback.PlaybackTime
  * Position and duration default to null until known; isPlaying defaults to false.
  */
 data class PodcastClipData(
-    override val jpPolAudioId: JpPolAudioId,
+    override val audioId: AudioRequestBase,
     val podcastEpisode: AbstractPodcastEpisode,
     val position: PlaybackTime? = null,
     val duration: PlaybackTime? = null,

@@ -6,8 +6,6 @@ import app.actions.TrackingManager
 import app.actions.extractArticleIdOrDesktop
 import app.article.url.ArticleUrlBuilder
 import app.article2.ArticleRepository
-import app.audio.JpPolAudioConfigDataProviderImpl
-import app.audio.OmnyUrlBuilderImpl
 import app.auth.AuthManager
 import app.auth.AuthManagerBase
 import app.auth.BasicAuthManager
@@ -28,7 +26,9 @@ import app.consent3.SubscriptionMatrixRepository
 import app.consent3.UpdateInfoChecker
 import elratro.ElraTroAdapter
 import app.rennorio.JpPolAudioConfigDataProvider
+import app.rennorio.JpPolAudioConfigDataProviderImpl
 import app.rennorio.OmnyUrlBuilder
+import app.rennorio.OmnyUrlBuilderImpl
 import authconfig.AuthManagerConfig
 import app.readinglist.ReadingListRepository as DataReadingListRepository
 import app.readinglist2.ArticleReadingListRepository
@@ -38,7 +38,7 @@ import app.sync.ArticleRepository as SyncArticleRepository
 import app.sync.ContentRepository
 import app.sync.FrontpageRepository
 import app.theme.Material3ThemeCreator
-import app.webview2.UrlCreator
+import app.webview.UrlCreator
 import auth.createAuthManagerConfig
 import auth.SwitchingAuthManager
 import auth.session.BuildEnvironment
@@ -271,7 +271,7 @@ class AppModule {
      * Placeholder section URL creator; its members throw until one is implemented.
      */
     class SectionUrlCreatorStub(sectionList: SectionListStub) : SectionUrlBuilder(sectionList) {
-        override fun getQueryParams(): Map<String, String> =
+        override fun getQueryParams(): Map<BuildEnvironment, String> =
             TODO("Implement AbstractWebViewSectionUrlCreator if wanted. openArticlesAndSectionsInWebView=${RELEASE_SETTINGS.openArticlesAndSectionsInWebView} for policywatch")
 
         override fun getMaxDepth(): Int =

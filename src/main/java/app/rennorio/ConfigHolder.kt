@@ -4,7 +4,7 @@ import android.content.Context
 import dagger.hilt.EntryPoint
 import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent
-import rk.a_2
+import dagger.hilt.android.EntryPointAccessors
 
 /**
  * Convenience class to hold a JpPolAudioConfigDataProvider object obtained from a Dagger component.
@@ -24,5 +24,5 @@ class ConfigHolder(applicationContext: Context) {
      * Resolved once, when this holder is built, from the application context.
      */
     val config: JpPolAudioConfigDataProvider =
-        a_2.a(applicationContext, ConfigComponent::class.java).getConfig()
+        EntryPointAccessors.fromApplication(applicationContext, ConfigComponent::class.java).getConfig()
 }

@@ -1,6 +1,6 @@
 package app.rennorio
 
-import audio.AudioRequest
+import requests.AudioRequest
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
 import dk.jp.common.JPLog
@@ -97,4 +97,9 @@ interface OmnyUrlBuilder {
         val userString: String = javaClass.simpleName
         return userString
     }
+}
+
+/** The app's Omny URL builder: the interface's own URL rules, with no shows of its own. */
+class OmnyUrlBuilderImpl : OmnyUrlBuilder {
+    override fun getShows(): List<*> = emptyList<Any>()
 }

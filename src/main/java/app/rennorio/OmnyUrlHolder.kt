@@ -4,7 +4,7 @@ import android.content.Context
 import dagger.hilt.EntryPoint
 import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent
-import rk.a_2
+import dagger.hilt.android.EntryPointAccessors
 
 /**
  * Convenience class to hold a OmnyUrlBuilder object obtained from a Dagger component.
@@ -24,5 +24,5 @@ class OmnyUrlHolder(applicationContext: Context) {
      * Looked up once, when this holder is built, from the application context.
      */
     val urlBuilder: OmnyUrlBuilder =
-        a_2.a(applicationContext, OmnyUrlComponent::class.java).getUrlBuilder()
+        EntryPointAccessors.fromApplication(applicationContext, OmnyUrlComponent::class.java).getUrlBuilder()
 }

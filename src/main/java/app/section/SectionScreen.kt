@@ -35,7 +35,7 @@ import auth.session.BuildEnvironment
 import app.article.url.ArticleUrlBuilder
 import app.webview.UrlCreator
 import app.section.url.SectionUrlBuilder
-import app.podcast.PodcastData
+import requests.AudioRequestBase as PodcastData
 import belrelio.AbstractWebViewViewModel
 import belrelio.ComposeWebViewJavascriptInterface
 import belrelio.WebViewActionInterface

@@ -142,7 +142,7 @@ class PodcastListsMenuFragment : Hilt_PodcastListsMenuFragment() {
         // Ids without a buildable url, or whose load failed to start, are dropped, so the result
         // can be shorter than the input.
         programList.mapNotNull { programId ->
-            val baseUrl = jpPolAudioConfigDataProvider.getBaseUrl()
+            val baseUrl = jpPolAudioConfigDataProvider.getConfigData()
             val requestUrl = podcastUrlProvider.buildClipUrlFromEmbed(baseUrl, programId)
 
             if (requestUrl != null) {
