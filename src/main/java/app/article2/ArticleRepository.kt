@@ -127,9 +127,88 @@ open class ArticleRepository(
     suspend fun loadWithPolicy(url: String, policy: FetchPolicy): FetchResult<Any?> = withContext(Dispatchers.IO, PageLoadStrategy(url, policy, this))
     suspend fun fetchServicePage(url: String, policy: FetchPolicy): FetchResult<Any?> = loadWithPolicy(url, policy)
     suspend fun fetchFrontpageMap(menu: Menu, policy: FetchPolicy): FetchResult<Map<String?, Frontpage>?> = withContext(Dispatchers.IO, FrontpageMapFetch(menu, policy, this))
-    suspend fun fetchReadingList(requestBody: RequestBody, offset: Int, policy: FetchPolicy): FetchResult<Any?> = withContext(Dispatchers.IO, ReadingListLoader(policy, this, requestBody, offset))
+    suspend fun fetchReadingList(requestBody: RequestBody, offset: Int, policy: FetchPolicy = FetchPolicy.ONLINE): FetchResult<Any?> = withContext(Dispatchers.IO, ReadingListLoader(policy, this, requestBody, offset))
     suspend fun updateReadingList(requestBody: RequestBody, articleId: Int, policy: FetchPolicy): ReadingListResult = withContext(Dispatchers.IO, ReadingListEntryUpdater(policy, this, articleId, requestBody))
     suspend fun sendReadingListEntry(requestBody: RequestBody, articleId: Int): ReadingListResult = updateReadingList(requestBody, articleId, FetchPolicy.ONLINE)
+
+    // The calls the backend reading list (app.readinglist3) makes, by page = article id.
+    suspend fun loadPage(requestBody: RequestBody, articleId: Int): ReadingListResult =
+        readingListEntry(requestBody, articleId, HttpMethod.PUT, ReadingListResult.ADDED, ReadingListResult.FAILED)
+    suspend fun loadPageOffline(requestBody: RequestBody, articleId: Int): ReadingListResult =
+        readingListEntry(requestBody, articleId, HttpMethod.DELETE, ReadingListResult.FAILED, ReadingListResult.REMOVED)
+    suspend fun loadPageCached(requestBody: RequestBody, articleId: Int): ReadingListResult =
+        readingListEntry(requestBody, articleId, HttpMethod.GET, ReadingListResult.IS_IN_READING_LIST, ReadingListResult.IS_NOT_IN_READING_LIST)
+    suspend fun syncReadingList(requestBody: RequestBody, offset: Int, policy: FetchPolicy): FetchResult<Any?> =
+        fetchReadingList(requestBody, offset, policy)
+
+    /** Removes every saved article, page by page; CLEARED once the backend list is empty. */
+    suspend fun fetchAllPages(requestBody: RequestBody): ReadingListResult {
+        val ids = mutableListOf<Int>()
+        var offset: Int? = 0
+        while (offset != null) {
+            val page = fetchReadingList(requestBody, offset, FetchPolicy.ONLINE).readingList ?: return ReadingListResult.FAILED
+            page.readingListItems.mapNotNullTo(ids) { it.frapiArticle.id }
+            offset = page.offsetNext
+        }
+        for (id in ids) {
+            if (loadPageOffline(requestBody, id) != ReadingListResult.REMOVED) return ReadingListResult.FAILED
+        }
+        return ReadingListResult.CLEARED
+    }
+
+    /** One reading-list entry request; the backend answers whether the article is in the list afterwards. */
+    private suspend fun readingListEntry(
+        requestBody: RequestBody,
+        articleId: Int,
+        method: HttpMethod,
+        inList: ReadingListResult,
+        notInList: ReadingListResult,
+    ): ReadingListResult {
+        val url = HttpUrl.Builder()
+            .scheme(apiConfig.scheme)
+            .host(apiConfig.host).port(apiConfig.port)
+            .addPathSegments("readingListEntry/$articleId")
+            .addQueryParameter("siteName", "policywatch")
+            .build()
+        val builder = Request.Builder()
+        // A GET carries no body, so the tokens the body holds go in the header instead.
+        if (method == HttpMethod.GET) addAuthHeader(builder, "tokens", okio.Buffer().also { requestBody.writeTo(it) }.readUtf8())
+        val result = executeRequest(url, builder, RequestSpec(method, requestBody.takeIf { method != HttpMethod.GET }), false)
+        if (result.status == SyncStatus.NO_NET) return ReadingListResult.MISSING_INTERNET_CONNECTION
+        val entry = result.data as CacheEntry? ?: return ReadingListResult.FAILED
+        return when (entry.statusCode) {
+            200 -> {
+                val isInReadingList = entry.body?.toBoolean() ?: return ReadingListResult.FAILED
+                setReadingListFlag(articleId.toString(), isInReadingList)
+                if (isInReadingList) inList else notInList
+            }
+            401 -> ReadingListResult.UNAUTHORIZED
+            else -> ReadingListResult.FAILED
+        }
+    }
+
+    /** Searches the backend: a query, or with [isNext] the next-page token (the query part of the next page) a result gave. */
+    suspend fun search(query: String, isNext: Boolean = false): FetchResult<Any?> {
+        val urlBuilder = HttpUrl.Builder()
+            .scheme(apiConfig.scheme)
+            .host(apiConfig.host).port(apiConfig.port)
+            .addPathSegment("search")
+        if (isNext) {
+            urlBuilder.encodedQuery(query)
+        } else {
+            urlBuilder.addQueryParameter("query", query)
+                .addQueryParameter("offset", "0")
+                .addQueryParameter("rows", SEARCH_ROWS.toString())
+        }
+        return withContext(
+            Dispatchers.IO,
+            FetchWithFallbackCoroutine(
+                this, urlBuilder.build(), Request.Builder(), RequestSpec(HttpMethod.GET, null), false,
+                { SearchResultsSink()(it as SearchResults?) },
+                { EmptySuspendAction()() as FetchResult<Any?>? }
+            )
+        )
+    }
 
     suspend fun getArticleMap(articleIds: Set<String>, policy: FetchPolicy): FetchResult<Any?> = fetchWithPolicy(articleIds, policy)
     /** The article id list of the newer articles API (AuthFlags.useNewApi): this backend has no such endpoint, so the sync is told it was not done. */
@@ -465,3 +544,9 @@ open class ArticleRepository(
         }
     }
 }
+
+/** Search results asked for per page. */
+private const val SEARCH_ROWS = 20
+
+/** A fetched reading-list page, as the backend reading list reads it. */
+val FetchResult<Any?>.readingList: ReadingListWithOffset? get() = data as? ReadingListWithOffset

@@ -4,6 +4,7 @@ import app.actions.getActivityScope
 import app.actions.logTag
 import app.article2.ArticleRepository
 import app.article2.ReadingListLoadResult
+import app.article2.readingList
 import app.auth.AuthManager
 import app.readinglist2.ArticleReadingListRepository
 import app.readinglist2.ReadingListResult
