@@ -3,7 +3,7 @@ package app.di;
 import dagger.internal.Preconditions;
 
 import app.sync.ArticleRepository;
-import app.webview2.UrlCreator;
+import app.webview.UrlCreator;
 
 public abstract class ConsentRepositoryModule implements dagger.internal.Factory {
 	/**

@@ -121,7 +121,7 @@ import app.di.ViewModelModule;
 import app.rennorio.JpPolAudioConfigDataProvider;
 import app.sync.ArticleRepository;
 import app.theme.Material3ThemeCreator;
-import app.webview2.UrlCreator;
+import app.webview.UrlCreator;
 import authconfig.AuthManagerConfig;
 import frontpage.render.BaseUseCase;
 

@@ -5,7 +5,6 @@ import dk.jp.android.entities.WhenSavedFromBFFInterface
 import dk.jp.android.features.articleList.ArticleListViewModel
 import kotlinx.serialization.Serializable
 import app.actions.extractTemplateOrSectionId
-import pn.EntryListHelper
 
 @IgnoreExtraProperties
 @Serializable
@@ -25,10 +24,9 @@ data class Menu(
 
     // Collects the section ids of all menu items, including nested children.
     private fun List<SectionsItem>.getSectionIds(): MutableSet<String> = mutableSetOf<String>().also {
-        // Children are filtered through EntryListHelper before recursing, so filtered-out entries
-        // and their descendants add no ids.
+        // Null children are dropped before recursing, so they add no ids.
         forEach { section ->
-            section.children?.let { children -> EntryListHelper.filterEntries(children) }
+            section.children?.let { children -> children.filterNotNull() }
                 ?.getSectionIds()?.let { sectionsIds -> it.addAll(sectionsIds) }
             section.url?.extractTemplateOrSectionId()?.let { sectionId -> it.add(sectionId) }
         }

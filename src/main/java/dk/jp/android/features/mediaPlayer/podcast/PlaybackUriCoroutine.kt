@@ -3,7 +3,7 @@ package dk.jp.android.features.mediaPlayer.podcast
 import android.net.Uri
 import core.getAppScope
 import dk.jp.android.app.JpApplication
-import hm.v_2
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 
 suspend fun playbackUriCoroutine(coroutineScope: CoroutineScope, uri: Uri, podcastService: PodcastService) {
     // Stops quietly when the uri string does not parse as a url.
-    val url = v_2.k.f(uri.toString()) ?: return
+    val url = uri.toString().toHttpUrlOrNull() ?: return
     // The lookup runs in the app scope and is awaited, so the caller suspends until it finishes; a
     // null episode ends here.
     val spreakerEpisode = JpApplication.instance.getAppScope().async(Dispatchers.IO) {

@@ -5,34 +5,33 @@ import com.google.firebase.ktx.Firebase
 import dk.jp.android.app.JpApplication
 import dk.jp.android.entities.spreaker.episode.SpreakerEpisode
 import dk.jp.common.JPLog
-import hm.a0_2
-import hm.c0_2
-import hm.d0_2
-import hm.v_2
-import jm.d_2
+import kotlinx.serialization.decodeFromString
 import network.HttpClientProvider
-import pi.j0_2
 import serialization.JsonSerializer
 import serialization.WrappedSerializer
-import vl.i_2
+import okhttp3.HttpUrl
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.ResponseBody
+import okhttp3.internal.closeQuietly
 
 /**
  * Returns null when the body is blank, the request fails or decoding fails; failures are logged
  * with the url as a custom key rather than thrown.
  */
-suspend fun spreakerEpisodeLookup(url: v_2): SpreakerEpisode? {
+suspend fun spreakerEpisodeLookup(url: HttpUrl): SpreakerEpisode? {
     val serializer = JpApplication.instance.serializer
     val crashlytics = Firebase.crashlytics
     var episode: SpreakerEpisode? = null
-    var response: c0_2? = null
-    var body: d0_2? = null
+    var response: Response? = null
+    var body: ResponseBody? = null
 
     try {
-        val params = a0_2.a_2().r(url).b()
-        response = HttpClientProvider.client.a(params).k()
-        body = response.a()
+        val params = Request.Builder().url(url).build()
+        response = HttpClientProvider.client.newCall(params).execute()
+        body = response.body
 
-        val bodyString = body?.n()
+        val bodyString = body?.string()
         // Only a JSON serializer, directly or wrapped once, can decode the response
         val json = when (serializer) {
             is JsonSerializer -> serializer.json
@@ -52,10 +51,7 @@ suspend fun spreakerEpisodeLookup(url: v_2): SpreakerEpisode? {
         }
 
         try {
-            val decoded = json.b(
-                i_2.b(json.a(), j0_2.m(SpreakerEpisode::class.java)),
-                bodyString
-            ) as SpreakerEpisode?
+            val decoded = json.decodeFromString<SpreakerEpisode?>(bodyString)
             episode = decoded
         } catch (e: Exception) {
             crashlytics.setCustomKey("url", url.toString())
@@ -67,8 +63,8 @@ suspend fun spreakerEpisodeLookup(url: v_2): SpreakerEpisode? {
     } finally {
         // Runs on every exit, including the early null return, so body and response are both
         // released.
-        body?.let { d_2.m(it) }
-        response?.let { d_2.m(it) }
+        body?.closeQuietly()
+        response?.closeQuietly()
     }
     return episode
 }
