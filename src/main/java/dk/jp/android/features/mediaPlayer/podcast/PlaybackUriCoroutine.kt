@@ -1,8 +1,8 @@
 package dk.jp.android.features.mediaPlayer.podcast
 
 import android.net.Uri
-import core.getAppScope
-import dk.jp.android.app.JpApplication
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
@@ -14,7 +14,7 @@ suspend fun playbackUriCoroutine(coroutineScope: CoroutineScope, uri: Uri, podca
     val url = uri.toString().toHttpUrlOrNull() ?: return
     // The lookup runs in the app scope and is awaited, so the caller suspends until it finishes; a
     // null episode ends here.
-    val spreakerEpisode = JpApplication.instance.getAppScope().async(Dispatchers.IO) {
+    val spreakerEpisode = ProcessLifecycleOwner.get().lifecycleScope.async(Dispatchers.IO) {
         spreakerEpisodeLookup(url)
     }.await() ?: return
 
