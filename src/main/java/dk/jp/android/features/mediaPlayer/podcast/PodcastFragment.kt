@@ -10,8 +10,8 @@ import android.view.ViewGroup
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.lifecycleScope
-import app.actions.Tracker
-import app.actions.screenName
+import app.actions.TrackingManager
+import app.actions.logTag
 import article.PlaybackControls
 import dagger.hilt.android.AndroidEntryPoint
 import extensions.nullIfBlank
@@ -27,7 +27,7 @@ import belrelio.PodcastViewModelContract
 internal class PodcastFragment : Hilt_PodcastFragment(), PodcastViewModelContract {
 
     @Inject
-    internal lateinit var jpTracking: Tracker
+    internal lateinit var jpTracking: TrackingManager
 
     override val isPlayerVisible = mutableStateOf(false)
     override val isLoading = mutableStateOf(false)
@@ -91,7 +91,7 @@ internal class PodcastFragment : Hilt_PodcastFragment(), PodcastViewModelContrac
                 // again. Skipped while injection has not yet set the tracker.
                 if (::jpTracking.isInitialized && mediaId != currentMediaId) {
                     currentMediaId = mediaId
-                    jpTracking.track(this@PodcastFragment.screenName() ?: "PodcastFragment")
+                    jpTracking.trackPageView(this@PodcastFragment.logTag() ?: "PodcastFragment")
                 }
 
                 // Art URI wins; the display icon URI is the fallback. If both are blank, the
