@@ -28,9 +28,9 @@ class ProgramViewModel(private val jpRoomDatabase: JPRoomDatabase, private val s
     suspend fun loadProgram(slug: String) {
         val program = try {
             withContext(Dispatchers.IO) {
-                jpRoomDatabase.sixthDao().getBySlug(slug = slug)?.let { cache ->
+                jpRoomDatabase.programDao().getProgramBySlug(slug)?.let { cache ->
 
-                    val json = cache.jsonObject
+                    val json = cache.programJson
                     // Without a ready cache state there is no codec; the thrown exception is
                     // caught by the outer handler, logged, and the load yields no program.
                     if (serializer !is CacheStateReady) {

@@ -19,7 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import model.playedDuration
-import podcast.EpisodeResolver
+import podcast.PodcastEpisodeSource
 import app.res.R
 import kotlin.time.Duration
 
@@ -62,14 +62,14 @@ class PodcastEpisodeViewHolder(view: View): BaseViewHolder(view) {
         }
     }
 
-    private fun loadImage(episodeLoader: Deferred<EpisodeResolver?>, retryAction: () -> Deferred<EpisodeResolver?>) {
+    private fun loadImage(episodeLoader: Deferred<PodcastEpisodeSource?>, retryAction: () -> Deferred<PodcastEpisodeSource?>) {
         viewHolderScope.launch(Dispatchers.IO) {
             try {
                 // Zero is not STATE_PLAYING, so the play icon shows while the episode is still
                 // loading.
                 updatePlayIcon(0)
                 val episodeResolver = episodeLoader.await()
-                val episode = episodeResolver?.resolve(itemView.context, R.drawable.ic_logo_simple)
+                val episode = episodeResolver?.toPodcastEpisode(itemView.context, R.drawable.ic_logo_simple)
                 episode?.let { loadedEpisode ->
                     bindEpisode(loadedEpisode)
                 } ?: run {
