@@ -394,7 +394,7 @@ class FrapiArticleViewHolder constructor (
                 val aspectRatio = height?.let { width?.div(it) }
                 aspectRatio
             } catch (e:Exception) {
-                JPLog.recordException(Firebase.crashlytics, "FRAPIArticleHolder", e, "")
+                JPLog.logException(Firebase.crashlytics, "FRAPIArticleHolder", e, "")
                 null
             }
             // Exact float matches: for example, 4 / 3 gives 1.3333334f and 16 / 9 gives

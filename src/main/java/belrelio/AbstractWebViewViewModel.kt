@@ -247,7 +247,7 @@ abstract class AbstractWebViewViewModel(
             val url = podcastUrlProvider.buildClipUrl(configData, audioRequest) ?: return@withContext null
             block(url)
         } catch (e: Exception) {
-            JPLog.recordException(
+            JPLog.logException(
                 Firebase.crashlytics,
                 "AbstractWebViewViewModel",
                 e,
@@ -273,7 +273,7 @@ abstract class AbstractWebViewViewModel(
             try {
                 block(clipUrlFromEmbed)
             } catch (e: Exception) {
-                JPLog.recordException(
+                JPLog.logException(
                     Firebase.crashlytics,
                     "AbstractWebViewViewModel",
                     e,

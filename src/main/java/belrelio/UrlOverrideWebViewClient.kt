@@ -51,7 +51,7 @@ class UrlOverrideWebViewClient(
                         TODO("Implement in shouldOverrideUrlLoading if wanted. scheme=${this.scheme}, uri=${this@run}")
                     }
                 } catch (e: Exception) {
-                    JPLog.recordException(Firebase.crashlytics, tag, e.fillInStackTrace())
+                    JPLog.logException(Firebase.crashlytics, tag, e.fillInStackTrace())
                 }
                 true
             }

@@ -407,7 +407,7 @@ class UsercentricsConsentManager(context: Context?) : BaseElraTro(context) {
                 val imageSize: Float? = try {
                     ResourcesCompat.getFloat(context.resources, R.dimen.usercentrics_image_height)
                 } catch (e: Exception) {
-                    JPLog.logExceptionWithMessage(Firebase.crashlytics, LOG_TAG, e, "")
+                    JPLog.logException(Firebase.crashlytics, LOG_TAG, e, "")
                     null
                 }
                 HeaderImageSettings.LogoSettings(logo, SectionAlignment.CENTER, imageSize)

@@ -27,7 +27,7 @@ fun Date.formatRelativeDate(): String? {
         return SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).format(this.time)
     } catch (e: Exception) {
         val msg = "Error parsing relativeDate using $this"
-        JPLog.verbose("Article", msg)
+        JPLog.debug("Article", msg)
         JPLog.logException(Firebase.crashlytics, "Article", e.fillInStackTrace(), msg)
 
         return null

@@ -16,7 +16,7 @@ internal fun List<BannerAdSize>.toAdaptiveAdSizes(layoutWidth: Float): Set<AdSiz
     return buildList<Pair<AdSize, AdSize?>> {
         this@toAdaptiveAdSizes.forEach { bannerAdSize: BannerAdSize ->
             fun wrongBannerSize() {
-                JPLog.recordNonFatal(
+                JPLog.logException(
                     Firebase.crashlytics,
                     "List<BannerAdSize>",
                     IllegalArgumentException("bannerAdSize.bannerWidth <= 0 || bannerAdSize.bannerHeight <= 0"),
@@ -44,7 +44,7 @@ internal fun List<BannerAdSize>.toAdaptiveAdSizes(layoutWidth: Float): Set<AdSiz
                         // A non-positive layout width cannot be scaled to, so only the inline size
                         // is kept and the problem is reported without failing.
                         layoutWidth <= 0 -> {
-                            JPLog.recordNonFatal(
+                            JPLog.logException(
                                 Firebase.crashlytics,
                                 "List<BannerAdSize>",
                                 IllegalArgumentException("layoutWidth <= 0"),

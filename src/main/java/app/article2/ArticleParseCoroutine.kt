@@ -51,7 +51,7 @@ class ArticleParseCoroutine(
                             codec.decodeFromString(ArticleTemplate.serializer(), json)
                         } catch (ex: Exception) {
                             crashlytics?.setCustomKey("url", url.toString())
-                            JPLog.logError(crashlytics, tag, ex, "")
+                            JPLog.logException(crashlytics, tag, ex, "")
                             null
                         }
                     } else {

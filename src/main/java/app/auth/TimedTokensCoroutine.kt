@@ -19,7 +19,7 @@ internal class TimedTokensCoroutine(
             try {
                 authManager.suspendSignIn()
             } catch (e: Exception) {
-                JPLog.reportException(Firebase.crashlytics, "OAuthAuthManagerCommon", e, "")
+                JPLog.logException(Firebase.crashlytics, "OAuthAuthManagerCommon", e, "")
                 null
             }
         }

@@ -58,7 +58,7 @@ abstract class BaseRepository(
             return@withContext (bffService.fetchWithPolicy(policy).data as List<JobAd>?)?.map { it.id }?.toSet()
                 ?: emptySet()
         } catch (ex: Exception) {
-            JPLog.recordException(crashlytics, tag, ex.fillInStackTrace())
+            JPLog.logException(crashlytics, tag, ex.fillInStackTrace())
             return@withContext emptySet()
         }
     }
@@ -139,7 +139,7 @@ abstract class BaseRepository(
             // Fall back to the cached copy unless the caller insisted on online data
             fetched ?: if (policy != FetchPolicy.ONLINE) cached else null
         } catch (ex: Exception) {
-            JPLog.recordException(crashlytics, tag, ex.fillInStackTrace())
+            JPLog.logException(crashlytics, tag, ex.fillInStackTrace())
             null
         }
     }
@@ -154,7 +154,7 @@ abstract class BaseRepository(
                 }
             }.awaitAll().filterNotNull()
         } catch (ex: Exception) {
-            JPLog.recordException(crashlytics, tag, ex.fillInStackTrace())
+            JPLog.logException(crashlytics, tag, ex.fillInStackTrace())
             emptyList<Any>()
         }
     }
@@ -175,7 +175,7 @@ abstract class BaseRepository(
                 jobIds
             }
         } catch (ex: java.lang.Exception) {
-            JPLog.recordError(crashlytics, tag, ex.fillInStackTrace(), "getJobAds() failed: ")
+            JPLog.logException(crashlytics, tag, ex.fillInStackTrace(), "getJobAds() failed: ")
         }
         // Also reached after a caught failure, returning whatever ids were already held.
         jobIdsState.value

@@ -810,7 +810,7 @@ class ArticleContentParser {
                 }
                 result = elements.outerHtml()
             } catch (e: Exception) {
-                JPLog.logError(Firebase.crashlytics, JPWebView.TAG, e, "")
+                JPLog.logException(Firebase.crashlytics, JPWebView.TAG, e, "")
             }
             // On any parse failure the input html is returned unchanged.
             return result ?: html

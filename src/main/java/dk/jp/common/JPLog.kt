@@ -66,31 +66,11 @@ class JPLog {
 
         // Other names the callers use for the same two sinks.
         fun d(tag: String?, message: String, tr: Throwable? = null) = debug(tag, message, tr)
-        fun f(tag: String?, message: String, tr: Throwable? = null) = debug(tag, message, tr)
-        fun log(tag: String?, message: String, tr: Throwable? = null) = debug(tag, message, tr)
-        fun verbose(tag: String?, message: String, tr: Throwable? = null) = debug(tag, message, tr)
-        fun trace(tag: String?, message: String, tr: Throwable? = null) = debug(tag, message, tr)
         fun e(tag: String?, message: String, tr: Throwable? = null) = error(tag, message, tr)
 
         fun d(crashlytics: FirebaseCrashlytics?, tag: String?, exception: Throwable, exceptionContext: String = "") =
             logException(crashlytics, tag, exception, exceptionContext)
         fun e(crashlytics: FirebaseCrashlytics?, tag: String?, exception: Throwable, exceptionContext: String = "") =
-            logException(crashlytics, tag, exception, exceptionContext)
-        fun logError(crashlytics: FirebaseCrashlytics?, tag: String?, exception: Throwable, exceptionContext: String = "") =
-            logException(crashlytics, tag, exception, exceptionContext)
-        fun recordException(crashlytics: FirebaseCrashlytics?, tag: String?, exception: Throwable, exceptionContext: String = "") =
-            logException(crashlytics, tag, exception, exceptionContext)
-        fun reportException(crashlytics: FirebaseCrashlytics?, tag: String?, exception: Throwable, exceptionContext: String = "") =
-            logException(crashlytics, tag, exception, exceptionContext)
-        fun logToCrashlytics(crashlytics: FirebaseCrashlytics?, tag: String?, exception: Throwable, exceptionContext: String = "") =
-            logException(crashlytics, tag, exception, exceptionContext)
-        fun recordThrowable(crashlytics: FirebaseCrashlytics?, tag: String?, exception: Throwable, exceptionContext: String = "") =
-            logException(crashlytics, tag, exception, exceptionContext)
-        fun recordNonFatal(crashlytics: FirebaseCrashlytics?, tag: String?, exception: Throwable, exceptionContext: String = "") =
-            logException(crashlytics, tag, exception, exceptionContext)
-        fun recordError(crashlytics: FirebaseCrashlytics?, tag: String?, exception: Throwable, exceptionContext: String = "") =
-            logException(crashlytics, tag, exception, exceptionContext)
-        fun logExceptionWithMessage(crashlytics: FirebaseCrashlytics?, tag: String?, exception: Throwable, exceptionContext: String = "") =
             logException(crashlytics, tag, exception, exceptionContext)
     }
 }

@@ -267,19 +267,19 @@ internal object ContentLoader {
                     addElementArticles(viewModel, originMap, blockItem, content)
                 }
                 BlockType.RECOMMENDATION_LIST -> {
-                    JPLog.f(viewModel.logTag, "found RECOMMENDATION_LIST but feature is currently disabled")
+                    JPLog.debug(viewModel.logTag, "found RECOMMENDATION_LIST but feature is currently disabled")
                 }
                 BlockType.BANNER -> {
-                    JPLog.f(viewModel.logTag, "Banner blockType encountered, this blockType is not yet supported and will be ignored")
+                    JPLog.debug(viewModel.logTag, "Banner blockType encountered, this blockType is not yet supported and will be ignored")
                     // now we ignore banners
                 }
                 BlockType.TRACKING_INFO -> {
-                    JPLog.f(viewModel.logTag, "TrackingInfo blockType encountered, this blockType is not yet supported and will be ignored")
+                    JPLog.debug(viewModel.logTag, "TrackingInfo blockType encountered, this blockType is not yet supported and will be ignored")
                     // now we ignore tracking info
                 }
                 else -> {
                     val errorMsg = "Unsupported blockType encountered,\ntype name: ${blockItem.type} - mapping to ${blockItem.blockType.name}\nheaderText: ${blockItem.headerText}\nlayout: ${blockItem.layout}"
-                    JPLog.f(
+                    JPLog.debug(
                         viewModel.logTag,
                         errorMsg
                     )

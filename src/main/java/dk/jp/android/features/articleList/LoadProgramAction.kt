@@ -92,7 +92,7 @@ class LoadProgramAction(
             }
         } catch (e: Exception) {
             JPLog.debug(activity.logTag(), e.toString())
-            JPLog.reportException(Firebase.crashlytics, activity.logTag(), e.fillInStackTrace())
+            JPLog.logException(Firebase.crashlytics, activity.logTag(), e.fillInStackTrace())
         }
     }
 }

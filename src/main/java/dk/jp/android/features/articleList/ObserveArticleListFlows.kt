@@ -33,7 +33,7 @@ fun CoroutineScope.observeArticleListFlows(
                 "onViewCreated, viewModel.articleListPackageStateFlow.collect.",
                 e
             )
-            JPLog.logToCrashlytics(
+            JPLog.logException(
                 Firebase.crashlytics,
                 fragment.logTag(),
                 e
@@ -51,7 +51,7 @@ fun CoroutineScope.observeArticleListFlows(
             viewModel.getSyncStateFlow()
                 .collect(SyncMethodCollector(fragment))
         } catch (e: Exception) {
-            JPLog.logToCrashlytics(
+            JPLog.logException(
                 Firebase.crashlytics,
                 fragment.logTag(),
                 e

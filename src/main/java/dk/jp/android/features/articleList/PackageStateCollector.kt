@@ -24,7 +24,7 @@ class PackageStateCollector(
                 "REPEAT_ON_LIFECYCLE_DEBUG_LOG_KEY",
                 "onViewCreated, viewModel.articleListPackageStateFlow.collect, fragmentArticleListBinding == null."
             )
-            JPLog.recordException(
+            JPLog.logException(
                 Firebase.crashlytics,
                 fragment.logTag(),
                 IllegalStateException("fragmentArticleListBinding is null when handling articleListPackageStateFlow")

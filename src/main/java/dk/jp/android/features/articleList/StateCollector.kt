@@ -114,7 +114,7 @@ class StateCollector(
             ?: IllegalStateException("handleError($reason),\nresourceList.throwable is null,\nwhere resourceList.status is ${resource.status}")
         // The message currently shown in the empty state goes along with the exception, so it has
         // to be set before this is called.
-        JPLog.recordException(
+        JPLog.logException(
             crashlytics,
             fragment.logTag(),
             throwable.fillInStackTrace(),

@@ -29,7 +29,7 @@ class SyncMethodCollector(
             )
 
             val e = IllegalStateException("fragmentArticleListBinding is null when handling currentSyncMethodStateFlow").fillInStackTrace()
-            JPLog.logToCrashlytics(
+            JPLog.logException(
                 Firebase.crashlytics,
                 fragment.logTag(),
                 e

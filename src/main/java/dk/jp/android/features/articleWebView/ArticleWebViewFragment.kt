@@ -188,7 +188,7 @@ class ArticleWebViewFragment : Hilt_ArticleWebViewFragment() {
         val composeView =
             ComposeView(context).apply {
                 viewModel.viewModelScope.launch(Dispatchers.Default) {
-                    JPLog.trace(this@ArticleWebViewFragment.logTag(), "Initializing ${viewModel.javaClass.simpleName}")
+                    JPLog.debug(this@ArticleWebViewFragment.logTag(), "Initializing ${viewModel.javaClass.simpleName}")
                 }
                 // Posting defers the encoding until after the view is attached, so the lazy data
                 // URIs are usually ready before the renderer reads them, without encoding inside
@@ -330,7 +330,7 @@ class ArticleWebViewFragment : Hilt_ArticleWebViewFragment() {
             try {
                 startActivity(intent)
             } catch (ex: Exception) {
-                JPLog.logError(
+                JPLog.logException(
                     Firebase.crashlytics,
                     this@ArticleWebViewFragment.logTag(),
                     ex,

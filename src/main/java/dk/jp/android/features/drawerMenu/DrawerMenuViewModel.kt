@@ -44,11 +44,11 @@ class DrawerMenuViewModel(
     override fun onMenuChanged(menu: Menu?) {
         // A null menu keeps the last emitted sections instead of clearing them.
         if (menu == null) {
-            JPLog.log(logTag(), "GOT AN EMPTY MENU")
+            JPLog.debug(logTag(), "GOT AN EMPTY MENU")
             return
         }
 
-        JPLog.log(logTag(), "GOT A NEW MENU..... $menu")
+        JPLog.debug(logTag(), "GOT A NEW MENU..... $menu")
         // The login item is added first, so it stays at the top of the list, but it is still
         // filtered: it shows only if "blank_login" is in the white list.
         with(arrayListOf<SectionsItem>()) {

@@ -86,7 +86,7 @@ class SearchFragment : Hilt_SearchFragment() {
 			val regex = Regex("^ID:(\\d{5,15})$", RegexOption.IGNORE_CASE)
 			regex.find(query)?.groupValues?.get(1)?.toInt()
 		} catch (ex: Exception) {
-			JPLog.logError(Firebase.crashlytics, logTag(), ex.fillInStackTrace(), "Error parsing article id from search query: $query")
+			JPLog.logException(Firebase.crashlytics, logTag(), ex.fillInStackTrace(), "Error parsing article id from search query: $query")
 			null
 		}
 	}
@@ -202,7 +202,7 @@ class SearchFragment : Hilt_SearchFragment() {
 			val orientation = try {
 				resources.configuration.orientation
 			} catch (ex: Exception) {
-				JPLog.logError(Firebase.crashlytics, logTag(), ex.fillInStackTrace(), "")
+				JPLog.logException(Firebase.crashlytics, logTag(), ex.fillInStackTrace(), "")
 				null
 			}
 
@@ -216,7 +216,7 @@ class SearchFragment : Hilt_SearchFragment() {
 					DividerItemDecoration.HORIZONTAL
 				})
 			} catch (ex: Exception) {
-				JPLog.logError(Firebase.crashlytics, logTag(), ex.fillInStackTrace(), "")
+				JPLog.logException(Firebase.crashlytics, logTag(), ex.fillInStackTrace(), "")
 				null
 			}
 

@@ -55,7 +55,7 @@ data class SectionsItem(
             val overrideTitle = try {
                 context?.getString(titleStringResourceId)
             } catch (e: Exception) {
-                JPLog.logError(
+                JPLog.logException(
                     Firebase.crashlytics,
                     "SectionsItem",
                     e,

@@ -155,7 +155,7 @@ class PodcastListsMenuFragment : Hilt_PodcastListsMenuFragment() {
                         loadProgram(jpApplication, requestUrl)
                     }
                 } catch (ex: Exception) {
-                    JPLog.logError(
+                    JPLog.logException(
                         Firebase.crashlytics, tag, ex,
                         "getJPPolAudioProgramsFromSet is failing for programId: $programId, url: $requestUrl"
                     )
