@@ -16,7 +16,7 @@ import androidx.core.content.res.ResourcesCompat
 import reading.ArticleStore
 import reading.ArticleStoreProvider
 import app.ui.binding.ArticleItemBinding
-import colors.ColorAndHostParser
+import text.ColorAndHostParser
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
 import dk.jp.android.entities.frapi.frontpage.article.FRAPIArticle

@@ -11,7 +11,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.lifecycle.viewModelScope
 import app.auth.AuthManager
 import app.auth.AuthViewModel
-import parsing.ColorAndHostParser
+import text.ColorAndHostParser
 import app.rennorio.JpPolAudioConfigDataProvider
 import app.rennorio.OmnyUrlBuilder
 import auth.session.BuildEnvironment

@@ -15,7 +15,7 @@ import app.readinglist2.ReadingListResult
 import app.res.DrawableResources
 import app.res.StringResources
 import app.sync.FetchPolicy
-import app.text.ColorAndHostParser
+import text.ColorAndHostParser
 import app.ui.binding.BottomSheetContentBinding
 import dk.jp.android.app.JpApplication
 import dk.jp.android.utils.JPBottomSheetDialogFragment

@@ -1,7 +1,7 @@
 package app.actions
 
 import android.content.Context
-import ao.ColorAndHostParser
+import text.ColorAndHostParser
 import app.auth.ConsentProvider
 import app.res.AuthFlags
 import com.gemius.sdk.Config

@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 import dk.jp.android.features.shared.BaseFragment
 import kotlinx.coroutines.CoroutineScope
-import parsing.ColorAndHostParser
+import text.ColorAndHostParser
 import app.res.AuthFlags
 import app.res.StringResources
 import app.res.StyleResources

@@ -1,6 +1,6 @@
 package app.consent3
 
-import ao.ColorAndHostParser
+import text.ColorAndHostParser
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
 import com.google.firebase.remoteconfig.get

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import remoteconfig.FirebaseServices
-import util.ColorAndHostParser
+import text.ColorAndHostParser
 
 /**
  * Repository that fetches and vends the information message for using JP.

@@ -16,7 +16,7 @@ import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import remoteconfig.FirebaseServices
-import util.ColorAndHostParser
+import text.ColorAndHostParser
 
 /**
  * Repository that fetches and vends the subscription matrix URL.

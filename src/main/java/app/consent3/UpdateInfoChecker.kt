@@ -1,6 +1,6 @@
 package app.consent3
 
-import ao.ColorAndHostParser
+import text.ColorAndHostParser
 import com.google.firebase.remoteconfig.get
 import dk.jp.common.JPLog
 import kotlin.coroutines.EmptyCoroutineContext

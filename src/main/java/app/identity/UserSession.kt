@@ -3,7 +3,7 @@ package app.identity
 import app.auth.AuthManager
 import app.auth.ConsentProvider
 import consent.BaseElraTro
-import app.parsing.ColorAndHostParser
+import text.ColorAndHostParser
 import app.session.SessionData
 import dk.jp.jpauthmanager.entities.internal.UserAccessData
 import kotlinx.coroutines.CoroutineScope

@@ -6,7 +6,7 @@ import app.actions.toVisibility
 import app.article.AppSettings
 import app.image.loadImage
 import app.res.BoolResources
-import app.text.ColorAndHostParser
+import text.ColorAndHostParser
 import app.ui.binding.ImageCaptionBinding2
 import app.util.EntryListHelper
 import dk.jp.android.features.imageView.ImageItem

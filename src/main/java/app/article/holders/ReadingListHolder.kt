@@ -8,7 +8,7 @@ import app.readinglist2.ErrorSource
 import app.readinglist2.ReadingListResult
 import app.res.DrawableResources
 import app.res.StringResources
-import app.text.ColorAndHostParser
+import text.ColorAndHostParser
 import app.ui.binding.ReadingListControlBinding
 import dk.jp.android.app.JpApplication
 import dk.jp.android.features.articleList.ArticleListActivity

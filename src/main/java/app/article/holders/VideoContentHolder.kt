@@ -7,7 +7,7 @@ import app.actions.BooleanToIntConverter
 import app.actions.clearTextSelection
 import app.article.appSettings
 import app.image.loadImage
-import app.text.ColorAndHostParser
+import text.ColorAndHostParser
 import app.ui.binding.VideoThumbItemBinding
 import dk.jp.android.features.articleList.ArticleListActivity
 import web.content.Content

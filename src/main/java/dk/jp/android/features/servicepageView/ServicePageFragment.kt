@@ -33,7 +33,7 @@ import dk.jp.android.entities.capi.servicePage.ServicePage
 import dk.jp.common.JPLog
 import dk.jp.common.NetworkConnectivityMonitor
 
-import parsing.ColorAndHostParser
+import text.ColorAndHostParser
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.article2.ReadingListLoadResult
-import parsing.ColorAndHostParser
+import text.ColorAndHostParser
 import util.trimSpanned
 
 /**

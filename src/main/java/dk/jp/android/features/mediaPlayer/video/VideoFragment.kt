@@ -18,7 +18,7 @@ import kotlinx.atomicfu.atomic
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.tagOf
-import parsing.ColorAndHostParser
+import text.ColorAndHostParser
 import playback.ExoPlayerFactory
 import app.res.ViewIds
 
