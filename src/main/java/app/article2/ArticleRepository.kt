@@ -384,7 +384,7 @@ open class ArticleRepository(
                     .addPathSegment("frontpageMap")
                 urlBuilder.addOptionalQueryParameter(
                     "anonId",
-                    repository.anonIdStore().anonIdFlow().first().anonId()
+                    repository.deviceInformation.getConsentFlow().first().applicationId
                 )
                 val url = urlBuilder
                     .addQueryParameter("siteName", "policywatch")

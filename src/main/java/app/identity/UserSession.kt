@@ -4,7 +4,7 @@ import app.auth.AuthManager
 import app.auth.ConsentProvider
 import consent.BaseElraTro
 import text.ColorAndHostParser
-import app.session.SessionData
+import app.model.ConsentState
 import dk.jp.jpauthmanager.entities.internal.UserAccessData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
@@ -22,18 +22,18 @@ class UserSession(val abstractElraTro: BaseElraTro, val authManager: AuthManager
      * after the value is read.
      */
     suspend fun fetchSession(): String {
-        val flow : Flow<SessionData> = deviceInformation.sessionDataFlow();
+        val flow : Flow<ConsentState> = deviceInformation.getConsentFlow();
         val scope =  CoroutineScope(EmptyCoroutineContext)
         // Suspends until the flow has emitted its first value
         val session = flow.stateIn(scope)
-        return session.value.sessionId;
+        return session.value.applicationId;
     }
     fun getUserId() :String
     {
         // Falls back to "anon" when not logged in, when the ssoId is null, or when parsing yields
         // null.
-        if (abstractElraTro.isLoggedIn()) {
-            val userAccessData: UserAccessData = authManager.getAccessStateFlow().value
+        val userAccessData: UserAccessData = authManager.getAccessStateFlow().value
+        if (userAccessData.isLoggedIn) {
             val uniqueId = userAccessData.ssoId
             if (uniqueId != null) {
                 return ColorAndHostParser.parse(uniqueId) ?: "anon"

@@ -97,6 +97,11 @@ abstract class BaseRepository(
         return older
     }
 
+    /** Notes the time of the last successful online sync in the app's preferences. */
+    fun onSyncSucceeded() {
+        preferences.edit().putLong("lastSuccessfulSync", System.currentTimeMillis()).apply()
+    }
+
     fun flushCaches() {
         articleCache.clear()
     }

@@ -4,7 +4,7 @@ import android.text.Spanned
 import android.text.format.DateUtils
 import androidx.core.content.res.ResourcesCompat
 import app.colors.parseColor
-import app.util.parseHost
+import extensions.nullIfBlank
 import app.res.AuthFlags
 import app.res.ColorResources
 import app.res.StringResources
@@ -55,7 +55,7 @@ data class FRAPIArticle(
 
     fun getStyledTitle(markAsRead: Boolean = false): Spanned? {
         return getStyledTitle(
-            kicker = kicker?.trim()?.parseHost(),
+            kicker = kicker?.trim()?.nullIfBlank(),
             title = title?.trim().orEmpty(),
             kickerFontColorFallbackToPrimary = nativeAppDesign?.kickerFontColor,
             titleFontColorFallbackToBlack = nativeAppDesign?.titleFontColor,
@@ -115,7 +115,7 @@ data class FRAPIArticle(
         // the app.
         return if (topLevelDomain != null) {
             val localTopLevelDomain =
-                JpApplication.applicationContext.getString(StringResources.desktoplink_host).parseHost()
+                JpApplication.applicationContext.getString(StringResources.desktoplink_host).nullIfBlank()
             (localTopLevelDomain == null || localTopLevelDomain == topLevelDomain)
         } else true
     }
