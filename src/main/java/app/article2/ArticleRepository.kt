@@ -15,7 +15,10 @@ import app.storage.model.ServicePageEntity
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.crashlytics.crashlytics
+import dk.jp.android.entities.bff.gift.GiftStatistics
+import dk.jp.android.entities.bff.gift.GiftedContentCreated
 import dk.jp.android.entities.bff.readingList.ReadingListWithOffset
+import gift.GiftResult
 import dk.jp.android.entities.capi.article.Article
 import dk.jp.android.entities.capi.servicePage.ServicePage
 import dk.jp.android.entities.capi.template.ArticleTemplate
@@ -208,6 +211,41 @@ open class ArticleRepository(
                 { EmptySuspendAction()() as FetchResult<Any?>? }
             )
         )
+    }
+
+    /** The signed-in user's gift statistics (gifts given, the limit, the articles given). */
+    suspend fun getGiftStatistics(): Pair<GiftResult, GiftStatistics?> {
+        val requestBody = authManager.requestBody() ?: return GiftResult.UNAUTHORIZED to null
+        return giftRequest("giftStatistics", requestBody) { codec.decodeFromString<GiftStatistics>(it) }
+    }
+
+    /** Creates a gift link to article [articleId] for the signed-in user. */
+    suspend fun createGiftedContent(articleId: Int): Pair<GiftResult, GiftedContentCreated?> {
+        val requestBody = authManager.requestBody() ?: return GiftResult.UNAUTHORIZED to null
+        return giftRequest("giftedContent/$articleId", requestBody) { codec.decodeFromString<GiftedContentCreated>(it) }
+    }
+
+    // The user's tokens travel in the body, as with the reading list.
+    private suspend fun <T> giftRequest(path: String, requestBody: RequestBody, decode: (String) -> T): Pair<GiftResult, T?> {
+        val url = HttpUrl.Builder()
+            .scheme(apiConfig.scheme)
+            .host(apiConfig.host).port(apiConfig.port)
+            .addPathSegments(path)
+            .addQueryParameter("siteName", "policywatch")
+            .build()
+        val result = executeRequest(url, Request.Builder(), RequestSpec(HttpMethod.PUT, requestBody), true)
+        if (result.status == SyncStatus.NO_NET) return GiftResult.MISSING_INTERNET_CONNECTION to null
+        val entry = result.data as CacheEntry? ?: return GiftResult.FAILED to null
+        return when (entry.statusCode) {
+            200 -> try {
+                GiftResult.SUCCESSFUL to decode(entry.body ?: return GiftResult.FAILED to null)
+            } catch (e: Exception) {
+                JPLog.logException(crashlytics, logTag, e.fillInStackTrace())
+                GiftResult.FAILED to null
+            }
+            401 -> GiftResult.UNAUTHORIZED to null
+            else -> GiftResult.FAILED to null
+        }
     }
 
     suspend fun getArticleMap(articleIds: Set<String>, policy: FetchPolicy): FetchResult<Any?> = fetchWithPolicy(articleIds, policy)

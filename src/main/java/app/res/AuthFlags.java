@@ -48,6 +48,13 @@ public abstract class AuthFlags {
   public static final Boolean lockedArticlesEnabled = defaultFlag12;
   public static final Boolean lockedContentVisibility = defaultFlag14;
   public static final Boolean flags = defaultFlag17;
+  public static final Boolean LOCKED_ARTICLE_FEATURE = defaultFlag10;
+  public static final Boolean MULTILINE_BYLINE = defaultFlag02;
+  public static final Boolean isFeatureGiftShareEnabled = defaultFlag23;
+  public static final Boolean hidePartnerLogos = defaultFlag03;
+  public static final Boolean googleAdManagerEnabled = defaultFlag04;
+  public static final Boolean useFullFrontPage = defaultFlag18;
+  public static final Boolean impactMarkersEnabled = defaultFlag12;
   /** The content sync reads the template, menu and frontpage map (false) or the articles API (true). */
   public static final Boolean useNewApi = defaultFlag01;
 }

@@ -8,6 +8,7 @@ import dk.jp.android.entities.capi.servicePage.ServicePage
 import dk.jp.android.entities.capi.template.ArticleListTemplate
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.flow.MutableStateFlow
+import dk.jp.android.entities.jobAds.JobAd
 import kotlinx.coroutines.flow.StateFlow
 
 /**
@@ -18,6 +19,10 @@ interface ArticleRepository {
     fun getMenu(): Menu?
     fun setMenuChangedListener(menuChangedListenerReference: WeakReference<MenuChangedListener?>)
     suspend fun loadJobAds(): Set<Int>
+    /** The job ads the repository loaded (loading them first when it has none). */
+    suspend fun getJobAds(): Set<JobAd>
+    /** The article template (ArticleTemplate) the repository last read; null before. */
+    fun templateFlow(): StateFlow<*>
     fun getJobAdsFlow(): StateFlow<Set<Article?>?>
     fun getList(): List<*>
     suspend fun getArticle(articleId: String, policy: FetchPolicy): Article?

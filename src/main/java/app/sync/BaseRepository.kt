@@ -14,6 +14,7 @@ import com.google.firebase.perf.metrics.Trace
 import dk.jp.android.app.JpApplication
 import dk.jp.android.entities.capi.article.Article
 import dk.jp.android.entities.capi.menu.Menu
+import dk.jp.android.entities.capi.template.ArticleTemplate
 import dk.jp.android.entities.jobAds.JobAd
 import dk.jp.common.JPLog
 import dk.jp.common.NetworkConnectivityMonitor
@@ -35,6 +36,8 @@ abstract class BaseRepository(
     private val syncMethodState = MutableStateFlow<FetchPolicy?>(null)
     val jobIdsState = MutableStateFlow<Set<Int>>(emptySet())
     val jobAdsState = MutableStateFlow<Set<Article>?>(null)
+    private val jobAdList = MutableStateFlow<Set<JobAd>>(emptySet())
+    val templateState = MutableStateFlow<ArticleTemplate?>(null)
 
     /**
      * Held weakly; once the listener is collected, menu changes notify nobody.
@@ -55,7 +58,7 @@ abstract class BaseRepository(
         if (!AuthFlags.defaultFlag18) {
             return@withContext emptySet()
         } else try {
-            return@withContext (bffService.fetchWithPolicy(policy).data as List<JobAd>?)?.map { it.id }?.toSet()
+            return@withContext (bffService.fetchWithPolicy(policy).data as List<JobAd>?)?.also { jobAdList.value = it.toSet() }?.map { it.id }?.toSet()
                 ?: emptySet()
         } catch (ex: Exception) {
             JPLog.logException(crashlytics, tag, ex.fillInStackTrace())
@@ -117,6 +120,13 @@ abstract class BaseRepository(
     override suspend fun loadJobAds(): Set<Int> {
         return fetchJobAds()
     }
+
+    override suspend fun getJobAds(): Set<JobAd> {
+        loadJobAds()
+        return jobAdList.value
+    }
+
+    override fun templateFlow(): StateFlow<ArticleTemplate?> = templateState
 
     override fun getJobAdsFlow(): StateFlow<Set<Article?>?> {
         return jobAdsState

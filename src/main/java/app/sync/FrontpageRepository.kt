@@ -85,6 +85,7 @@ class FrontpageRepository(
             // rather than throwing.
             try {
                 (bffService.getArticleTemplate(fetchPolicy).data as ArticleTemplate?)?.let {
+                    templateState.value = it
                     // Just relay along the null check to the caller
                     return@withContext it
                 }
