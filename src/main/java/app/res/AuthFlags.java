@@ -55,6 +55,8 @@ public abstract class AuthFlags {
   public static final Boolean googleAdManagerEnabled = defaultFlag04;
   public static final Boolean useFullFrontPage = defaultFlag18;
   public static final Boolean impactMarkersEnabled = defaultFlag12;
+  public static final Boolean webContentsDebuggingEnabled = defaultFlag05;
+  public static final Boolean AD_MAN = defaultFlag06;
   /** The content sync reads the template, menu and frontpage map (false) or the articles API (true). */
   public static final Boolean useNewApi = defaultFlag01;
 }

@@ -22,4 +22,7 @@ enum class FetchPolicy(private val priority: Int, private val network: Boolean, 
     fun requiresNetwork(): Boolean = network
 
     fun timeoutMillis(): Long = timeout
+
+    /** Whether a running sync under this policy shows the refresh spinner: not the silent one nor reads from Room. */
+    fun isLoading(): Boolean = this != AUTOMATIC_SILENT && this != OFFLINE && this != OFFLINE_WITH_FALLBACK
 }
