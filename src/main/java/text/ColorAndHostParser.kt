@@ -1,7 +1,6 @@
 package text
 
 import android.net.Uri
-import android.text.Spanned
 import androidx.core.text.HtmlCompat
 
 object ColorAndHostParser {
@@ -29,11 +28,8 @@ object ColorAndHostParser {
     /** The text (a fragment, caption or URL) without surrounding white space; null when empty. */
     fun sanitize(text: String): String? = text.trim().takeIf { it.isNotEmpty() }
 
-    /** HTML (dates, captions) as styled text; null for a blank input or one that renders to nothing. */
-    fun formatText(html: String): Spanned? =
-        html.takeIf { it.isNotBlank() }
-            ?.let { HtmlCompat.fromHtml(it, HtmlCompat.FROM_HTML_MODE_LEGACY) }
-            ?.takeIf { it.isNotBlank() }
+    /** HTML (dates, captions) as the text it shows; null when nothing is left of it. */
+    fun formatText(html: String): String? = cleanTitle(html).takeIf { it.isNotEmpty() }
 
     /** An absolute URI (one with a scheme), or null. */
     fun parseAsUri(url: String): Uri? =
