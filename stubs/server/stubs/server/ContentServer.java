@@ -28,8 +28,8 @@ import java.util.regex.Pattern;
  * capi/menu.json, capi/articleTemplate.json, sectionHierarchyAppData.json, jobs.json,
  * frontpages/{frontpageId}.json, articles/{articleId}.json, teasers/{articleId}.json (the frontpage
  * form of an article, used in reading lists), services/{serviceId}.json and search.jsonl (one search
- * document a line). A user is known by the access token the app sends; reading lists are kept per
- * user in memory. Access management is served by the sign-in stand-in (stubs/server/signin), whose
+ * document a line). A user is known by the access token the app sends; reading lists and gifts
+ * (giftStatistics, giftedContent/{articleId}; at most GIFT_LIMIT) are kept per user in memory. Access management is served by the sign-in stand-in (stubs/server/signin), whose
  * host the app sends those calls to.
  */
 public final class ContentServer implements AutoCloseable {
@@ -42,6 +42,8 @@ public final class ContentServer implements AutoCloseable {
     private final HttpServer server;
     /** Per user (access token): article id -> time saved, in the order saved. */
     private final Map<String, Map<Integer, Long>> readingLists = new ConcurrentHashMap<>();
+    private final Map<String, Map<Integer, String>> gifts = new ConcurrentHashMap<>();
+    public static final int GIFT_LIMIT = 5;
 
     public ContentServer(Path data, int port) throws IOException {
         this.data = data;
@@ -110,6 +112,12 @@ public final class ContentServer implements AutoCloseable {
                 else send(exchange, 200, readingListPage(user, intParam(query, "offset", 0)));
             } else if (path.startsWith("readingListEntry/")) {
                 readingListEntry(exchange, method, path.substring("readingListEntry/".length()), body);
+            } else if (method.equals("PUT") && path.equals("giftStatistics")) {
+                String user = user(exchange, body);
+                if (user == null) send(exchange, 401, "");
+                else send(exchange, 200, giftStatistics(user));
+            } else if (method.equals("PUT") && path.startsWith("giftedContent/")) {
+                giftedContent(exchange, path.substring("giftedContent/".length()), body);
             } else {
                 send(exchange, 404, "");
             }
@@ -197,6 +205,57 @@ public final class ContentServer implements AutoCloseable {
             default: send(exchange, 405, ""); return;
         }
         send(exchange, 200, String.valueOf(list.containsKey(id)));
+    }
+
+    /** The user's gifts (gifted article ids with the token of their link), the limit and what is left. */
+    private String giftStatistics(String user) {
+        Map<Integer, String> given = gifts.getOrDefault(user, Map.of());
+        StringBuilder items = new StringBuilder();
+        synchronized (given) {
+            for (Map.Entry<Integer, String> gift : given.entrySet()) {
+                if (items.length() > 0) items.append(',');
+                items.append("{\"gift\":{\"contentId\":").append(gift.getKey()).append(",\"site\":null,\"ssoId\":")
+                        .append(quote(user)).append(",\"nativeAppTokenUrl\":").append(quote(giftUrl(gift.getValue())))
+                        .append("},\"status\":{\"giftedDate\":null,\"validationCount\":0,\"validationToken\":")
+                        .append(quote(gift.getValue())).append("}}");
+            }
+        }
+        return "{\"giftLimit\":" + GIFT_LIMIT + ",\"giftedContent\":[" + items + "],\"giftsAvailable\":"
+                + Math.max(0, GIFT_LIMIT - given.size()) + ",\"giftsGiven\":" + given.size() + "}";
+    }
+
+    /** Gives article id as a gift: a new link while gifts are left (403 past the limit), the same link again for an article already given. */
+    private void giftedContent(HttpExchange exchange, String idText, String body) throws IOException {
+        String user = user(exchange, body);
+        if (user == null) {
+            send(exchange, 401, "");
+            return;
+        }
+        int id;
+        try {
+            id = Integer.parseInt(idText);
+        } catch (NumberFormatException e) {
+            send(exchange, 404, "");
+            return;
+        }
+        Map<Integer, String> given = gifts.computeIfAbsent(user, k -> java.util.Collections.synchronizedMap(new LinkedHashMap<>()));
+        String token;
+        synchronized (given) {
+            token = given.get(id);
+            if (token == null) {
+                if (given.size() >= GIFT_LIMIT) {
+                    send(exchange, 403, "");
+                    return;
+                }
+                token = java.util.UUID.randomUUID().toString();
+                given.put(id, token);
+            }
+        }
+        send(exchange, 200, "{\"validationToken\":" + quote(token) + ",\"nativeAppTokenUrl\":" + quote(giftUrl(token)) + "}");
+    }
+
+    private String giftUrl(String token) {
+        return url() + "/gift/" + token;
     }
 
     /** The signed-in user: the access token in the body, the "tokens" header or a bearer header. */
