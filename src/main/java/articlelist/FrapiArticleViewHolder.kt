@@ -16,7 +16,7 @@ import androidx.core.content.res.ResourcesCompat
 import reading.ArticleStore
 import reading.ArticleStoreProvider
 import app.ui.binding.ArticleItemBinding
-import colors.ColorAndHostParser
+import text.ColorAndHostParser
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
 import dk.jp.android.entities.frapi.frontpage.article.FRAPIArticle
@@ -48,7 +48,7 @@ class FrapiArticleViewHolder constructor (
     private val defaultTintColor: Int = ResourcesCompat.getColor(itemView.resources, ColorResources.animation_marker_color, itemView.context.theme)
 
     fun bindArticle(article: FRAPIArticle, articleListContentLayoutType: ArticleListViewType) {
-        setActive(false)
+        setAnimated(false)
 
         // The id is optional. Both the click handler and the read-state lookup skip their work
         // when it is null, so a null-id article opens nothing internally and keeps its default
@@ -89,7 +89,7 @@ class FrapiArticleViewHolder constructor (
                 }
 
                 // Apply relative time text
-                articleItemBinding.publishDate.text = article.relativeTime
+                articleItemBinding.publishDate.text = article.getRelativeTime()
                 if (textColor != null) {
                     articleItemBinding.publishDate.setTextColor(textColor)
                 }
@@ -105,17 +105,17 @@ class FrapiArticleViewHolder constructor (
                 val latestNewsDelimiter = itemView.findViewById<View>(ViewIds.latest_news_delimiter)
                 article.nativeAppDesign?.listSeparatorColor?.let {
                     ColorAndHostParser.parseColor(it)?.let { it1 ->
-                        latestNewsDelimiter.setBackgroundColor(it1)
+                        latestNewsDelimiter?.setBackgroundColor(it1)
                     }
                 }
 
                 val publishDateView = itemView.findViewById<TextView>(ViewIds.tv_publish_date)
                 // Set text color
                 if (textColor != null) {
-                    publishDateView.setTextColor(textColor)
+                    publishDateView?.setTextColor(textColor)
                 }
                 // Publish time
-                publishDateView?.text = article.time
+                publishDateView?.text = article.getTime()
             }
             ArticleListViewType.DAILY_LIVE_CONTENT_ARTICLE -> {
 

@@ -15,7 +15,7 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.lifecycleScope
 import androidx.preference.PreferenceManager
 import toolbar.ToolbarConfig
-import app.auth.ElraTro
+import app.auth.AuthManagerView as ElraTro
 import app.referer.ExternalReferer
 import app.res.ArrayResources
 import app.res.StringResources

@@ -3,7 +3,6 @@ package app.actions
 import android.content.Context
 import app.res.AuthFlags
 import app.res.StringResources
-import app.util.parseHost
 import dk.jp.android.app.JpApplication
 import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
@@ -88,6 +87,9 @@ fun String.extractAnyServiceId(): String? {
 fun isBinaryEceLink(link: String): Boolean {
   return Regex("(\\d{5,15}).ece/BINARY", RegexOption.IGNORE_CASE).containsMatchIn(link)
 }
+
+/** The trimmed value, or null when it is blank (an unset host, link or text). */
+fun String.parseHost(): String? = trim().takeIf { it.isNotEmpty() }
 
 fun matchesHost(link: String, host: String, extraHost: String?): Boolean {
   val url = link.toHttpUrlOrNull() ?: return false

@@ -22,62 +22,62 @@ fun toFrapiArticle(
         // instead of a partial item.
         val id = ContentKeyFactory.keyOf(article).toIntOrNull()
         if (id != null) {
-            // Only the primary top image becomes the list image. Its small rendition fills webp
-            // and its thumb fills jpeg. Markers carry only breaking news, finance cross-publishing
-            // and locked, and every other marker stays null.
+            // Only the primary top image becomes the list image. Its small rendition fills small
+            // and its thumb fills thumb. Markers carry only breaking news, finance cross-publishing
+            // and locked (as forSubscribers), and every other marker stays null.
             FRAPIArticle(
-                uuid = null,
-                publicationDate = article.zonedDateTime?.format(
+                authors = null,
+                availableDate = article.zonedDateTime?.format(
                     DateTimeFormatter.ISO_OFFSET_DATE_TIME
                 ),
-                type = null,
+                expiresDate = null,
                 id = id,
-                listImage = article.topImages
+                image = article.topImages
                     ?.firstOrNull { topImage ->
                         topImage.primary
                     }
                         ?.let { topImage ->
                             NativeAppUrls(
-                                webp = topImage.small?.url,
-                                jpeg = topImage.thumb?.url,
-                                small = null,
-                                medium = null
+                                small = topImage.small?.url,
+                                thumb = topImage.thumb?.url,
+                                aspectWidth = null,
+                                aspectHeight = null
                             ).let { frapiImage ->
                                 Image(
-                                    description = topImage.imageCaption,
-                                    caption = null,
-                                    alternative = null,
+                                    caption = topImage.imageCaption,
+                                    fileName = null,
+                                    urlPrefix = null,
                                     nativeAppUrls = frapiImage
                                 )
                             }
                         },
-                breadcrumb = article.titles?.kicker,
-                webURL = article.desktopUrl,
+                kicker = article.titles?.kicker,
+                link = article.desktopUrl,
                 markers = Markers(
-                    active = null,
+                    blog = null,
                     breakingNews = article.breakingNews,
-                    live = null,
-                    oneandone = null,
-                    tada = null,
-                    fpFinance = article.isCrossPublishedFinans,
-                    fakta = null,
-                    ledere = null,
-                    graphicVirker = null,
-                    foldOut = null,
-                    locked = article.locked,
-                    niceLivingPlus = null,
-                    opinion = null,
-                    podcast = null,
-                    testStyringal = null,
-                    travelbook = null,
-                    advPuffArkitekt = null,
-                    fullSizeImage = null,
-                    foodPorn = null,
-                    sketch = null,
-                    special = null
+                    contentMarketing = null,
+                    contentSourceImpact = null,
+                    contentSourceFinans = article.isCrossPublishedFinans,
+                    contentSourceJPBusiness = null,
+                    contentSourceOpinion = null,
+                    contentSourcePodcast = null,
+                    contentSourceWatchMedier = null,
+                    feature = null,
+                    forSubscribers = article.locked,
+                    hotStory = null,
+                    lighthouse = null,
+                    lighthouseLabel = null,
+                    liveBlog = null,
+                    opinionKronik = null,
+                    opinionLeader = null,
+                    review = null,
+                    stream = null,
+                    updatedTime = null,
+                    watchMedierName = null
                 ),
                 nativeAppDesign = NativeAppDesign(),
-                subTitle = null,
+                relatedArticles = null,
                 teaser = article.teasers?.frontpage,
                 title = article.titles?.default
             )

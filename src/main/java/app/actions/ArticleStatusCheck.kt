@@ -9,11 +9,11 @@ class ArticleStatusCheck(private val fragment: JPBottomSheetDialogFragment) : su
      * gone.
      */
     override suspend fun invoke(): Boolean =
-        fragment.articleListActivity()?.let { activity ->
-            activity.createWeakViewModelReference()
+        fragment.context?.findArticleListActivity()?.let { activity ->
+            java.lang.ref.WeakReference(activity.articleListViewModel)
         }?.let { reference ->
             reference.get()?.let { vm ->
-                vm.isLoggedIn2()
+                vm.isLoggedIn()
             }
         } ?: false
 }

@@ -12,6 +12,6 @@ class FragmentClearCoroutine(
     private val dialogAction: () -> Unit
 ) : suspend () -> Unit {
     override suspend fun invoke() {
-        fragmentManager.showAccessStatusSheet(view, dialogAction)
+        showAccessStatusSheet(fragmentManager, view, dialogAction)
     }
 }

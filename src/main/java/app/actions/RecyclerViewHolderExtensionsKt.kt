@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.CoroutineScope
 
 val RecyclerView.ViewHolder.viewHolderScope: CoroutineScope
-    get() = itemView.context.scopeFor()
+    get() = itemView.context.getActivityScope()
 
 /**
  * adapterPosition is NO_POSITION while the holder is unbound or pending layout; null makes that

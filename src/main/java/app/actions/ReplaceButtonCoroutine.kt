@@ -19,7 +19,7 @@ class ReplaceButtonCoroutine(
     override suspend fun invoke(scope: BottomSheetContentBinding) {
         // Passes ErrorSource.CLEAR even though this is the replace button, so errors are reported
         // under the clear source.
-        scope.showSourceWithAction(
+        scope.showTechnicalErrorForSource(
             ErrorSource.CLEAR,
             { invokeAction(dialogAction) },
             FragmentReplaceCoroutine(fragmentManager, view, dialogAction)

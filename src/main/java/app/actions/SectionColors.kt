@@ -5,7 +5,7 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.view.View
 import androidx.core.content.ContextCompat
-import app.colors.ColorAndHostParser
+import text.ColorAndHostParser
 import app.res.BoolResources
 import app.res.ColorResources
 import dk.jp.android.app.JpApplication

@@ -15,10 +15,10 @@ class BannerAdViewHolder(
     override fun bindContent(content: Content) {
         // Reads the current access value once at bind time, so a later change to ad-free access
         // only takes effect on the next bind.
-        view.visibility =
+        itemView.visibility =
             BooleanToIntConverter.toVisibility(
                 AuthFlags.adsEnabled &&
-                    !AuthManagerProvider(view.context.applicationContext).authManager.getAccessStateFlow().value.hasAdFreeAccess
+                    !AuthManagerProvider(itemView.context.applicationContext).authManager.getAccessStateFlow().value.hasAdFreeAccess
             )
     }
 

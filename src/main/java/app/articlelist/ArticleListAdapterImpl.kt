@@ -145,7 +145,7 @@ class ArticleListAdapterImpl : ArticleListAdapterBase(), ArticleListAdapter {
         it.metadata
             ?.headerFontColor
             ?.let { headerFontColor ->
-              SectionColors.parseColor(headerFontColor, true)
+              SectionColors.resolveSectionColor(headerFontColor, true)
             }
       }
       ?: ResourcesCompat.getColor(
@@ -159,7 +159,7 @@ class ArticleListAdapterImpl : ArticleListAdapterBase(), ArticleListAdapter {
         it.metadata
             ?.headerColor
             ?.let { backgroundColor ->
-              SectionColors.parseColor(backgroundColor, true)
+              SectionColors.resolveSectionColor(backgroundColor, true)
             }
       }
       ?: ResourcesCompat.getColor(

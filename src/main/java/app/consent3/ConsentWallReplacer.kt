@@ -1,10 +1,11 @@
 package app.consent3
 
-import ao.ColorAndHostParser
+import text.ColorAndHostParser
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
 import com.google.firebase.remoteconfig.get
 import dk.jp.common.JPLog
+import app.actions.logTag
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -52,7 +53,7 @@ class ConsentWallReplacer(private val firebaseProvider: FirebaseServices)
             catch (ex : Exception) {
                 // Any failure, including one thrown by decode, leaves the previous value in place
                 // and is reported to Crashlytics.
-                JPLog.e(Firebase.crashlytics, ConsentWallLog.tag(), ex, "Failed to fetch Cookie Wall Replacement: ${ex}")
+                JPLog.e(Firebase.crashlytics, logTag(), ex, "Failed to fetch Cookie Wall Replacement: ${ex}")
             }
         }
     }

@@ -3,12 +3,12 @@ package app.consent3
 import android.content.SharedPreferences
 import androidx.core.content.edit
 import dk.jp.android.app.JpApplication
-import preferences.PreferenceHelper
+import app.actions.getDefaultPreferences
 
 class DialogPreferences {
 
     private val preferences: SharedPreferences
-        get() = PreferenceHelper.getDefaultPreferences(JpApplication.appContext())
+        get() = JpApplication.applicationContext.getDefaultPreferences()
 
     fun isNotDismissed(dialogUUID: String): Boolean {
         // A missing set means nothing has been dismissed yet, so every dialog counts as not

@@ -2,6 +2,7 @@ package app.consent3
 
 import com.google.firebase.remoteconfig.get
 import dk.jp.common.JPLog
+import app.actions.logTag
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -9,7 +10,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import remoteconfig.FirebaseServices
-import util.ColorAndHostParser
+import text.ColorAndHostParser
 
 /**
  * Repository that fetches and vends the information message for using JP.
@@ -37,7 +38,7 @@ class InfoMessageRepository(private val firebase: FirebaseServices) {
             } catch (e: Exception) {
                 // Failures are only logged; the flow keeps its earlier value, or null if no fetch
                 // has succeeded.
-                JPLog.warn(tag(), "Failed to fetch statusMessage: $e")
+                JPLog.warn(logTag(), "Failed to fetch statusMessage: $e")
             }
         }
     }

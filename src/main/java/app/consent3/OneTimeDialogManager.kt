@@ -23,6 +23,8 @@ import remoteconfig.FirebaseServices
 import app.cache.CacheHolder
 import app.cache.CacheStateReady
 import java.lang.ref.WeakReference
+import java.util.concurrent.atomic.AtomicBoolean
+import app.actions.logTag
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -40,7 +42,7 @@ class OneTimeDialogManager(
      * used to avoid trigger multiple fetchStatusMessage
      */
     companion object {
-        private val fetchInProgress: ts.a_2 = ts.b_2.a(false)
+        private val fetchInProgress: AtomicBoolean = AtomicBoolean(false)
     }
 
     private fun isWithinDateRange(dialog: OneTimeDialog): Boolean {
@@ -69,7 +71,7 @@ class OneTimeDialogManager(
         // chain stops. The remaining dialogs are never marked dismissed, so they become candidates
         // again on a later fetch.
         val safeActivity = (activity.get() as? ArticleListActivity) ?: return@withContext
-        if (safeActivity.foregroundState?.b() != true) return@withContext
+        if (safeActivity.foregroundState.value != true) return@withContext
 
         withContext(Dispatchers.Main) {
             // Dialog views must be built and shown on the main thread. The dismiss listener
@@ -104,14 +106,14 @@ class OneTimeDialogManager(
             launch(
                 context = Dispatchers.IO +
                     CoroutineExceptionHandler { _, exception ->
-                        JPLog.logException(crashlytics, DialogLogTag.get(), exception, "fetch failed: ")
+                        JPLog.logException(crashlytics, logTag(), exception, "fetch failed: ")
                         // Resets the flag when an exception escapes the try block, so a later call
                         // can fetch again.
-                        fetchInProgress.c(false)
+                        fetchInProgress.set(false)
                     }
             ) {
-                if (!fetchInProgress.b()) { // trigger fetch only once
-                    fetchInProgress.c(true)
+                if (!fetchInProgress.get()) { // trigger fetch only once
+                    fetchInProgress.set(true)
                     try {
                         if (fetchRemoteConfigData.checkForUpdate()) {
                             val remoteConfig = firebaseProvider.remoteConfig
@@ -132,10 +134,10 @@ class OneTimeDialogManager(
                                 }
                         }
                     } catch (e: Exception) {
-                        JPLog.error(DialogLogTag.get(), "Failed to fetch statusMessage: $e")
+                        JPLog.error(logTag(), "Failed to fetch statusMessage: $e")
                     }
                 }
-                fetchInProgress.c(false)
+                fetchInProgress.set(false)
             }
         }
     }
@@ -150,7 +152,7 @@ class OneTimeDialogManager(
     private fun getRemoteConfigString(remoteConfig: FirebaseRemoteConfig, key: String) = remoteConfig[key].asString()
 
     private fun parseDialog(show: String?): OneTimeDialog? {
-        val tag = DialogLogTag.get()
+        val tag = logTag()
         // Throws when the cache is not ready. The exception is caught in fetchStatusMessage, where
         // it is logged and no dialogs are shown.
         val parser = (serializationInterface as? CacheStateReady ?: throw IllegalArgumentException()).json
@@ -158,8 +160,8 @@ class OneTimeDialogManager(
         // dropped.
         return if (! show.isNullOrBlank())
             try {
-                parser.a()
-                parser.c(OneTimeDialog.serializer(), show)
+                parser.serializersModule
+                parser.decodeFromString(OneTimeDialog.serializer(), show)
             } catch (exception: Exception) {
                 JPLog.logException(crashlytics, tag, exception, "")
                 null
@@ -182,7 +184,7 @@ class OneTimeDialogManager(
             val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.getDefault())
             format.parse(dateString ?: "")
         } catch (e: Exception) {
-            JPLog.logException(Firebase.crashlytics, DialogLogTag.get(), e, "")
+            JPLog.logException(Firebase.crashlytics, logTag(), e, "")
             null
         }
     }

@@ -1,6 +1,7 @@
 package app.consent3
 
 import dk.jp.common.JPLog
+import app.actions.logTag
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CoroutineScope
@@ -63,7 +64,7 @@ class RemoteConfigSync(private val firebaseProvider: FirebaseServices,
                     remoteConfigFetch
                 }
             } catch (ex: Exception) {
-                JPLog.d(RemoteConfigSyncLog.tag(), "Failed to fetch update information: $ex")
+                JPLog.d(logTag(), "Failed to fetch update information: $ex")
                 false
             }
         }

@@ -7,6 +7,7 @@ import com.google.firebase.crashlytics.crashlytics
 import com.google.firebase.remoteconfig.get
 import dk.jp.android.app.JpApplication
 import dk.jp.common.JPLog
+import app.actions.logTag
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -16,7 +17,7 @@ import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import remoteconfig.FirebaseServices
-import util.ColorAndHostParser
+import text.ColorAndHostParser
 
 /**
  * Repository that fetches and vends the subscription matrix URL.
@@ -48,10 +49,10 @@ class SubscriptionMatrixRepository(private val firebase: FirebaseServices) {
                 } catch (exception: Exception) {
                     // Errors while converting or emitting go to Crashlytics, unlike fetch errors,
                     // which are only logged as warnings.
-                    JPLog.logException(Firebase.crashlytics, tag(), exception)
+                    JPLog.logException(Firebase.crashlytics, logTag(), exception)
                 }
             } catch (e: Exception) {
-                JPLog.warn(tag(), "Failed to fetch subscriptionMatrixUrl: $e")
+                JPLog.warn(logTag(), "Failed to fetch subscriptionMatrixUrl: $e")
             }
         }
     }

@@ -1,8 +1,9 @@
 package app.consent3
 
-import ao.ColorAndHostParser
+import text.ColorAndHostParser
 import com.google.firebase.remoteconfig.get
 import dk.jp.common.JPLog
+import app.actions.logTag
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -55,7 +56,7 @@ class UpdateInfoChecker(private val firebaseProvider: FirebaseServices)
             }
             catch (ex : Exception) {
                 // Failures are only debug-logged and the previous value is kept.
-                JPLog.d(UpdateInfoCheckerLog.tag(), "Failed to fetch update information: $ex")
+                JPLog.d(logTag(), "Failed to fetch update information: $ex")
             }
         }
     }

@@ -52,7 +52,7 @@ class ArticleListDataGetter(private val dataRepository: ArticleRepository) : Bas
         val articleListKey = ArticleListViewModel.resolveSectionKey(key)
         // A thrown exception and a null template both end as an error state and a false return.
         val articleListTemplate = try {
-            dataRepository.getTemplate(articleListKey)
+            dataRepository.getArticleListTemplate(articleListKey)
         } catch (e: Exception) {
             state.tryEmit(Resource.error(Exception("Failed to get Template: $articleListKey", e).fillInStackTrace()))
             return@withContext false
@@ -116,10 +116,10 @@ class ArticleListDataGetter(private val dataRepository: ArticleRepository) : Bas
             // An item without a URL, article ID, cached article or converted article is skipped
             // silently, and currentDate is not advanced for it.
             val url = item.url ?: continue
-            val articleId = extractContentArticleId(url) ?: continue
+            val articleId = url.extractContentArticleId() ?: continue
             val article = dataRepository.getArticle(articleId, FetchPolicy.OFFLINE) ?: continue
             val frapiArticle = toFrapiArticle(article) ?: continue
-            val formattedDate = frapiArticle.relativeDate
+            val formattedDate = frapiArticle.getRelativeDate()
             // A date header is inserted each time the relative date changes
             if (formattedDate != currentDate) {
                 // Latest-news headers always use these fixed colours rather than template zone
@@ -277,7 +277,7 @@ class ArticleListDataGetter(private val dataRepository: ArticleRepository) : Bas
     private suspend fun addElementArticles(mutex: Mutex, map: MutableMap<Int, ArticleListItem>, item: BlockItem) {
         item.elements?.forEachIndexed { index, element ->
             element.url?.let { url ->
-                val articleId = extractArticleIdOrDesktop(url, true)
+                val articleId = url.extractArticleIdOrDesktop(true)
                 articleId?.let {
                     val capiArticle = dataRepository.getArticle(it, FetchPolicy.OFFLINE)
                     capiArticle?.let { article ->
@@ -306,7 +306,7 @@ class ArticleListDataGetter(private val dataRepository: ArticleRepository) : Bas
                 noConsentAdUnitId,
                 listOf(bannerAdSize)
             )
-        ).copyWithN()
+        ).copy()
 
         addContentBlock(mutex, map, bannerAds, ArticleListViewType.BANNER_AD)
     }

@@ -36,7 +36,8 @@ class FrontpageRenderer(
         state.tryEmit(Resource.loading(null))
 
         val sectionKey = ArticleListViewModel.resolveSectionKey(section)
-        val (syncResult, frontpage, syncError) = dataRepository.fetchFrontpage(sectionKey)
+        val (syncResult, frontpageData, syncError) = dataRepository.getFrontpage(sectionKey)
+        val frontpage = frontpageData as? Frontpage
 
         // A missing frontpage counts as having no articles.
         val frontpageContainsNoArticles = frontpage?.containsNoArticles() ?: true
@@ -113,7 +114,7 @@ class FrontpageRenderer(
             putContent(
                 mutex = mutex,
                 paged = paged,
-                content = if (paged.isNotEmpty()) bannerAds.subsequentBannerContent() else bannerAds.leadingBannerContent(),
+                content = if (paged.isNotEmpty()) bannerAds.withSmallDividerTopAndBottomMargin() else bannerAds.withoutTopDivider(),
                 viewType = ArticleListViewType.BANNER_AD
             )
         }
@@ -259,11 +260,11 @@ class FrontpageRenderer(
             // Newest first, so articles with the same relative date are next to each other and get
             // one shared header.
             val articles = frapiArticles
-                .sortedByDescending { it.epoch }
+                .sortedByDescending { it.getEpoch() }
 
             var previousDate: String? = null
             articles.forEach { frapiArticle ->
-                if (frapiArticle.relativeDate != previousDate) {
+                if (frapiArticle.getRelativeDate() != previousDate) {
                     addMetadataBlock(
                         paged = paged,
                         mutex = mutex,
@@ -275,7 +276,7 @@ class FrontpageRenderer(
                         paged = paged,
                         content = BlockHeader(
                             null,
-                            "${frapiArticle.relativeDate}",
+                            "${frapiArticle.getRelativeDate()}",
                             null,
                             null,
                             ZoneMetadata(null, "ffffff", null, "000000", null),
@@ -290,7 +291,7 @@ class FrontpageRenderer(
                     content = frapiArticle,
                     viewType = ArticleListViewType.LATEST_NEWS_FRAPI_ARTICLE
                 )
-                previousDate = frapiArticle.relativeDate
+                previousDate = frapiArticle.getRelativeDate()
             }
         }
     }

@@ -99,12 +99,12 @@ import app.readinglist2.ErrorSource as ReadingListSource
 import app.cache.CacheHolder
 import app.base.SnackbarHost
 import shared.SharedViewModel
-import site.SiteConfig
+import loginstate.AuthState
 import app.sync.FetchPolicy as SyncMethod
 import app.sync.SyncStatus as SyncResult
 import toolbar.ToolbarConfig as CloseButtonFragmentType
-import urls.UrlResolver
-import urls.UrlResolverFactory
+import app.webview.UrlCreator as UrlResolver
+import app.webview2.WebViewUrlHolder
 import util.AutoUpdateHelper
 import util.BottomNavigationItemEnum
 import app.actions.SectionColors
@@ -157,7 +157,7 @@ class ArticleListActivity : BaseActivity(),
 
     internal val abstractElraTro: UrlResolver? by lazy {
         if (BuildConfig.OPEN_ARTICLES_AND_SECTIONS_IN_WEB_VIEW) {
-            UrlResolverFactory(applicationContext).create()
+            WebViewUrlHolder(applicationContext).urlBuilder
         } else {
             null
         }
@@ -803,7 +803,7 @@ class ArticleListActivity : BaseActivity(),
             PodcastOrigin.JPPOL_AUDIO -> {
                 val url = item.url
                 if (url != null) {
-                    val programUrl = podcastUrlProvider.buildProgramUrl(jpPolAudioConfigDataProvider.getConfig(), url)
+                    val programUrl = podcastUrlProvider.buildProgramUrl(jpPolAudioConfigDataProvider.getConfigData(), url)
                     if (programUrl != null) {
                         val program = CoroutineScope(EmptyCoroutineContext).async(
                             Dispatchers.IO,
@@ -955,8 +955,8 @@ class ArticleListActivity : BaseActivity(),
                 JPLog.debug(tag, "replaceFragmentWithSectionIfWanted() before getFragment<ArticleListFragment>().")
                 if (BuildConfig.OPEN_ARTICLES_AND_SECTIONS_IN_WEB_VIEW) {
                     val urlResolver = abstractElraTro ?: return@withContext
-                    val url = urlResolver.frontPageUrl(SiteConfig.currentSite()) ?: return@withContext
-                    val identifier = abstractElraTro?.identify(url) as? SectionWebViewIdentifier
+                    val url = urlResolver.defaultUrl(AuthState.buildEnvironment())
+                    val identifier = abstractElraTro?.identifierFor(url) as? SectionWebViewIdentifier
                         ?: return@withContext
                     val sectionWebViewFragment =
                         supportFragmentManager.fragments.firstOrNull { it is SectionWebViewFragment } as? SectionWebViewFragment
@@ -1210,7 +1210,7 @@ class ArticleListActivity : BaseActivity(),
         if (BuildConfig.OPEN_ARTICLES_AND_SECTIONS_IN_WEB_VIEW) {
             val webviewUrl = section.webviewUrl ?: return
             val url = webviewUrl.toHttpUrlOrNull() ?: return
-            val identifier = abstractElraTro?.identify(url) as? SectionWebViewIdentifier
+            val identifier = abstractElraTro?.identifierFor(url) as? SectionWebViewIdentifier
             if (identifier != null) {
                 openSectionWebView(identifier)
             }
@@ -1319,7 +1319,7 @@ class ArticleListActivity : BaseActivity(),
         when (menuItem.itemId) {
             R.id.navigation_bottom_frontpage -> {
                 val title = menuItem.title?.toString()
-                val url = abstractElraTro?.frontPageUrl(SiteConfig.currentSite())?.toString()
+                val url = abstractElraTro?.defaultUrl(AuthState.buildEnvironment())?.toString()
                 openSection(SectionsItem(null, "free", title, "frontpage_free", null, webviewUrl = url))
                 // Bottom tabs build their own section items; the web view url is null when no
                 // resolver exists, so in web view mode openSection then ignores them.
@@ -1328,7 +1328,7 @@ class ArticleListActivity : BaseActivity(),
 
             R.id.navigation_bottom_latest_news -> {
                 val title = menuItem.title?.toString()
-                val url = abstractElraTro?.latestNewsUrl(SiteConfig.currentSite())?.toString()
+                val url = abstractElraTro?.rootUrl(AuthState.buildEnvironment())?.resolve("latestnews")?.toString()
                 openSection(SectionsItem(null, "free", title, "latestnews", null, webviewUrl = url))
                 return true
             }
@@ -1402,7 +1402,7 @@ class ArticleListActivity : BaseActivity(),
         }
     }
 
-    override fun CustomTabsIntent.launchCustomTab(uri: Uri) {
+    fun CustomTabsIntent.launchCustomTab(uri: Uri) {
         launchUrl(this@ArticleListActivity, uri)
     }
 
@@ -1431,7 +1431,7 @@ class ArticleListActivity : BaseActivity(),
         return lifecycleScope
     }
 
-    override fun getActivityResultLauncher() = updateResultLauncher
+    fun getActivityResultLauncher() = updateResultLauncher
 
     fun sharedViewModelReference(): WeakReference<SharedViewModel> {
         return WeakReference(sharedViewModel)
@@ -1468,19 +1468,19 @@ class ArticleListActivity : BaseActivity(),
 
     fun showBottomSheet(readingListSource: ReadingListSource, tryAgain: (ReadingListSource) -> Unit) {
         val fragment = JPBottomSheetDialogFragment()
-        fragment.setContent(ShowBottomSheetAction(readingListSource, fragment) { tryAgain(readingListSource) })
+        fragment.setGiftCallback(ShowBottomSheetAction(readingListSource, fragment) { tryAgain(readingListSource) })
         fragment.showNow(supportFragmentManager, null)
     }
 
     fun showSheetWithCheck() {
         val fragment = JPBottomSheetDialogFragment()
-        fragment.setContent(ShowSheetWithCheck(fragment, this))
+        fragment.setGiftCallback(ShowSheetWithCheck(fragment, this))
         fragment.showNow(supportFragmentManager, null)
     }
 
     fun showUpdateSheet(readingListSource: ReadingListSource, tryAgain: (ReadingListSource) -> Unit) {
         val fragment = JPBottomSheetDialogFragment()
-        fragment.setContent(ShowUpdateSheetAction(readingListSource, fragment) { tryAgain(readingListSource) })
+        fragment.setGiftCallback(ShowUpdateSheetAction(readingListSource, fragment) { tryAgain(readingListSource) })
         fragment.showNow(supportFragmentManager, null)
     }
 
@@ -1505,7 +1505,7 @@ class ArticleListActivity : BaseActivity(),
      */
     fun playPodcastEpisode(podcastEpisode: AbstractPodcastEpisode, articleId: String?) {
         val metadataMediaId = mediaMetadata?.getString("android.media.metadata.MEDIA_ID")
-        if (metadataMediaId == podcastEpisode.id) {
+        if (metadataMediaId == podcastEpisode.getId()) {
             val state = playbackState
             if (state != null) {
                 when (state.state) {

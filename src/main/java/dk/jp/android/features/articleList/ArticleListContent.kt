@@ -10,7 +10,7 @@ import dk.jp.common.JPLog
 import kotlinx.serialization.Serializable
 import okhttp3.internal.toHexString
 import app.res.ColorResources
-import util.ColorAndHostParser
+import text.ColorAndHostParser
 
 @Serializable
 open class ArticleListContent(val tag: String? = null) {

@@ -37,7 +37,7 @@ import app.stickyheader.RefreshHandler
 import app.stickyheader.StickyHeaderListener as StickyHeaderInterface
 import app.stickyheader.StickyHeaderDecoration as StickyHeaderItemDecoration
 import app.sync.FetchPolicy
-import utils.AppFeatures
+import util.AutoUpdateHelper as AppFeatures
 import app.actions.TrackingManager as JpTracking
 import app.actions.logTag
 import app.actions.showMissingInternet
@@ -295,7 +295,7 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Secti
             }
 
 
-            if (AppFeatures.isAutoSyncTestEnabled()) {
+            if (AppFeatures.shouldUpdate()) {
                 // This scope is not tied to the fragment lifecycle, so the automatic sync keeps
                 // running after the fragment is paused or destroyed.
                 CoroutineScope(EmptyCoroutineContext).launch(Dispatchers.Main) {

@@ -12,12 +12,11 @@ import app.actions.extractTemplateOrSectionId
 import app.actions.simpleClassName
 import app.auth.AuthManager
 import app.auth.AuthViewModel
-import bff.BffService
+import app.article2.ArticleRepository as BffService
 import app.res.AuthFlags
 import app.sync.ArticleRepository
 import app.sync.FetchPolicy
 import app.sync.SyncStatus
-import sections.toSectionKey
 import frontpage.render.BaseUseCase
 import javax.inject.Inject
 import kotlin.coroutines.EmptyCoroutineContext
@@ -42,7 +41,7 @@ class ArticleListViewModel @Inject constructor(
     private val lastRequestedKey = MutableStateFlow<String?>(null)
     private val timeoutMillis = 6.seconds
 
-    fun getSyncStateFlow() = dataRepository.getSyncStateFlow()
+    fun getSyncStateFlow() = dataRepository.getSyncMethodState()
 
     suspend fun fetchFrontPage() = withContext(Dispatchers.IO) {
         try {
@@ -62,7 +61,7 @@ class ArticleListViewModel @Inject constructor(
             throw e
         }
     }
-    fun getMenu(): Menu = dataRepository.getMenu()
+    fun getMenu(): Menu? = dataRepository.getMenu()
     /**
      * Throws ClassCastException if the access data value is not a UserAccessData, including when
      * it is null.
@@ -92,7 +91,7 @@ class ArticleListViewModel @Inject constructor(
 
             val category = lastRequestedKey.value
             JPLog.debug("SYNC_DEBUG_LOG", "refreshContent($method) before syncData($method, $category).")
-            dataRepository.syncData(method, category).also { status ->
+            dataRepository.syncData(method, orFrontPageKey(category)).also { status ->
                 JPLog.debug("SYNC_DEBUG_LOG", "refreshContent($method) result: $status.")
             }
         }
@@ -112,6 +111,13 @@ class ArticleListViewModel @Inject constructor(
     }
 
     fun getArticleListFlow() = articleListDataGetter.getArticleListFlow()
+
+    /** Result of the in-app update screen: anything but OK is logged; the install listener follows the rest. */
+    fun handleActivityResult(resultCode: Int) {
+        if (resultCode != android.app.Activity.RESULT_OK) {
+            JPLog.info("INAPP_LOG_TAG", "Update flow ended with result $resultCode.")
+        }
+    }
 
     suspend fun loadArticles(sectionId: String? = null, isRefresh: Boolean = false): Boolean {
         // Skips only a duplicate call: same key, still loading, not a refresh. A refresh or a
@@ -173,10 +179,13 @@ class ArticleListViewModel @Inject constructor(
          */
         fun resolveSlug(rawSection: String?): String? = rawSection?.let {
             val slug = it.extractTemplateOrSectionId()
-            slug?.toSectionKey()
+            slug
         }
 
         fun orFrontPageKey(section: String?): String = section ?: getFrontPageKey()
+
+        /** Whether the raw section value leads to the front page, where the toolbar shows the logo. */
+        fun isValid(rawSection: String): Boolean = isFrontPageKey(resolveSectionKey(rawSection))
 
         fun isFrontPageKey(key: String?): Boolean {
             if (key == null) return false

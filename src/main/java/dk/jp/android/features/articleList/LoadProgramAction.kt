@@ -7,7 +7,6 @@ import com.google.firebase.crashlytics.crashlytics
 import dk.jp.android.entities.capi.menu.SectionsItem
 import dk.jp.common.JPLog
 import dk.jp.common.entities.jppolAudio.program.JPPolAudioProgram
-import app.article.holders.ProgramViewHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.serialization.encodeToString
@@ -63,9 +62,9 @@ class LoadProgramAction(
 
                     if (serialized != null) {
                         // The entity is keyed by the program slug, the same slug later passed to
-                        // openProgram.
+                        // openPodcastList.
                         val entity = JPPolAudioProgramEntity(result.programSlug, serialized)
-                        activity.jpRoomDatabase.jpPolAudioProgramDao().insert(entity)
+                        activity.jpRoomDatabase.programDao().save(entity)
                         true
                     } else {
                         false
@@ -73,7 +72,7 @@ class LoadProgramAction(
                 } catch (e: Exception) {
                     // Database or serializer-state failures are reported to Crashlytics under the
                     // program tag instead of escaping to the outer catch.
-                    JPLog.logException(Firebase.crashlytics, ProgramViewHolder.PROGRAM.tag, e.fillInStackTrace(), "")
+                    JPLog.logException(Firebase.crashlytics, "ProgramViewHolder", e.fillInStackTrace(), "")
                     false
                 }
 
@@ -81,7 +80,7 @@ class LoadProgramAction(
                     // The menu item's display title wins; the downloaded program's own title is
                     // used only when it is null.
                     val title = item.getDisplayTitle(activity) ?: result.title
-                    activity.openProgram(title, result.programSlug)
+                    activity.openPodcastList(title, result.programSlug)
                     opened = true
                 }
             }

@@ -2,7 +2,7 @@ package dk.jp.android.features.articleList
 
 import dk.jp.android.utils.JPBottomSheetDialogFragment
 import app.ui.binding.BottomSheetContentBinding
-import app.actions.showAccessStatusSheetAsync
+import app.actions.showTechnicalErrorForSource
 import app.readinglist2.ErrorSource
 
 /**
@@ -17,10 +17,10 @@ class ShowUpdateSheetAction(
     private val fragment: JPBottomSheetDialogFragment,
     private val callback: suspend () -> Unit
 ) : suspend (BottomSheetContentBinding) -> Unit {
-    /** Delegates to [showAccessStatusSheetAsync]. */
+    /** Delegates to [showTechnicalErrorForSource]. */
     override suspend fun invoke(binding: BottomSheetContentBinding) {
         // Mirrors ShowBottomSheetAction but shows the access-status sheet for the given source.
-        binding.showAccessStatusSheetAsync(
+        binding.showTechnicalErrorForSource(
             source, { fragment.dismiss() }, { callback() }
         )
     }

@@ -246,7 +246,7 @@ class AdManagerAdViewCompat @JvmOverloads constructor(
         }
         // Every early exit marks the slot DISABLED so the host hides it instead of waiting for a
         // load that will never start.
-        val ad = bannerAds.bannerAd ?: run {
+        val ad = bannerAds.smallScreen ?: run {
             updateViewState(bannerAds, AdState.DISABLED)
             return false
         }

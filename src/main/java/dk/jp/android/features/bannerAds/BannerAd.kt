@@ -1,7 +1,7 @@
 package dk.jp.android.features.bannerAds
 
 import android.content.Context
-import consent.ConsentManager
+import app.identity.IdentityHolder
 import kotlinx.serialization.Serializable
 
 /**
@@ -23,7 +23,7 @@ public data class BannerAd(
     // A null result is possible when the selected id is null, whichever branch is taken.
     when {
       // Consent is read on each call, so a consent change takes effect on the next selection.
-      ConsentManager(this).getConsentState().hasConsent() -> adUnitId
+      IdentityHolder(this).identity.isConsentDependentBannerAdsEnabled() -> adUnitId
       else                                                -> noConsentAdUnitId
     }
   }

@@ -1,12 +1,13 @@
 package dk.jp.android.features.bannerAds
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import web.content.Content
 
 /**
- * CONTENT_TYPE defaults to 21 and is exposed through Content.
+ * CONTENT_TYPE (limit) defaults to 21 and is exposed through Content.
  */
 @Serializable
 public data class BannerAdMargin(
-  override val CONTENT_TYPE: Int = 21,
+  @SerialName("CONTENT_TYPE") override val limit: Int = 21,
 ) : Content

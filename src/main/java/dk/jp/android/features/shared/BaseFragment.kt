@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.fragment.app.Fragment
 import app.actions.applyLocaleConfiguration
 import toolbar.ToolbarConfig
-import app.auth.HostCallbacks
+import app.auth.AuthManagerView as HostCallbacks
 import dk.jp.android.features.articleList.ArticleListActivity
 
 open class BaseFragment : Fragment() {
