@@ -63,7 +63,7 @@ suspend fun animateReadingListAdded(
         // relative to the anchor's top.
         val bottomMargin =
             binding.navigationBottom.top -
-                binding.readingListButton.top -
+                binding.navigationBottom.top -
                 (
                     binding.root.resources.getDimension(DimenResources.margin_small) +
                         binding.readingListAddedNotification.imageContainer.height
@@ -71,8 +71,8 @@ suspend fun animateReadingListAdded(
 
         val notification = binding.readingListAddedNotification.root
         val 						params = (notification.layoutParams as ConstraintLayout.LayoutParams)
-        params.topToTop = binding.readingListButton.id
-        params.leftToLeft = binding.readingListButton.id
+        params.topToTop = binding.navigationBottom.id
+        params.leftToLeft = binding.navigationBottom.id
         params.leftMargin = horizontalMargin
         params.topMargin = bottomMargin
         // The new constraints and margins only apply after a layout pass.

@@ -118,6 +118,8 @@ import app.actions.fetchFcmToken
 import app.actions.logTag
 import app.actions.openUri
 import util.showImage
+import app.actions.animateReadingListAdded
+import app.actions.fadeInThenHide
 import app.actions.showSnackbar
 import app.actions.simpleClassName
 import app.actions.logFcmTokenAndStatus
@@ -225,15 +227,13 @@ class ArticleListActivity : BaseActivity(),
     val playbackState: PlaybackStateCompat?
         get() {
             bindPlaybackService()
-            getPodcastService()
-            return null
+            return getPodcastService()?.podcastPlaybackSessionState?.value
         }
 
     val mediaMetadata: MediaMetadataCompat?
         get() {
             bindPlaybackService()
-            getPodcastService()
-            return null
+            return getPodcastService()?.podcastMediaMetaData?.value
         }
 
     val toolbarBinding: ToolbarMainBinding?
@@ -742,42 +742,42 @@ class ArticleListActivity : BaseActivity(),
     fun stopPodcast() {
         longDelayDispatcher.throttle {
             bindPlaybackService()
-            getPodcastService()
+            getPodcastService()?.stop()
         }
     }
 
     fun pausePodcast() {
         longDelayDispatcher.throttle {
             bindPlaybackService()
-            getPodcastService()
+            getPodcastService()?.pause()
         }
     }
 
     fun rewindPodcast() {
         longDelayDispatcher.throttle {
             bindPlaybackService()
-            getPodcastService()
+            getPodcastService()?.rewind()
         }
     }
 
     fun resumePodcast() {
         longDelayDispatcher.throttle {
             bindPlaybackService()
-            getPodcastService()
+            getPodcastService()?.play()
         }
     }
 
     fun fastForwardPodcast() {
         longDelayDispatcher.throttle {
             bindPlaybackService()
-            getPodcastService()
+            getPodcastService()?.fastforward()
         }
     }
 
     fun closePodcastPlayer() {
         longDelayDispatcher.throttle {
             bindPlaybackService()
-            getPodcastService()
+            getPodcastService()?.stop()
             clearWebViewAndPodcast()
         }
     }
@@ -1117,6 +1117,18 @@ class ArticleListActivity : BaseActivity(),
         val binding = binding ?: return null
         binding.showImage(imageUrl)
         return Unit
+    }
+
+    /** Plays the "added to reading list" notice over the reading-list tab. */
+    suspend fun loadImageUrl(imageUrl: String?) {
+        val binding = binding ?: return
+        animateReadingListAdded(binding, imageUrl)
+    }
+
+    /** Fades the "removed from reading list" notice in and out. */
+    suspend fun loadFragmentSuspend() {
+        val binding = binding ?: return
+        fadeInThenHide(binding)
     }
 
     suspend fun hideHeaderImage(): Unit? {
