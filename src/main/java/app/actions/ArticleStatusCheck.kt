@@ -2,13 +2,13 @@ package app.actions
 
 import dk.jp.android.utils.JPBottomSheetDialogFragment
 
-class ArticleStatusCheck(private val fragment: JPBottomSheetDialogFragment) : suspend () -> Boolean {
+class ArticleStatusCheck(private val fragment: JPBottomSheetDialogFragment) : () -> Boolean {
 
     /**
      * Returns false whenever the activity, its view-model reference or the view-model itself is
      * gone.
      */
-    override suspend fun invoke(): Boolean =
+    override fun invoke(): Boolean =
         fragment.context?.findArticleListActivity()?.let { activity ->
             java.lang.ref.WeakReference(activity.articleListViewModel)
         }?.let { reference ->

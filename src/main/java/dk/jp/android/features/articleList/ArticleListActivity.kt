@@ -172,6 +172,10 @@ class ArticleListActivity : BaseActivity(),
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             if (service is PodcastService.LocalBinder) {
                 serviceReference = SoftReference(service.getService())
+                // The shown mini player follows the service's metadata and playback state.
+                val podcastService = service.getService()
+                lifecycleScope.launch { podcastService.podcastMediaMetaData.collect { (mediaFragment as? PodcastFragment)?.updateMetadata(it) } }
+                lifecycleScope.launch { podcastService.podcastPlaybackSessionState.collect { (mediaFragment as? PodcastFragment)?.updatePlaybackState(it) } }
             }
         }
 

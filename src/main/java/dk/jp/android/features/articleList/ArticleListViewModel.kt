@@ -45,7 +45,7 @@ class ArticleListViewModel @Inject constructor(
 
     suspend fun fetchFrontPage() = withContext(Dispatchers.IO) {
         try {
-            bffService.fetchFrontPage()
+            bffService.getGiftStatistics()
         } catch (e: Exception) {
             // Logs to Crashlytics, then rethrows so callers still see the original exception.
             JPLog.logException(Firebase.crashlytics, this@ArticleListViewModel.simpleClassName(), e.fillInStackTrace())
@@ -55,7 +55,7 @@ class ArticleListViewModel @Inject constructor(
 
     suspend fun fetchPage(page: Int) = withContext(Dispatchers.IO) {
         try {
-            bffService.fetchPage(page)
+            bffService.createGiftedContent(page)
         } catch (e: Exception) {
             JPLog.logException(Firebase.crashlytics, this@ArticleListViewModel.simpleClassName(), e.fillInStackTrace())
             throw e

@@ -2,7 +2,7 @@ package dk.jp.android.features.articleList
 
 import dk.jp.android.utils.JPBottomSheetDialogFragment
 import app.ui.binding.BottomSheetContentBinding
-import app.actions.showMissingInternetContent
+import app.actions.bindLoadingVisibility
 import app.actions.showNoAccess
 
 /**
@@ -19,13 +19,13 @@ class ShowSheetWithCheck(
         // The view model is looked up through a weak reference on each call; if it is gone, login
         // is silently skipped.
         binding.showNoAccess({ fragment.dismiss() }) { weakReference ->
-            activity.createWeakViewModelReference().get()?.authManager?.suspendBindView(weakReference)
+            activity.articleListViewModelReference().get()?.authManager?.suspendBindView(weakReference)
         }
         // Both contents are applied to the same binding in order, with the missing-internet
         // content set after the no-access content.
-        binding.showMissingInternetContent {
+        binding.bindLoadingVisibility {
             // true if the view model reports that the user is logged in
-            activity.createWeakViewModelReference().get()?.isLoggedIn2() ?: false
+            activity.articleListViewModelReference().get()?.isLoggedIn() ?: false
         }
     }
 }
