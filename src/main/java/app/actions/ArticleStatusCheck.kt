@@ -2,18 +2,18 @@ package app.actions
 
 import dk.jp.android.utils.JPBottomSheetDialogFragment
 
-class ArticleStatusCheck(private val fragment: JPBottomSheetDialogFragment) : suspend () -> Boolean {
+class ArticleStatusCheck(private val fragment: JPBottomSheetDialogFragment) : () -> Boolean {
 
     /**
      * Returns false whenever the activity, its view-model reference or the view-model itself is
      * gone.
      */
-    override suspend fun invoke(): Boolean =
-        fragment.articleListActivity()?.let { activity ->
-            activity.createWeakViewModelReference()
+    override fun invoke(): Boolean =
+        fragment.context?.findArticleListActivity()?.let { activity ->
+            java.lang.ref.WeakReference(activity.articleListViewModel)
         }?.let { reference ->
             reference.get()?.let { vm ->
-                vm.isLoggedIn2()
+                vm.isLoggedIn()
             }
         } ?: false
 }
