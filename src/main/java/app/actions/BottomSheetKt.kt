@@ -7,7 +7,7 @@ import android.text.style.ImageSpan
 import android.view.View
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.fragment.app.FragmentManager
-import app.auth.AuthSession
+import app.auth.AuthManagerView as AuthSession
 import app.consent3.SubscriptionMatrixRepository
 import app.readinglist2.ArticleReadingListRepositoryBuilder
 import app.readinglist2.ErrorSource
@@ -15,11 +15,12 @@ import app.readinglist2.ReadingListResult
 import app.res.DrawableResources
 import app.res.StringResources
 import app.sync.FetchPolicy
-import app.text.ColorAndHostParser
+import text.ColorAndHostParser
 import app.ui.binding.BottomSheetContentBinding
 import dk.jp.android.app.JpApplication
 import dk.jp.android.utils.JPBottomSheetDialogFragment
 import dk.jp.common.NetworkConnectivityMonitor
+import java.lang.ref.WeakReference
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineScope
@@ -103,7 +104,7 @@ private fun BottomSheetContentBinding.setPrimaryButton(
     buttonCallToAction.text = buttonCallToAction.resources.getString(text)
     // Clicks are not handled inline but handed to the application scope, so the listener runs
     // through ClickForwardCoroutine rather than directly on the view callback.
-    buttonCallToAction.setOnClickListener { v: View? -> JpApplication.applicationScope().runCallback(ClickForwardCoroutine(onClickListener, v)) }
+    buttonCallToAction.setOnClickListener { v: View -> AppDispatchers.applicationScope(v.context).launch(Dispatchers.Main) { ClickForwardCoroutine(onClickListener, v)() } }
     buttonCallToAction.visibility = View.VISIBLE
 }
 
@@ -127,7 +128,7 @@ private fun BottomSheetContentBinding.showSecondaryButton(
     // button are kept.
     buttonExtra.paintFlags = buttonExtra.paintFlags or android.graphics.Paint.UNDERLINE_TEXT_FLAG
     buttonExtra.text = buttonExtra.resources.getString(extraButton)
-    buttonExtra.setOnClickListener { v: View? -> JpApplication.applicationScope().runCallback(ClickDispatchCoroutine(onClickListener, v)) }
+    buttonExtra.setOnClickListener { v: View -> AppDispatchers.applicationScope(v.context).launch(Dispatchers.Main) { ClickDispatchCoroutine(onClickListener, v)() } }
     buttonExtra.visibility = View.VISIBLE
 }
 
@@ -223,6 +224,16 @@ fun BottomSheetContentBinding.showConnectionError(tryAgain: suspend () -> Unit) 
     }
 }
 
+/**
+ * The sign-in offer of a no-access sheet is hidden for a user who is already logged in, read
+ * through [isLoggedIn] when called.
+ */
+fun BottomSheetContentBinding.bindLoadingVisibility(isLoggedIn: () -> Boolean) {
+    if (isLoggedIn()) {
+        llExtra.visibility = View.GONE
+    }
+}
+
 fun BottomSheetContentBinding.setMissingInternetDescription() =
     setDescription(StringResources.bottom_sheet_dialog_fragment_missing_internet_connection_universal)
 
@@ -241,7 +252,7 @@ fun BottomSheetContentBinding.showGiftLimit(usage: Int) {
  * dismiss may be null, in which case the subscription button opens the URL and leaves the sheet
  * open.
  */
-fun BottomSheetContentBinding.showNoAccess(dismiss: (() -> Unit)?, loginAction: suspend (AuthSession) -> Unit) {
+fun BottomSheetContentBinding.showNoAccess(dismiss: (() -> Unit)?, loginAction: suspend (WeakReference<AuthSession>) -> Unit) {
     setTitleWithSuffix(
         StringResources.bottom_sheet_dialog_fragment_no_access_title,
         StringResources.bottom_sheet_dialog_fragment_no_access_title_suffix
@@ -253,9 +264,8 @@ fun BottomSheetContentBinding.showNoAccess(dismiss: (() -> Unit)?, loginAction: 
     setPrimaryButton(
         StringResources.bottom_sheet_dialog_fragment_no_access_call_to_action
     ) { view: View ->
-        openUrl(
-            view.context,
-            SubscriptionMatrixRepository.getSubscriptionMatrixUrl()
+        view.context.openUriIfOnline(
+            SubscriptionMatrixRepository.getSubscriptionMatrixUrlString()
         )
         dismiss?.invoke()
     }
@@ -265,17 +275,17 @@ fun BottomSheetContentBinding.showNoAccess(dismiss: (() -> Unit)?, loginAction: 
         StringResources.bottom_sheet_dialog_fragment_no_access_extra_text,
         StringResources.bottom_sheet_dialog_fragment_no_access_extra_button
     ) { view: View ->
-        authSessionFor(
-            view.context
+        (
+            view.context.findArticleListActivity() as AuthSession?
         )?.let {
             // Launched in the session's own scope so the login flow is tied to that session rather
             // than to the sheet.
-            it.scope.launch(block = WeakRefCallbackCoroutine(loginAction, it, dismiss))
+            it.getCoroutineScope().launch(block = WeakRefCallbackCoroutine(loginAction, it, dismiss))
         }
     }
 }
 
-fun BottomSheetContentBinding.showNoAccessGift(dismiss: (() -> Unit)?, loginAction: suspend (AuthSession) -> Unit) {
+fun BottomSheetContentBinding.showNoAccessGift(dismiss: (() -> Unit)?, loginAction: suspend (WeakReference<AuthSession>) -> Unit) {
     setTitleWithSuffix(
         StringResources.bottom_sheet_dialog_fragment_no_access_title,
         StringResources.bottom_sheet_dialog_fragment_no_access_title_suffix
@@ -288,9 +298,8 @@ fun BottomSheetContentBinding.showNoAccessGift(dismiss: (() -> Unit)?, loginActi
     setPrimaryButton(
         StringResources.bottom_sheet_dialog_fragment_no_access_call_to_action
     ) { view: View ->
-        openUrl(
-            view.context,
-            SubscriptionMatrixRepository.getSubscriptionMatrixUrl()
+        view.context.openUriIfOnline(
+            SubscriptionMatrixRepository.getSubscriptionMatrixUrlString()
         )
         dismiss?.invoke()
     }
@@ -298,12 +307,12 @@ fun BottomSheetContentBinding.showNoAccessGift(dismiss: (() -> Unit)?, loginActi
         StringResources.bottom_sheet_dialog_fragment_no_access_extra_text,
         StringResources.bottom_sheet_dialog_fragment_no_access_extra_button
     ) { view: View ->
-        authSessionFor(
-            view.context
+        (
+            view.context.findArticleListActivity() as AuthSession?
         )?.let {
             // Same as the no-access sheet, but the login coroutine is pinned to the main
             // dispatcher.
-            it.scope.launch(Dispatchers.Main, block = WeakRefNotifyCoroutine(loginAction, it, dismiss))
+            it.getCoroutineScope().launch(Dispatchers.Main, block = WeakRefNotifyCoroutine(loginAction, it, dismiss))
         }
     }
 }
@@ -370,7 +379,7 @@ internal fun showAccessStatusSheet(
             }
             ReadingListResult.MISSING_INTERNET_CONNECTION -> {
                 JPBottomSheetDialogFragment().let {
-                    it.giftCallback = ClearButtonCoroutine(dismiss, supportFragmentManager, view)
+                    it.setGiftCallback(ClearButtonCoroutine(dismiss, supportFragmentManager, view))
                     // showNow commits synchronously, so the follow-up sheet is attached before
                     // dismiss() closes the current one.
                     it.showNow(supportFragmentManager, null)
@@ -378,13 +387,13 @@ internal fun showAccessStatusSheet(
             }
             ReadingListResult.UNAUTHORIZED -> {
                 JPBottomSheetDialogFragment().let {
-                    it.giftCallback = SheetContentCoroutine(it)
+                    it.setGiftCallback(SheetContentCoroutine(it))
                     it.showNow(supportFragmentManager, null)
                 }
             }
             else -> {
                 JPBottomSheetDialogFragment().let {
-                    it.giftCallback = ReplaceButtonCoroutine(dismiss, supportFragmentManager, view)
+                    it.setGiftCallback(ReplaceButtonCoroutine(dismiss, supportFragmentManager, view))
                     it.showNow(supportFragmentManager, null)
                 }
             }

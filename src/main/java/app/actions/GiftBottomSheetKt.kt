@@ -36,7 +36,7 @@ fun ShareButtonsBinding.setUpOnClickListener(
     dismiss: () -> Unit
 ) {
     buttonClipBoard.setOnClickListener { view ->
-        JpApplication.launcher.runSuspend {
+        view.getViewScope().launch(Dispatchers.Main) {
             createGiftAndShare(view, cachedUrl, limitReached, handleLocalError, setLoadingVisibility, handleBackendError, pageKey) { url, activity ->
                 val clipDataLabel = view.resources.getString(StringResources.bottom_sheet_dialog_fragment_article_gift_clip_board_label)
                 activity.copyToClipboard(clipDataLabel, url) { success ->
@@ -53,7 +53,7 @@ fun ShareButtonsBinding.setUpOnClickListener(
     }
 
     buttonSms.setOnClickListener { view ->
-        JpApplication.launcher.runSuspend {
+        view.getViewScope().launch(Dispatchers.Main) {
             createGiftAndShare(view, cachedUrl, limitReached, handleLocalError, setLoadingVisibility, handleBackendError, pageKey) { url, activity ->
                 val message = view.resources.getString(StringResources.bottom_sheet_dialog_fragment_article_gift_sms_body, url.toString())
                 activity.sendSms(message) { success ->
@@ -68,7 +68,7 @@ fun ShareButtonsBinding.setUpOnClickListener(
     }
 
     buttonMessenger.setOnClickListener { view: View ->
-        JpApplication.launcher.runSuspend(
+        view.getViewScope().launch(Dispatchers.Main) {
             ArticleShareAction(
                 view,
                 pageKey,
@@ -78,12 +78,12 @@ fun ShareButtonsBinding.setUpOnClickListener(
                 limitReached,
                 setLoadingVisibility,
                 handleBackendError
-            )
-        )
+            )()
+        }
     }
 
     buttonEmail.setOnClickListener { view: View ->
-        JpApplication.launcher.runSuspend(
+        view.getViewScope().launch(Dispatchers.Main) {
             EmailGiftAction(
                 view,
                 pageKey,
@@ -93,8 +93,8 @@ fun ShareButtonsBinding.setUpOnClickListener(
                 limitReached,
                 setLoadingVisibility,
                 handleBackendError
-            )
-        )
+            )()
+        }
     }
 }
 

@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 import dk.jp.android.features.shared.BaseFragment
 import kotlinx.coroutines.CoroutineScope
-import parsing.ColorAndHostParser
+import text.ColorAndHostParser
 import app.res.AuthFlags
 import app.res.StringResources
 import app.res.StyleResources
@@ -83,7 +83,7 @@ fun appendStyledText(
     return builder?.append(styledText) ?: styledText
 }
 
-fun View.getViewScope(): CoroutineScope = context.scopeFor()
+fun View.getViewScope(): CoroutineScope = context.getActivityScope()
 
 /**
  * Prefers the fragment's Glide request manager so loads follow the fragment lifecycle;
@@ -91,10 +91,10 @@ fun View.getViewScope(): CoroutineScope = context.scopeFor()
  */
 fun View.getViewRequestManager(): RequestManager =
     try {
-        this.findFragment<BaseFragment>().let(Glide::with)
+        this.findFragment<BaseFragment>().let { Glide.with(it) }
     } catch (_: Exception) {
         // Not inside a fragment: use the hosting activity, or the view itself
-        this.context.activityFrom()?.let(Glide::with) ?: Glide.with(this)
+        this.context.findArticleListActivity()?.let { Glide.with(it) } ?: Glide.with(this)
     }
 
 fun View.removeFromParent() {

@@ -4,6 +4,7 @@ import androidx.lifecycle.viewModelScope
 import app.actions.ResultState
 import app.actions.extractContentArticleId
 import app.auth.AuthManager
+import app.auth.AuthManagerView
 import app.auth.AuthViewModel
 import app.referer.ExternalReferer as ArticleRequest
 import app.sync.ArticleRepository
@@ -128,9 +129,9 @@ class ArticleViewModel(
         }
     }
 
-    fun bindActivityFunctions(neededActivityFunctionsReference: WeakReference<*>) {
+    fun bindActivityFunctions(neededActivityFunctionsReference: WeakReference<AuthManagerView>) {
         viewModelScope.launch(Dispatchers.IO) {
-            authManager.bindActivityFunctions(neededActivityFunctionsReference)
+            authManager.suspendBindView(neededActivityFunctionsReference)
         }
     }
 }

@@ -5,7 +5,7 @@ import app.actions.clearTextSelection
 import app.article.AppSettings
 import app.res.AuthFlags
 import app.res.R
-import app.text.ColorAndHostParser
+import text.ColorAndHostParser
 import app.ui.binding.BylineBinding
 import dk.jp.android.entities.capi.article.publishData.Author
 

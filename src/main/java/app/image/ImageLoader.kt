@@ -72,7 +72,7 @@ fun ImageView.loadWithoutPlaceholder(url: String?) {
 fun ImageView.loadLogo(source: String?) {
   if (source != null) {
     source.normalizeToHttps()?.let { normalizeSource ->
-      if (AuthFlags.default) {
+      if (AuthFlags.hidePartnerLogos) {
         return
       }
       // This one partner logo is shown from a bundled resource instead of being fetched.

@@ -2,8 +2,7 @@ package app.image
 
 import android.graphics.drawable.Drawable
 import android.util.Base64
-import app.actions.parseHost
-import app.actions.toUri
+import androidx.core.net.toUri
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.load.model.GlideUrl
@@ -47,7 +46,7 @@ fun <T> RequestBuilder<T>.applySource(
   val base64EncodedImageSourceAsByteArray = glideLoadSource.base64EncodedImage
   // The URL is used only when a host can be parsed from it; otherwise the decoded bytes are
   // loaded, which may be null.
-  return glideUrl?.toStringUrl()?.parseHost()
+  return glideUrl?.toStringUrl()?.takeIf { it.toUri().host != null }
     ?.let {
       this.load(it)
     } ?: this.load(base64EncodedImageSourceAsByteArray)
@@ -64,7 +63,7 @@ fun RequestManager.applySourceRaw(glideLoadSource: GlideLoadSource): RequestBuil
 }
 
 fun String.toGlideLoadSource(): GlideLoadSource? {
-  val  maybeUrl = toUri()?.toString()
+  val  maybeUrl = toUri().toString()
   val  modelLoader = maybeUrl?.let { it.toHttpUrlOrNull() }?.let {
     // Prefers WebP, then SVG, JPEG, GIF and PNG, with anything else last.
     val cacheHeaders = LazyHeaders.Builder()

@@ -6,9 +6,9 @@ import app.actions.toVisibility
 import app.article.AppSettings
 import app.image.loadImage
 import app.res.BoolResources
-import app.text.ColorAndHostParser
+import text.ColorAndHostParser
 import app.ui.binding.ImageCaptionBinding2
-import app.util.EntryListHelper
+import web.content.usableImages
 import dk.jp.android.features.imageView.ImageItem
 import dk.jp.android.features.imageView.ImageViewFragment
 import web.content.Content
@@ -34,7 +34,7 @@ class ArticleImageHolder(
         binding.tvImageCaption.setTextIsSelectable(AppSettings.instance().isTextSelectable())
 
         val imageItem: ImageItem? = image.images
-            ?.let { EntryListHelper.normalize(it) }
+            ?.usableImages()
             ?.let {
                 // The item flagged primary wins; otherwise the first item is used, and an empty
                 // list gives no image.

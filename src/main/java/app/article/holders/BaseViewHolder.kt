@@ -57,7 +57,7 @@ abstract class BaseViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     init {
         // The long-click debug overlay is installed only while AuthState reports enabled, and only
         // at construction.
-        if (AuthState.isEnabled()) {
+        if (AuthState.isColorDebugEnabled()) {
             itemView.setOnLongClickListener { showDebugOverlay() }
         }
     }

@@ -5,7 +5,7 @@ import android.view.View
 import app.actions.clearTextSelection
 import app.article.appSettings
 import app.image.loadImage
-import app.text.ColorAndHostParser
+import text.ColorAndHostParser
 import app.ui.binding.ImageCaptionBinding
 import dk.jp.android.features.imageView.ImageViewFragment
 import web.content.Content

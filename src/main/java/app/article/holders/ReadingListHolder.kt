@@ -1,19 +1,21 @@
 package app.article.holders
 
 import android.view.View
-import app.actions.getActivity
+import app.actions.findArticleListActivity
+import app.actions.getActivityScope
 import app.actions.toVisibility
 import app.readinglist2.ArticleReadingListRepositoryBuilder
 import app.readinglist2.ErrorSource
 import app.readinglist2.ReadingListResult
 import app.res.DrawableResources
 import app.res.StringResources
-import app.text.ColorAndHostParser
+import text.ColorAndHostParser
 import app.ui.binding.ReadingListControlBinding
 import dk.jp.android.app.JpApplication
 import dk.jp.android.features.articleList.ArticleListActivity
 import dk.jp.common.NetworkConnectivityMonitor
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import androidx.appcompat.content.res.AppCompatResources
 import web.content.Content
@@ -76,10 +78,10 @@ class ReadingListHolder(
         // The click handler captures the isInReadingList value passed to this render, so a stale
         // value toggles the wrong way until renderControl is called again.
         binding.root.setOnClickListener { view ->
-            JpApplication.backgroundRunner().launch {
+            view.context.getActivityScope().launch {
                 // Only an ArticleListActivity host can show the sheets used below; any other
                 // context makes the click do nothing.
-                val activity = view.context.getActivity()
+                val activity = view.context.findArticleListActivity()
 
                     ?: return@launch
 
@@ -110,14 +112,16 @@ class ReadingListHolder(
             // of attempting the update.
             if (repository.requiresNetwork() && !NetworkConnectivityMonitor.isConnected()) {
                 val action = actionFor(isInReadingList)
-                activity.showReadingListSheet(action) {
-                    toggleReadingListSafe(isInReadingList, handleUpdate, url, activity)
+                withContext(Dispatchers.Main) {
+                    activity.showBottomSheet(action) {
+                        activity.getActivityScope().launch { toggleReadingListSafe(isInReadingList, handleUpdate, url, activity) }
+                    }
                 }
                 return@withContext
             }
 
             if (!repository.isAuthorized()) {
-                activity.showImageSheet()
+                withContext(Dispatchers.Main) { activity.showSheetWithCheck() }
                 return@withContext
             }
 
@@ -125,33 +129,33 @@ class ReadingListHolder(
             // final result is reported again through the else branch below.
             if (!isInReadingList) {
                 activity.loadImageUrl(this@ReadingListHolder.url)
-                handleUpdate(ReadingListResult.IS_IN_READING_LIST)
+                withContext(Dispatchers.Main) { handleUpdate(ReadingListResult.IS_IN_READING_LIST) }
             } else {
                 activity.loadFragmentSuspend()
-                handleUpdate(ReadingListResult.IS_NOT_IN_READING_LIST)
+                withContext(Dispatchers.Main) { handleUpdate(ReadingListResult.IS_NOT_IN_READING_LIST) }
             }
 
-            val (result, action) = repository.updateReadingList(url)
+            val (result, action) = if (!isInReadingList) repository.addToReadingList(url) to ErrorSource.ADD else repository.removeFromReadingList(url) to ErrorSource.REMOVE
 
-            when (result) {
-                ReadingListResult.UNAUTHORIZED -> activity.showImageSheet()
+            withContext(Dispatchers.Main) { when (result) {
+                ReadingListResult.UNAUTHORIZED -> activity.showSheetWithCheck()
                 ReadingListResult.FAILED,
                 ReadingListResult.MISSING_INTERNET_CONNECTION -> {
                     // Prefer the action reported by the repository; fall back to the one implied
                     // by the current state.
                     val actionToPerform = action ?: actionFor(isInReadingList)
                     if (result == ReadingListResult.MISSING_INTERNET_CONNECTION) {
-                        activity.showReadingListSheet(actionToPerform) {
-                            toggleReadingListSafe(isInReadingList, handleUpdate, url, activity)
+                        activity.showBottomSheet(actionToPerform) {
+                            activity.getActivityScope().launch { toggleReadingListSafe(isInReadingList, handleUpdate, url, activity) }
                         }
                     } else {
-                        activity.showReadingListLoginSheet(actionToPerform) {
-                            toggleReadingListSafe(isInReadingList, handleUpdate, url, activity)
+                        activity.showUpdateSheet(actionToPerform) {
+                            activity.getActivityScope().launch { toggleReadingListSafe(isInReadingList, handleUpdate, url, activity) }
                         }
                     }
                 }
                 else -> handleUpdate(result)
-            }
+            } }
         }
     }
 

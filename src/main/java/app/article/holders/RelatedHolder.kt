@@ -14,7 +14,7 @@ import app.res.StringResources
 import app.ui.binding.ArticleContentRelatedBinding
 import app.ui.binding.LockedArticleBinding
 import dk.jp.android.entities.capi.article.ArticleLight
-import links.ColorAndHostParser
+import text.ColorAndHostParser
 import reading.ArticleStoreProvider
 import java.lang.ref.WeakReference
 import toolbar.ToolbarConfig as ListCallback

@@ -3,6 +3,7 @@ package app.article.holders
 import android.content.Intent
 import android.view.View
 import androidx.annotation.StringRes
+import app.actions.AppDispatchers
 import app.actions.findArticleListActivity
 import app.actions.showTechnicalError
 import app.actions.toVisibility
@@ -52,13 +53,13 @@ class ShareGiftHolder(view: View) : BaseViewHolder(view) {
 	private fun onShareClicked(share: Intent, view: View) {
 		// Runs on the application scope, so the share still completes if the holder is recycled
 		// mid-click.
-		JpApplication.applicationScope.launch {
+		AppDispatchers.applicationScope(view.context).launch(Dispatchers.Main) {
 			shareArticle(view, share)
 		}
 	}
 
 	private fun onGiftClicked(isGiftVisible: Boolean, view: View) {
-		JpApplication.applicationScope.launch {
+		AppDispatchers.applicationScope(view.context).launch(Dispatchers.Main) {
 			showDialog(view, isGiftVisible)
 		}
 	}

@@ -3,7 +3,7 @@ package app.article.holders
 import android.view.View
 import app.actions.clearTextSelection
 import app.article.AppSettings
-import app.text.ColorAndHostParser
+import text.ColorAndHostParser
 import app.ui.binding.TextBinding
 import article.content.ArticleContentParser
 import com.google.firebase.Firebase

@@ -7,7 +7,7 @@ import app.actions.BooleanToIntConverter
 import app.actions.clearTextSelection
 import app.article.appSettings
 import app.image.loadImage
-import app.text.ColorAndHostParser
+import text.ColorAndHostParser
 import app.ui.binding.VideoThumbItemBinding
 import dk.jp.android.features.articleList.ArticleListActivity
 import web.content.Content
@@ -21,7 +21,7 @@ class VideoContentHolder(view: View) : BaseViewHolder(view) {
         // Casts without a check, so binding any other Content type throws ClassCastException.
         content as VideoContent
         val thumbnailUrl = content.thumbnailUrl
-            ?.let(ColorAndHostParser::parse)
+            ?.let(ColorAndHostParser::sanitize)
         // A missing thumbnail URL shows the bundled empty preview, so a recycled row never keeps
         // an older thumbnail.
         if (thumbnailUrl != null) {
@@ -45,8 +45,8 @@ class VideoContentHolder(view: View) : BaseViewHolder(view) {
         private val TAG = VideoContentHolder::class.java.simpleName
 
         private fun openArticle(holder: VideoContentHolder, content: VideoContent, v: View) {
-            (holder.activity as ArticleListActivity?)
-                ?.openVideoFullscreen(content.videoUrl)
+            content.videoUrl?.let { (holder.activity as ArticleListActivity?)
+                ?.openVideoFullscreen(it) }
         }
     }
 

@@ -7,7 +7,7 @@ import app.article.AppSettings
 import app.image.loadImage
 import app.res.DrawableResources
 import app.ui.binding.VideoThumbItemBinding
-import app.util.EntryListHelper
+import web.content.usableImages
 import dk.jp.android.entities.capi.article.TopImagesItem
 import androidx.appcompat.content.res.AppCompatResources
 import web.content.Content
@@ -23,7 +23,7 @@ class VideoHolder(
         val videoContent = content as VideoContent
         val videoUrl = videoContent.video?.iPhoneUrl
         val imageItem: TopImagesItem? = videoContent.images
-            ?.let { EntryListHelper.normalize(it) }
+            ?.usableImages()
             ?.let {
                 // Same choice as for article images: primary item first, else the first, else
                 // none.

@@ -12,6 +12,6 @@ class ApplyContentAtIndex(
 ) : suspend () -> Unit {
 
     override suspend fun invoke() {
-        fragment.loadArticleGift(binding, index)
+        with(fragment) { binding.loadArticleGift(index) }
     }
 }

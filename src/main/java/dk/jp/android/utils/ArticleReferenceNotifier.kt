@@ -1,6 +1,7 @@
 package dk.jp.android.utils
 
 import dk.jp.android.features.articleList.ArticleListViewModel
+import app.auth.AuthManagerView
 import java.lang.ref.WeakReference
 
 /**
@@ -8,10 +9,10 @@ import java.lang.ref.WeakReference
  */
 class ArticleReferenceNotifier(
     private val reference: WeakReference<ArticleListViewModel>
-) : suspend (WeakReference<Any>) -> Unit {
+) : suspend (WeakReference<AuthManagerView>) -> Unit {
 
-    override suspend fun invoke(value: WeakReference<Any>) {
+    override suspend fun invoke(value: WeakReference<AuthManagerView>) {
         // If the view model was collected, or authManager is null, the notification is dropped.
-        reference.get()?.authManager?.notifyReference(value)
+        reference.get()?.authManager?.suspendBindView(value)
     }
 }

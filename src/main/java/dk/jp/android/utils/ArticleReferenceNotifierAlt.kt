@@ -1,6 +1,7 @@
 package dk.jp.android.utils
 
 import dk.jp.android.features.articleList.ArticleListViewModel
+import app.auth.AuthManagerView
 import java.lang.ref.WeakReference
 
 /**
@@ -8,9 +9,9 @@ import java.lang.ref.WeakReference
  */
 class ArticleReferenceNotifierAlt(
     private val reference: WeakReference<ArticleListViewModel>
-) : suspend (WeakReference<Any>) -> Unit {
+) : suspend (WeakReference<AuthManagerView>) -> Unit {
 
-    override suspend fun invoke(value: WeakReference<Any>) {
-        reference.get()?.authManager?.notifyReference(value)
+    override suspend fun invoke(value: WeakReference<AuthManagerView>) {
+        reference.get()?.authManager?.suspendBindView(value)
     }
 }

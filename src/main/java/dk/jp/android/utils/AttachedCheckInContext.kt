@@ -1,6 +1,6 @@
 package dk.jp.android.utils
 
-import actions.bindLoadingVisibility
+import app.actions.bindLoadingVisibility
 import app.ui.binding.BottomSheetContentBinding
 import dk.jp.android.features.articleList.ArticleListViewModel
 import java.lang.ref.WeakReference
@@ -19,6 +19,6 @@ class AttachedCheckInContext(
      */
     override suspend fun invoke(scope: CoroutineScope) {
         // A view model that is already gone counts as false
-        binding.bindLoadingVisibility { reference.get()?.isLoggedIn2 == true }
+        binding.bindLoadingVisibility { reference.get()?.isLoggedIn() == true }
     }
 }

@@ -12,10 +12,8 @@ import androidx.appcompat.app.AppCompatDialog
 import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import actions.activityOf
-import actions.wrapContext
+import app.actions.applyLocaleConfiguration
 import app.res.LayoutResources
-import callbacks.DialogAction
 
 /**
  * Shows a web page's fullscreen custom view in a dialog that fills the screen, and tells the page
@@ -27,7 +25,7 @@ open class FullscreenDialogFragment : AppCompatDialogFragment() {
     fun dismissFullscreen() {
         // Without an attached activity there is no fragment manager, so nothing is removed and the
         // callback is not told.
-        activityOf(this)?.let { activity ->
+        this.activity?.let { activity ->
             activity.supportFragmentManager.beginTransaction().remove(this).commit()
             customViewCallback?.onCustomViewHidden()
         }
@@ -62,7 +60,7 @@ open class FullscreenDialogFragment : AppCompatDialogFragment() {
     }
 
     override fun onAttach(context: Context) {
-        super.onAttach(wrapContext(context))
+        super.onAttach(context.applyLocaleConfiguration())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -82,7 +80,7 @@ open class FullscreenDialogFragment : AppCompatDialogFragment() {
     }
 
 
-    var onDestroyCallback: DialogAction? = null
+    var onDestroyCallback: (() -> Unit)? = null
 
     override fun onDestroy() {
         super.onDestroy()

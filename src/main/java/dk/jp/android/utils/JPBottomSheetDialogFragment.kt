@@ -45,7 +45,7 @@ class JPBottomSheetDialogFragment : LockedToPortraitBottomSheetDialogFragment() 
             ivClose.setOnClickListener {
                 // The dismiss call is routed through the application's runSuspending instead of
                 // being called directly from the click listener.
-                JpApplication.instance().runSuspending {
+                it.getViewScope().launch(Dispatchers.Main) {
                     dismiss()
                 }
             }

@@ -25,7 +25,7 @@ open class LockedToPortraitBottomSheetDialogFragment: BottomSheetDialogFragment(
         val screenMaxDimension = max(activitySize.width(), activitySize.height())
         (dialog as? BottomSheetDialog)?.let {
             it.behavior?.let {
-                behavior -> behavior.R0(screenMaxDimension)
+                behavior -> behavior.maxWidth = screenMaxDimension
             }
         }
 

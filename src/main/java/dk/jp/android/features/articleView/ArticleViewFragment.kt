@@ -23,10 +23,10 @@ import com.google.firebase.analytics.analytics
 import com.google.firebase.analytics.logEvent
 import com.google.firebase.crashlytics.crashlytics
 import consent.BaseElraTro
-import content.ArticleFooter
-import content.ArticleHeader
+import web.content.ArticleFooter
+import web.content.ArticleHeader
 import web.content.RelatedArticlesContent
-import content.RelatedHeader
+import web.content.RelatedHeader
 import web.content.Content
 import web.content.ImageContent
 import web.content.VideoContent
@@ -39,7 +39,7 @@ import dk.jp.android.features.elraTro.ConsentsHaveBeenUpdatedInterface
 import dk.jp.common.JPLog
 import dk.jp.common.NetworkConnectivityMonitor
 import dk.jp.jpauthmanager.entities.internal.UserAccessData
-import images.usableImages
+import web.content.usableImages
 import java.lang.ref.WeakReference
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -51,12 +51,13 @@ import app.article.ArticleContentAdapter
 import app.article.ArticleViewModel
 import reading.ArticleStore
 import app.referer.ExternalReferer
-import tracking.contentKey
+import app.article2.ContentKeyFactory
+import app.auth.AuthManagerView
 import app.actions.CodeThrottle
-import app.actions.JpTracking
+import app.actions.TrackingManager as JpTracking
 import app.actions.ResultState
 import app.actions.createSnackbar
-import app.actions.instanceName
+import app.actions.simpleClassName
 import app.actions.isNotLocked
 import app.actions.logTag
 import app.actions.setOrientationLocked
@@ -103,7 +104,7 @@ class ArticleViewFragment : Hilt_ArticleViewFragment(), PaywallFragment.OnFragme
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         viewModel.viewModelScope.launch(Dispatchers.Default) {
-            JPLog.debug(this@ArticleViewFragment.logTag(), "Initializing ${viewModel.instanceName()}")
+            JPLog.debug(this@ArticleViewFragment.logTag(), "Initializing ${viewModel.simpleClassName()}")
         }
 
         val articleBinding = ArticleBinding.inflate(inflater, container, false)
@@ -279,15 +280,15 @@ class ArticleViewFragment : Hilt_ArticleViewFragment(), PaywallFragment.OnFragme
         // twice.
         if (this::jpTracking.isInitialized && shouldTrack) {
             // Falls back to a fixed tag when logTag() yields null.
-            jpTracking.trackArticle(logTag() ?: "ArticleViewFragment", article.homeSectionId, article, viewModel.currentRequest)
-            logArticleOpen(article.contentKey(), viewModel.currentRequest)
+            jpTracking.trackPageView(logTag() ?: "ArticleViewFragment", article.homeSectionId, article, viewModel.currentRequest)
+            logArticleOpen(ContentKeyFactory.keyOf(article), viewModel.currentRequest)
         }
     }
 
     override fun onActionRequested() {
         // Throttled at 500 ms so repeated taps on the paywall action bind the host callbacks once.
         actionThrottle.throttle {
-            authHostCallbacks?.let {
+            (activity as? AuthManagerView)?.let {
                 // Held weakly so the view model does not keep the activity alive after it is
                 // destroyed.
                 viewModel.bindActivityFunctions(WeakReference(it))
@@ -348,7 +349,7 @@ class ArticleViewFragment : Hilt_ArticleViewFragment(), PaywallFragment.OnFragme
         articleListActivity?.let {
             // Restores the activity's scroll flag to its startup value; onResume sets it to true
             // while this fragment is shown.
-            it.currentScrollPosition = it.startupFlag
+            it.setLiftOnScroll(it.startupFlag)
             it.setPortraitOrientation()
         }
 
@@ -374,7 +375,7 @@ class ArticleViewFragment : Hilt_ArticleViewFragment(), PaywallFragment.OnFragme
         }
 
         articleListActivity?.let {
-            it.currentScrollPosition = true
+            it.setLiftOnScroll(true)
             it.setOrientationLocked()
         }
 
@@ -430,12 +431,12 @@ class ArticleViewFragment : Hilt_ArticleViewFragment(), PaywallFragment.OnFragme
 
         private fun selectFirstBannerAds(bannerAds0: BannerAds?, bannerAds1: BannerAds?): BannerAds? {
             // Entry 0 is used before entry 1; null only when both are null.
-            return (bannerAds0 ?: bannerAds1)?.asBottomBanner()
+            return (bannerAds0 ?: bannerAds1)?.withSmallDividerTopAndBottomMargin()
         }
 
         private fun selectBothBannerAds(bannerAds0: BannerAds?, bannerAds1: BannerAds?): BannerAds? {
             // Returns entry 1 as a top banner only if both are non-null.
-            return if (bannerAds0 != null && bannerAds1 != null) bannerAds1.asTopBanner() else null
+            return if (bannerAds0 != null && bannerAds1 != null) bannerAds1.withoutTopDividerButExtraBottomDivider() else null
         }
     }
 

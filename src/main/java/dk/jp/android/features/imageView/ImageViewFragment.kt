@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
+import androidx.core.net.toUri
 
 import app.res.ColorResources
 
@@ -21,7 +22,7 @@ import dk.jp.android.utils.FullscreenDialogFragment
 
 import app.res.ViewIds
 
-import loader.ImageLoaderProvider
+import com.github.piasy.biv.BigImageViewer
 
 import java.lang.ref.WeakReference
 
@@ -63,9 +64,9 @@ class ImageViewFragment : FullscreenDialogFragment() {
 
 			val bigUrl = imageItem.bigUrl
 			// A null big URL, or a null from toUri, skips loading, so the view stays empty.
-			val bigImageUrl = bigUrl?.let(ColorAndHostParser::toUri)
+			val bigImageUrl = bigUrl?.toUri()
 
-			bigImageUrl?.let(::showImage)
+			bigImageUrl?.let { showImage(it) }
 			setOnClickListener(::onImageClick)
 		}
 
@@ -78,7 +79,7 @@ class ImageViewFragment : FullscreenDialogFragment() {
 	 * Pending image loads are cancelled before the binding is dropped, so no load finishes into a
 	 * destroyed view.
 	 */
-	override fun onDestroyView() = ImageLoaderProvider.loader().cancelAll().run {
+	override fun onDestroyView() = BigImageViewer.imageLoader().cancelAll().run {
 		binding = null
 		super.onDestroyView()
 		Unit
@@ -124,7 +125,7 @@ class ImageViewFragment : FullscreenDialogFragment() {
 				.apply {
 					view.run {
 						setBackgroundColor(ContextCompat.getColor(context, ColorResources.imageCaption_background))
-						findViewById<TextView>(ViewIds.snackbar_text).maxLines = 5
+						findViewById<TextView>(app.res.R.id.snackbar_text).maxLines = 5
 					}
 
 					snackbarRef = WeakReference(this)

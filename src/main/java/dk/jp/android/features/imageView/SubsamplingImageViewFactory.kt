@@ -8,7 +8,7 @@ import app.res.ColorResources
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 
-import factory.BaseImageViewFactory
+import com.github.piasy.biv.view.ImageViewFactory as BaseImageViewFactory
 
 class SubsamplingImageViewFactory : BaseImageViewFactory() {
 	/**
