@@ -1,7 +1,6 @@
 package app.article.holders
 
-import actions.DurationFormatter
-import app.actions.RelativeDateFormatter
+import app.actions.formatRelativeDate
 import app.actions.viewHolderScope
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
@@ -10,7 +9,7 @@ import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
 import web.content.ClipItem
 import web.content.Content
-import database.DatabaseBuilder
+import dk.jp.android.features.roomStorage.JPRoomDatabase
 import dk.jp.common.JPLog
 import dk.jp.common.entities.podcast.AbstractPodcastEpisode
 import app.image.loadImage
@@ -18,7 +17,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import model.playedDuration
+import app.storage.model.positionMillis
 import podcast.PodcastEpisodeSource
 import app.res.R
 import kotlin.time.Duration
@@ -43,7 +42,7 @@ class PodcastEpisodeViewHolder(view: View): BaseViewHolder(view) {
             binding.podcastState.setImageResource(R.drawable.ic_podcast_pause)
             binding.container.setOnClickListener {
                 // While playing, a tap releases the playback service rather than toggling pause.
-                activity?.releasePlaybackServiceOnStop()
+                activity?.pausePodcast()
             }
         }
     }
@@ -56,7 +55,7 @@ class PodcastEpisodeViewHolder(view: View): BaseViewHolder(view) {
                 // The episode is read when the tap happens, not when the listener is set, so a
                 // later rebind or reset is honoured.
                 this@PodcastEpisodeViewHolder.episode?.let { episode ->
-                    activity?.playPodcastEpisode(episode, source)
+                    activity?.playPodcastEpisode(episode, articleId)
                 }
             }
         }
@@ -155,11 +154,11 @@ class PodcastEpisodeViewHolder(view: View): BaseViewHolder(view) {
                     try {
                         val database =
                             withContext(Dispatchers.Main) {
-                                DatabaseBuilder(itemView.context.applicationContext).build()
+                                JPRoomDatabase.getDatabase(itemView.context.applicationContext)
                             }
-                        savedPosition = database.podcastPositionDao()
-                            .findById(episodeId)
-                            ?.playedDuration
+                        savedPosition = database.podcastDao()
+                            .find(episodeId)
+                            ?.positionMillis
                     } catch (e: Exception) {
                         JPLog.logException(Firebase.crashlytics, TAG, e, "")
                     }
@@ -189,14 +188,14 @@ class PodcastEpisodeViewHolder(view: View): BaseViewHolder(view) {
 
             // Format published date (relative) and set it
             binding.date.text=episodes.getPublishedDate()?.let {
-                RelativeDateFormatter.format(it)
+                it.formatRelativeDate()
             }
         }
         loadSavedPosition()
 
         activity?.let { activity ->
-            activity.playbackServiceOrNull
-            activity.playbackServiceOrNull
+            activity.bindPlaybackService()
+            activity.bindPlaybackService()
             if (null == episodes.getId())
                 // With no playback state the whole let block returns early and the icon keeps
                 // whatever was last set, which after loadImage is the play icon.

@@ -2,9 +2,8 @@ package app.article.holders
 
 import android.view.View
 import app.actions.viewHolderScope
-import app.cache.CacheHolderFactory
 import app.cache.CacheStateReady
-import app.database.ProgramDatabaseProvider
+import dk.jp.android.features.roomStorage.JPRoomDatabase
 import app.image.loadImage
 import app.res.DrawableResources
 import app.res.StringResources
@@ -20,7 +19,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.encodeToString
 import web.content.Content
-import web.content.JobAdsDaoImpl
+import web.content.PlaylistItem
 
 class ProgramViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
@@ -33,8 +32,8 @@ class ProgramViewHolder(itemView: View) : BaseViewHolder(itemView) {
     private val binding: PodcastPlayerBinding = PodcastPlayerBinding.bind(itemView)
 
     override fun bind(content: Content) {
-        if (content is JobAdsDaoImpl) {
-            loadProgram(content.deferredProgram(), content.retryAction())
+        if (content is PlaylistItem) {
+            loadProgram(content.programLoader, content.retryAction)
         } else {
             JPLog.debug(TAG, "Unknown content type: ${content::class.java.simpleName}")
         }
@@ -61,9 +60,7 @@ class ProgramViewHolder(itemView: View) : BaseViewHolder(itemView) {
         // one.
         var saved: Unit? = null
         try {
-            val cacheProvider = CacheHolderFactory(itemView.context.applicationContext)
-                .create() as? CacheStateReady
-                ?: throw IllegalArgumentException()
+            val cacheProvider = CacheStateReady()
 
             val codec = cacheProvider.codec
 
@@ -81,7 +78,7 @@ class ProgramViewHolder(itemView: View) : BaseViewHolder(itemView) {
             json?.let {
                 // Rows are keyed by programSlug; the stored value is the encoded program text.
                 val programEntity = JPPolAudioProgramEntity(program.programSlug, it)
-                ProgramDatabaseProvider(itemView.context.applicationContext).get().programDao().insert(programEntity)
+                JPRoomDatabase.getDatabase(itemView.context.applicationContext).programDao().save(programEntity)
                 saved = Unit
             }
         } catch (e: Exception) {
@@ -100,7 +97,7 @@ class ProgramViewHolder(itemView: View) : BaseViewHolder(itemView) {
         binding.tvShow.text = title
 
         itemView.setOnClickListener {
-            articleListActivity?.openArticleList(title, slug)
+            articleListActivity()?.openPodcastList(title, slug)
         }
     }
 

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import actions.JpTracking
+import app.actions.TrackingManager as JpTracking
 import app.actions.toVisibility
 import app.actions.findArticleListActivity
 import app.actions.getActivityScope
@@ -411,7 +411,7 @@ class JPWebView @JvmOverloads constructor(
         hasLoadedSuccessfully = hasLoaded
     }
 
-    private fun setupErrorPlaceholder(errorMessageId: Int = StringResources.loading_general_error) {
+    internal fun setupErrorPlaceholder(errorMessageId: Int = StringResources.loading_general_error) {
         loadingPlaceholder?.visibility = View.GONE
         consentPlaceholder?.visibility = View.GONE
         offlinePlaceholder?.run {
@@ -443,7 +443,7 @@ class JPWebView @JvmOverloads constructor(
                     // uninitialised manager counts as no consent.
                     cachedWebContent?.isEnabled?.takeIf { it } ?: when {
                         ::abstractElraTro.isInitialized -> {
-                            abstractElraTro.shouldShowConsent()
+                            abstractElraTro.isExternalWebContentEnabled()
                         }
                         else -> false
                     }
@@ -504,7 +504,7 @@ class JPWebView @JvmOverloads constructor(
         // With a replacement cookie wall available, that HTML is loaded in place of the consent
         // placeholder, but the call still returns false so loadWithTimeout skips its own load and
         // timeout.
-        consentWallReplacementHandler.currentCookieWall?.run {
+        consentWallReplacementHandler.getCurrentCookieWall()?.run {
             consentPlaceholder?.visibility = View.GONE
             loadHtml(this)
             return hasConsented

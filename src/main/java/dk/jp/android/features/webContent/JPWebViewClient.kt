@@ -7,7 +7,8 @@ import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import app.actions.AppDispatchers
+import app.actions.findArticleListActivity
+import app.actions.openLink
 import app.res.StringResources
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
@@ -38,7 +39,7 @@ class JPWebViewClient(
                 }
             } else {
                 // Out of checks: show the error state unless the page has loaded.
-                if (!webView.hasLoadedSuccessfully) webView.showErrorState()
+                if (!webView.hasLoadedSuccessfully) webView.setupErrorPlaceholder()
             }
         }
 
@@ -69,9 +70,9 @@ class JPWebViewClient(
             val safeView = view
             if (safeView != null) {
                 try {
-                    webView.showErrorState()
+                    webView.setupErrorPlaceholder()
                 } catch (throwable: Exception) {
-                    JPLog.logException(Firebase.crashlytics, JPWebView.logTag(), throwable.fillInStackTrace())
+                    JPLog.logException(Firebase.crashlytics, JPWebView.TAG, throwable.fillInStackTrace())
                 }
             }
         }
@@ -95,11 +96,11 @@ class JPWebViewClient(
                     intent.scheme?.let {
                         webView.mainActivity?.also { mainActivity ->
                             val msg = mainActivity.getString(StringResources.activity_not_found, it)
-                            mainActivity.showSnackbarMessageWithDefaults(msg, false)
+                            mainActivity.showSnackbarMessage(msg, false)
                         }
                     }
                 } catch (e: Exception) {
-                    JPLog.logException(Firebase.crashlytics, JPWebView.logTag(), e.fillInStackTrace())
+                    JPLog.logException(Firebase.crashlytics, JPWebView.TAG, e.fillInStackTrace())
                 }
                 // Mail links are always consumed, even when no app can open them.
                 return true
@@ -112,13 +113,13 @@ class JPWebViewClient(
                 newAddress?.also { nextUrl ->
                     webView.url?.toHttpUrlOrNull()?.also { currentUrl ->
                         val isSameDomain = try {
-                            val newDestination = Triple(nextUrl.i(), nextUrl.o(), nextUrl.d())
-                            val currentDestination = Triple(currentUrl.i(), currentUrl.o(), currentUrl.d())
+                            val newDestination = Triple(nextUrl.scheme, nextUrl.host, nextUrl.port)
+                            val currentDestination = Triple(currentUrl.scheme, currentUrl.host, currentUrl.port)
                             // Both URLs must match on all three parts to count as the same
                             // destination; any failure treats them as different.
                             newDestination == currentDestination
                         } catch (e: Exception) {
-                            JPLog.logException(Firebase.crashlytics, JPWebView.logTag(), e)
+                            JPLog.logException(Firebase.crashlytics, JPWebView.TAG, e)
                             false
                         }
 
@@ -129,9 +130,9 @@ class JPWebViewClient(
                     }
                 }
                 // Any other link is opened outside the web view.
-                val mainActivity = webView.parentView?.context?.let { AppDispatchers.findActivity(it) }
-                val currentTheme = mainActivity?.getCurrentCloseButtonType()
-                webView.parentView?.context?.let { AppDispatchers.openInBrowser(it, currentTheme, url.toString()) }
+                val mainActivity = webView.parentView?.context?.findArticleListActivity()
+                val currentTheme = mainActivity?.currentCloseButtonType
+                webView.parentView?.context?.openLink(currentTheme, url.toString())
                 // The link is consumed even if no context is available to open it.
                 return true
             }

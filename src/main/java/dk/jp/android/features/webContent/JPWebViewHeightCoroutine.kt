@@ -20,7 +20,7 @@ class JPWebViewHeightCoroutine(
 
         // The larger of the two heights is used, so a reported shrink never reduces the view, e.g.
         // new 120.4 and old 300 give 300.
-        val rounded = max(webView.roundFloat(newHeight), webView.roundFloat(oldHeight))
+        val rounded = with(webView) { max(newHeight.roundFloat(), oldHeight.roundFloat()) }
         if (webView.loadingFromHtmlBlock || rounded <= 0) {
             // Only a pending HTML-block load whose measured height already equals the view height
             // reloads; this runs once because isPendingLoad is cleared.
@@ -32,18 +32,18 @@ class JPWebViewHeightCoroutine(
                     // Without a title the cached content cannot be rewrapped and no reload
                     // happens.
                     if (title != null) {
-                        val html = ArticleContentParser.wrapHtml(title, rounded)
-                        webView.cachedContent = WebContentFactory(cached.status, html)
+                        val html = ArticleContentParser.adjustIframeSize(title, rounded)
+                        webView.cachedWebContent = WebContentFactory(cached.isExpanded(), html)
                         webView.loadHtml(html)
                     }
                 }
             }
             // HTML blocks and non-positive heights size to their content instead of a fixed
             // height.
-            webView.desiredHeight = ViewGroup.LayoutParams.WRAP_CONTENT
+            webView.setDesiredHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
             return
         }
         // Heights arrive in dp and are converted to pixels for the layout.
-        webView.desiredHeight = webView.dpToPx(rounded)
+        webView.setDesiredHeight(with(webView) { rounded.toFloat().ceil() })
     }
 }
