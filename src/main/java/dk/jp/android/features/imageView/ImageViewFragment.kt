@@ -125,7 +125,7 @@ class ImageViewFragment : FullscreenDialogFragment() {
 				.apply {
 					view.run {
 						setBackgroundColor(ContextCompat.getColor(context, ColorResources.imageCaption_background))
-						findViewById<TextView>(app.res.R.id.snackbar_text).maxLines = 5
+						findViewById<TextView>(app.res.R.id.snackbar_text)?.maxLines = 5
 					}
 
 					snackbarRef = WeakReference(this)
