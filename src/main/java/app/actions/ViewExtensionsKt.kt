@@ -66,7 +66,7 @@ fun View.buildPublicationInfo(
 fun appendStyledText(
     builder: SpannableStringBuilder?,
     view: View,
-    text: String,
+    text: CharSequence,
     @StyleRes styleResId: Int,
 ): SpannableStringBuilder {
     val styledText = SpannableStringBuilder(text)

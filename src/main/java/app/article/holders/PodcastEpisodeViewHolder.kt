@@ -194,8 +194,8 @@ class PodcastEpisodeViewHolder(view: View): BaseViewHolder(view) {
         loadSavedPosition()
 
         activity?.let { activity ->
-            activity.bindPlaybackService()
-            activity.bindPlaybackService()
+            activity.getPodcastService()
+            activity.getPodcastService()
             if (null == episodes.getId())
                 // With no playback state the whole let block returns early and the icon keeps
                 // whatever was last set, which after loadImage is the play icon.

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.encodeToString
 import web.content.Content
-import web.content.PlaylistItem
+import content.ContentItem
 
 class ProgramViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
@@ -32,8 +32,8 @@ class ProgramViewHolder(itemView: View) : BaseViewHolder(itemView) {
     private val binding: PodcastPlayerBinding = PodcastPlayerBinding.bind(itemView)
 
     override fun bind(content: Content) {
-        if (content is PlaylistItem) {
-            loadProgram(content.programLoader, content.retryAction)
+        if (content is ContentItem) {
+            loadProgram(content.deferredProgram(), content.retryAction())
         } else {
             JPLog.debug(TAG, "Unknown content type: ${content::class.java.simpleName}")
         }

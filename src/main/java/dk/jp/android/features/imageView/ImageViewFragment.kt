@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
-import androidx.core.net.toUri
 
 import app.res.ColorResources
 
@@ -64,7 +63,7 @@ class ImageViewFragment : FullscreenDialogFragment() {
 
 			val bigUrl = imageItem.bigUrl
 			// A null big URL, or a null from toUri, skips loading, so the view stays empty.
-			val bigImageUrl = bigUrl?.toUri()
+			val bigImageUrl = bigUrl?.let(ColorAndHostParser::parseAsUri)
 
 			bigImageUrl?.let { showImage(it) }
 			setOnClickListener(::onImageClick)
