@@ -1,23 +1,23 @@
 package article
 
-import access.AccessHeaderLoader
+import androidx.compose.runtime.MutableState
+import app.webview.headers.HeaderProvider as AccessHeaderLoader
+import app.webview.headers.PageLoadRequest
 import auth.session.BuildEnvironment
 import dk.jp.jpauthmanager.entities.internal.UserAccessData
-import ip.q_2
 import kotlinx.coroutines.flow.FlowCollector
 import loading.LoadingFlag
-import p0.y1_2
-import web.WebViewLoader
+import com.kevinnzou.web.WebViewNavigator as WebViewLoader
 import belrelio.AbstractWebViewViewModel
 
 class AccessDataCollector(
     private val loadingFlag: LoadingFlag,
     private val accessLoader: AccessHeaderLoader?,
-    private val consentInput: q_2,
+    private val consentInput: PageLoadRequest,
     private val webViewModel: AbstractWebViewViewModel,
     private val buildEnvironment: BuildEnvironment,
     private val webViewLoader: WebViewLoader,
-    private val accessDataState: y1_2
+    private val accessDataState: MutableState<UserAccessData?>
  ): FlowCollector<UserAccessData?> {
 
      /**
@@ -34,7 +34,7 @@ class AccessDataCollector(
             return
         }
         // A missing loader or null result loads the page without extra headers.
-        val extraHeaders = accessLoader?.load(consentInput) ?: emptyMap<String, String>()
+        val extraHeaders = accessLoader?.getHeaders(consentInput) ?: emptyMap<String, String>()
 
         val url = webViewModel.buildPodcastBaseUrl(
             buildEnvironment
@@ -42,6 +42,6 @@ class AccessDataCollector(
 
         webViewLoader.loadUrl(url.toString(), extraHeaders)
         // The state is updated only after the load call has been made.
-        accessDataState.setValue(value)
+        accessDataState.value = value
     }
 }

@@ -54,16 +54,14 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
-import articledata.ArticleDataProvider
-import articledata.ArticleDataProviderBuilder
-import articledata.PreviewArticleDataProvider
+import app.cache.CacheHolder
+import app.cache.CacheStateReady
 import app.article.url.ArticleUrlBuilder
 import app.auth.AuthManager
 import app.auth.AuthManagerView
 import dk.jp.jpauthmanager.entities.internal.UserAccessData
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
-import auth.AuthManagerBuilder
 import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
 import com.bumptech.glide.integration.compose.placeholder
@@ -75,7 +73,7 @@ import com.kevinnzou.web.rememberWebViewNavigator
 import app.webview.identifier.ArticleWebViewIdentifier
 import app.webview.identifier.WebViewIdentifier
 import auth.session.BuildEnvironment
-import headers.ArticleHeadersProviderBuilder
+import app.webview.headers.HeaderProviderFactory
 import java.lang.ref.WeakReference
 import java.util.Date
 import kotlin.math.roundToInt
@@ -85,21 +83,21 @@ import kotlin.time.toDuration
 import kotlinx.atomicfu.atomic
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import nativeview.ArticleLoadReason
+import app.webview.data.PageLoadTrigger
 import entities.AudioEventData
-import nativeview.FailedPodcastData
-import entities.NativeViewEntity
+import entities.PodcastAudioMissing
 import entities.PodcastAudioHolder
-import app.podcast.PodcastData
+import requests.AudioRequestBase as PodcastData
 import entities.PodcastClipData
 import entities.PodcastProgramData
 import entities.ShowImageData
 import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
-import omny.ClientIdProvider
+import app.rennorio.JpPolAudioConfigDataProvider
 import app.rennorio.OmnyUrlBuilder
-import podcast.PodcastReference
 import app.section.url.SectionUrlBuilder
 import app.sections.SectionList
 import app.webview.UrlCreator
@@ -129,8 +127,8 @@ internal fun ArticleScreen(
         object : OmnyUrlBuilder {
             override fun getShows(): List<*> = TODO("Not yet implemented")
         },
-        object : ClientIdProvider {
-            override fun getClientId(): String = TODO("Not yet implemented")
+        object : JpPolAudioConfigDataProvider {
+            override fun getConfigData(): String = TODO("Not yet implemented")
         },
         object : AuthManager {
             override suspend fun getAccessToken(): String? = TODO("Not yet implemented")
@@ -201,7 +199,7 @@ internal fun ArticleScreen(
 
         override fun podcastEpisodeButtonPressed(nativeViewEntityId: String, podcastId: String?) {}
 
-        override fun onAppear() {}
+        override fun stop() {}
 
         override fun errorTitle(): String =
              "Der er sket en fejl"
@@ -212,7 +210,7 @@ internal fun ArticleScreen(
         override fun retryText(): String =
              "Tryk for at pr\u00f8ve igen"
 
-        override fun onDisappear() {}
+        override fun login() {}
 
         override fun showImage(showImageData: ShowImageData) {}
 
@@ -232,40 +230,36 @@ internal fun ArticleScreen(
     val headersProvider = if (isInPreview) {
         null
     } else {
-        ArticleHeadersProviderBuilder(LocalContext.current.applicationContext).build()
+        HeaderProviderFactory(podcastViewModel.authManager).create()
     }
-    val articleDataProvider: ArticleDataProvider = if (isInPreview) {
-        PreviewArticleDataProvider()
-    } else {
-        ArticleDataProviderBuilder(LocalContext.current.applicationContext).build()
-    }
+    val articleDataProvider: CacheHolder = remember { CacheStateReady() }
     val navigator = rememberWebViewNavigator(scope)
     val javascriptInterface = remember {
         ComposeWebViewJavascriptInterface(articleDataProvider, webViewActionInterface)
     }
-    val articleState by javascriptInterface.clientDataWithTitle
+    val articleState by javascriptInterface.getArticleClientData()
 
     val initialRequest = headersProvider?.createRequest(
-        ArticleLoadReason.initial,
-        getWebViewIdentifier(podcastViewModel).url,
+        PageLoadTrigger.initial,
+        podcastViewModel.buildPodcastBaseUrl(buildEnvironment),
     )
     val userInitiatedRequest = headersProvider?.createRequest(
-        ArticleLoadReason.user_initiated,
-        getWebViewIdentifier(podcastViewModel).url,
+        PageLoadTrigger.user_initiated,
+        podcastViewModel.buildPodcastBaseUrl(buildEnvironment),
     )
     val authUpdatedRequest = headersProvider?.createRequest(
-        ArticleLoadReason.auth_updated,
-        getWebViewIdentifier(podcastViewModel).url,
+        PageLoadTrigger.auth_updated,
+        podcastViewModel.buildPodcastBaseUrl(buildEnvironment),
     )
     val webViewInitiatedRequest = headersProvider?.createRequest(
-        ArticleLoadReason.webview_initiated,
-        getWebViewIdentifier(podcastViewModel).url,
+        PageLoadTrigger.webview_initiated,
+        podcastViewModel.buildPodcastBaseUrl(buildEnvironment),
     )
 
     val authManager = if (isInPreview) {
         null
     } else {
-        AuthManagerBuilder(LocalContext.current.applicationContext).build()
+        podcastViewModel.authManager
     }
 
     val actionBarPositionY = remember { mutableFloatStateOf(0f) }
@@ -282,13 +276,13 @@ internal fun ArticleScreen(
 
     if (authManager != null) {
         val isFirstAuthState = atomic(true)
-        produceState(initialValue = authManager.isLoggedIn.value) {
-            authManager.isLoggedIn.collect { isLoggedIn ->
+        produceState(initialValue = authManager.getAccessStateFlow().value.isLoggedIn) {
+            authManager.getAccessStateFlow().map { it.isLoggedIn }.distinctUntilChanged().collect { isLoggedIn ->
                 value = isLoggedIn
                 // The current state is emitted right away; only later changes reload the article
                 if (isFirstAuthState.getAndSet(false)) return@collect
                 navigator.loadUrl(
-                    podcastViewModel.getBaseUrl(buildEnvironment).toString(),
+                    podcastViewModel.buildPodcastBaseUrl(buildEnvironment).toString(),
                     headersProvider?.getHeaders(authUpdatedRequest) ?: emptyMap(),
                 )
             }
@@ -298,7 +292,7 @@ internal fun ArticleScreen(
     LaunchedEffect(navigator) {
         // A restored web view already shows the article, so only the page view is tracked
         if (webViewState.viewState != null) {
-            navigator.evaluateJavaScript(
+            navigator.loadUrl(
                 """
                 javascript:(() => {
                     window.trackPageView();
@@ -312,17 +306,17 @@ internal fun ArticleScreen(
         } else {
             headersProvider.getHeaders(initialRequest) ?: emptyMap()
         }
-        navigator.loadUrl(podcastViewModel.getBaseUrl(buildEnvironment).toString(), headers)
+        navigator.loadUrl(podcastViewModel.buildPodcastBaseUrl(buildEnvironment).toString(), headers)
     }
 
-    javascriptInterface.nativeViewElements.value
+    javascriptInterface.getNativeViewEntities().value
         .filter { element ->
             (element.type == "podcast-clip" || element.type == "podcast-program") && element.data != null
         }
         .map { element ->
             element.id to when (element.type) {
-                "podcast-clip" -> element.data?.podcastClip
-                "podcast-program" -> element.data?.podcastProgram
+                "podcast-clip" -> element.data?.toClipIdentifier()
+                "podcast-program" -> element.data?.toProgramIdentifier()
                 else -> null
             }
         }
@@ -344,7 +338,7 @@ internal fun ArticleScreen(
 
     LaunchedEffect(webViewState.loadingState) {
         if (webViewState.loadingState is LoadingState.Finished) {
-            navigator.evaluateJavaScript(
+            navigator.loadUrl(
                 """
                 javascript:(() => {
                     const title = document.title;
@@ -367,7 +361,7 @@ internal fun ArticleScreen(
                 })()
                 """.trimIndent(),
             )
-            navigator.evaluateJavaScript(
+            navigator.loadUrl(
                 """
                 javascript:(() => {
                     const elements = document.querySelectorAll(
@@ -425,7 +419,7 @@ internal fun ArticleScreen(
         )?.let {
             articleCallbacks.onShareArticle(
                 it.toString(),
-                articleState.title,
+                articleState.htmlTitle,
             )
         }
     }
@@ -436,7 +430,7 @@ internal fun ArticleScreen(
     )
 
     val isGiveArticleEnabled = articleCallbacks.isGiveArticleEnabled
-    val isOwned = articleState.clientData?.isOwned == true
+    val isOwned = articleState.clientData?.isArticleLocked == false
     val giveIcon = ImageVector.vectorResource(R.drawable.article_give)
     val onGiveArticle: () -> Unit = {
         articleCallbacks.onGiveArticleClicked(getWebViewIdentifier(podcastViewModel).articleId)
@@ -493,7 +487,7 @@ internal fun ArticleScreen(
                     containerColor = ComposeColor(Color.parseColor("#FFFCFB")),
                     contentColor = ComposeColor(Color.parseColor("#666666")),
                 ) {
-                    actions.forEach { action ->
+                    actions.filter { it.isVisible }.forEach { action ->
                         val isReadingListAction = action.type == ArticleActionType.ADD_TO_READING_LIST
                         IconButton(
                             onClick = {
@@ -502,6 +496,7 @@ internal fun ArticleScreen(
                                     showReadingListAnimation.value = true
                                 }
                             },
+                            enabled = action.isEnabled,
                             modifier = Modifier
                                 .weight(1f)
                                 .onGloballyPositioned { coordinates ->
@@ -567,7 +562,7 @@ internal fun ArticleScreen(
             ) {
                 scope.launch {
                     navigator.loadUrl(
-                        podcastViewModel.getBaseUrl(buildEnvironment).toString(),
+                        podcastViewModel.buildPodcastBaseUrl(buildEnvironment).toString(),
                         headersProvider?.getHeaders(userInitiatedRequest) ?: emptyMap(),
                     )
                 }
@@ -596,7 +591,7 @@ internal fun ArticleScreen(
                     },
             ) {
                 GlideImage(
-                    model = articleState.clientData?.imageUrl,
+                    model = articleState.clientData?.articleTopImage,
                     contentDescription = "Adding to the reading list",
                     modifier = Modifier.size(72.dp),
                     loading = placeholder(R.drawable.article_reading_list_image_alternative),
@@ -625,7 +620,7 @@ private fun updateNativeViewElement(
     navigator: WebViewNavigator,
     podcastViewModel: AbstractWebViewViewModel,
     viewId: String,
-    entityData: NativeViewEntity,
+    entityData: PodcastAudioHolder,
 ) {
     when (entityData) {
         is PodcastProgramData -> {
@@ -634,8 +629,8 @@ private fun updateNativeViewElement(
             val iconUrl = podcastProgram.imageUrl ?: playLoadingUrl
 
             val title = podcastProgram.title.orEmpty()
-            navigator.evaluateJavaScript(
-                script = """
+            navigator.loadUrl(
+                """
                         javascript:(() => {
                             const element = document.getElementById(
                                 "$viewId"
@@ -662,15 +657,15 @@ private fun updateNativeViewElement(
             val totalDuration = entityData.duration
             val isPlaying = entityData.isPlaying
             val playIconUrl = if (isPlaying) {
-                webViewActionInterface.playIcon()
-            } else {
                 webViewActionInterface.pauseIcon()
+            } else {
+                webViewActionInterface.playIcon()
             }
             val positionFormatted = webViewActionInterface.formatDuration(positionSeconds)
             val durationFormatted = webViewActionInterface.formatDuration(totalDuration)
-            val publishDateFormatted = webViewActionInterface.formatDate(podcastEpisode.publishDate)
-            navigator.evaluateJavaScript(
-                script = """
+            val publishDateFormatted = webViewActionInterface.formatDate(podcastEpisode.getPublishedDate())
+            navigator.loadUrl(
+                """
                         javascript:(() => {
                             const element = document.getElementById(
                                 "$viewId"
@@ -679,9 +674,9 @@ private fun updateNativeViewElement(
                             if (element) {
                                 element.outerHTML = `
                                     <div id="$viewId" style="display: flex; align-items: center; margin-bottom: 32px; padding-right: 8px; padding-left: 8px;"  onClick="Android.podcastEpisodeButtonPressedWithArticleId('$viewId', '${getWebViewIdentifier(podcastViewModel = podcastViewModel).articleId}')">
-                                        <img src="${podcastEpisode.imageUrl}" style="width: 100px; height: auto; margin-right: 10px;">
+                                        <img src="${podcastEpisode.getImageUrl()}" style="width: 100px; height: auto; margin-right: 10px;">
                                         <div style="flex: 1; height: 90px; display: flex; flex-direction: column; justify-content: space-between;">
-                                            <h3 style="margin: 0;">${podcastEpisode.title}</h3>
+                                            <h3 style="margin: 0;">${podcastEpisode.getTitle()}</h3>
                                             <div style="display: flex; justify-content: space-between; align-items: center;">
                                                 <span style="font-size: 12px;">$publishDateFormatted</span>
                                                 <div style="display: flex; align-items: center;">
@@ -698,10 +693,10 @@ private fun updateNativeViewElement(
                     """.trimIndent(),
             )
         }
-        is FailedPodcastData -> {
+        is PodcastAudioMissing -> {
             val playLoadingUrl = webViewActionInterface.placeholderImage()
-            navigator.evaluateJavaScript(
-                script = """
+            navigator.loadUrl(
+                """
                         javascript:(() => {
                             const element = document.getElementById(
                                 "$viewId"

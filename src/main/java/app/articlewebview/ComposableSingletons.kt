@@ -1,6 +1,6 @@
 package app.articlewebview
 
-import actions.showConnectionError
+import app.actions.showConnectionError
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.compose.runtime.Composable

@@ -23,17 +23,15 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalInspectionMode
 import androidx.constraintlayout.compose.ConstraintLayout
-import app.audio.AudioConfigDataProvider
+import app.cache.CacheHolder
+import app.cache.CacheStateReady
+import app.rennorio.JpPolAudioConfigDataProvider
 import app.rennorio.OmnyUrlBuilder
-import app.audio.player.AudioPlayer
-import app.audio.player.AudioPlayerFactory
-import app.audio.player.PreviewAudioPlayer
 import app.auth.AuthManager
 import app.auth.AuthManagerView
 import dk.jp.jpauthmanager.entities.internal.UserAccessData
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
-import app.auth.AuthManagerFactory
 import app.sections.SectionList
 import auth.session.BuildEnvironment
 import app.article.url.ArticleUrlBuilder
@@ -46,9 +44,9 @@ import belrelio.WebViewActionInterface
 import entities.AudioEventData
 import app.webview.data.PageLoadTrigger
 import entities.PodcastAudioHolder
-import app.webview.data.PodcastEpisodeHolder
-import app.webview.data.PodcastErrorHolder
-import app.webview.data.PodcastProgramHolder
+import entities.PodcastAudioMissing
+import entities.PodcastClipData
+import entities.PodcastProgramData
 import entities.ShowImageData
 import app.webview.headers.HeaderProviderFactory
 import app.webview.identifier.SectionWebViewIdentifier
@@ -65,6 +63,8 @@ import java.lang.ref.WeakReference
 import java.util.Date
 import kotlin.time.Duration
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import okhttp3.HttpUrl
@@ -102,8 +102,8 @@ fun SectionScreen(
     object : OmnyUrlBuilder {
       override fun getShows(): List<*> = TODO("Not yet implemented")
     },
-    object : AudioConfigDataProvider {
-      override fun getConfigUrl(): String = TODO("Not yet implemented")
+    object : JpPolAudioConfigDataProvider {
+      override fun getConfigData(): String = TODO("Not yet implemented")
     },
     object : AuthManager {
       override suspend fun getAccessToken(): String? = TODO("Not yet implemented")
@@ -153,7 +153,7 @@ fun SectionScreen(
       return "\u00c5ben liste med podcast-episoder"
     }
 
-    override fun onAppear() {}
+    override fun stop() {}
 
     override fun playIcon(): String {
       return "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAoAAAAKCAYAAACNMs+9AAAAFUlEQVR42mNk+M9Qz0AEYBxVSF+FAAhKDveksOjmAAAAAElFTkSuQmCC"
@@ -163,7 +163,7 @@ fun SectionScreen(
 
     override fun podcastEpisodeButtonPressed(nativeViewEntityId: String, podcastId: String?) {}
 
-    override fun onDisappear() {}
+    override fun login() {}
 
     override fun errorTitle(): String {
       return "Der er sket en fejl"
@@ -199,16 +199,15 @@ fun SectionScreen(
   // A separate provider is created for loads started inside the web view, used by the client
   // below.
   val headerProvider =
-    if (isInPreview) null else HeaderProviderFactory(LocalContext.current.applicationContext).create()
-  val audioPlayer: AudioPlayer =
-    if (isInPreview) PreviewAudioPlayer() else AudioPlayerFactory(LocalContext.current.applicationContext).create()
+    if (isInPreview) null else HeaderProviderFactory(webViewModel.authManager).create()
+  val serializationInterface: CacheHolder = remember { CacheStateReady() }
   // Used for page loads started from inside the web view
   val webViewHeaderProvider =
-    if (isInPreview) null else HeaderProviderFactory(LocalContext.current.applicationContext).create()
+    if (isInPreview) null else HeaderProviderFactory(webViewModel.authManager).create()
 
   val navigator = rememberWebViewNavigator(coroutineScope)
-  val javascriptInterface = remember { ComposeWebViewJavascriptInterface(audioPlayer, webViewActionInterface) }
-  val clientDataState by javascriptInterface.clientDataState
+  val javascriptInterface = remember { ComposeWebViewJavascriptInterface(serializationInterface, webViewActionInterface) }
+  val clientDataState by javascriptInterface.getArticleClientData()
 
   val initialRequest = headerProvider?.createRequest(PageLoadTrigger.initial)
   val userInitiatedRequest = headerProvider?.createRequest(PageLoadTrigger.user_initiated)
@@ -216,12 +215,12 @@ fun SectionScreen(
   val webViewInitiatedRequest = headerProvider?.createRequest(PageLoadTrigger.webview_initiated)
 
   val authManager =
-    if (isInPreview) null else AuthManagerFactory(LocalContext.current.applicationContext).create()
+    if (isInPreview) null else webViewModel.authManager
   if (authManager != null) {
     // Starts locked so that the login state present on start does not reload the page
     val initialStateLock = Mutex(true)
-    produceState(initialValue = authManager.isLoggedIn().value) {
-      authManager.isLoggedIn().collect { isLoggedIn ->
+    produceState(initialValue = authManager.getAccessStateFlow().value.isLoggedIn) {
+      authManager.getAccessStateFlow().map { it.isLoggedIn }.distinctUntilChanged().collect { isLoggedIn ->
         value = isLoggedIn
         // A StateFlow emits its current value to a new collector first. That emission matches
         // produceState's initial value, so it is consumed here instead of reloading a page the
@@ -255,14 +254,14 @@ fun SectionScreen(
   // Only podcast clips and programs with podcast data get loaded. Each LaunchedEffect is keyed on
   // the stable coroutine scope, so it starts once while its entity stays in composition and is not
   // restarted on recomposition.
-  javascriptInterface.nativeViewEntities.value
+  javascriptInterface.getNativeViewEntities().value
     .filter { entity ->
-      (entity.type == "podcast-clip" || entity.type == "podcast-program") && entity.podcastData != null
+      (entity.type == "podcast-clip" || entity.type == "podcast-program") && entity.data != null
     }
     .map { entity ->
       entity.id to when (entity.type) {
-        "podcast-clip" -> entity.podcastData?.clip
-        "podcast-program" -> entity.podcastData?.program
+        "podcast-clip" -> entity.data?.toClipIdentifier()
+        "podcast-program" -> entity.data?.toProgramIdentifier()
         else -> null
       }
     }
@@ -304,7 +303,7 @@ fun SectionScreen(
   val title = if (isInPreview) {
     "Section Title"
   } else {
-    clientDataState.clientDataWithTitle?.title
+    clientDataState.htmlTitle
   }
   onTitleChanged(title)
 
@@ -445,10 +444,10 @@ private fun replacePodcastNativeView(
 ) {
   // Exactly one rendering applies per holder type. A holder of any other type leaves the
   // placeholder unchanged.
-  if (podcastAudioHolder is PodcastEpisodeHolder) {
+  if (podcastAudioHolder is PodcastClipData) {
     val episode: AbstractPodcastEpisode = podcastAudioHolder.episode
     val duration = podcastAudioHolder.duration
-    val progress = podcastAudioHolder.progress
+    val progress = podcastAudioHolder.position
     val buttonIcon = if (podcastAudioHolder.isPlaying) {
       webViewActionInterface.pauseIcon()
     } else {
@@ -462,7 +461,7 @@ private fun replacePodcastNativeView(
     // makes it a valid string in the handler's JavaScript, htmlEscape keeps it inside the HTML
     // attribute, and the outer jsEscape keeps it inside the template literal. The text around it
     // is built in the same order in the program and error scripts too.
-    val dateText = webViewActionInterface.formatDate(episode.publishedAt)
+    val dateText = webViewActionInterface.formatDate(episode.getPublishedDate())
     // The script is a no-op when no element has this id, for example after the placeholder has
     // already been replaced, since the new div keeps the same id.
     navigator.loadUrl(
@@ -471,9 +470,9 @@ private fun replacePodcastNativeView(
         + "\"\n                            );\n\n                            if (element) {\n                                element.outerHTML = `\n                                    <div id=\""
         + jsEscape(htmlEscape(nativeViewEntityId))
         + "\" style=\"display: flex; align-items: center; margin-bottom: 32px; padding-right: 8px; padding-left: 8px;\"  onClick=\"Android.podcastEpisodeButtonPressed('"
-        + jsEscape(htmlEscape(jsEscape(nativeViewEntityId))) + "')\">\n                                        <img src=\"" + jsEscape(htmlEscape(episode.imageUrl))
+        + jsEscape(htmlEscape(jsEscape(nativeViewEntityId))) + "')\">\n                                        <img src=\"" + jsEscape(htmlEscape(episode.getImageUrl()))
         + "\" style=\"width: 100px; height: auto; margin-right: 10px;\">\n                                        <div style=\"flex: 1; height: 90px; display: flex; flex-direction: column; justify-content: space-between;\">\n                                            <h3 style=\"margin: 0;\">"
-        + jsEscape(htmlEscape(episode.title))
+        + jsEscape(htmlEscape(episode.getTitle()))
         + "</h3>\n                                            <div style=\"display: flex; justify-content: space-between; align-items: center;\">\n                                                <span style=\"font-size: 12px;\">"
         + dateText
         + "</span>\n                                                <div style=\"display: flex; align-items: center;\">\n                                                    <span style=\"font-size: 12px;\">"
@@ -484,8 +483,8 @@ private fun replacePodcastNativeView(
     )
     return
   }
-  if (podcastAudioHolder is PodcastProgramHolder) {
-    val program: JPPolAudioProgram = podcastAudioHolder.program
+  if (podcastAudioHolder is PodcastProgramData) {
+    val program: JPPolAudioProgram = podcastAudioHolder.podcastProgram
     // The placeholder image is used when the program has no image URL.
     var imageUrl = webViewActionInterface.placeholderImage()
     val programImageUrl = program.imageUrl
@@ -500,7 +499,7 @@ private fun replacePodcastNativeView(
         + "\"\n                            );\n\n                            if (element) {\n                                element.outerHTML = `\n                                    <div id=\""
         + jsEscape(htmlEscape(nativeViewEntityId))
         + "\" style=\"display: flex; align-items: center; margin-bottom: 32px; padding-right: 8px; padding-left: 8px;\" onClick=\"Android.openPodcastProgramList('"
-        + jsEscape(htmlEscape(jsEscape(programTitle))) + "', '" + jsEscape(htmlEscape(jsEscape(program.slug))) + "')\">\n                                        <img src=\"" + jsEscape(htmlEscape(imageUrl))
+        + jsEscape(htmlEscape(jsEscape(programTitle))) + "', '" + jsEscape(htmlEscape(jsEscape(program.programSlug))) + "')\">\n                                        <img src=\"" + jsEscape(htmlEscape(imageUrl))
         + "\" style=\"width: 100px; height: auto; margin-right: 10px;\">\n                                        <div>\n                                            <h3 style=\"margin: 0; margin-bottom: 2px;\">"
         + jsEscape(htmlEscape(programTitle))
         + "</h3>\n                                            <span style=\"display: block; text-align: left; color: #000; text-decoration: none;\">"
@@ -511,7 +510,7 @@ private fun replacePodcastNativeView(
   }
   // The error view retries through the page interface and takes no per-entity argument, so a retry
   // covers all failed podcast data.
-  if (podcastAudioHolder is PodcastErrorHolder) {
+  if (podcastAudioHolder is PodcastAudioMissing) {
     navigator.loadUrl(
       ("\n                        javascript:(() => {\n                            const element = document.getElementById(\n                                \""
         + jsEscape(nativeViewEntityId)

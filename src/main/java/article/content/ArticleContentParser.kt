@@ -10,21 +10,20 @@ import android.text.style.SuperscriptSpan
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
-import articles.key
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
 import web.content.ClipItem
-import content.DesktopLinkContent
+import web.content.UrlCacheKey
 import web.content.Content
 import web.content.FactboxContent
 import web.content.ImageContent
 import web.content.ListContent
-import content.PlaylistItem
+import web.content.PlaylistItem
 import web.content.SourceTextContent
 import web.content.ReviewBoxContent
 import web.content.TextContent
 import web.content.VideoContent
-import content.WebViewContent
+import web.content.WebContentFactory
 import dk.jp.android.app.JpApplication
 import dk.jp.android.entities.capi.article.Article
 import dk.jp.android.features.webContent.JPWebView
@@ -47,18 +46,17 @@ import org.jsoup.nodes.Element
 import org.jsoup.nodes.TextNode
 import org.jsoup.select.Elements
 import app.res.R
-import spannable.trimSpanned
-import util.nullIfEmpty
+import app.actions.trimSpanned
 
 class ArticleContentParser {
     private val allowedTags = "citat,fakta,table,anmeld,ul,ol,img,blockquote,iframe,toolbox,inlinevideo"
-    private val embedResolver = OmnyUrlHolder(JpApplication.instance).urlBuilder
-    private val imageResolver = ConfigHolder(JpApplication.instance).config
+    private val embedResolver = OmnyUrlHolder(JpApplication.applicationContext).urlBuilder
+    private val imageResolver = ConfigHolder(JpApplication.applicationContext).config
     /**
      * Hosts from this resource array are loaded without web consent; see addWebContent and
      * parseIframe.
      */
-    private val bypassHosts: Array<String> = JpApplication.instance.resources.getStringArray(R.array.bypass_web_consent_for_host)
+    private val bypassHosts: Array<String> = JpApplication.applicationContext.resources.getStringArray(R.array.bypass_web_consent_for_host)
 
     lateinit var articleContentList: MutableList<Any>
 
@@ -92,8 +90,8 @@ class ArticleContentParser {
     private fun unwrapEmptyParagraph(element: Element, first: Boolean): Element? {
         if (element.tagName() == "p" && element.children().select(":not(br,p)").isEmpty() && element.text().isBlank()) {
             val sibling = if (first) element.nextElementSibling() else element.previousElementSibling()
-            element.C()
-            if (element.J()) {
+            element.empty()
+            if (element.hasParent()) {
                 element.remove()
                 if (sibling != null) {
                     return unwrapEmptyParagraph(sibling, first)
@@ -133,7 +131,7 @@ class ArticleContentParser {
                 }
 
                 splitWrappedElements()
-                outputSettings().k(true).syntax(Document.OutputSettings.Syntax.html)
+                outputSettings().prettyPrint(true).syntax(Document.OutputSettings.Syntax.html)
                 body().children().select(cssQuery)
             }
         } catch (t : Exception) {
@@ -152,15 +150,15 @@ class ArticleContentParser {
         select("div").filter {
             it.ownText().isBlank() && it.attributes().isEmpty() && it.className().isBlank() && it.children().isEmpty()
         }.forEach {
-            it.u0()
+            it.unwrap()
         }
 
         // divs without own text
         if (allowRemoveScripts) {
             select("div").filter {
-                !(it.c1() && !it.ownText().isBlank())
+                !(it.hasText() && !it.ownText().isBlank())
             }.forEach {
-                it.u0()
+                it.unwrap()
             }
         }
 
@@ -169,7 +167,7 @@ class ArticleContentParser {
                 element.attributes().removeAll { true }
             }
 
-            select("div").q("a")
+            select("div").removeAttr("a")
         }
     }
 
@@ -196,13 +194,13 @@ class ArticleContentParser {
             val content = part.removePrefix(openingTag).removeSuffix(closingTag)
             when (index) {
                 0 -> {
-                    parent.d1(content)
-                    parent.A0(removedTag)
+                    parent.html(content)
+                    parent.after(removedTag)
                 }
-                parts.size - 1 -> parent.A0(content)
+                parts.size - 1 -> parent.after(content)
                 else -> {
-                    parent.A0(content)
-                    parent.A0(removedTag)
+                    parent.after(content)
+                    parent.after(removedTag)
                 }
             }
         }
@@ -242,11 +240,11 @@ class ArticleContentParser {
 
                 // Sets a minimum width for Instagram embeds so they do not collapse in narrow web
                 // views.
-                item.head().B0("<style>.instagram-media { min-width: 180px !important; }</style>")
+                item.head().append("<style>.instagram-media { min-width: 180px !important; }</style>")
 
-                header?.let { item.head().B0(it) }
+                header?.let { item.head().append(it) }
 
-                item.outputSettings().k(true).syntax(Document.OutputSettings.Syntax.html)
+                item.outputSettings().prettyPrint(true).syntax(Document.OutputSettings.Syntax.html)
 
                 shouldRequestWithoutWebConsent to item.outerHtml()
             }
@@ -256,7 +254,7 @@ class ArticleContentParser {
 
         if (result != null) {
             val (shouldRequestWithoutWebConsent, html) = result
-            list.add(WebViewContent(shouldRequestWithoutWebConsent, adjustIframeSize(html), isTable = isTable))
+            list.add(WebContentFactory(shouldRequestWithoutWebConsent, adjustIframeSize(html), isEnabled = isTable))
         }
     }
 
@@ -331,7 +329,7 @@ class ArticleContentParser {
     private fun Element.isEmptyParagraph(): Boolean {
         if (tagName() == "p"
             && children().isEmpty()
-            && if (c1()) text().isBlank() else true
+            && if (hasText()) text().isBlank() else true
         ){
             return true
         }else {
@@ -362,7 +360,7 @@ class ArticleContentParser {
             "watchEmbeddedCode" -> parsedEmbedC = toolbox.watchEmbeddedCode
             "embeddedCode" -> parsedEmbedC = toolbox.socialMediaEmbeddedCode
             else -> {
-                Firebase.crashlytics.log("E/ArticleContentHtmlParser" + ": used in article: ${article.key}")
+                Firebase.crashlytics.log("E/ArticleContentHtmlParser" + ": used in article: ${article.id}")
                 Firebase.crashlytics.log("E/ArticleContentHtmlParser" + ": toolbox id: ${toolbox.id}")
                 Firebase.crashlytics.log("E/ArticleContentHtmlParser" + ": toolbox: $toolbox")
 
@@ -450,7 +448,7 @@ class ArticleContentParser {
     private fun addDesktopLink(article: Article?, parser: ArticleContentParser, text: String): String {
         val link = article?.desktopUrl?.toHttpUrlOrNull() ?: return text
         val cleanedText = text.stripLinks(parser)
-        parser.articleContentList.add(DesktopLinkContent(link))
+        parser.articleContentList.add(UrlCacheKey(link))
         return cleanedText
     }
 
@@ -491,7 +489,7 @@ class ArticleContentParser {
     fun cleanHtml(element: Element): String {
         return try {
             val document = Jsoup.parseBodyFragment(element.outerHtml())
-            document.outputSettings().k(true).syntax(Document.OutputSettings.Syntax.html)
+            document.outputSettings().prettyPrint(true).syntax(Document.OutputSettings.Syntax.html)
             // Scripts are stripped from plain text elements; only web content keeps them.
             document.select("script").remove()
             document.body().children().select("*:root").outerHtml()
@@ -509,7 +507,7 @@ class ArticleContentParser {
                 replaceSpans(
                     HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY, view?.let { HtmlImageGetter(it) }, null),
                     BulletSpan::class.java,
-                    BulletSpanFactory(ContextCompat.getColor(JpApplication.instance, R.color.colorPrimary))
+                    BulletSpanFactory(ContextCompat.getColor(JpApplication.applicationContext, R.color.colorPrimary))
                 ),
                 SubscriptSpan::class.java
             ),
@@ -565,9 +563,9 @@ class ArticleContentParser {
 
         // Order matters: clip urls first, then playlists, then known embed hosts, and only then a
         // plain web view.
-        val clipUrl = parser.embedResolver.clipUrl(parser.imageResolver.current(), newUrl)
+        val clipUrl = parser.embedResolver.buildClipUrlFromEmbed(parser.imageResolver.getConfigData(), newUrl)
         if (clipUrl != null) {
-            val context = JpApplication.instance
+            val context = JpApplication.applicationContext
             // Loading starts right away on the IO dispatcher. The lambda given to ClipItem creates
             // a new job for the same url.
             val job = CoroutineScope(EmptyCoroutineContext).async(Dispatchers.IO) {
@@ -577,9 +575,9 @@ class ArticleContentParser {
             return cleanedText
         }
 
-        val playlistUrl = parser.embedResolver.playlistUrl(parser.imageResolver.current(), newUrl)
+        val playlistUrl = parser.embedResolver.buildPlaylistUrlFromEmbed(parser.imageResolver.getConfigData(), newUrl)
         if (playlistUrl != null) {
-            val context = JpApplication.instance
+            val context = JpApplication.applicationContext
             val job = CoroutineScope(EmptyCoroutineContext).async(Dispatchers.IO) {
                 loadOmnyPlaylist(context, playlistUrl)
             }
@@ -608,7 +606,7 @@ class ArticleContentParser {
         val host = newUrl.toHttpUrlOrNull()?.host
         // Only an exact host match in the bypass list allows a request without web consent.
         val shouldRequestWithoutWebConsent = host != null && parser.bypassHosts.contains(host)
-        parser.articleContentList.add(WebViewContent(shouldRequestWithoutWebConsent, url = newUrl))
+        parser.articleContentList.add(WebContentFactory(shouldRequestWithoutWebConsent, subtitle = newUrl))
         return cleanedText
     }
 
@@ -617,13 +615,13 @@ class ArticleContentParser {
         return element.attr("src").nullIfEmpty() ?: element.attr("data-src")
     }
 
-    private fun createClipJob(url: HttpUrl) = JpApplication.instance.let { context ->
+    private fun createClipJob(url: HttpUrl) = JpApplication.applicationContext.let { context ->
         CoroutineScope(EmptyCoroutineContext).async(Dispatchers.IO) {
             loadOmnyClip(context, url)
         }
     }
 
-    private fun createPlaylistJob(url: HttpUrl) = JpApplication.instance.let { context ->
+    private fun createPlaylistJob(url: HttpUrl) = JpApplication.applicationContext.let { context ->
         CoroutineScope(EmptyCoroutineContext).async(Dispatchers.IO) {
             loadOmnyPlaylist(context, url)
         }
@@ -635,7 +633,7 @@ class ArticleContentParser {
     private fun parseBlockquote(element: Element, parser: ArticleContentParser, text: String): String {
         val cleanedText = text.stripLinks(parser)
         val externalScript = element
-            .E1()
+            .siblingElements()
             .select("script:root")
             .mapNotNull { it.outerHtml() }
             .joinToString(separator = "\n")
@@ -790,6 +788,8 @@ class ArticleContentParser {
         parser.articleContentList.add(SourceTextContent(quoteBoxItem.text, quoteBoxItem.source))
         return cleanedText
     }
+
+    private fun String.nullIfEmpty(): String? = ifEmpty { null }
 
     companion object {
         // stretches the first iframe to full width and sets its height, by default 1.25 times its own
