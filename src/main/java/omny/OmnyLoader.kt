@@ -1,44 +1,33 @@
 package omny
 
 import android.content.Context
-import app.cache.CacheStateReady
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
-import dk.jp.android.features.articleList.FetchPodcastProgram
+import dk.jp.android.features.articleWebView.loadClip
+import dk.jp.android.features.articleWebView.loadProgram
 import dk.jp.common.JPLog
-import dk.jp.common.entities.jppolAudio.clip.JPPolAudioClip
 import dk.jp.common.entities.jppolAudio.program.JPPolAudioProgram
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
-import network.HttpClientProvider
 import okhttp3.HttpUrl
-import okhttp3.Request
 import podcast.PodcastEpisodeSource
 
-/**
- * Downloads the clip an article's audio embed names (GET [url] on the audio host, the body a
- * JPPolAudioClip). Null when the request fails, answers with an error or a blank body, or the body
- * is no clip; failures are logged.
- */
+/** The clip an article's audio embed names, read from the audio host; null when it can't be had (logged). */
 suspend fun loadOmnyClip(context: Context, url: HttpUrl): PodcastEpisodeSource? = withContext(Dispatchers.IO) {
     try {
-        val request = Request.Builder().url(url).get().build()
-        HttpClientProvider.client.newCall(request).execute().use { response ->
-            val body = response.body?.string()
-            if (!response.isSuccessful || body.isNullOrBlank()) {
-                null
-            } else {
-                CacheStateReady().json.decodeFromString(JPPolAudioClip.serializer(), body)
-            }
-        }
+        context.loadClip(url)
     } catch (e: Exception) {
         JPLog.logException(Firebase.crashlytics, "OmnyLoader", e, "Clip download failed for url: $url")
         null
     }
 }
 
-/** Downloads the program an article's playlist embed names, with its clips; null when it can't be had. */
-suspend fun loadOmnyPlaylist(context: Context, url: HttpUrl): JPPolAudioProgram? = coroutineScope {
-    FetchPodcastProgram(context, null, url).invoke(this)
+/** The program an article's playlist embed names, with its clips; null when it can't be had (logged). */
+suspend fun loadOmnyPlaylist(context: Context, url: HttpUrl): JPPolAudioProgram? = withContext(Dispatchers.IO) {
+    try {
+        context.loadProgram(url)
+    } catch (e: Exception) {
+        JPLog.logException(Firebase.crashlytics, "OmnyLoader", e, "Program download failed for url: $url")
+        null
+    }
 }
