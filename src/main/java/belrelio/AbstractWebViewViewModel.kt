@@ -11,7 +11,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.lifecycle.viewModelScope
 import app.auth.AuthManager
 import app.auth.AuthViewModel
-import parsing.ColorAndHostParser
+import text.ColorAndHostParser
 import app.rennorio.JpPolAudioConfigDataProvider
 import app.rennorio.OmnyUrlBuilder
 import auth.session.BuildEnvironment
@@ -63,11 +63,13 @@ abstract class AbstractWebViewViewModel(
         mutableStateOf(value = (-1).toDuration(DurationUnit.MILLISECONDS))
     private val webViewIdentifierState: MutableState<WebViewIdentifier?> = mutableStateOf(value = null)
 
-    override val playingState: MutableState<Boolean> = mutableStateOf(value = false)
-    override val loadingState: MutableState<Boolean> = mutableStateOf(value = false)
-    override val artUriState: MutableState<String> = mutableStateOf(value = "")
-    override val titleState: MutableState<String> = mutableStateOf(value = "")
-    override val podcastIdState: MutableState<String> = mutableStateOf(value = "")
+    override val isVisible: MutableState<Boolean> = mutableStateOf(value = false)
+    override val isPlaying: MutableState<Boolean> = mutableStateOf(value = false)
+    val loadingState: MutableState<Boolean> = mutableStateOf(value = false)
+    override val imageUrl: MutableState<String> = mutableStateOf(value = "")
+    override val title: MutableState<String> = mutableStateOf(value = "")
+    val podcastIdState: MutableState<String> = mutableStateOf(value = "")
+    override val progressText: MutableState<String> = mutableStateOf(value = "")
 
     abstract val webViewPath: String
 
@@ -109,7 +111,7 @@ abstract class AbstractWebViewViewModel(
      * last values.
      */
     fun resetPlaybackState() {
-        playingState.value = false
+        isPlaying.value = false
         loadingState.value = false
     }
 
@@ -131,13 +133,13 @@ abstract class AbstractWebViewViewModel(
         }
     }
 
-    fun updatePlayingState(isPodcastEpisodePlaying: (JPPolAudioPodcastTitle) -> Boolean) {
+    fun updatePlayingState(isPodcastEpisodePlaying: (String) -> Boolean) {
         podcastDataStateMap.forEach { (key, value) ->
             if (value is PodcastClipData) {
                 // Only PodcastClipData entries get a new isPlaying value, matched by episode
-                // title. Program and missing entries stay as they are.
+                // id. Program and missing entries stay as they are.
                 podcastDataStateMap[key] = value.copy(
-                    isPlaying = isPodcastEpisodePlaying(value.podcastEpisode.title)
+                    isPlaying = isPodcastEpisodePlaying(value.podcastEpisode.getId())
                 )
             }
         }
@@ -153,6 +155,7 @@ abstract class AbstractWebViewViewModel(
                 if (mediaId != mediaIdState.value) {
                     mediaIdState.value = mediaId
                 }
+                isVisible.value = true
 
                 // The art URI is tried first and the display icon URI is the fallback. If both are
                 // absent, the previous art stays.
@@ -162,7 +165,7 @@ abstract class AbstractWebViewViewModel(
                         ?.let(ColorAndHostParser::parse)
 
                 if (artUri != null) {
-                    artUriState.value = artUri
+                    imageUrl.value = artUri
                 }
 
                 // Title of current episode
@@ -171,13 +174,14 @@ abstract class AbstractWebViewViewModel(
                     ?: mediaMetadataCompat.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE)
                         ?.let(ColorAndHostParser::parse)
                 if (title != null) {
-                    titleState.value = title
+                    this@AbstractWebViewViewModel.title.value = title
                 }
 
                 // Duration of current episode
                 durationState.value =
                     mediaMetadataCompat.getLong(MediaMetadataCompat.METADATA_KEY_DURATION)
                         .toDuration(DurationUnit.MILLISECONDS)
+                progressText.value = durationState.value.toComponents { minutes, seconds, _ -> "(%d:%02d)".format(minutes, seconds) }
             }
         }
     }
@@ -219,7 +223,7 @@ abstract class AbstractWebViewViewModel(
                             audioId = podcast,
                             podcastEpisode = jpPolPodcastEpisode,
                             position = position,
-                            duration = jpPolPodcastEpisode.duration
+                            duration = jpPolPodcastEpisode.getDuration().toDuration(DurationUnit.MILLISECONDS)
                         )
                     }
                 }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.decodeFromString
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
-import parser.ColorAndHostParser
+import text.ColorAndHostParser
 
 class ComposeWebViewJavascriptInterface(
     private val serializationInterface: CacheHolder,

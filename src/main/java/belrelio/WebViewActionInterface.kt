@@ -35,9 +35,11 @@ interface WebViewActionInterface {
 
     fun retryText(): String
 
-    fun onAppear()
+    /** The page asks to stop the playing audio. */
+    fun stop()
 
-    fun onDisappear()
+    /** The page asks the user to log in. */
+    fun login()
 
     fun onAudioEvent(audioEventData: AudioEventData)
 

@@ -2,8 +2,9 @@ package search
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.actions.AppDispatchers
-import app.articlewebview.ArticleWebViewController
+import app.actions.findArticleListActivity
+import app.actions.showArticle
+import toolbar.ToolbarConfig as ArticleWebViewController
 import app.res.IntegerResources
 import app.ui.binding.SectionTimeInfoBinding
 import reading.ArticleStore
@@ -19,7 +20,7 @@ class SearchResultViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
     /**
      * Looked up once per holder; stays null when the context has no article list activity.
      */
-    private val listController: ArticleWebViewController? = AppDispatchers.findArticleListActivity(itemView.context)?.currentCloseButtonType
+    private val listController: ArticleWebViewController? = itemView.context.findArticleListActivity()?.currentCloseButtonType
 
     fun bind(searchItem: SearchDocsItem) {
 		val binding = SectionTimeInfoBinding.bind(this.itemView)
@@ -46,7 +47,7 @@ class SearchResultViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
         itemView.setOnClickListener {
             searchItem.articleId?.let {
                 val context = itemView.context
-                AppDispatchers.openArticle(context, listController, it)
+                context.showArticle(listController, it)
             }
         }
 

@@ -23,9 +23,9 @@ import app.readinglist2.ArticleReadingListRepository
 import app.readinglist2.ErrorSource
 import app.readinglist2.ReadingListResult
 import auth.session.BuildEnvironment
-import storage.positionMillis
+import app.storage.model.positionMillis
 import app.theme.Material3ThemeCreator
-import us.d
+import kotlinx.coroutines.launch
 import app.webview.identifier.ArticleWebViewIdentifier
 import app.webview.UrlCreator
 
@@ -61,15 +61,15 @@ class ArticleWebViewViewModel internal constructor(
 
     /**
      * Runs the database lookup off the calling dispatcher. A missing episode or any exception
-     * yields Duration.c() instead of failing the caller.
+     * yields Duration.ZERO instead of failing the caller.
      */
-    override suspend fun getEpisodeDuration(episodeId: String): Duration = withContext(Dispatchers.b()) {
+    override suspend fun getEpisodeDuration(episodeId: String): Duration = withContext(Dispatchers.IO) {
         try {
-            jpRoomDatabase.eighthDao.findEpisodeById(episodeId)?.positionMillis ?: Duration.c()
+            jpRoomDatabase.podcastDao().find(episodeId)?.positionMillis ?: Duration.ZERO
         } catch (e: Exception) {
             JPLog.logException(Firebase.crashlytics, PodcastEpisodeViewHolder.TAG, e)
 
-            Duration.c()
+            Duration.ZERO
         }
     }
 
@@ -130,7 +130,7 @@ class ArticleWebViewViewModel internal constructor(
     }
 
     fun observeReadingListState() {
-        viewModelScope.d {
+        viewModelScope.launch {
             // A one-time fetch, not a continuous observation; results other than the two
             // membership states leave the state as it was, initially UNKNOWN.
             when (readingListRepository.fetchReadingListState(getArticleIdentifier().articleId.toString())) {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import app.actions.getActivityScope
 import app.actions.logTag
-import app.actions.getPageId
+import app.actions.extractArticleIdOrDesktop
 import app.article2.ReadingListLoadResult
 import app.readinglist2.ArticleReadingListRepository
 import app.readinglist2.ReadingListResult
@@ -42,7 +42,7 @@ class ReadingListRepository(
         // commit blocks until written, so the result reports whether the add was persisted; the
         // value is the time added in millis.
         val commited = getSharedPreferencesStore().edit()
-            .putString(itemId.getPageId(true), System.currentTimeMillis().toString())
+            .putString(itemId.extractArticleIdOrDesktop(true), System.currentTimeMillis().toString())
             .commit()
         return@coroutineScope if (commited) ReadingListResult.ADDED else ReadingListResult.FAILED
     }
@@ -59,7 +59,7 @@ class ReadingListRepository(
     override suspend fun fetchReadingListState(itemId: String): ReadingListResult {
         // Both sides go through getPageId, so stored keys and the queried id match by page id even
         // when their raw strings differ.
-        val containsItem = getAllEntries().keys.map { it.getPageId(true) }.contains(itemId.getPageId(true))
+        val containsItem = getAllEntries().keys.map { it.extractArticleIdOrDesktop(true) }.contains(itemId.extractArticleIdOrDesktop(true))
 
         return if (containsItem) ReadingListResult.IS_IN_READING_LIST else ReadingListResult.IS_NOT_IN_READING_LIST
     }
@@ -75,7 +75,7 @@ class ReadingListRepository(
         // A raw id with no exact key falls back to the first stored key whose page id matches, so
         // a differently formatted id still removes its entry.
         val keyToBeRemoved: String? = if (!sharedPreferences.contains(itemId)) {
-            sharedPreferences.all.keys.firstOrNull { it.getPageId(true) == itemId.getPageId(true) }
+            sharedPreferences.all.keys.firstOrNull { it.extractArticleIdOrDesktop(true) == itemId.extractArticleIdOrDesktop(true) }
         } else itemId
         val committed = sharedPreferences.edit().remove(keyToBeRemoved).commit()
         return@coroutineScope if (committed) ReadingListResult.REMOVED else ReadingListResult.FAILED
@@ -103,7 +103,7 @@ class ReadingListRepository(
             try {
                 val items = withContext(coroutineContext) {
                     val idsArray = storedItems.map { it.first }.toSet()
-                    val pages: List<FRAPIArticle> = dataRepository.getArticles(idsArray, fetchPolicy)
+                    val pages: List<FRAPIArticle> = dataRepository.getArticles(idsArray, fetchPolicy).filterIsInstance<FRAPIArticle>()
                     // Articles returned with no matching stored id map to null and are filtered
                     // out below.
                     pages.map { page ->
@@ -125,7 +125,7 @@ class ReadingListRepository(
         val entries: Map<String, String> = getAllEntries()
         val items: List<Pair<Int, Long>> = entries
             .mapNotNull { entry ->
-                val id = entry.key.getPageId(true)?.toIntOrNull()
+                val id = entry.key.extractArticleIdOrDesktop(true)?.toIntOrNull()
                 val timestamp = entry.value.toLongOrNull()
                 if (id != null && timestamp != null) {
                     id to timestamp

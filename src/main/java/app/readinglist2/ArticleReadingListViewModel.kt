@@ -3,6 +3,7 @@ package app.readinglist2
 import androidx.lifecycle.viewModelScope
 
 import app.auth.AuthManager
+import app.auth.AuthManagerView
 import app.auth.AuthViewModel
 import app.sync.FetchPolicy
 
@@ -32,9 +33,9 @@ class ArticleReadingListViewModel(
    * Despite its name, this only hands the weakly held activity functions to authManager; nothing
    * is fetched here.
    */
-  suspend fun getInternetConnection(neededActivityFunctionsReference: WeakReference<*>)
+  suspend fun getInternetConnection(neededActivityFunctionsReference: WeakReference<AuthManagerView>)
   {
-    authManager.attachWeakNeededFunctionsFrom(neededActivityFunctionsReference)
+    authManager.suspendBindView(neededActivityFunctionsReference)
   }
 
   fun refresh(page: Int, method: FetchPolicy)

@@ -4,13 +4,15 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.actions.adapterPositionOrNull
 import app.actions.findArticleListActivity
-import app.actions.showRemoveConfirmation
+import app.actions.showTechnicalErrorForSource
 
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
 
 import dk.jp.android.entities.bff.readingList.ReadingListItem
 import dk.jp.android.entities.bff.readingList.ReadingListWithOffset
+import dk.jp.android.features.articleList.ShowBottomSheetAction
+import dk.jp.android.features.articleList.ShowSheetWithCheck
 import dk.jp.android.utils.JPBottomSheetDialogFragment
 import dk.jp.common.JPLog
 
@@ -69,7 +71,7 @@ internal class RemoveItemAction(
         ReadingListResult.MISSING_INTERNET_CONNECTION ->
         {
           JPBottomSheetDialogFragment().apply {
-            setGiftCallback(MissingConnectionAction(this, adapter, repository, holder, item))
+            setGiftCallback(ShowBottomSheetAction(ErrorSource.REMOVE, this) { adapter.removeItem(repository, holder, item) })
             showNow(supportFragmentManager, null)
           }
         }
@@ -77,7 +79,7 @@ internal class RemoveItemAction(
         ReadingListResult.UNAUTHORIZED ->
         {
           JPBottomSheetDialogFragment().apply {
-            setGiftCallback(UnauthorizedAction(activity))
+            setGiftCallback(ShowSheetWithCheck(this, activity))
             showNow(supportFragmentManager, null)
           }
         }
@@ -87,10 +89,10 @@ internal class RemoveItemAction(
           // Kept in a local rather than apply so the callback can dismiss this same fragment.
           val fragment = JPBottomSheetDialogFragment()
           fragment.setGiftCallback { contentBinding ->
-            contentBinding.showRemoveConfirmation(
+            contentBinding.showTechnicalErrorForSource(
               ErrorSource.REMOVE,
               { fragment.dismiss() },
-              RemoveItemLambda(adapter, repository, holder, item)
+              { adapter.removeItem(repository, holder, item) }
             )
           }
           // showNow commits synchronously, so the sheet is attached before the method returns

@@ -1,6 +1,6 @@
 package app.webview
 
-import app.actions.Tracking
+import app.actions.TrackingManager
 import app.article.holders.PodcastEpisodeViewHolder
 import app.auth.AuthManager
 import app.rennorio.JpPolAudioConfigDataProvider
@@ -22,7 +22,7 @@ import loginstate.AuthState
 import kotlin.time.Duration
 
 class SectionWebViewViewModel(
-    val jpTracking: Tracking,
+    val jpTracking: TrackingManager,
     val material3ThemeCreator: Material3ThemeCreator,
     podcastUrlProvider: OmnyUrlBuilder,
     val jpRoomDatabase: JPRoomDatabase,
@@ -44,7 +44,7 @@ class SectionWebViewViewModel(
         get() = getWebViewIdentifierState().value as SectionWebViewIdentifier
 
     override val webViewPath: String
-        get() = jpTracking.sectionPath
+        get() = jpTracking.userAgent.orEmpty()
 
     override fun buildPodcastBaseUrl(buildEnvironment: BuildEnvironment): HttpUrl {
         return webViewUrlCreator.urlOrDefault(sectionIdentifier, buildEnvironment)
@@ -56,7 +56,7 @@ class SectionWebViewViewModel(
             try {
                 // An unknown episode or any read failure yields zero, which is logged to
                 // Crashlytics.
-                jpRoomDatabase.podcastDao().getPodcastEntity(contentId)?.positionMillis()
+                jpRoomDatabase.podcastDao().find(contentId)?.positionMillis
                     ?: Duration.ZERO
             } catch (e: Exception) {
                 JPLog.logException(
@@ -91,16 +91,16 @@ class SectionWebViewViewModel(
     }
 
     /**
-     * The podcast section is found by parsing the logout URL for the current auth state.
+     * The podcast section is found by parsing the podcast section URL for the current build environment.
      */
     fun isPodcastSectionSelected(): Boolean {
         val rootSectionId =
             (getWebViewIdentifierState().value as? SectionWebViewIdentifier)?.sectionId
                 ?: return false
 
-        // A missing logout URL means no podcast section is available, so the result is false.
+        // A missing podcast section URL means no podcast section is available, so the result is false.
         val logoutUrl =
-            webViewUrlCreator.buildLogoutUrl(AuthState.currentState())
+            webViewUrlCreator.podcastSectionUrl(AuthState.buildEnvironment())
                 ?: return false
 
         val podcastSectionIdentifier = webViewUrlCreator

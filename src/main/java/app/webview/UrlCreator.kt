@@ -71,6 +71,17 @@ class UrlCreator(
     }
 
 
+    /// Return the URL of the podcast section, nil when the section list has none
+    fun podcastSectionUrl(buildEnvironment: BuildEnvironment): HttpUrl? =
+        sectionUrlCreator.sectionList.sections.indexOfFirst { it.trim('/') == PODCAST_SECTION }
+            .takeIf { it >= 0 }
+            ?.let { sectionUrlCreator.buildUrl(SectionWebViewIdentifier(it), buildEnvironment) }
+
+    companion object {
+        /// The path of the podcast section, which also keys its list
+        const val PODCAST_SECTION = "podcast"
+    }
+
     /// Return the root URL
     fun rootUrl(buildEnvironment: BuildEnvironment) : HttpUrl {
         return sectionUrlCreator.rootUrl(buildEnvironment)

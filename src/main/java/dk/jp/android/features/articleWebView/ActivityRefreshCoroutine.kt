@@ -10,9 +10,10 @@ class ActivityRefreshCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
 
     /**
-     * Only refreshes the activity; the fragment, number and scope are not read.
+     * Refreshes the playing state of the page's podcast widgets from the activity; the number and
+     * scope are not read.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        activity.refresh()
+        fragment.observeReadingState()
     }
 }

@@ -3,7 +3,7 @@ package dk.jp.android.features.articleWebView
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.lifecycleScope
-import article.ArticleMenuListener
+import article.PlayerCallbacks
 import article.ArticleScreen
 import app.articlewebview.ComposableSingletons
 import dk.jp.android.features.imageView.ImageItem
@@ -11,17 +11,18 @@ import dk.jp.android.features.imageView.ImageViewFragment
 import dk.jp.common.entities.jppolAudio.JPPolAudioPodcastEpisode
 import entities.AudioEventData
 import entities.ShowImageData
-import app.actions.AppDispatchers
-import extensions.ClipTextFormatter
-import app.actions.RelativeDateFormatter
+import app.actions.openLink
+import dk.jp.android.features.mediaPlayer.podcast.entities.PodcastEpisode
+import app.actions.formatRelativeDate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import navigation.SectionLink
-import podcastui.podcastPlayer
+import app.webview.identifier.SectionWebViewIdentifier
+import podcast.ui.podcastPlayer
+import java.lang.ref.WeakReference
 import belrelio.WebViewActionInterface
 import requests.AudioRequest
+import requests.AudioRequestBase
 import requests.ProgramRequest
-import app.webview.identifier.WebViewIdentifier
 import app.res.R
 import java.util.Date
 import kotlin.time.Duration
@@ -38,11 +39,12 @@ class ArticleContentRenderer(
     @Composable
     override fun invoke() {
         val viewModel = fragment.viewModel
-        val callbacks = ArticleCallbacksImpl(fragment, view)
+        val callbacks = ArticleWebViewCallbacks(fragment, view)
+        val podcastDataStateMap = viewModel.rememberPodcastDataStateMap()
         // A new action interface is built on each composition and reads the fragment's state on
         // every call, so nothing is cached across recompositions.
         val actionInterface = object : WebViewActionInterface {
-            override val podcastViews = fragment.viewModel.collectContentState()
+            override val podcastViews = podcastDataStateMap
 
             override fun onAudioEvent(audioEventData: AudioEventData) {
                 // Launched on the main dispatcher in the fragment's lifecycle scope, so the fetch
@@ -53,7 +55,7 @@ class ArticleContentRenderer(
                     // A null episode means the fetch produced nothing, and then no playback is
                     // started.
                     if (fetchPodcastEpisode != null) {
-                        fragment.articleListActivity?.playPodcastEpisode(episode = fetchPodcastEpisode, articleUrl = audioEventData.articleUrl)
+                        fragment.articleListActivity?.playPodcastEpisode(fetchPodcastEpisode, audioEventData.articleUrl)
                     }
                 }
             }
@@ -67,15 +69,15 @@ class ArticleContentRenderer(
                     if (podcastState != null) {
                         val episode = podcastState.episode
                         fragment.articleListActivity?.playOrResumeEpisode(
-                            episode = episode, episodeID = podcastId
+                            episode, podcastId
                         )
                     }
                 }
             }
 
             override fun showImage(showImageData: ShowImageData) {
-                // The image url is used as both the url and the source of the item.
-                val imageItem = ImageItem(url = showImageData.url, source = showImageData.url, label = showImageData.caption)
+                // The image url is used as both the small and the big url of the item.
+                val imageItem = ImageItem(smallUrl = showImageData.url, bigUrl = showImageData.url, caption = showImageData.caption)
                 view.post {
                     // Every step is null-safe, so with no host activity the dialog is not shown.
                     fragment.articleListActivity?.supportFragmentManager
@@ -87,24 +89,28 @@ class ArticleContentRenderer(
                 }
             }
 
-            override suspend fun loadPodcast(id: String, identifier: WebViewIdentifier) {
+            override suspend fun loadPodcastData(nativeViewEntityId: String?, podcastData: AudioRequestBase?) {
                 // The view model receives both loaders, so fetching stays tied to this view's
-                // episode and program blocks.
-                fragment.viewModel.loadPodcast(id, identifier, { request -> loadEpisode(request) }, { request ->
+                // episode and program blocks. An element without id or podcast reference has
+                // nothing to load.
+                if (nativeViewEntityId == null || podcastData == null) return
+                fragment.viewModel.loadPodcast(nativeViewEntityId, podcastData, { request -> loadEpisode(request) }, { request ->
                         loadEpisodeList(request)
                     })
             }
 
-            override fun reloadPage() {
-                fragment.lifecycleScope.launch(Dispatchers.Main, block = reloadPageBlock(fragment))
+            override fun stop() {
+                view.post { fragment.articleListActivity?.stopPodcast() }
             }
 
-            override fun openHost() {
+            override fun login() {
                 val articleHostCallbacks = fragment.hostCallbacks
                 if (articleHostCallbacks != null) {
-                    // Runs in the host callbacks' own scope, and does nothing when no host
-                    // callbacks are set.
-                    articleHostCallbacks.scope.launch(block = openHostBlock(fragment, articleHostCallbacks))
+                    // Runs in the fragment's scope, and does nothing when no host callbacks are
+                    // set; binding the host to the auth manager starts the login.
+                    fragment.lifecycleScope.launch {
+                        fragment.viewModel.authManager.suspendBindView(WeakReference(articleHostCallbacks))
+                    }
                 }
             }
 
@@ -124,31 +130,31 @@ class ArticleContentRenderer(
                 view.resources.getString(R.string.retry_button)
 
             suspend fun loadEpisode(request: AudioRequest): JPPolAudioPodcastEpisode? {
-                return fragment.viewModel.fetchPodcastEpisode(request, episodeBlock(view))
+                return fragment.viewModel.fetchPodcastEpisode(request) { url -> fragment.clipPodcastLoader(view, url) }
             }
 
             suspend fun loadEpisodeList(request: ProgramRequest) =
-                fragment.viewModel.fetchPodcastProgram(request, programBlock(view))
+                fragment.viewModel.fetchPodcastProgram(request) { url -> view.context.loadProgram(url) }
 
             override fun formatDuration(duration: Duration?): String {
-                return ClipTextFormatter.format(duration, view.context)
+                return PodcastEpisode.formatDuration(view.context, duration?.inWholeMilliseconds ?: -1)
             }
 
             override fun formatDate(date: Date?): String {
                 // A null date gives an empty string instead of a formatted one.
-                return date?.let { RelativeDateFormatter.format(it) } ?: ""
+                return date?.formatRelativeDate() ?: ""
             }
 
             override fun openPodcastProgramList(title: String?, programSlug: String) {
                 view.post {
-                    fragment.articleListActivity?.openArticle(title, programSlug)
+                    fragment.articleListActivity?.openPodcastList(title, programSlug)
                 }
             }
 
             override suspend fun retryFailedPodcastData() {
                 // Loads each known podcast in turn, suspending until each load returns.
                 fragment.viewModel.forEachLoadedPodcast { id, identifier ->
-                    loadPodcast(id, identifier)
+                    loadPodcastData(id, identifier)
                 }
             }
         }
@@ -159,18 +165,18 @@ class ArticleContentRenderer(
                 // Without a host activity the toolbar is left unchanged.
                 if (articleListActivity != null) {
                     articleListActivity.applyToolbarTitleDefaults(
-                        toolbarTitle = parsedUrl,
-                        isAddCloseButton = parsedUrl.isNullOrBlank()
+                        title = parsedUrl,
+                        showToolbarImage = parsedUrl.isNullOrBlank()
                     )
                 }
             },
             callbacks,
             actionInterface,
             { context, targetType, httpUrl ->
-                if (targetType is SectionLink) {
+                if (targetType is SectionWebViewIdentifier) {
                     fragment.articleListActivity?.openSectionWebView(targetType)
                 } else {
-                    AppDispatchers.openUrl(context, fragment.toolbarConfig, httpUrl.toString())
+                    context.openLink(fragment.toolbarConfig, httpUrl.toString())
                 }
                 // The link is always reported as handled.
                 true
@@ -178,46 +184,47 @@ class ArticleContentRenderer(
             {
                 // Each menu action is posted to the view and does nothing when the fragment has no
                 // host activity.
-                podcastPlayer(fragment.viewModel, object : ArticleMenuListener {
+                podcastPlayer(fragment.viewModel, object : PlayerCallbacks {
 
-                    override fun openReadingList() {
+                    override fun onExpand() {
                         view.post {
-                            fragment.articleListActivity?.releaseServiceLater()
+                            fragment.articleListActivity?.showPodcastFragment()
                         }
                     }
 
-                    override fun openSettings() {
+                    override fun onSkipBack() {
                         view.post {
-                            fragment.articleListActivity?.releaseServiceAfterShortDelayAlt()
+                            fragment.articleListActivity?.rewindPodcast()
                         }
                     }
 
-                    override fun openRadio() {
+                    override fun onPlay() {
                         view.post {
-                            fragment.articleListActivity?.resetAndRefresh()
+                            fragment.articleListActivity?.resumePodcast()
                         }
                     }
 
-                    override fun showFeedback() {
+                    override fun onPause() {
                         view.post {
-                            fragment.articleListActivity?.releaseServiceAfterShortDelay()
+                            fragment.articleListActivity?.pausePodcast()
                         }
                     }
 
-                    override fun showBookmarks() {
+                    override fun onSkipForward() {
                         view.post {
-                            fragment.articleListActivity?.releasePlaybackService()
+                            fragment.articleListActivity?.fastForwardPodcast()
                         }
                     }
 
-                    override fun showComments() {
+                    override fun onNext() {
+                        // The activity has no next-episode control; next ends the playback.
                         view.post {
-                            fragment.articleListActivity?.releasePlaybackServiceOnStop()
+                            fragment.articleListActivity?.stopPodcast()
                         }
                     }
                 })
             },
-            ComposableSingletons.composableLambda,
+            { modifier, retry -> ComposableSingletons.ArticleWebViewComposables.ArticleWebViewContent(modifier, retry) },
         )
     }
 }

@@ -5,8 +5,8 @@ import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
 import dk.jp.android.utils.JPBottomSheetDialogFragment
 import dk.jp.common.JPLog
-import app.actions.AppDispatchers
-import extensions.LogTags
+import app.actions.findArticleListActivity
+import app.actions.logTag
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -16,27 +16,26 @@ import kotlinx.coroutines.CoroutineScope
 class ArticleSheetLauncher(
     private val view: View,
     private val articleFragment: ArticleWebViewFragment,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         try {
             // Without an activity found from the view's context there is no fragment manager, so
             // the sheet is skipped.
-            val activity = AppDispatchers.findActivity(view.context) ?: return
+            val activity = view.context.findArticleListActivity() ?: return
             val instance = JPBottomSheetDialogFragment()
             // The header reads the fragment's current index when the header is built, not when
             // this block started.
             instance.setHeaderCallback { bottomSheetDialogBinding ->
-                instance.loadArticleGift(
-                    bottomSheetDialogBinding,
-                    articleFragment.currentIndex
-                )
+                with(instance) {
+                    bottomSheetDialogBinding.loadArticleGift(articleFragment.getCurrentIndex())
+                }
             }
             // showNow commits at once, so the sheet is attached before this block returns.
             instance.showNow(activity.supportFragmentManager, null)
         } catch (e: Exception) {
             // Failures while showing the sheet are only reported, never rethrown.
-            JPLog.logException(Firebase.crashlytics, LogTags.tagFor(articleFragment), e)
+            JPLog.logException(Firebase.crashlytics, articleFragment.logTag(), e)
         }
     }
 }

@@ -6,16 +6,17 @@ import article.ArticleCallbacks
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.res.AuthFlags
-import widget.ArticleHostView
+import article.ReadingListHandler
+import android.view.View
 
 internal class ArticleWebViewCallbacks(
     private val fragment: ArticleWebViewFragment,
-    private val view: ArticleHostView
+    private val view: View
 ) : ArticleCallbacks {
-    private val articleWebViewBridge: ArticleWebViewFragment.ArticleWebViewBridge = fragment.articleWebViewBridge
-    private val enabled: Boolean = AuthFlags.DefaultFlag03
+    private val articleWebViewBridge: ArticleWebViewFragment.ArticleWebViewBridge = fragment.bridge
+    private val enabled: Boolean = AuthFlags.defaultFlag03
 
-    override fun share(articleUrlString: String, subject: String?) {
+    override fun onShareArticle(articleUrlString: String, subject: String?) {
         val intent = Intent(Intent.ACTION_SEND)
         intent.type = "text/plain"
 
@@ -26,35 +27,34 @@ internal class ArticleWebViewCallbacks(
         }
 
         intent.putExtra(Intent.EXTRA_TEXT, articleUrlString)
-        fragment.startIntentOf(view, intent)
+        fragment.startIntentSafely(view, intent)
     }
 
-    override fun onPageLoaded(position: Int) {
+    override fun onGiveArticleClicked(articleId: Int) {
         // Runs on Main because monitoring touches the view; tied to the fragment lifecycle, so it
         // stops with it.
-        fragment.lifecycleScope.launch(Dispatchers.Main) { fragment.monitorViewAction(view) }
+        fragment.lifecycleScope.launch(Dispatchers.Main) { fragment.monitorView(view) }
     }
 
-    override fun onRetry() {
+    override fun onCloseArticle() {
         // Posted to the view's queue so the pop runs after the current callback returns.
         view.post { fragment.openInBrowser() }
     }
 
     /**
-     * Always mirrors isEnabled, which is fixed at construction from AuthFlags.
+     * Fixed at construction from AuthFlags.
      */
-    override val isEnabledFlag: Boolean
-        get() = isEnabled
-    override val isEnabled: Boolean
+    override val isGiveArticleEnabled: Boolean
         get() = enabled
 
-    override fun bridge(): ArticleWebViewFragment.ArticleWebViewBridge = articleWebViewBridge
+    override val readingListHandler: ReadingListHandler
+        get() = articleWebViewBridge
 
     companion object {
         fun ArticleWebViewFragment.openInBrowser() {
             // Does nothing when the fragment has no articleListActivity.
             val split = articleListActivity ?: return
-            split.popToFragmentType(fragmentType())
+            split.navigateBackTo(closeButtonType)
         }
     }
 }

@@ -24,7 +24,7 @@ import app.actions.findArticleListActivity
 import app.actions.setOrientationLocked
 import app.actions.setPortraitOrientation
 import app.actions.logTag
-import article.ArticleBridge
+import article.ReadingListHandler
 import app.articlewebview.ArticleWebViewViewModel
 import toolbar.ToolbarConfig as CloseButtonType
 import com.google.firebase.Firebase
@@ -56,7 +56,7 @@ class ArticleWebViewFragment : Hilt_ArticleWebViewFragment() {
     internal val visibilityState: AtomicBoolean = atomic(false)
 
     internal var closeButtonType: CloseButtonType? = null
-    override fun getToolbarConfig(): CloseButtonType? = closeButtonType
+    override val toolbarConfig: CloseButtonType? get() = closeButtonType
 
     companion object {
         fun newInstance(
@@ -81,10 +81,8 @@ class ArticleWebViewFragment : Hilt_ArticleWebViewFragment() {
     /**
      * Bridge that lets the article content add and remove reading list items
      */
-    inner class ArticleWebViewBridge : ArticleBridge {
-        override fun isEnabled(): Boolean = viewModel.readingListConfig.isEnabled()
-
-        override fun removeItem(index: Int) {
+    inner class ArticleWebViewBridge : ReadingListHandler {
+        override fun removeFromReadingList(index: Int) {
             // Launched on the fragment's lifecycle scope, so a pending update is cancelled when
             // the fragment is destroyed.
             lifecycleScope.launch {
@@ -92,13 +90,13 @@ class ArticleWebViewFragment : Hilt_ArticleWebViewFragment() {
             }
         }
 
-        override fun addItem(index: Int) {
+        override fun addToReadingList(index: Int) {
             lifecycleScope.launch {
                 updateReadingList(index, ErrorSource.ADD)
             }
         }
 
-        override fun currentState() = viewModel.getCurrentReadingListState()
+        override val readingListState get() = viewModel.currentReadingListState
     }
 
     internal val bridge = ArticleWebViewBridge()
@@ -125,7 +123,10 @@ class ArticleWebViewFragment : Hilt_ArticleWebViewFragment() {
         return bitmap
     }
 
-    fun getCurrentIndex(): Int = viewModel.articleIdentifier.articleId
+    /** The id of the shown article, from the fragment's arguments. */
+    val articleId: Int get() = requireArguments().getInt("article_id_key")
+
+    fun getCurrentIndex(): Int = viewModel.getArticleIdentifier().articleId
 
     fun drawableResourceToDataUri(@DrawableRes drawableResource: Int): String {
         val drawable = VectorDrawableCompat.create(resources, drawableResource, context?.theme)
@@ -151,29 +152,29 @@ class ArticleWebViewFragment : Hilt_ArticleWebViewFragment() {
     /**
      * Returns false when the fragment is not attached to an ArticleListActivity.
      */
-    private fun isEpisodeQueued(podcastEpisodeId: String): Boolean = articleListActivity?.isPlayingEpisode(podcastEpisodeId) ?: false
+    private fun isEpisodeQueued(podcastEpisodeId: String): Boolean = articleListActivity?.isPodcastEpisodePlaying(podcastEpisodeId) ?: false
 
     internal suspend fun updateReadingList(
         articleId: Int,
         errorSource: ErrorSource,
     ) {
         viewModel.updateReadingList(
-            index = articleId,
-            errorSource = errorSource,
-            onShowReadingCenterBottomSheet = {
-                articleListActivity?.showReadingListSheet(
+            articleId = articleId,
+            readingListSourceEnum = errorSource,
+            missingInternetConnectionAction = {
+                articleListActivity?.showBottomSheet(
                     errorSource,
-                    { updateReadingList(articleId, errorSource) },
+                    { lifecycleScope.launch { updateReadingList(articleId, errorSource) } },
                 )
             },
-            onShowLoginBottomSheet = {
-                articleListActivity?.showReadingListLoginSheet(
+            technicalErrorAction = {
+                articleListActivity?.showUpdateSheet(
                     errorSource,
-                    { updateReadingList(articleId, errorSource) },
+                    { lifecycleScope.launch { updateReadingList(articleId, errorSource) } },
                 )
             },
-            onShowBottomSheet = {
-                articleListActivity?.showImageSheet()
+            unauthorizedAction = {
+                articleListActivity?.showSheetWithCheck()
             },
         )
     }
@@ -201,7 +202,7 @@ class ArticleWebViewFragment : Hilt_ArticleWebViewFragment() {
                 }
                 setContent {
                     with(viewModel.material3ThemeCreator) {
-                        Theme(ArticleContentRenderer(this@ArticleWebViewFragment, this@apply))
+                        WrappedMaterialTheme(ArticleContentRenderer(this@ArticleWebViewFragment, this@apply))
                     }
                 }
             }
@@ -225,7 +226,7 @@ class ArticleWebViewFragment : Hilt_ArticleWebViewFragment() {
                 @Suppress("DEPRECATION")
                 arguments?.getSerializable("external_referer_key") as? ExternalReferer
             }
-        viewModel.articleIdentifier = ArticleWebViewIdentifier(articleId, externalReferer)
+        viewModel.setWebViewIdentifier(ArticleWebViewIdentifier(articleId, externalReferer))
 
         // Retrieve close button type from arguments
         closeButtonType =
@@ -241,7 +242,7 @@ class ArticleWebViewFragment : Hilt_ArticleWebViewFragment() {
         // Queues one last check after the view goes away; the loop does not re-arm because onPause
         // has already cleared the visibility flag.
         scheduleStateCheck()
-        articleListActivity?.syncPlaybackState()
+        articleListActivity?.refreshPlaybackState()
         super.onDestroyView()
     }
 
@@ -269,24 +270,24 @@ class ArticleWebViewFragment : Hilt_ArticleWebViewFragment() {
         }
 
         // Update metadata
-        articleListActivity?.getMediaMetadata()?.let { metadata ->
+        articleListActivity?.mediaMetadata?.let { metadata ->
             viewModel.onMediaMetadataChanged(metadata)
         }
     }
 
     fun clearState() {
-        viewModel.resetState()
+        viewModel.resetPlaybackState()
     }
 
     fun observeReadingState() {
-        viewModel.observeQueuedEpisodes(
-            onEpisodeDownloaded = { episodeId -> isEpisodeQueued(episodeId) },
+        viewModel.updatePlayingState(
+            isPodcastEpisodePlaying = { episodeId -> isEpisodeQueued(episodeId) },
         )
     }
 
-    fun updateExternalReferer(externalReferer: ExternalReferer?) {
+    fun setSource(externalReferer: ExternalReferer?) {
         // Update the viewModel with the new referer
-        viewModel.articleIdentifier = viewModel.articleIdentifier.copy(externalReferer = externalReferer)
+        viewModel.setWebViewIdentifier(viewModel.getArticleIdentifier().copy(externalReferer = externalReferer))
         // Also update the arguments to keep them in sync
         arguments?.putSerializable("external_referer_key", externalReferer)
     }
@@ -296,7 +297,7 @@ class ArticleWebViewFragment : Hilt_ArticleWebViewFragment() {
     internal fun scheduleStateCheck(): Boolean =
         handler.postDelayed({
             articleListActivity?.let { activity ->
-                val state = activity.getPlaybackState()?.state
+                val state = activity.playbackState?.state
                 // Only paused or playing states trigger a refresh; stopped, buffering, or a
                 // missing playback state leave the activity untouched.
                 if (state == PlaybackStateCompat.STATE_PAUSED || state == PlaybackStateCompat.STATE_PLAYING) {

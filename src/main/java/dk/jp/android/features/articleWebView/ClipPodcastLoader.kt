@@ -7,9 +7,9 @@ import kotlinx.coroutines.async
 import kotlin.coroutines.EmptyCoroutineContext
 import okhttp3.HttpUrl
 import app.res.R
-import widget.ArticleHostView
+import android.view.View
 
-internal suspend fun ArticleWebViewFragment.clipPodcastLoader(view: ArticleHostView, url: HttpUrl): JPPolAudioPodcastEpisode? {
+internal suspend fun ArticleWebViewFragment.clipPodcastLoader(view: View, url: HttpUrl): JPPolAudioPodcastEpisode? {
     val context = view.context
     // Load runs on IO in a standalone scope, so it is not cancelled with the fragment; a null clip
     // yields null.

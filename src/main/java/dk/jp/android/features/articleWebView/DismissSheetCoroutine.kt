@@ -15,6 +15,6 @@ class DismissSheetCoroutine(
 ) : suspend (BottomSheetContentBinding) -> Unit {
 
     override suspend fun invoke(binding: BottomSheetContentBinding) {
-        showTechnicalError(binding, messageResId, { fragment.dismiss() }, { block() })
+        binding.showTechnicalError(messageResId, { fragment.dismiss() }, { block() })
     }
 }

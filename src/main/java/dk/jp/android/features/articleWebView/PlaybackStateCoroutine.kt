@@ -14,15 +14,15 @@ class PlaybackStateCoroutine(
     override suspend fun invoke(scope: CoroutineScope) {
         // 3 is PlaybackStateCompat.STATE_PLAYING
         if (compat.state == 3) {
-            val visibilityState = fragment.readVisibilityState()
-            if (visibilityState.requestVisibility(false, true)) {
-                fragment.scheduleStateCheckOf()
+            val visibilityState = fragment.visibilityState
+            if (visibilityState.compareAndSet(false, true)) {
+                fragment.scheduleStateCheck()
             }
         } else {
             // Any non-playing state forces visibility off and always schedules a state check.
-            val visibilityState = fragment.readVisibilityState()
-            visibilityState.setVisibility(false)
-            fragment.scheduleStateCheckOf()
+            val visibilityState = fragment.visibilityState
+            visibilityState.value = false
+            fragment.scheduleStateCheck()
         }
     }
 }

@@ -6,5 +6,5 @@ import app.readinglist2.ErrorSource
  * Thin wrapper: the same call is made from retryReadingList, so both paths stay identical.
  */
 internal suspend fun ArticleWebViewFragment.updateReadingList(position: Int, source: ErrorSource) {
-    updateReadingListOf(this, position, source)
+    updateReadingList(articleId = position, errorSource = source)
 }

@@ -349,6 +349,12 @@ class DebugFragment : Hilt_DebugFragment(),
         }
     }
 
+    /** Starts the app's launch activity in a fresh task, so every screen is built again in the switched environment. */
+    private fun restartCoroutine(context: Context) {
+        val launchIntent = context.packageManager.getLaunchIntentForPackage(context.packageName) ?: return
+        context.startActivity(Intent.makeRestartActivityTask(launchIntent.component))
+    }
+
     private fun restartApp(view: AdapterView<*>) {
         val context = view.context
         // Runs in the scope of the spinner's context rather than the fragment's, so the restart
@@ -415,7 +421,7 @@ class DebugFragment : Hilt_DebugFragment(),
         val ctx: Context? = context
         lifecycleScope.launch {
             // The safe call makes this a no-op when no article list activity is found.
-            ctx!!.findArticleListActivity()?.syncArticles(FetchPolicy.ONLINE_WITH_FALLBACK)
+            ctx!!.findArticleListActivity()?.refreshData(FetchPolicy.ONLINE_WITH_FALLBACK)
         }
     }
 

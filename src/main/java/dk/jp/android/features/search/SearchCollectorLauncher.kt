@@ -15,7 +15,7 @@ class SearchCollectorLauncher(
     private val binding: SearchBinding
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        scope.launch { collectNavigation(vm, fragment) }
+        scope.launch { vm.getResults().collect { fragment.resultsAdapter?.setResults(it) } }
         scope.launch { vm.getTeaser().collect(SearchMessageEmitter(binding)) }
         scope.launch { vm.getStatus().collect(SearchStateEmitter(binding)) }
     }

@@ -39,7 +39,7 @@ import toolbar.ToolbarConfig
 import app.actions.TrackingManager
 import app.actions.logTag
 import app.actions.showArticle
-import util.normalize
+import text.ColorAndHostParser
 
 @AndroidEntryPoint
 class SearchFragment : Hilt_SearchFragment() {
@@ -51,6 +51,9 @@ class SearchFragment : Hilt_SearchFragment() {
 	private var adapter = SearchResultsAdapter()
 	private var savedLayoutState: Bundle = Bundle.EMPTY
 	private val lastTracked = MutableStateFlow(LastTracked(null, null))
+
+	/** Set by the activity when it opens the search; the next resume then tracks the page view. */
+	val tracking = MutableStateFlow(false)
 
 	internal val resultsAdapter: SearchResultsAdapter?
 		get() = binding?.searchResults?.adapter as? SearchResultsAdapter
@@ -105,7 +108,7 @@ class SearchFragment : Hilt_SearchFragment() {
 							override fun onQueryTextSubmit(query: String?): Boolean {
 								// Blank or null queries do nothing; the id check and search use
 								// the normalized text.
-								query?.normalize()?.let { q ->
+								query?.let(ColorAndHostParser::sanitize)?.let { q ->
 									try {
 										val articleId = parseQueryArticleId(q)
 										articleListActivity?.let { act ->
@@ -285,6 +288,7 @@ class SearchFragment : Hilt_SearchFragment() {
 		super.onResume()
 		// Reads the adapter from the RecyclerView, so this is skipped when no view exists.
 		resultsAdapter?.refresh()
+		if (tracking.compareAndSet(true, false)) trackPage(hashCode())
 		updateQueryListener(true)
 		setSearchVisible(false)
 	}

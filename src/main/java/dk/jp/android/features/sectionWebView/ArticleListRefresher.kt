@@ -5,6 +5,6 @@ class ArticleListRefresher(private val fragment: SectionWebViewFragment) {
      * Does nothing when the fragment has no article list activity.
      */
     operator fun invoke() {
-        fragment.articleListActivity?.resetAndRefresh()
+        fragment.articleListActivity?.refreshDataIfViewModelIsInitialized()
     }
 }

@@ -15,6 +15,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import app.actions.logTag
 import app.res.R
 import app.webview.SectionWebViewViewModel
+import app.webview.UrlCreator
 import dk.jp.android.features.articleList.ArticleListViewModel
 import dk.jp.common.JPLog
 import app.section.SectionScreen
@@ -50,8 +51,8 @@ class SectionWebViewFragment: Hilt_SectionWebViewFragment() {
      * list applies.
      */
     fun getArticleListKey() = when {
-        isPodcastSection -> ArticleListViewModel.podcastListKey()
-        isArticleSection -> ArticleListViewModel.articleListKey()
+        isPodcastSection -> ArticleListViewModel.resolveSectionKey(UrlCreator.PODCAST_SECTION)
+        isArticleSection -> ArticleListViewModel.getFrontPageKey()
         else -> null
     }
 
@@ -134,7 +135,7 @@ class SectionWebViewFragment: Hilt_SectionWebViewFragment() {
             getPauseIcon()
         }
         composeView.setContent {
-            viewModel.material3ThemeCreator.Theme {
+            viewModel.material3ThemeCreator.WrappedMaterialTheme {
                 SectionWebViewContent(composeView = composeView)
             }
         }

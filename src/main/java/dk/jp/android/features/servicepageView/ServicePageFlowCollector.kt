@@ -21,7 +21,7 @@ class ServicePageFlowCollector(
             // The binding is null once the fragment's view is gone, so results that arrive after
             // that are dropped.
             fragment.binding?.let { binding ->
-                fragment.handleUpdatedServicePage(binding, value)
+                with(fragment) { binding.updateServicePage(value) }
             }
         }
     }

@@ -13,10 +13,10 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 
-import app.actions.AppDispatchers
+import app.actions.JpLinkMovementMethod
+import app.actions.logTag
+import app.actions.openUri
 import app.actions.TrackingManager
-import actions.LinkHandler
-import actions.LogTags
 import app.actions.setMissingInternetDescription
 import app.actions.setTechnicalErrorDescription
 import app.actions.showTechnicalErrorWithoutDismiss
@@ -33,8 +33,9 @@ import dk.jp.android.entities.capi.servicePage.ServicePage
 import dk.jp.common.JPLog
 import dk.jp.common.NetworkConnectivityMonitor
 
-import parsing.ColorAndHostParser
+import text.ColorAndHostParser
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
@@ -56,7 +57,11 @@ class ServicePageFragment: Hilt_ServicePageFragment() {
     override val toolbarConfig: ToolbarConfig get() = ToolbarConfig.SERVICE_PAGE
 
     internal fun createLinkMovement(): MovementMethod =
-        LinkHandler.createMovementMethod { uriString -> handleLinkClick(uriString) }
+        JpLinkMovementMethod.attach(emptyArray()) { uriString -> handleLinkClick(uriString) }
+
+    /** What runs once a page is shown: its page view is tracked; null until the tracker is injected. */
+    internal val onServicePageLoaded: (suspend (CoroutineScope) -> Unit)?
+        get() = if (::jpTracking.isInitialized) ServicePageScreenTracker(this) else null
 
     /**
      * Runs on Main so the progress bar and content layout can be toggled; only the repository call
@@ -80,12 +85,16 @@ class ServicePageFragment: Hilt_ServicePageFragment() {
         } catch (e: Exception) {
             // Any exception is logged and swallowed, so a failed load never crashes the launching
             // coroutine.
-            JPLog.logException(Firebase.crashlytics, LogTags.tagFor(this@ServicePageFragment), e.fillInStackTrace())
+            JPLog.logException(Firebase.crashlytics, this@ServicePageFragment.logTag(), e.fillInStackTrace())
         }
     }
 
     fun urlArgument() = arguments?.getString("url_key")?.let { ColorAndHostParser.parse(it) }
     private fun titleArgument() = arguments?.getString("title_key")?.let { ColorAndHostParser.parse(it) }
+
+    /** The page's title and url as the activity compares them to reuse this fragment. */
+    val title get() = titleArgument()
+    val url get() = urlArgument()
 
     internal suspend fun ServicePageBinding.updateServicePage(servicePageResource: ReadingListLoadResult<ServicePage>) =
         withContext(Dispatchers.Main, ServicePageUpdater(servicePageResource, this, this@ServicePageFragment))
@@ -98,7 +107,7 @@ class ServicePageFragment: Hilt_ServicePageFragment() {
             binding.serviceScroll.visibility = View.GONE
             binding.contentLayout.visibility = View.VISIBLE
             binding.progressBar.visibility = View.GONE
-            JPLog.logException(Firebase.crashlytics, LogTags.tagFor(subject), IllegalStateException("handleError(): $msg").fillInStackTrace())
+            JPLog.logException(Firebase.crashlytics, subject.logTag(), IllegalStateException("handleError(): $msg").fillInStackTrace())
         }
     }
 
@@ -107,13 +116,13 @@ class ServicePageFragment: Hilt_ServicePageFragment() {
         val uri = try {
             URI(uriString)
         } catch (e: URISyntaxException) {
-            JPLog.logInfo(LogTags.tagFor(this), "Bad uri: $uriString", e)
+            JPLog.logInfo(logTag(), "Bad uri: $uriString", e)
             return false
         }
         // A URI without a scheme yields null here, which falls through to the plain-http branch
         // below.
         when (uri.scheme?.lowercase() ?: uri.scheme) {
-            "http", "https" -> view?.context?.let { AppDispatchers.openInBrowser(it, uriString) }
+            "http", "https" -> view?.context?.openUri(Uri.parse(uriString))
             "mailto" -> {
                 val emailIntent = Intent(Intent.ACTION_SENDTO).apply {
                     // The recipient goes in EXTRA_EMAIL rather than the data URI; ACTION_SENDTO
@@ -132,7 +141,7 @@ class ServicePageFragment: Hilt_ServicePageFragment() {
                 }
             }
             // Links without a scheme are opened as plain http
-            null -> view?.context?.let { AppDispatchers.openInBrowser(it, "http://$uriString") }
+            null -> view?.context?.openUri(Uri.parse("http://$uriString"))
             else -> {}
         }
         // Returns true for every parsed URI, including unknown schemes, so the default link

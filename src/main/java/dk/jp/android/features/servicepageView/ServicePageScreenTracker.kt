@@ -4,7 +4,7 @@ import app.actions.logTag
 
 import kotlinx.coroutines.CoroutineScope
 
-class ServicePageScreenTracker(private val fragment: ServicePageFragment) : suspend CoroutineScope.() -> Unit {
+class ServicePageScreenTracker(private val fragment: ServicePageFragment) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         val tag = fragment.logTag()

@@ -1,6 +1,6 @@
 package dk.jp.android.features.servicepageView
 
-import a4.b_2
+import androidx.core.text.HtmlCompat
 import android.view.View
 import app.ui.binding.ServicePageBinding
 import dk.jp.android.entities.capi.servicePage.ServicePage
@@ -9,8 +9,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.article2.ReadingListLoadResult
-import parsing.ColorAndHostParser
-import util.trimSpanned
+import text.ColorAndHostParser
+import app.actions.trimSpanned
 
 /**
  * Runs as a suspend lambda over the scope and applies one load result to the service page views;
@@ -37,9 +37,9 @@ class ServicePageUpdater(private val result: ReadingListLoadResult<ServicePage>,
                     if (parsed != null) {
                         val textView = binding.serviceText
                         val imageGetter = HtmlImageGetter(textView)
-                        val spanned = b_2.b(parsed, 0, imageGetter, null)
+                        val spanned = HtmlCompat.fromHtml(parsed, HtmlCompat.FROM_HTML_MODE_LEGACY, imageGetter, null)
                         textView.text = spanned.trimSpanned()
-                        textView.movementMethod = fragment.servicePageRecyclerViewLinkHandler
+                        textView.movementMethod = fragment.createLinkMovement()
 
                         // The trimmed text is checked again because a non-blank body can still
                         // render to nothing, for example markup holding only whitespace or images.
@@ -49,7 +49,7 @@ class ServicePageUpdater(private val result: ReadingListLoadResult<ServicePage>,
                             binding.progressBar.visibility = View.GONE
                         } else {
                             val status = "handleUpdatedServicePage():\ntext = ${textView.text}\nstatus is ${result.status}"
-                            ServicePageFragment.showServicePageError(binding, fragment, status)
+                            fragment.handleError(binding, fragment, status)
                         }
                     } else {
                         // An unparseable body leaves the views as they were (still loading, if
@@ -58,7 +58,7 @@ class ServicePageUpdater(private val result: ReadingListLoadResult<ServicePage>,
                     }
                 } else {
                     val status = "handleUpdatedServicePage():\nservicePage == null || servicePage.bodyText.isNullOrBlank(): $servicePage == null || ${bodyText?.isBlank() ?: true}\nstatus is ${result.status}"
-                    ServicePageFragment.showServicePageError(binding, fragment, status)
+                    fragment.handleError(binding, fragment, status)
                     return Unit
                 }
 
@@ -66,14 +66,14 @@ class ServicePageUpdater(private val result: ReadingListLoadResult<ServicePage>,
                 // been bound or the error shown.
                 if (fragment.onServicePageLoaded != null) {
                     withContext(Dispatchers.Default) {
-                        fragment.servicePageRefresh()
+                        fragment.onServicePageLoaded?.invoke(this)
                     }
                 }
             }
 
             ReadingListLoadResult.Status.ERROR -> {
                 val status = "handleUpdatedServicePage(): status is ${result.status}"
-                ServicePageFragment.showServicePageError(binding, fragment, status)
+                fragment.handleError(binding, fragment, status)
             }
         }
         return Unit
