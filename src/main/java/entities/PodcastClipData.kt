@@ -2,7 +2,7 @@ package entities
 
 import requests.AudioRequestBase
 import dk.jp.common.entities.podcast.AbstractPodcastEpisode
-import playback.PlaybackTime
+import kotlin.time.Duration as PlaybackTime
 
 /**
  * Position and duration default to null until known; isPlaying defaults to false.

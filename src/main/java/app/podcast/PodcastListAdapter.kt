@@ -22,7 +22,7 @@ internal class PodcastListAdapter : RecyclerView.Adapter<PodcastEpisodeViewHolde
 
     // Every new list is diffed against the previous one and the changes are dispatched to the adapter
     var podcastListContent: List<Content> by Delegates.observable(emptyList()) { _, oldValue, newValue ->
-        this@PodcastListAdapter.notifyDiff(oldValue, newValue) { o: ClipItem, n: ClipItem -> o == n }
+        this@PodcastListAdapter.applyDiff(oldValue, newValue) { o, n -> o == n }
     }
 
     override fun getItemCount(): Int = podcastListContent.size
@@ -36,7 +36,7 @@ internal class PodcastListAdapter : RecyclerView.Adapter<PodcastEpisodeViewHolde
 
         // A newly attached holder may have missed earlier progress broadcasts, so it takes the
         // current playback state before it is registered for later ones.
-        val playbackState = holder.articleListActivity?.playbackState
+        val playbackState = holder.activity?.playbackState
         if (playbackState != null) {
             holder.updateState(playbackState.state)
         }

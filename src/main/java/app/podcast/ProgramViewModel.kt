@@ -2,6 +2,8 @@ package app.podcast
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import app.cache.CacheHolder
 import app.cache.CacheStateReady
 import dk.jp.android.features.roomStorage.JPRoomDatabase
@@ -18,7 +20,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import app.actions.simpleClassName
 
-class ProgramViewModel(private val jpRoomDatabase: JPRoomDatabase, private val serializer: CacheHolder) : ViewModel() {
+@HiltViewModel
+class ProgramViewModel @Inject constructor(private val jpRoomDatabase: JPRoomDatabase, private val serializer: CacheHolder) : ViewModel() {
 
     private val _state: MutableStateFlow<List<ClipItem>> = MutableStateFlow(emptyList())
 

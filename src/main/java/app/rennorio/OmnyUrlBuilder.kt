@@ -46,7 +46,7 @@ interface OmnyUrlBuilder {
      */
     fun buildPlaylistUrlFromEmbed(jpPolAudioHost: String, url: String): HttpUrl? {
         val programSlug = parsePlaylistFromEmbed(url) ?: return null
-        return buildClipUrlFromEmbed(jpPolAudioHost, programSlug)
+        return buildProgramUrl(jpPolAudioHost, programSlug)
     }
 
     fun getShows(): List<*>

@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import article.PlayerCallbacks
 import app.res.ColorResources
-import app.res.ImageResources
+import app.res.DrawableResources as ImageResources
 import belrelio.PodcastViewModelContract
 import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage

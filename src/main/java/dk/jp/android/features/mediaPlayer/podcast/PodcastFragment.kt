@@ -12,8 +12,9 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.lifecycleScope
 import app.actions.TrackingManager
 import app.actions.logTag
-import article.PlaybackControls
+import article.PlayerCallbacks
 import dagger.hilt.android.AndroidEntryPoint
+import dk.jp.android.features.mediaPlayer.podcast.entities.PodcastEpisode
 import extensions.nullIfBlank
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -29,11 +30,11 @@ internal class PodcastFragment : Hilt_PodcastFragment(), PodcastViewModelContrac
     @Inject
     internal lateinit var jpTracking: TrackingManager
 
-    override val isPlayerVisible = mutableStateOf(false)
-    override val isLoading = mutableStateOf(false)
-    override val artUrl = mutableStateOf("")
+    override val isVisible = mutableStateOf(false)
+    override val isPlaying = mutableStateOf(false)
+    override val imageUrl = mutableStateOf("")
     override val title = mutableStateOf("")
-    override val subtitle = mutableStateOf("")
+    override val progressText = mutableStateOf("")
 
     private var currentMediaId: String? = null
     private val handler = Handler(Looper.getMainLooper())
@@ -51,32 +52,32 @@ internal class PodcastFragment : Hilt_PodcastFragment(), PodcastViewModelContrac
         ComposeView(requireContext()).apply {
             setContent {
                 podcastPlayer(
-                    podcastViewModel = this@PodcastFragment,
-                    playbackControls = object : PlaybackControls {
-                        override fun skipNext() {
+                    viewModel = this@PodcastFragment,
+                    callbacks = object : PlayerCallbacks {
+                        override fun onNext() {
                             // Each control is posted to the view's message queue, so the activity
                             // call runs after the current composition event is done.
-                            post { articleListActivity?.releaseServiceAfterShortDelay() }
+                            post { articleListActivity?.stopPodcast() }
                         }
 
-                        override fun skipPrevious() {
-                            post { articleListActivity?.releasePlaybackService() }
+                        override fun onSkipForward() {
+                            post { articleListActivity?.fastForwardPodcast() }
                         }
 
-                        override fun pause() {
-                            post { articleListActivity?.releasePlaybackServiceOnStop() }
+                        override fun onPause() {
+                            post { articleListActivity?.pausePodcast() }
                         }
 
-                        override fun rewind() {
-                            post { articleListActivity?.releaseServiceLater() }
+                        override fun onSkipBack() {
+                            post { articleListActivity?.rewindPodcast() }
                         }
 
-                        override fun play() {
-                            post { articleListActivity?.releaseServiceAfterShortDelayAlt() }
+                        override fun onPlay() {
+                            post { articleListActivity?.resumePodcast() }
                         }
 
-                        override fun stop() {
-                            post { articleListActivity?.resetAndRefresh() }
+                        override fun onExpand() {
+                            post { articleListActivity?.closePodcastPlayer() }
                         }
                     },
                 )
@@ -87,6 +88,7 @@ internal class PodcastFragment : Hilt_PodcastFragment(), PodcastViewModelContrac
         lifecycleScope.launch(Dispatchers.Main) {
             val mediaId = mediaMetadataCompat.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
             if (!mediaId.isNullOrBlank()) {
+                isVisible.value = true
                 // Tracks once per new media id; repeated metadata for the same item does not track
                 // again. Skipped while injection has not yet set the tracker.
                 if (::jpTracking.isInitialized && mediaId != currentMediaId) {
@@ -99,12 +101,12 @@ internal class PodcastFragment : Hilt_PodcastFragment(), PodcastViewModelContrac
                 mediaMetadataCompat.getString(MediaMetadataCompat.METADATA_KEY_ART_URI)
                     ?.nullIfBlank()
                     ?.let {
-                        artUrl.value = it
+                        imageUrl.value = it
                     }
                     ?: run {
                         mediaMetadataCompat.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI)
                             ?.nullIfBlank()
-                            ?.let { artUrl.value = it }
+                            ?.let { imageUrl.value = it }
                     }
 
                 // Same fallback for the title: title first, then display title, else the old value
@@ -127,6 +129,7 @@ internal class PodcastFragment : Hilt_PodcastFragment(), PodcastViewModelContrac
 
     internal fun updatePlaybackState(playbackStateCompat: PlaybackStateCompat) {
         lifecycleScope.launch(Dispatchers.Main) {
+            isPlaying.value = playbackStateCompat.state == PlaybackStateCompat.STATE_PLAYING
             if (playbackStateCompat.state == PlaybackStateCompat.STATE_PLAYING) {
                 // compareAndSet starts the refresh loop only on the change to playing, so repeated
                 // playing states never stack extra 600 ms loops on the handler.
@@ -146,7 +149,7 @@ internal class PodcastFragment : Hilt_PodcastFragment(), PodcastViewModelContrac
         // Posts one last refresh without setting the flag, so it runs once and does not
         // re-schedule.
         delayRefresh()
-        articleListActivity?.syncPlaybackState()
+        articleListActivity?.refreshPlaybackState()
         super.onDestroyView()
     }
 
@@ -182,7 +185,14 @@ internal class PodcastFragment : Hilt_PodcastFragment(), PodcastViewModelContrac
                 ) {
                     articleListActivity.lifecycleScope.launch(Dispatchers.Main) {
                         articleListActivity
-                            .playbackServiceOrNull
+                            .getPodcastService()
+                            ?.let { service ->
+                                // Position, then the total from the metadata in brackets.
+                                isPlaying.value = service.getPlaybackStateControlled()
+                                progressText.value =
+                                    PodcastEpisode.formatDuration(articleListActivity, service.getContentPositionCurrent()) +
+                                        "\n(" + PodcastEpisode.formatDuration(articleListActivity, duration.inWholeMilliseconds) + ")"
+                            }
                     }
                 }
             }

@@ -5,14 +5,14 @@ import android.content.Intent
 import android.os.Build
 import android.view.KeyEvent
 import androidx.media.session.MediaButtonReceiver
-import app.actions.getActivity
+import app.actions.findArticleListActivity
 
 internal class PodcastMediaButtonReceiver : MediaButtonReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         // Does nothing unless the context resolves to the activity, so buttons arriving with no
         // such activity are dropped.
         context
-            ?.getActivity()
+            ?.findArticleListActivity()
             ?.let { driversSeatActivity ->
                 if (intent != null && intent.action == Intent.ACTION_MEDIA_BUTTON) {
                     // From API 33 the typed getParcelableExtra is used; older versions need the
@@ -29,38 +29,37 @@ internal class PodcastMediaButtonReceiver : MediaButtonReceiver() {
                     event?.let {
                         // Only handled while the podcast fragment is present, otherwise the key is
                         // ignored.
-                        if (driversSeatActivity.hasPodcastFragment() &&
+                        if (driversSeatActivity.hasPodcastFragment &&
                             (
                                 it.action == KeyEvent.ACTION_UP ||
                                     it.action == KeyEvent.ACTION_DOWN
                                 )
                         ) {
-                            // The key mapping matches PodcastFragment's controls: fast forward
-                            // takes the skip-previous action, and rewind uses the same call as the
-                            // fragment's rewind.
+                            // The key mapping matches PodcastFragment's controls: stop closes the
+                            // player as the fragment's expand button does.
                             when (it.keyCode) {
                                 KeyEvent.KEYCODE_MEDIA_PLAY -> {
                                     driversSeatActivity
-                                        .releaseServiceAfterShortDelayAlt()
+                                        .resumePodcast()
                                 }
 
                                 KeyEvent.KEYCODE_MEDIA_PAUSE -> {
                                     driversSeatActivity
-                                        .releasePlaybackServiceOnStop()
+                                        .pausePodcast()
                                 }
 
                                 KeyEvent.KEYCODE_MEDIA_REWIND -> {
                                     driversSeatActivity
-                                        .releaseServiceLater()
+                                        .rewindPodcast()
                                 }
 
                                 KeyEvent.KEYCODE_MEDIA_FAST_FORWARD -> {
                                     driversSeatActivity
-                                        .releasePlaybackService()
+                                        .fastForwardPodcast()
                                 }
 
                                 KeyEvent.KEYCODE_MEDIA_STOP -> {
-                                    driversSeatActivity.resetAndRefresh()
+                                    driversSeatActivity.closePodcastPlayer()
                                 }
 
                                 else -> Unit

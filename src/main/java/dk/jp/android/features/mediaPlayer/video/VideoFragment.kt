@@ -17,9 +17,9 @@ import dk.jp.common.JPLog
 import kotlinx.atomicfu.atomic
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.tagOf
-import parsing.ColorAndHostParser
-import playback.ExoPlayerFactory
+import app.actions.logTag
+import text.ColorAndHostParser
+import playback.ExoPlayerProvider
 import app.res.ViewIds
 
 class VideoFragment : FullscreenDialogFragment() {
@@ -43,7 +43,7 @@ class VideoFragment : FullscreenDialogFragment() {
     private fun createPlayer(): ExoPlayer? {
         val context = context?.applicationContext ?: return null
 
-        return ExoPlayerFactory.create(context, EXO_PLAYER_FLAGS)
+        return ExoPlayerProvider.get(context, EXO_PLAYER_FLAGS)
     }
 
     // Whether playback should continue when the fragment is resumed
@@ -60,24 +60,24 @@ class VideoFragment : FullscreenDialogFragment() {
                     MediaItem.fromUri(uri)
 
                 try {
-                    G(mediaItem)
+                    setMediaItem(mediaItem)
                 } catch (e: Exception) {
                     val crashlytics = Firebase.crashlytics
                     crashlytics.setCustomKey("videoUrl", it)
                     // The failing URL is attached as a custom key so the logged exception can be
                     // traced to its media.
-                    JPLog.logException(crashlytics, tagOf(this@VideoFragment), e.fillInStackTrace())
+                    JPLog.logException(crashlytics, this@VideoFragment.logTag(), e.fillInStackTrace())
                 }
 
-                d()
+                prepare()
             }
         }
 
-        S(object : Player.Listener {
-            override fun G(i: Int) {
+        addListener(object : Player.Listener {
+            override fun onPlaybackStateChanged(i: Int) {
                 // Closes the fullscreen view once the video has played to the end.
                 if (i == Player.STATE_ENDED) dismissFullscreen()
-                super.G(i)
+                super.onPlaybackStateChanged(i)
             }
         })
 
@@ -88,13 +88,13 @@ class VideoFragment : FullscreenDialogFragment() {
         // Runs on the main thread because the player is driven from there; a pending playback
         // error leads to a re-prepare before the play flag is applied.
         lifecycleScope.launch(Dispatchers.Main) {
-            val playbackException = player.a()
+            val playbackException = player.playerError
 
             if (playbackException != null) {
-                player.d()
+                player.prepare()
             }
 
-            player.q(playWhenReady)
+            player.playWhenReady = playWhenReady
         }
     }
 
@@ -129,7 +129,7 @@ class VideoFragment : FullscreenDialogFragment() {
                 val currentPosition =
                     if ((attachedPlayer?.currentPosition ?: 0L) > 0L) attachedPlayer?.currentPosition ?: 0L else 0L
 
-                nnPlayer.g(currentPosition)
+                nnPlayer.seekTo(currentPosition)
                 updatePlayWhenReady(nnPlayer, true)
             }
 
@@ -159,7 +159,7 @@ class VideoFragment : FullscreenDialogFragment() {
     override fun onPause() {
         // Remembers whether the player was set to play, so onResume restores that state instead of
         // always playing; without a player this records false.
-        playWhenReadyState.value = lazyPlayer?.U() ?: false
+        playWhenReadyState.value = lazyPlayer?.playWhenReady ?: false
 
         lazyPlayer?.let { player ->
             updatePlayWhenReady(player, false)

@@ -11,7 +11,7 @@ import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.actions.JpTracking
+import app.actions.TrackingManager
 import app.actions.logTag
 import app.actions.simpleClassName
 import toolbar.ToolbarConfig
@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 
 @Suppress("MatchingDeclarationName")
 @AndroidEntryPoint
-class PodcastListFragment : ToolbarFragment() {
+class PodcastListFragment : Hilt_PodcastListFragment() {
 
     companion object {
         fun newInstance(title: String?, programSlug: String): PodcastListFragment {
@@ -44,13 +44,13 @@ class PodcastListFragment : ToolbarFragment() {
 
     private var binding: PodcastListBinding? = null
     @Inject
-    lateinit var jpTracking: JpTracking
+    lateinit var jpTracking: TrackingManager
     private var title: String? = null
     private var podcastListId: String? = null
     private val viewModel: ProgramViewModel by viewModels()
     private var adapter: PodcastListAdapter = PodcastListAdapter()
 
-    override fun getToolbarConfig(): ToolbarConfig = ToolbarConfig.PODCAST_LIST
+    override val toolbarConfig: ToolbarConfig get() = ToolbarConfig.PODCAST_LIST
 
     fun updateProgress(playbackStateCompat: Int) {
         adapter.updateHolderProgress(playbackStateCompat)
@@ -64,7 +64,7 @@ class PodcastListFragment : ToolbarFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         viewModel.viewModelScope.launch(Dispatchers.Default) {
-            JPLog.debug(this@PodcastListFragment.logTag, "Initializing ${viewModel.simpleClassName}")
+            JPLog.debug(this@PodcastListFragment.logTag(), "Initializing ${viewModel.simpleClassName()}")
         }
         // The binding is owned by the view lifecycle: it is created here and released in
         // onDestroyView, so it is non-null only between these two callbacks.
@@ -81,11 +81,11 @@ class PodcastListFragment : ToolbarFragment() {
                     .flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
                     .collect { content ->
                         launch(Dispatchers.Main) {
-                            adapter.setPodcastListContent(content)
+                            adapter.podcastListContent = content
                             // Tracking is skipped when injection has not set jpTracking, so a
                             // state emission never throws for an uninitialized property.
                             if (::jpTracking.isInitialized) {
-                                jpTracking.trackScreen(this@PodcastListFragment.logTag ?: "PodcastListFragment")
+                                jpTracking.trackPageView(this@PodcastListFragment.logTag())
                             }
                         }
                     }
@@ -108,8 +108,8 @@ class PodcastListFragment : ToolbarFragment() {
                             )
                         )
                         activity.applyToolbarTitleDefaults(
-                            toolbarTextViewTitle = label,
-                            showBookmarkStatsIcon = false
+                            title = label,
+                            showToolbarImage = false
                         )
                     }
                 }

@@ -28,7 +28,9 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import podcastlist.PodcastAdapter
+import app.article.ArticleContentAdapter
+import dk.jp.android.features.articleList.FetchPodcastProgram
+import dk.jp.common.entities.jppolAudio.program.JPPolAudioProgram
 import content.ContentItem
 import app.cache.CacheHolder
 
@@ -42,7 +44,7 @@ class PodcastListsMenuFragment : Hilt_PodcastListsMenuFragment() {
     @Inject
     var podcastRepository: CacheHolder? = null
     private var podcastMenuItem: SectionsItem? = null
-    private val adapter = PodcastAdapter()
+    private val adapter = ArticleContentAdapter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -88,19 +90,19 @@ class PodcastListsMenuFragment : Hilt_PodcastListsMenuFragment() {
             adapter = this@PodcastListsMenuFragment.adapter
         }
 
-        val activity: ArticleListActivity? = getArticleListActivity()
+        val activity: ArticleListActivity? = articleListActivity
         // The toolbar is only styled when hosted by ArticleListActivity and a menu item was
         // passed.
         if (activity != null && podcastMenuItem != null) {
             podcastMenuItem?.getDisplayTitle(context)?.let { toolbarTitle ->
                 activity.lifecycleScope.launch(Dispatchers.Main) {
                     activity.setDividerColor(ContextCompat.getColor(activity, ColorResources.colorPrimary))
-                    activity.applyToolbarTitleDefaults(toolbarTitle, subTitle = false)
+                    activity.applyToolbarTitleDefaults(toolbarTitle, showToolbarImage = false)
                 }
             }
         }
 
-        val podcastOrigin = podcastMenuItem?.getPodcastOrigin()
+        val podcastOrigin = podcastMenuItem?.podcastOrigin
         val podcastLinks = podcastMenuItem?.children
         updateAdapter(podcastOrigin, podcastLinks)
     }
@@ -108,7 +110,7 @@ class PodcastListsMenuFragment : Hilt_PodcastListsMenuFragment() {
     fun updateAdapter(podcastOrigin : PodcastOrigin?, podcastLinks: List<SectionsItem>?) {
         // Returns before the view exists, or if the list holds another adapter type, leaving the
         // list unchanged.
-        val adapter = binding?.podcastList?.adapter as? PodcastAdapter ?: return
+        val adapter = binding?.podcastList?.adapter as? ArticleContentAdapter ?: return
 
         val items = mutableListOf<ContentItem>()
 
@@ -119,7 +121,7 @@ class PodcastListsMenuFragment : Hilt_PodcastListsMenuFragment() {
                 if (links != null) {
                     // Blocks the calling thread until the Deferreds are created, not until the
                     // programs load.
-                    val programs: List<Deferred<*>?>? = runBlocking { loadPrograms(links) }
+                    val programs: List<Deferred<JPPolAudioProgram?>>? = runBlocking { loadPrograms(links) }
 
                     // Each item wraps the pending Deferred, not a loaded program.
                     programs?.forEach { program ->
@@ -132,18 +134,18 @@ class PodcastListsMenuFragment : Hilt_PodcastListsMenuFragment() {
             }
         }
 
-        adapter.setItems(items)
+        adapter.contentItems = items
         adapter.notifyDataSetChanged()
     }
 
-    suspend fun loadPrograms(programList: Set<String?>?): List<Deferred<*>?>? = coroutineScope {
+    suspend fun loadPrograms(programList: Set<String>?): List<Deferred<JPPolAudioProgram?>>? = coroutineScope {
         if (programList == null) return@coroutineScope null
 
         // Ids without a buildable url, or whose load failed to start, are dropped, so the result
         // can be shorter than the input.
         programList.mapNotNull { programId ->
             val baseUrl = jpPolAudioConfigDataProvider.getConfigData()
-            val requestUrl = podcastUrlProvider.buildClipUrlFromEmbed(baseUrl, programId)
+            val requestUrl = podcastUrlProvider.buildPlaylistUrlFromEmbed(baseUrl, programId)
 
             if (requestUrl != null) {
                 // Only errors thrown while starting the load are caught; failures inside
@@ -152,7 +154,7 @@ class PodcastListsMenuFragment : Hilt_PodcastListsMenuFragment() {
                     val jpApplication = JpApplication.applicationContext
                     // Started in a scope of its own, so the list is returned without waiting for the loads
                     CoroutineScope(EmptyCoroutineContext).async(Dispatchers.IO) {
-                        loadProgram(jpApplication, requestUrl)
+                        FetchPodcastProgram(jpApplication, podcastRepository, requestUrl).invoke(this)
                     }
                 } catch (ex: Exception) {
                     JPLog.logException(
