@@ -99,12 +99,12 @@ import app.readinglist2.ErrorSource as ReadingListSource
 import app.cache.CacheHolder
 import app.base.SnackbarHost
 import shared.SharedViewModel
-import site.SiteConfig
+import loginstate.AuthState
 import app.sync.FetchPolicy as SyncMethod
 import app.sync.SyncStatus as SyncResult
 import toolbar.ToolbarConfig as CloseButtonFragmentType
-import urls.UrlResolver
-import urls.UrlResolverFactory
+import app.webview.UrlCreator as UrlResolver
+import app.webview2.WebViewUrlHolder
 import util.AutoUpdateHelper
 import util.BottomNavigationItemEnum
 import app.actions.SectionColors
@@ -118,6 +118,8 @@ import app.actions.fetchFcmToken
 import app.actions.logTag
 import app.actions.openUri
 import util.showImage
+import app.actions.animateReadingListAdded
+import app.actions.fadeInThenHide
 import app.actions.showSnackbar
 import app.actions.simpleClassName
 import app.actions.logFcmTokenAndStatus
@@ -157,7 +159,7 @@ class ArticleListActivity : BaseActivity(),
 
     internal val abstractElraTro: UrlResolver? by lazy {
         if (BuildConfig.OPEN_ARTICLES_AND_SECTIONS_IN_WEB_VIEW) {
-            UrlResolverFactory(applicationContext).create()
+            WebViewUrlHolder(applicationContext).urlBuilder
         } else {
             null
         }
@@ -170,6 +172,10 @@ class ArticleListActivity : BaseActivity(),
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             if (service is PodcastService.LocalBinder) {
                 serviceReference = SoftReference(service.getService())
+                // The shown mini player follows the service's metadata and playback state.
+                val podcastService = service.getService()
+                lifecycleScope.launch { podcastService.podcastMediaMetaData.collect { (mediaFragment as? PodcastFragment)?.updateMetadata(it) } }
+                lifecycleScope.launch { podcastService.podcastPlaybackSessionState.collect { (mediaFragment as? PodcastFragment)?.updatePlaybackState(it) } }
             }
         }
 
@@ -225,15 +231,13 @@ class ArticleListActivity : BaseActivity(),
     val playbackState: PlaybackStateCompat?
         get() {
             bindPlaybackService()
-            getPodcastService()
-            return null
+            return getPodcastService()?.podcastPlaybackSessionState?.value
         }
 
     val mediaMetadata: MediaMetadataCompat?
         get() {
             bindPlaybackService()
-            getPodcastService()
-            return null
+            return getPodcastService()?.podcastMediaMetaData?.value
         }
 
     val toolbarBinding: ToolbarMainBinding?
@@ -742,42 +746,42 @@ class ArticleListActivity : BaseActivity(),
     fun stopPodcast() {
         longDelayDispatcher.throttle {
             bindPlaybackService()
-            getPodcastService()
+            getPodcastService()?.stop()
         }
     }
 
     fun pausePodcast() {
         longDelayDispatcher.throttle {
             bindPlaybackService()
-            getPodcastService()
+            getPodcastService()?.pause()
         }
     }
 
     fun rewindPodcast() {
         longDelayDispatcher.throttle {
             bindPlaybackService()
-            getPodcastService()
+            getPodcastService()?.rewind()
         }
     }
 
     fun resumePodcast() {
         longDelayDispatcher.throttle {
             bindPlaybackService()
-            getPodcastService()
+            getPodcastService()?.play()
         }
     }
 
     fun fastForwardPodcast() {
         longDelayDispatcher.throttle {
             bindPlaybackService()
-            getPodcastService()
+            getPodcastService()?.fastforward()
         }
     }
 
     fun closePodcastPlayer() {
         longDelayDispatcher.throttle {
             bindPlaybackService()
-            getPodcastService()
+            getPodcastService()?.stop()
             clearWebViewAndPodcast()
         }
     }
@@ -803,7 +807,7 @@ class ArticleListActivity : BaseActivity(),
             PodcastOrigin.JPPOL_AUDIO -> {
                 val url = item.url
                 if (url != null) {
-                    val programUrl = podcastUrlProvider.buildProgramUrl(jpPolAudioConfigDataProvider.getConfig(), url)
+                    val programUrl = podcastUrlProvider.buildProgramUrl(jpPolAudioConfigDataProvider.getConfigData(), url)
                     if (programUrl != null) {
                         val program = CoroutineScope(EmptyCoroutineContext).async(
                             Dispatchers.IO,
@@ -955,8 +959,8 @@ class ArticleListActivity : BaseActivity(),
                 JPLog.debug(tag, "replaceFragmentWithSectionIfWanted() before getFragment<ArticleListFragment>().")
                 if (BuildConfig.OPEN_ARTICLES_AND_SECTIONS_IN_WEB_VIEW) {
                     val urlResolver = abstractElraTro ?: return@withContext
-                    val url = urlResolver.frontPageUrl(SiteConfig.currentSite()) ?: return@withContext
-                    val identifier = abstractElraTro?.identify(url) as? SectionWebViewIdentifier
+                    val url = urlResolver.defaultUrl(AuthState.buildEnvironment())
+                    val identifier = abstractElraTro?.identifierFor(url) as? SectionWebViewIdentifier
                         ?: return@withContext
                     val sectionWebViewFragment =
                         supportFragmentManager.fragments.firstOrNull { it is SectionWebViewFragment } as? SectionWebViewFragment
@@ -1119,6 +1123,18 @@ class ArticleListActivity : BaseActivity(),
         return Unit
     }
 
+    /** Plays the "added to reading list" notice over the reading-list tab. */
+    suspend fun loadImageUrl(imageUrl: String?) {
+        val binding = binding ?: return
+        animateReadingListAdded(binding, imageUrl)
+    }
+
+    /** Fades the "removed from reading list" notice in and out. */
+    suspend fun loadFragmentSuspend() {
+        val binding = binding ?: return
+        fadeInThenHide(binding)
+    }
+
     suspend fun hideHeaderImage(): Unit? {
         val binding = binding ?: return null
         return binding.hideImage()
@@ -1210,7 +1226,7 @@ class ArticleListActivity : BaseActivity(),
         if (BuildConfig.OPEN_ARTICLES_AND_SECTIONS_IN_WEB_VIEW) {
             val webviewUrl = section.webviewUrl ?: return
             val url = webviewUrl.toHttpUrlOrNull() ?: return
-            val identifier = abstractElraTro?.identify(url) as? SectionWebViewIdentifier
+            val identifier = abstractElraTro?.identifierFor(url) as? SectionWebViewIdentifier
             if (identifier != null) {
                 openSectionWebView(identifier)
             }
@@ -1319,7 +1335,7 @@ class ArticleListActivity : BaseActivity(),
         when (menuItem.itemId) {
             R.id.navigation_bottom_frontpage -> {
                 val title = menuItem.title?.toString()
-                val url = abstractElraTro?.frontPageUrl(SiteConfig.currentSite())?.toString()
+                val url = abstractElraTro?.defaultUrl(AuthState.buildEnvironment())?.toString()
                 openSection(SectionsItem(null, "free", title, "frontpage_free", null, webviewUrl = url))
                 // Bottom tabs build their own section items; the web view url is null when no
                 // resolver exists, so in web view mode openSection then ignores them.
@@ -1328,7 +1344,7 @@ class ArticleListActivity : BaseActivity(),
 
             R.id.navigation_bottom_latest_news -> {
                 val title = menuItem.title?.toString()
-                val url = abstractElraTro?.latestNewsUrl(SiteConfig.currentSite())?.toString()
+                val url = abstractElraTro?.rootUrl(AuthState.buildEnvironment())?.resolve("latestnews")?.toString()
                 openSection(SectionsItem(null, "free", title, "latestnews", null, webviewUrl = url))
                 return true
             }
@@ -1402,7 +1418,7 @@ class ArticleListActivity : BaseActivity(),
         }
     }
 
-    override fun CustomTabsIntent.launchCustomTab(uri: Uri) {
+    fun CustomTabsIntent.launchCustomTab(uri: Uri) {
         launchUrl(this@ArticleListActivity, uri)
     }
 
@@ -1431,7 +1447,7 @@ class ArticleListActivity : BaseActivity(),
         return lifecycleScope
     }
 
-    override fun getActivityResultLauncher() = updateResultLauncher
+    fun getActivityResultLauncher() = updateResultLauncher
 
     fun sharedViewModelReference(): WeakReference<SharedViewModel> {
         return WeakReference(sharedViewModel)
@@ -1468,19 +1484,19 @@ class ArticleListActivity : BaseActivity(),
 
     fun showBottomSheet(readingListSource: ReadingListSource, tryAgain: (ReadingListSource) -> Unit) {
         val fragment = JPBottomSheetDialogFragment()
-        fragment.setContent(ShowBottomSheetAction(readingListSource, fragment) { tryAgain(readingListSource) })
+        fragment.setGiftCallback(ShowBottomSheetAction(readingListSource, fragment) { tryAgain(readingListSource) })
         fragment.showNow(supportFragmentManager, null)
     }
 
     fun showSheetWithCheck() {
         val fragment = JPBottomSheetDialogFragment()
-        fragment.setContent(ShowSheetWithCheck(fragment, this))
+        fragment.setGiftCallback(ShowSheetWithCheck(fragment, this))
         fragment.showNow(supportFragmentManager, null)
     }
 
     fun showUpdateSheet(readingListSource: ReadingListSource, tryAgain: (ReadingListSource) -> Unit) {
         val fragment = JPBottomSheetDialogFragment()
-        fragment.setContent(ShowUpdateSheetAction(readingListSource, fragment) { tryAgain(readingListSource) })
+        fragment.setGiftCallback(ShowUpdateSheetAction(readingListSource, fragment) { tryAgain(readingListSource) })
         fragment.showNow(supportFragmentManager, null)
     }
 
@@ -1505,7 +1521,7 @@ class ArticleListActivity : BaseActivity(),
      */
     fun playPodcastEpisode(podcastEpisode: AbstractPodcastEpisode, articleId: String?) {
         val metadataMediaId = mediaMetadata?.getString("android.media.metadata.MEDIA_ID")
-        if (metadataMediaId == podcastEpisode.id) {
+        if (metadataMediaId == podcastEpisode.getId()) {
             val state = playbackState
             if (state != null) {
                 when (state.state) {
