@@ -367,9 +367,8 @@ class AppModule {
 
     @Provides
     fun provideThemeCreator(applicationContext: Context): Material3ThemeCreator {
-        if (!RELEASE_SETTINGS.openArticlesAndSectionsInWebView) {
-            TODO("Implement Material3ThemeCreator if wanted. openArticlesAndSectionsInWebView=${RELEASE_SETTINGS.openArticlesAndSectionsInWebView} for policywatch")
-        }
+        // The section web view and its theme are built whether or not articles and sections open
+        // in web views, so the theme creator is given in both modes.
         return Material3ThemeCreator(applicationContext)
     }
 }
