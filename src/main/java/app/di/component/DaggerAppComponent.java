@@ -112,7 +112,6 @@ import app.di.RemoteConfigSettingsModule;
 import app.di.RepositoryModule;
 import app.di.ServiceModule;
 import app.di.ServicesModule;
-import app.di.SessionModule;
 import app.di.SettingsStorageModule;
 import app.di.StorageModule;
 import app.di.SyncModule;

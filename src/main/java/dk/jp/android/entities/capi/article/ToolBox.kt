@@ -111,11 +111,8 @@ data class ToolBox(
             }
         }
 
-        // Returns the same object the class annotation names, so explicit and plugin lookups share
-        // one serializer.
-        fun serializer(): KSerializer<ToolBox> {
-            return Serializer
-        }
+        // ToolBox.serializer() is the one the serialization plugin generates from the class
+        // annotation (it returns Serializer); a hand-written one clashes with it.
 
 
     }
