@@ -6,7 +6,7 @@ import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dk.jp.android.features.articleList.ArticleListActivity;
 
 public abstract class ActivityComponent implements
-    dagger.hilt.android.components.ActivityComponent,
+    dagger.hilt.internal.GeneratedComponent, dagger.hilt.android.components.ActivityComponent,
     DefaultViewModelFactories.ActivityEntryPoint,
     FragmentComponentManager.FragmentComponentBuilderEntryPoint,
     ViewComponentManager.ViewComponentBuilderEntryPoint {

@@ -22,7 +22,7 @@ import reading.ArticleStoreProvider;
  * The application's component (Hilt's singleton component): it serves the entry points the app
  * looks up and injects JpApplication.
  */
-public abstract class AppComponent implements SingletonComponent,
+public abstract class AppComponent implements dagger.hilt.internal.GeneratedComponent, SingletonComponent,
     AuthManagerProvider.AuthManagerEntryPoint,
     IdentityHolder.AppEntryPoint,
     BffConfigHolder.AppEntryPoint,

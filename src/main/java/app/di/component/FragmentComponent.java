@@ -17,7 +17,7 @@ import dk.jp.android.features.servicepageView.ServicePageFragment;
 import dk.jp.android.features.settings.SettingsFragment;
 
 public abstract class FragmentComponent implements
-    dagger.hilt.android.components.FragmentComponent,
+    dagger.hilt.internal.GeneratedComponent, dagger.hilt.android.components.FragmentComponent,
     DefaultViewModelFactories.FragmentEntryPoint,
     ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint {
 

@@ -3,6 +3,6 @@ package app.di.component;
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
 
 public abstract class ViewModelComponent implements
-    dagger.hilt.android.components.ViewModelComponent,
+    dagger.hilt.internal.GeneratedComponent, dagger.hilt.android.components.ViewModelComponent,
     HiltViewModelFactory.ViewModelFactoriesEntryPoint {
 }

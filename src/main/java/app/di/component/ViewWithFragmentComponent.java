@@ -1,5 +1,5 @@
 package app.di.component;
 
 public abstract class ViewWithFragmentComponent implements
-    dagger.hilt.android.components.ViewWithFragmentComponent {
+    dagger.hilt.internal.GeneratedComponent, dagger.hilt.android.components.ViewWithFragmentComponent {
 }
