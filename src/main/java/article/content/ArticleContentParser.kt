@@ -18,7 +18,7 @@ import web.content.Content
 import web.content.FactboxContent
 import web.content.ImageContent
 import web.content.ListContent
-import web.content.PlaylistItem
+import content.ContentItem
 import web.content.SourceTextContent
 import web.content.ReviewBoxContent
 import web.content.TextContent
@@ -581,7 +581,7 @@ class ArticleContentParser {
             val job = CoroutineScope(EmptyCoroutineContext).async(Dispatchers.IO) {
                 loadOmnyPlaylist(context, playlistUrl)
             }
-            parser.articleContentList.add(PlaylistItem(job) { createPlaylistJob(playlistUrl) })
+            parser.articleContentList.add(ContentItem(job) { createPlaylistJob(playlistUrl) })
             return cleanedText
         }
 
