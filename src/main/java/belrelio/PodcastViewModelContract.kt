@@ -3,8 +3,9 @@ package belrelio
 import androidx.compose.runtime.MutableState
 
 /**
- * The state the podcast mini player (podcast.ui.podcastPlayer) draws: whether it shows, whether
- * the episode plays, its art, its title and the position/duration text.
+ * What the podcast mini player (podcast.ui.podcastPlayer) shows: whether it is shown at all, whether
+ * the episode plays (pause icon) or not (play icon), the episode art, its title and the position
+ * text. The mini player fragment and the web views' view models hold these states.
  */
 interface PodcastViewModelContract {
     val isVisible: MutableState<Boolean>

@@ -46,6 +46,9 @@ class SectionWebViewFragment: Hilt_SectionWebViewFragment() {
     val isPodcastSection get() = viewModel.isPodcastSectionSelected()
     val isArticleSection get() = viewModel.isCurrentSectionSelected()
 
+    /** Back leaves the app from the front-page section; from any other section it goes back. */
+    fun shouldExitOnBack() = isArticleSection
+
     /**
      * Podcast takes precedence over article section when both flags are set; null means neither
      * list applies.
