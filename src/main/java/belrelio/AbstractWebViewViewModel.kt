@@ -267,9 +267,9 @@ abstract class AbstractWebViewViewModel(
     ): JPPolAudioProgram? {
         return withContext(Dispatchers.IO) {
             // Only exceptions thrown by block are caught here. A failure while reading config or
-            // building the embed URL reaches the caller.
+            // building the program URL reaches the caller.
             val jpPolAudioConfig = jpPolAudioConfigDataProvider.getConfigData()
-            val clipUrlFromEmbed = podcastUrlProvider.buildClipUrlFromEmbed(
+            val clipUrlFromEmbed = podcastUrlProvider.buildProgramUrl(
                 jpPolAudioConfig,
                 programRequest.id
             )
