@@ -134,7 +134,7 @@ abstract class AbstractWebViewViewModel(
     }
 
     fun updatePlayingState(isPodcastEpisodePlaying: (String) -> Boolean) {
-        podcastDataStateMap.forEach { (key, value) ->
+        podcastDataStateMap.toMap().forEach { (key, value) ->
             if (value is PodcastClipData) {
                 // Only PodcastClipData entries get a new isPlaying value, matched by episode
                 // id. Program and missing entries stay as they are.
