@@ -37,7 +37,7 @@ class VideoFragment : FullscreenDialogFragment() {
 
     private var binding: VideoPlayerBinding? = null
 
-    val videoUrl: String?
+    val url: String?
         get() = arguments?.getString(URL_KEY)
 
     private fun createPlayer(): ExoPlayer? {
@@ -119,7 +119,7 @@ class VideoFragment : FullscreenDialogFragment() {
 
             // The player is built once, on first access, from the application context; it is null
             // if the fragment has no context yet.
-            val player = lazyPlayer?.let { loadVideo(it, videoUrl) }
+            val player = lazyPlayer?.let { loadVideo(it, url) }
 
             // Playback is held off while the start position is set, then enabled.
             player?.let { nnPlayer ->
