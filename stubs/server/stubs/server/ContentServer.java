@@ -28,7 +28,9 @@ import java.util.regex.Pattern;
  * capi/menu.json, capi/articleTemplate.json, sectionHierarchyAppData.json, jobs.json,
  * frontpages/{frontpageId}.json, articles/{articleId}.json, teasers/{articleId}.json (the frontpage
  * form of an article, used in reading lists), services/{serviceId}.json and search.jsonl (one search
- * document a line). A user is known by the access token the app sends; reading lists and gifts
+ * document a line), and for the SDK stand-ins the Remote Config document (remoteconfig.json, path
+ * "remoteconfig": see {@link #remoteConfigUrl()}) and the consent settings (usercentrics/{settingsId}.json,
+ * see {@link #usercentricsUrl()}). A user is known by the access token the app sends; reading lists and gifts
  * (giftStatistics, giftedContent/{articleId}; at most GIFT_LIMIT) are kept per user in memory. Access management is served by the sign-in stand-in (stubs/server/signin), whose
  * host the app sends those calls to.
  */
@@ -64,6 +66,16 @@ public final class ContentServer implements AutoCloseable {
     /** The value for the app's "bff.url" setting. */
     public String url() {
         return "http://127.0.0.1:" + port();
+    }
+
+    /** The value for the Firebase Remote Config stand-in's "firebase.remoteconfig.url" setting. */
+    public String remoteConfigUrl() {
+        return url() + "/remoteconfig";
+    }
+
+    /** The value for the Usercentrics stand-in's "usercentrics.settings.url" setting. */
+    public String usercentricsUrl() {
+        return url() + "/usercentrics";
     }
 
     @Override
@@ -102,6 +114,10 @@ public final class ContentServer implements AutoCloseable {
             } else if (method.equals("GET") && (path.equals("capi/menu") || path.equals("capi/articleTemplate")
                     || path.equals("sectionHierarchyAppData") || path.equals("jobs"))) {
                 sendDocument(exchange, data.resolve(path + ".json"));
+            } else if (method.equals("GET") && path.equals("remoteconfig")) {
+                sendDocument(exchange, data.resolve("remoteconfig.json"));
+            } else if (method.equals("GET") && path.startsWith("usercentrics/") && path.endsWith(".json")) {
+                sendDocument(exchange, documentPath("usercentrics", path.substring(13, path.length() - 5)));
             } else if (method.equals("GET") && path.equals("capi/service")) {
                 sendDocument(exchange, documentPath("services", first(query, "serviceId")));
             } else if (method.equals("GET") && path.equals("search")) {

@@ -44,4 +44,7 @@ public abstract class AppComponent implements dagger.hilt.internal.GeneratedComp
   public abstract JPRoomDatabase getRoomDatabase();
 
   public abstract CacheHolder getFeedRepository();
+
+  /** The data repository (app.sync.ArticleRepository) the view models share. */
+  public abstract app.sync.ArticleRepository getDataRepository();
 }

@@ -547,6 +547,11 @@ public abstract class DaggerAppComponent {
     }
 
     @Override
+    public ArticleRepository getDataRepository() {
+      return (ArticleRepository) articleRepositoryProvider.get();
+    }
+
+    @Override
     public ActivityRetainedComponentBuilder retainedComponentBuilder() {
       return new ActivityRetainedComponentBuilder(appComponentImpl);
     }

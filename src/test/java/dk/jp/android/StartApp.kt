@@ -17,12 +17,15 @@ import java.io.File
 import java.io.FileOutputStream
 import java.net.ServerSocket
 import signin.SignInServer
+import stubs.LocalServer
 import stubs.server.ContentServer
 
 /**
  * The start command (see README): does the host's part only. Robolectric has already created the
- * manifest's Application (after the stand-ins below are started: the content server and the sign-in
- * server, on free ports of this machine, unless -Dbff.url / -Dsignin.url name running ones);
+ * manifest's Application (after the stand-ins below are started: the content server, which also serves
+ * the Remote Config document and the consent settings, the sign-in server and a collector for
+ * Snowplow and Gemius (-Dsnowplow.collector, -Dgemius.hitcollector), on free ports of this
+ * machine, unless -Dbff.url / -Dsignin.url name running ones);
  * this starts the manifest's launcher activity, as Android does, with an
  * optional deep link (-Dstart.uri=...) or extras (-Dstart.extras=key=value,key=value), lets it run for
  * -Dstart.millis (default 3000) and writes what it shows to -Dstart.png (default target/start.png).
@@ -33,11 +36,23 @@ import stubs.server.ContentServer
 class StartApp {
 
     companion object {
+        private var collector: LocalServer? = null
+
         @JvmStatic
         @BeforeClass
         fun startStandIns() {
             if (System.getProperty("bff.url") == null) {
                 System.setProperty("bff.url", ContentServer(ContentServer.defaultData(), 0).start().url())
+            }
+            // The content stand-in also serves the Remote Config document and the consent settings.
+            val bff = System.getProperty("bff.url").trimEnd('/')
+            if (System.getProperty("firebase.remoteconfig.url") == null) System.setProperty("firebase.remoteconfig.url", "$bff/remoteconfig")
+            if (System.getProperty("usercentrics.settings.url") == null) System.setProperty("usercentrics.settings.url", "$bff/usercentrics")
+            // Snowplow's and Gemius' collector: a stand-in on this machine that records what it receives.
+            if (System.getProperty("snowplow.collector") == null) {
+                collector = LocalServer()
+                System.setProperty("snowplow.collector", collector!!.url)
+                System.setProperty("gemius.hitcollector", collector!!.url)
             }
             if (System.getProperty("signin.url") == null) {
                 val port = ServerSocket(0).use { it.localPort }
@@ -71,5 +86,6 @@ class StartApp {
         val file = File(System.getProperty("start.png") ?: "target/start.png")
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("StartApp: ${activityClass.name} shown, screenshot in ${file.absolutePath}")
+        collector?.let { println("StartApp: the collector stand-in received ${it.received.size} requests: ${it.received.map { r -> r.pathAndQuery.substringBefore('?') }}") }
     }
 }

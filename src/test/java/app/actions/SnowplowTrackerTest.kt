@@ -5,6 +5,9 @@ import android.content.Intent
 import app.auth.AuthManager
 import app.auth.AuthManagerView
 import app.identity.UserSession
+import consent.UsercentricsConsentManager
+import okhttp3.OkHttpClient
+import okhttp3.RequestBody
 import dk.jp.jpauthmanager.entities.internal.UserAccessData
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
@@ -37,8 +40,13 @@ class SnowplowTrackerTest {
         override suspend fun suspendHandleIntent(intent: Intent?) = Unit
         override fun getAccessStateFlow() = MutableStateFlow(signedOut)
         override fun userInfo() = ""
+        override suspend fun requestBody(): RequestBody? = null
+        override fun getHttpClient() = OkHttpClient()
     }
-    private val session = UserSession("0b6f2c8e-1d3a-4f5b-9c7d-2e4a6b8c0d1f", "anon")
+    private val consentManager = UsercentricsConsentManager(RuntimeEnvironment.getApplication())
+    private val session = UserSession(consentManager, authManager, ConsentInfoProvider(RuntimeEnvironment.getApplication(), consentManager))
+    /** The anonymous id: the placeholder while consent is not accepted. */
+    private val anonId = runBlocking { session.fetchSession() }
     private val tracker = SnowplowTracker(RuntimeEnvironment.getApplication(), authManager, session)
 
     @After
@@ -53,7 +61,7 @@ class SnowplowTrackerTest {
         assertEquals("ue", fields["e"])
         assertTrue(fields.getValue("ue_pr").contains("\"name\":\"ArticleListFragment\""))
         assertTrue(fields.getValue("co").contains("\"section_id\":1001"))
-        assertTrue(fields.getValue("co").contains("\"anon_id\":\"0b6f2c8e-1d3a-4f5b-9c7d-2e4a6b8c0d1f\""))
+        assertTrue(fields.getValue("co").contains("\"anon_id\":\"$anonId\""))
         assertFalse(consented.headers.keys.any { it.equals("SP-Anonymous", ignoreCase = true) })
 
         runBlocking { tracker.trackScreenView(false, "ArticleListFragment", 1001, null, null) }
