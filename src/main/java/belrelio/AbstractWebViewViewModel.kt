@@ -134,7 +134,7 @@ abstract class AbstractWebViewViewModel(
     }
 
     fun updatePlayingState(isPodcastEpisodePlaying: (String) -> Boolean) {
-        podcastDataStateMap.forEach { (key, value) ->
+        podcastDataStateMap.toMap().forEach { (key, value) ->
             if (value is PodcastClipData) {
                 // Only PodcastClipData entries get a new isPlaying value, matched by episode
                 // id. Program and missing entries stay as they are.
@@ -267,9 +267,9 @@ abstract class AbstractWebViewViewModel(
     ): JPPolAudioProgram? {
         return withContext(Dispatchers.IO) {
             // Only exceptions thrown by block are caught here. A failure while reading config or
-            // building the embed URL reaches the caller.
+            // building the program URL reaches the caller.
             val jpPolAudioConfig = jpPolAudioConfigDataProvider.getConfigData()
-            val clipUrlFromEmbed = podcastUrlProvider.buildClipUrlFromEmbed(
+            val clipUrlFromEmbed = podcastUrlProvider.buildProgramUrl(
                 jpPolAudioConfig,
                 programRequest.id
             )
