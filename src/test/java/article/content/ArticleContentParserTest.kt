@@ -5,6 +5,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import dk.jp.android.entities.capi.article.Article
+import dk.jp.android.entities.capi.article.ToolBox
+import web.content.UrlCacheKey
 import web.content.ListContent
 import web.content.TextContent
 import web.content.WebContentFactory
@@ -45,5 +48,22 @@ class ArticleContentParserTest {
         val frame = items.last() as WebContentFactory
         assertEquals("https://video.example.org/embed/1", frame.subtitle)
         assertEquals(false, frame.isExpanded())
+    }
+
+    @Test
+    fun toolboxOfAnUnsupportedSourceLinksToTheDesktopArticleWhereItStood() {
+        val article = Article(
+            id = 1,
+            desktopUrl = "https://www.example.org/article/1",
+            toolBoxes = listOf(ToolBox(id = "7", toolboxSource = "pollTool")),
+        )
+        val items = ArticleContentParser().parseNodes(
+            "<p>Intro</p><toolbox id=\"7\"></toolbox><p>After</p>",
+            ArrayList(),
+            article,
+        )
+
+        assertEquals(listOf(TextContent::class, UrlCacheKey::class, TextContent::class), items.map { it::class })
+        assertEquals("https://www.example.org/article/1", (items[1] as UrlCacheKey).httpUrl.toString())
     }
 }
