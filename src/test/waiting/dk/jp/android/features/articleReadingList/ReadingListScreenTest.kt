@@ -1,0 +1,68 @@
+package dk.jp.android.features.articleReadingList
+
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.readinglist2.ArticleReadingListRepositoryBuilder
+import app.readinglist2.ReadingListResult
+import app.res.ViewIds
+import dk.jp.android.features.articleList.ArticleListActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.ContentServer
+
+/** Saved articles show in the reading-list screen; clear all empties it. */
+@RunWith(RobolectricTestRunner::class)
+class ReadingListScreenTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun contentStandIn() {
+            if (System.getProperty("bff.url") == null) {
+                System.setProperty("bff.url", ContentServer(ContentServer.defaultData(), 0).start().url())
+            }
+        }
+    }
+
+    private fun runFor(millis: Long) {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun savedArticlesShowAndClearAllEmptiesTheList() {
+        val activity = Robolectric.buildActivity(ArticleListActivity::class.java).setup().get()
+        runFor(1000)
+        val repository = ArticleReadingListRepositoryBuilder(activity.applicationContext).build()
+        runBlocking {
+            assertEquals(ReadingListResult.ADDED, repository.addToReadingList("10101"))
+            assertEquals(ReadingListResult.ADDED, repository.addToReadingList("10102"))
+        }
+
+        activity.showReadingList(null)
+        runFor(2000)
+        val screen = activity.supportFragmentManager.fragments.first { it is ReadingListFragment } as ReadingListFragment
+        val list = screen.requireView().findViewById<RecyclerView>(ViewIds.rec_reading_list)!!
+        assertTrue(list.adapter!!.itemCount >= 2)
+        assertEquals(View.GONE, screen.requireView().findViewById<View>(ViewIds.constraint_empty)!!.visibility)
+
+        runBlocking { assertEquals(ReadingListResult.CLEARED, repository.clearItems()) }
+        activity.openSettings()
+        runFor(500)
+        activity.showReadingList(null)
+        runFor(2000)
+        val shownAgain = activity.supportFragmentManager.fragments.first { it is ReadingListFragment && it.isResumed }
+        assertEquals(View.VISIBLE, shownAgain.requireView().findViewById<View>(ViewIds.constraint_empty)!!.visibility)
+    }
+}

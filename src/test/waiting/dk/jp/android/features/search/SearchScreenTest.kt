@@ -1,0 +1,67 @@
+package dk.jp.android.features.search
+
+import android.os.Looper
+import dk.jp.android.entities.capi.searchResults.SearchDocsItem
+import dk.jp.android.features.articleList.ArticleListActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.ContentServer
+
+/** Search opened from the app lists the content stand-in's articles that match the query. */
+@RunWith(RobolectricTestRunner::class)
+class SearchScreenTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun contentStandIn() {
+            if (System.getProperty("bff.url") == null) {
+                System.setProperty("bff.url", ContentServer(ContentServer.defaultData(), 0).start().url())
+            }
+        }
+    }
+
+    private fun runFor(millis: Long) {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    private fun openSearch(): SearchFragment {
+        val activity = Robolectric.buildActivity(ArticleListActivity::class.java).setup().get()
+        runFor(1000)
+        activity.openSearch()
+        runFor(500)
+        return activity.supportFragmentManager.fragments.first { it is SearchFragment } as SearchFragment
+    }
+
+    @Test
+    fun queryListsMatchingArticles() {
+        val search = openSearch()
+        search.viewModel!!.search("trafik")
+        runFor(2000)
+
+        val articles = search.viewModel!!.getResults().value.filter { it.articleId != null }
+        assertTrue(articles.isNotEmpty())
+        assertTrue(articles.all { "${it.title} ${it.teaser}".contains("trafik", ignoreCase = true) })
+        assertTrue(search.resultsAdapter!!.itemCount >= articles.size)
+    }
+
+    @Test
+    fun queryWithoutMatchShowsTheEmptyState() {
+        val search = openSearch()
+        search.viewModel!!.search("zzzingenting")
+        runFor(2000)
+
+        assertEquals("EMPTY", search.viewModel!!.getStatus().value)
+        assertEquals(emptyList<SearchDocsItem>(), search.viewModel!!.getResults().value.filter { it.articleId != null })
+    }
+}
