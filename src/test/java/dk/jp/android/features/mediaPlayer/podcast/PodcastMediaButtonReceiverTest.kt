@@ -1,0 +1,80 @@
+package dk.jp.android.features.mediaPlayer.podcast
+
+import android.content.ComponentName
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.os.Parcel
+import android.view.KeyEvent
+import com.google.android.exoplayer2.Player
+import dk.jp.android.features.articleList.ArticleListActivity
+import dk.jp.common.entities.podcast.AbstractPodcastEpisode
+import java.io.File
+import java.util.Date
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** A pause key reaching the receiver while the mini player is shown pauses the episode in the service. */
+@RunWith(RobolectricTestRunner::class)
+class PodcastMediaButtonReceiverTest {
+
+    @Test
+    fun aPauseKeyPausesTheServiceThroughTheActivity() {
+        val app = RuntimeEnvironment.getApplication()
+        val audio = File(app.cacheDir, "tone.wav").apply { writeBytes(wav()) }
+        val service = Robolectric.buildService(
+            PodcastService::class.java,
+            PodcastService.playIntent(app, Episode(Uri.fromFile(audio).toString()), "7"),
+        ).create().startCommand(0, 1).get()
+        runUntil { service.player.playWhenReady && service.player.playbackState != Player.STATE_IDLE }
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PodcastService::class.java), service.LocalBinder())
+
+        val activity = Robolectric.buildActivity(ArticleListActivity::class.java).setup().get()
+        activity.bindPlaybackService()
+        activity.showPodcastFragment()
+        runUntil { activity.hasPodcastFragment && activity.getPodcastService() != null }
+        assertTrue(service.player.playWhenReady)
+
+        val key = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE)
+        PodcastMediaButtonReceiver().onReceive(activity, Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, key))
+        runUntil { !service.player.playWhenReady }
+
+        assertFalse(service.player.playWhenReady)
+    }
+
+    private class Episode(private val audioUrl: String) : AbstractPodcastEpisode() {
+        override fun getId() = "7"
+        override fun getTitle() = "Afsnit 7"
+        override fun getImageUrl() = ""
+        override fun getAudioUrl() = audioUrl
+        override fun getPublishedDate() = Date(0L)
+        override fun getDuration() = 1000L
+        override fun getDescription() = "Om ugen"
+        override fun describeContents() = 0
+        override fun writeToParcel(dest: Parcel, flags: Int) = Unit
+    }
+
+    private fun runUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    /** One second of silence as 8 kHz 16-bit mono WAV. */
+    private fun wav(): ByteArray {
+        val data = 8000 * 2
+        val header = java.nio.ByteBuffer.allocate(44).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+        header.put("RIFF".toByteArray()).putInt(36 + data).put("WAVEfmt ".toByteArray())
+        header.putInt(16).putShort(1).putShort(1).putInt(8000).putInt(16000).putShort(2).putShort(16)
+        header.put("data".toByteArray()).putInt(data)
+        return header.array() + ByteArray(data)
+    }
+}
