@@ -11,6 +11,7 @@ import dk.jp.android.features.articleList.ArticleListActivity
 import dk.jp.common.entities.podcast.AbstractPodcastEpisode
 import java.io.File
 import java.util.Date
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,12 +21,34 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** A pause key reaching the receiver while the mini player is shown pauses the episode in the service. */
+/** An episode played in the service, the activity bound to it and the mini player shown: the player shows it, and a pause key pauses it. */
 @RunWith(RobolectricTestRunner::class)
-class PodcastMediaButtonReceiverTest {
+class MiniPlayerTest {
 
     @Test
     fun aPauseKeyPausesTheServiceThroughTheActivity() {
+        val (service, activity) = playingWithMiniPlayer()
+        runUntil { activity.hasPodcastFragment && activity.getPodcastService() != null }
+        assertTrue(service.player.playWhenReady)
+
+        val key = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE)
+        PodcastMediaButtonReceiver().onReceive(activity, Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, key))
+        runUntil { !service.player.playWhenReady }
+
+        assertFalse(service.player.playWhenReady)
+    }
+
+    @Test
+    fun theMiniPlayerShowsThePlayingEpisode() {
+        val (_, activity) = playingWithMiniPlayer()
+        runUntil { activity.hasPodcastFragment && activity.podcastFragment.title.value.isNotEmpty() }
+
+        val miniPlayer = activity.podcastFragment
+        assertEquals("Afsnit 7", miniPlayer.title.value)
+        assertTrue(miniPlayer.isVisible.value)
+    }
+
+    private fun playingWithMiniPlayer(): Pair<PodcastService, ArticleListActivity> {
         val app = RuntimeEnvironment.getApplication()
         val audio = File(app.cacheDir, "tone.wav").apply { writeBytes(wav()) }
         val service = Robolectric.buildService(
@@ -38,14 +61,7 @@ class PodcastMediaButtonReceiverTest {
         val activity = Robolectric.buildActivity(ArticleListActivity::class.java).setup().get()
         activity.bindPlaybackService()
         activity.showPodcastFragment()
-        runUntil { activity.hasPodcastFragment && activity.getPodcastService() != null }
-        assertTrue(service.player.playWhenReady)
-
-        val key = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE)
-        PodcastMediaButtonReceiver().onReceive(activity, Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, key))
-        runUntil { !service.player.playWhenReady }
-
-        assertFalse(service.player.playWhenReady)
+        return service to activity
     }
 
     private class Episode(private val audioUrl: String) : AbstractPodcastEpisode() {
