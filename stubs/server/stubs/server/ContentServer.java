@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
  * form of an article, used in reading lists), services/{serviceId}.json and search.jsonl (one search
  * document a line), and for the SDK stand-ins the Remote Config document (remoteconfig.json, path
  * "remoteconfig": see {@link #remoteConfigUrl()}) and the consent settings (usercentrics/{settingsId}.json,
- * see {@link #usercentricsUrl()}). A user is known by the access token the app sends; reading lists and gifts
+ * see {@link #usercentricsUrl()}); the images the documents name (img/...png) are one plain placeholder. A user is known by the access token the app sends; reading lists and gifts
  * (giftStatistics, giftedContent/{articleId}; at most GIFT_LIMIT) are kept per user in memory. Access management is served by the sign-in stand-in (stubs/server/signin), whose
  * host the app sends those calls to.
  */
@@ -114,6 +114,8 @@ public final class ContentServer implements AutoCloseable {
             } else if (method.equals("GET") && (path.equals("capi/menu") || path.equals("capi/articleTemplate")
                     || path.equals("sectionHierarchyAppData") || path.equals("jobs"))) {
                 sendDocument(exchange, data.resolve(path + ".json"));
+            } else if (method.equals("GET") && path.startsWith("img/") && path.endsWith(".png")) {
+                sendImage(exchange);
             } else if (method.equals("GET") && path.equals("remoteconfig")) {
                 sendDocument(exchange, data.resolve("remoteconfig.json"));
             } else if (method.equals("GET") && path.startsWith("usercentrics/") && path.endsWith(".json")) {
@@ -299,14 +301,34 @@ public final class ContentServer implements AutoCloseable {
         else send(exchange, 200, Files.readString(file));
     }
 
-    private static void send(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+    /** Answers JSON; the image URLs the documents name (http://127.0.0.1/img/...) point at this server. */
+    private void send(HttpExchange exchange, int status, String body) throws IOException {
+        byte[] bytes = body.replace("http://127.0.0.1/img/", url() + "/img/").getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }
+        }
+        exchange.close();
+    }
+
+    /** Every image is the same placeholder: a plain PNG in the app's blue, sized by its name (_big, _small, _thumb). */
+    private void sendImage(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        int width = path.endsWith("_thumb.png") ? 160 : path.endsWith("_small.png") ? 480 : 960;
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, width * 9 / 16, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new java.awt.Color(0x9f, 0xb6, 0xcd));
+        graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
+        graphics.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
         }
         exchange.close();
     }

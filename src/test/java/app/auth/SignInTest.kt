@@ -162,7 +162,7 @@ class SignInTest {
         val (code, location) = browse(authIntent, mapOf("username" to username, "password" to password, "action" to "login"))
         assertEquals(302, code)
         handleIntent(redirectIntent(authIntent, location!!))
-        await("the login") { access().isLoggedIn && access().nameOfUser != null && !access().waitingForAccessDataGettingUpdated }
+        await("the login") { access().isLoggedIn && !access().nameOfUser.isNullOrEmpty() && !access().waitingForAccessDataGettingUpdated }
     }
 
     @Test

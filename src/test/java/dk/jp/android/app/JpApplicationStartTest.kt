@@ -8,6 +8,8 @@ import android.view.View
 import consent.UsercentricsConsentManager
 import dk.jp.android.features.articleList.ArticleListActivity
 import dk.jp.android.features.roomStorage.JPRoomDatabase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -19,7 +21,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import stubs.LocalServer
 import stubs.server.ContentServer
+import java.net.URLDecoder
 
 /** The manifest's launcher activity starts after JpApplication, with the graph's values, and shows the main screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,7 +36,10 @@ class JpApplicationStartTest {
             System.setProperty("bff.url", server.url())
             System.setProperty("firebase.remoteconfig.url", server.remoteConfigUrl())
             System.setProperty("usercentrics.settings.url", server.usercentricsUrl())
+            System.setProperty("snowplow.collector", collector.url)
         }
+
+        private val collector = LocalServer()
     }
 
     private fun startLauncher(): ArticleListActivity {
@@ -43,9 +50,20 @@ class JpApplicationStartTest {
         return Robolectric.buildActivity(activityClass, intent).setup().get() as ArticleListActivity
     }
 
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "$what; the collector has ${collector.received.map { URLDecoder.decode(it.pathAndQuery, "UTF-8").take(400) }}" }
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
     @Test
     fun launcherActivityShowsToolbarAndBottomNavigation() {
         assertTrue((RuntimeEnvironment.getApplication() as JpApplication).abstractElraTro is UsercentricsConsentManager)
+        // Room's database outlives a test in this JVM: start from an empty one.
+        runBlocking(Dispatchers.IO) { JPRoomDatabase.getExistingInstance()?.clearAllTables() }
         val activity = startLauncher()
         shadowOf(Looper.getMainLooper()).idle()
 
@@ -54,25 +72,32 @@ class JpApplicationStartTest {
         assertEquals(View.VISIBLE, binding.navigationBottom.visibility)
         assertEquals(4, binding.navigationBottom.menu.size())
         assertTrue(activity.jpRoomDatabase === JPRoomDatabase.getExistingInstance())
+        // The start-up sync fills Room from the content stand-in.
+        waitFor("no start-up sync") {
+            runBlocking(Dispatchers.IO) { activity.jpRoomDatabase.frontpageDao().loadAll(setOf("frontpage")).isNotEmpty() && activity.jpRoomDatabase.menuDao().get() != null }
+        }
     }
 
     @Test
     fun firstStartShowsTheConsentBannerAndItsAnswerIsStored() {
         val manager = (RuntimeEnvironment.getApplication() as JpApplication).abstractElraTro
         startLauncher()
-        val deadline = System.currentTimeMillis() + 10_000
-        while (ShadowDialog.getLatestDialog() !is AlertDialog) {
-            check(System.currentTimeMillis() < deadline) { "no consent banner" }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        waitFor("no consent banner") { ShadowDialog.getLatestDialog() is AlertDialog }
         assertFalse(manager.isSendingTrackingInfoToSnowplowEnabled())
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        while (!manager.isSendingTrackingInfoToSnowplowEnabled()) {
-            check(System.currentTimeMillis() < deadline) { "the choice was not applied" }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        waitFor("the choice was not applied") { manager.isSendingTrackingInfoToSnowplowEnabled() }
         assertTrue(manager.isExternalWebContentEnabled())
+    }
+
+    @Test
+    fun theListScreenIsTrackedAnonymouslyWithoutConsent() {
+        collector.received.clear()
+        startLauncher()
+        val screenView = { r: LocalServer.Received -> URLDecoder.decode(r.pathAndQuery, "UTF-8").contains("screen_view") }
+        waitFor("no screen view") { collector.received.any(screenView) }
+        val view = collector.received.first(screenView)
+        // The list's screen, with the placeholder id in place of the install's id, and anonymised.
+        assertTrue(URLDecoder.decode(view.pathAndQuery, "UTF-8").contains("\"name\":\"ArticleListFragment\",\"id\":\"99999999-9999-9999-9999-999999999999\""))
+        assertEquals("*", view.headers.entries.first { it.key.equals("SP-Anonymous", ignoreCase = true) }.value)
     }
 }
