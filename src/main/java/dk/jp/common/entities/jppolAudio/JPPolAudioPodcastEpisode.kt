@@ -18,6 +18,7 @@ class JPPolAudioPodcastEpisode(
     private val imageUrl: String,
     private val image: Bitmap?,
     private val duration: Double,
+    private val audioUrl: String = "",
 ) : AbstractPodcastEpisode(), Parcelable {
 
     // The raw duration is given in seconds
@@ -33,8 +34,8 @@ class JPPolAudioPodcastEpisode(
 
     override fun getImageUrl() = imageUrl
 
-    /** The audio comes from the clip-access call (JPPolAudioAccessClip.audioUrl), not with the episode. */
-    override fun getAudioUrl() = ""
+    /** The clip's audio file, as its clip document gives it (empty when it gives none). */
+    override fun getAudioUrl() = audioUrl
 
     override fun getDescription() = description.orEmpty()
 
@@ -97,6 +98,7 @@ class JPPolAudioPodcastEpisode(
         // The bitmap may be null; it is read back with this class's loader.
         dest.writeParcelable(image, flags)
         dest.writeDouble(duration)
+        dest.writeString(audioUrl)
     }
 
     companion object {
@@ -118,6 +120,7 @@ class JPPolAudioPodcastEpisode(
             parcel.readString()!!,
             parcel.readParcelable(JPPolAudioPodcastEpisode::class.java.classLoader),
             parcel.readDouble(),
+            parcel.readString().orEmpty(),
         )
 
         override fun newArray(size: Int): Array<JPPolAudioPodcastEpisode?> = arrayOfNulls(size)

@@ -23,7 +23,8 @@ data class JPPolAudioClip(
     val programTitle: String?,
     val publishedUtc: String?,
     val publishState: String?,
-    val title: String?
+    val title: String?,
+    val audioUrl: String? = null,
 ) : PodcastEpisodeSource, Parcelable {
 
     /**
@@ -71,7 +72,8 @@ data class JPPolAudioClip(
             programId,
             imageUrl,
             bitmap,
-            durationSeconds
+            durationSeconds,
+            audioUrl.orEmpty(),
         )
     }
 
@@ -98,6 +100,7 @@ data class JPPolAudioClip(
         dest.writeString(publishedUtc)
         dest.writeString(publishState)
         dest.writeString(title)
+        dest.writeString(audioUrl)
     }
 
     companion object {
@@ -120,7 +123,8 @@ data class JPPolAudioClip(
                     programTitle = parcel.readString(),
                     publishedUtc = parcel.readString(),
                     publishState = parcel.readString(),
-                    title = parcel.readString()
+                    title = parcel.readString(),
+                    audioUrl = parcel.readString(),
                 )
             }
 
