@@ -259,8 +259,7 @@ class AppModule {
         // This is the function handed to ArticleUrlCreatorStub, so every article URL maps to a
         // null id.
         val emptyUrlFunction: (HttpUrl) -> Int? = { httpUrl -> emptyUrlValue(httpUrl) }
-        // Building the stubs does not throw. Only calling their overridden members raises
-        // NotImplementedError.
+        // Both build URLs on the backend's host.
         return UrlCreator(
             ArticleUrlCreatorStub(emptyUrlFunction),
             SectionUrlCreatorStub(SectionListStub())
@@ -268,34 +267,30 @@ class AppModule {
     }
 
     /**
-     * Placeholder section URL creator; its members throw until one is implemented.
+     * Section URL creator: the web site answers on the backend's host (setting "bff.url") in every
+     * environment, and one path segment names a section.
      */
     class SectionUrlCreatorStub(sectionList: SectionListStub) : SectionUrlBuilder(sectionList) {
         override fun getQueryParams(): Map<BuildEnvironment, String> =
-            TODO("Implement AbstractWebViewSectionUrlCreator if wanted. openArticlesAndSectionsInWebView=${RELEASE_SETTINGS.openArticlesAndSectionsInWebView} for policywatch")
+            BuildEnvironment.entries.associateWith { BffHostProviderImpl().host }
 
-        override fun getMaxDepth(): Int =
-            TODO("Implement AbstractWebViewSectionUrlCreator if wanted. openArticlesAndSectionsInWebView=${RELEASE_SETTINGS.openArticlesAndSectionsInWebView} for policywatch")
+        override fun getMaxDepth(): Int = 1
     }
 
     class SectionListStub() : SectionList {
         /**
-         * The getter throws on every access, so nothing may read sections from this list.
+         * The front page only (section id 0); any other section URL resolves to it.
          */
         override val sections: List<String>
-            get() = TODO("Implement AbstractWebViewSectionUrlCreator if wanted. openArticlesAndSectionsInWebView=${RELEASE_SETTINGS.openArticlesAndSectionsInWebView} for policywatch")
+            get() = listOf("")
     }
 
     /**
-     * Placeholder article URL creator; its query params throw until one is implemented.
+     * Article URL creator: articles are pages of the web site on the backend's host.
      */
     class ArticleUrlCreatorStub(urlFunction: (HttpUrl) -> Int?) : ArticleUrlBuilder(urlFunction) {
-        /**
-         * Throws NotImplementedError whenever query params are requested for an article URL.
-         */
-        override fun getQueryParams(): Map<BuildEnvironment, String> {
-            TODO("Implement AbstractWebViewArticleUrlCreator if wanted. openArticlesAndSectionsInWebView=${RELEASE_SETTINGS.openArticlesAndSectionsInWebView} for policywatch")
-        }
+        override fun getQueryParams(): Map<BuildEnvironment, String> =
+            BuildEnvironment.entries.associateWith { BffHostProviderImpl().host }
     }
 
     @Provides

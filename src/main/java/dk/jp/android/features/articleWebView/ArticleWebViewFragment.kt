@@ -202,7 +202,7 @@ class ArticleWebViewFragment : Hilt_ArticleWebViewFragment() {
                 }
                 setContent {
                     with(viewModel.material3ThemeCreator) {
-                        WrappedMaterialTheme(ArticleContentRenderer(this@ArticleWebViewFragment, this@apply))
+                        WrappedMaterialTheme { ArticleContentRenderer(this@ArticleWebViewFragment, this@apply)() }
                     }
                 }
             }

@@ -3,6 +3,8 @@ package dk.jp.android.features.search
 import android.os.Looper
 import dk.jp.android.entities.capi.searchResults.SearchDocsItem
 import dk.jp.android.features.articleList.ArticleListActivity
+import dk.jp.android.features.articleView.ArticleViewFragment
+import search.SearchResultViewHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -63,5 +65,33 @@ class SearchScreenTest {
 
         assertEquals("EMPTY", search.viewModel!!.getStatus().value)
         assertEquals(emptyList<SearchDocsItem>(), search.viewModel!!.getResults().value.filter { it.articleId != null })
+    }
+
+    @Test
+    fun blankQueryLeavesTheResultsAsTheyWere() {
+        val search = openSearch()
+        search.viewModel!!.search("trafik")
+        runFor(2000)
+        val shown = search.viewModel!!.getResults().value
+
+        search.viewModel!!.search("   ")
+        runFor(500)
+        assertEquals(shown, search.viewModel!!.getResults().value)
+    }
+
+    @Test
+    fun tappedResultOpensItsArticle() {
+        val search = openSearch()
+        search.viewModel!!.search("trafik")
+        runFor(2000)
+
+        val list = search.binding!!.searchResults
+        val row = (0 until list.adapter!!.itemCount).firstNotNullOf { list.findViewHolderForAdapterPosition(it) as? SearchResultViewHolder }
+        val articleId = search.viewModel!!.getResults().value[row.bindingAdapterPosition].articleId
+        row.itemView.performClick()
+        runFor(1000)
+
+        val article = search.requireActivity().supportFragmentManager.fragments.first { it is ArticleViewFragment } as ArticleViewFragment
+        assertEquals(articleId, article.articleId)
     }
 }

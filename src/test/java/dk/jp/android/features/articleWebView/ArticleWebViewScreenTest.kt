@@ -1,0 +1,58 @@
+package dk.jp.android.features.articleWebView
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.lifecycle.lifecycleScope
+import dk.jp.android.features.articleList.ArticleListActivity
+import kotlinx.coroutines.launch
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.ContentServer
+
+/** The web-view article, opened in the app, loads its page from the backend's (the content stand-in's) host. */
+@RunWith(RobolectricTestRunner::class)
+class ArticleWebViewScreenTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun contentStandIn() {
+            if (System.getProperty("bff.url") == null) {
+                System.setProperty("bff.url", ContentServer(ContentServer.defaultData(), 0).start().url())
+            }
+        }
+
+        fun runFor(millis: Long) {
+            val end = System.currentTimeMillis() + millis
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(50)
+            }
+        }
+
+        fun webViewIn(view: View): WebView? = view as? WebView
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webViewIn(group.getChildAt(it)) } }
+    }
+
+    @Test
+    fun articleLoadsItsPageFromTheBackendHost() {
+        val activity = Robolectric.buildActivity(ArticleListActivity::class.java).setup().get()
+        runFor(1000)
+        activity.lifecycleScope.launch { activity.replaceFragment(ArticleWebViewFragment.newInstance(null, 10101, null)) }
+        runFor(2000)
+
+        val page = activity.supportFragmentManager.fragments.first { it is ArticleWebViewFragment } as ArticleWebViewFragment
+        val url = shadowOf(webViewIn(page.requireView())!!).lastLoadedUrl.toHttpUrl()
+        assertEquals(System.getProperty("bff.url")!!.toHttpUrl().host, url.host)
+        assertEquals(listOf("ECE10101"), url.pathSegments)
+        assertEquals("app", url.queryParameter("client"))
+    }
+}
