@@ -154,6 +154,9 @@ def main():
            '--custom-package', 'app.res', '--extra-packages', ':'.join(packages), '-S', app_res]
     for d in lib_dirs:
         cmd += ['-S', d]
+    assets = os.path.join(os.path.dirname(res_dir), 'assets')
+    if os.path.isdir(assets):
+        cmd += ['-A', assets]
     subprocess.run(cmd, check=True)
     add_lstar(r_dir)
 
