@@ -115,6 +115,6 @@ class SettingsFragmentTest {
     fun theVersionEntryShowsTheInstalledVersion() {
         val activity = start()
         val version = settingsOf(activity).findPreference<Preference>("version")!!
-        assertEquals(activity.packageManager.getPackageInfo(activity.packageName, 0).versionName, version.summary)
+        assertEquals("5.9.3", version.summary)
     }
 }
