@@ -1,0 +1,105 @@
+package dk.jp.android.features.articleList
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import app.articlelist.ArticleListAdapterImpl
+import app.res.R
+import dk.jp.android.entities.frapi.frontpage.article.FRAPIArticle
+import dk.jp.android.features.articleView.ArticleViewFragment
+import dk.jp.android.features.drawerMenu.DrawerMenuFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import signin.SignInServer
+import stubs.server.ContentServer
+import java.net.ServerSocket
+
+/** The main screen, started as StartApp starts it with the content and sign-in stand-ins running. */
+@RunWith(RobolectricTestRunner::class)
+class ArticleListActivityTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startStandIns() {
+            System.setProperty("bff.url", ContentServer(ContentServer.defaultData(), 0).start().url())
+            val port = ServerSocket(0).use { it.localPort }
+            System.setProperty("signin.url", "http://localhost:$port")
+            SignInServer(port).start()
+        }
+    }
+
+    private fun start(intent: Intent? = null): ActivityController<ArticleListActivity> =
+        (if (intent == null) Robolectric.buildActivity(ArticleListActivity::class.java)
+        else Robolectric.buildActivity(ArticleListActivity::class.java, intent)).setup()
+
+    private fun <T> ActivityController<ArticleListActivity>.waitFor(what: String, value: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            value()?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("no $what; shown: ${get().currentFragment}")
+    }
+
+    private fun ActivityController<ArticleListActivity>.listedIds(): List<Int>? =
+        ((get().currentFragment as? ArticleListFragment)?.adapter as? ArticleListAdapterImpl)?.items
+            ?.toSortedMap()?.values?.mapNotNull { (it.content as? FRAPIArticle)?.id }?.takeIf { it.isNotEmpty() }
+
+    private fun ActivityController<ArticleListActivity>.shownArticle(): String? =
+        (get().currentFragment as? ArticleViewFragment)?.articleId
+
+    @Test
+    fun frontPageListsTheStandInsArticles() {
+        val app = start()
+        assertEquals((10101..10108).toList(), app.waitFor("front page rows") { app.listedIds() })
+    }
+
+    @Test
+    fun aSectionChosenInTheDrawerShowsItsArticles() {
+        val app = start()
+        app.waitFor("front page rows") { app.listedIds() }
+        val drawer = app.get().supportFragmentManager.fragments.filterIsInstance<DrawerMenuFragment>().single()
+        val menu = drawer.binding!!.menuView.menu
+        val culture = app.waitFor("drawer items") { (0 until menu.size()).map { menu.getItem(it) }.firstOrNull { it.title == "Kultur" } }
+        menu.performIdentifierAction(culture.itemId, 0)
+        assertEquals(listOf(10105, 10106), app.waitFor("section rows") { app.listedIds()?.takeIf { it != (10101..10108).toList() } })
+    }
+
+    @Test
+    fun theBottomNavigationSwitchesToLatestNews() {
+        val app = start()
+        app.waitFor("front page rows") { app.listedIds() }
+        app.get().binding!!.navigationBottom.selectedItemId = R.id.navigation_bottom_latest_news
+        assertEquals((10108 downTo 10101).toList(), app.waitFor("latest news") { app.listedIds()?.takeIf { it.first() == 10108 } })
+    }
+
+    @Test
+    fun tappingARowOpensTheArticleAndBackReturnsToTheList() {
+        val app = start()
+        app.waitFor("front page rows") { app.listedIds() }
+        val list = app.get().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.articleListRecyclerView)!!
+        val row = app.waitFor("a laid-out article row") {
+            (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { list.getChildAdapterPosition(it) > 0 && it.hasOnClickListeners() }
+        }
+        row.performClick()
+        assertEquals("10101", app.waitFor("article") { app.shownArticle() })
+        app.get().onBackPressedDispatcher.onBackPressed()
+        assertTrue(app.waitFor("list again") { app.get().currentFragment as? ArticleListFragment } is Fragment)
+    }
+
+    @Test
+    fun anAppLinkOpensItsArticle() {
+        val app = start(Intent(Intent.ACTION_VIEW, Uri.parse("https://localhost/indland/ECE10103.ece")))
+        assertEquals("10103", app.waitFor("article from the link") { app.shownArticle() })
+    }
+}
