@@ -18,6 +18,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import android.view.View
+import dk.jp.common.NetworkConnectivityMonitor
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import dk.jp.android.features.bannerAds.BannerAds
+import app.articlelist.ArticleListViewType
 import signin.SignInServer
 import stubs.server.ContentServer
 import java.net.ServerSocket
@@ -34,7 +39,10 @@ class ArticleListActivityTest {
             val port = ServerSocket(0).use { it.localPort }
             System.setProperty("signin.url", "http://localhost:$port")
             SignInServer(port).start()
+            System.setProperty("firebase.remoteconfig.url", config.url + "/config.json")
         }
+
+        private val config = stubs.LocalServer()
     }
 
     private fun start(intent: Intent? = null): ActivityController<ArticleListActivity> =
@@ -101,5 +109,33 @@ class ArticleListActivityTest {
     fun anAppLinkOpensItsArticle() {
         val app = start(Intent(Intent.ACTION_VIEW, Uri.parse("https://localhost/indland/ECE10103.ece")))
         assertEquals("10103", app.waitFor("article from the link") { app.shownArticle() })
+    }
+
+    @Test
+    fun aPullToRefreshSyncsAndTheConfigDocumentsInfoMessageBecomesTheSubtitle() {
+        val app = start()
+        app.waitFor("front page rows") { app.listedIds() }
+        // The host's part: Android reports the default network to the callback the app registers
+        // (registered again here: the monitor is static and this sandbox's earlier apps registered it).
+        NetworkConnectivityMonitor.unregisterCallback(app.get().applicationContext)
+        NetworkConnectivityMonitor.registerCallback(app.get().applicationContext)
+        val connectivity = app.get().getSystemService(android.net.ConnectivityManager::class.java)!!
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork ?: return@forEach) }
+        config.documents["/config.json"] = """{"info_message":"Driftsforstyrrelse i aften"}"""
+        val swipe = app.get().findViewById<SwipeRefreshLayout>(R.id.swipeContainer)!!
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe)
+            as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        val subtitle = app.get().binding!!.statusMessage
+        app.waitFor("subtitle") { subtitle.takeIf { it.visibility == View.VISIBLE } }
+        assertEquals("Driftsforstyrrelse i aften", subtitle.text.toString())
+    }
+
+    @Test
+    fun theFrontPagesBannerEntryBecomesOneBannerRow() {
+        val app = start()
+        app.waitFor("front page rows") { app.listedIds() }
+        val items = ((app.get().currentFragment as ArticleListFragment).adapter as ArticleListAdapterImpl).items.values
+        val banners = items.filter { it.viewType == ArticleListViewType.BANNER_AD }.map { it.content as BannerAds }
+        assertEquals(listOf("/0000/app/fp1"), banners.map { it.smallScreen?.adUnitId })
     }
 }
