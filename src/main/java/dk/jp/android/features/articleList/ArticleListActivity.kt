@@ -290,6 +290,7 @@ class ArticleListActivity : BaseActivity(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        elraTro.addObserver(this)
         articleListViewModel.viewModelScope.launch(Dispatchers.Default) {
             JPLog.debug(
                 this@ArticleListActivity.logTag(),
@@ -312,6 +313,7 @@ class ArticleListActivity : BaseActivity(),
         val binding = ActivityArticleListBinding.inflate(layoutInflater)
         this.binding = binding
         setContentView(binding.root)
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().replace(R.id.drawer_menu_fragment, DrawerMenuFragment()).commitNow()
         prefFontScaleKey = getString(R.string.sharedpreferences_list_font_size)
         prefNotificationKey = getString(R.string.sharedpreferences_notification_key)
         cloudMessagesTopic = getString(R.string.firebase_cloud_messages_topic)
@@ -499,6 +501,7 @@ class ArticleListActivity : BaseActivity(),
     }
 
     override fun onDestroy() {
+        elraTro.removeObserver(this)
         binding?.navigationBottom?.setOnItemSelectedListener(null)
         releasePlayerIfEnabled()
         stopPodcastService()
