@@ -5,7 +5,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.lifecycle.lifecycleScope
+import app.readinglist2.ArticleReadingListRepositoryBuilder
+import app.readinglist2.ReadingListResult
+import article.ReadingListState
 import dk.jp.android.features.articleList.ArticleListActivity
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.launch
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import org.junit.Assert.assertEquals
@@ -54,5 +58,25 @@ class ArticleWebViewScreenTest {
         assertEquals(System.getProperty("bff.url")!!.toHttpUrl().host, url.host)
         assertEquals(listOf("ECE10101"), url.pathSegments)
         assertEquals("app", url.queryParameter("client"))
+    }
+
+    @Test
+    fun readingListButtonsOfTheArticleAddAndRemoveIt() {
+        val activity = Robolectric.buildActivity(ArticleListActivity::class.java).setup().get()
+        runFor(1000)
+        activity.lifecycleScope.launch { activity.replaceFragment(ArticleWebViewFragment.newInstance(null, 10103, null)) }
+        runFor(1000)
+        val page = activity.supportFragmentManager.fragments.first { it is ArticleWebViewFragment } as ArticleWebViewFragment
+        val repository = ArticleReadingListRepositoryBuilder(activity.applicationContext).build()
+
+        page.bridge.addToReadingList(10103)
+        runFor(1000)
+        assertEquals(ReadingListState.IS_IN_READING_LIST, page.bridge.readingListState.value)
+        assertEquals(ReadingListResult.IS_IN_READING_LIST, runBlocking { repository.fetchReadingListState("10103") })
+
+        page.bridge.removeFromReadingList(10103)
+        runFor(1000)
+        assertEquals(ReadingListState.IS_NOT_IN_READING_LIST, page.bridge.readingListState.value)
+        assertEquals(ReadingListResult.IS_NOT_IN_READING_LIST, runBlocking { repository.fetchReadingListState("10103") })
     }
 }
