@@ -29,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
 import android.net.ConnectivityManager
 import dk.jp.android.features.articleList.ArticleListActivity
+import dk.jp.common.NetworkConnectivityMonitor
 import stubs.server.ContentServer
 import java.lang.ref.WeakReference
 
@@ -67,6 +68,8 @@ class ServerReadingListTest {
     /** The app started (it listens for the network) on a device whose network is up (the host's part). */
     @Before
     fun startOnline() {
+        // The monitor is one per process: let go of a network callback an earlier test's app left registered.
+        NetworkConnectivityMonitor.unregisterCallback(RuntimeEnvironment.getApplication())
         val activity = Robolectric.buildActivity(ArticleListActivity::class.java).setup().get()
         val connectivity = activity.getSystemService(ConnectivityManager::class.java)
         shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
