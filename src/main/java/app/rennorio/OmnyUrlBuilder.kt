@@ -21,7 +21,7 @@ interface OmnyUrlBuilder {
         if (programId.isNullOrBlank()) return null
         if (clipId.isNullOrBlank()) return null
         // toHttpUrl throws rather than returning null when the host makes the URL invalid.
-        return "https://$jpPolAudioHost/v1/content/programs/$programId/clips/$clipId".toHttpUrl()
+        return "${audioBase(jpPolAudioHost)}/v1/content/programs/$programId/clips/$clipId".toHttpUrl()
     }
 
     /**
@@ -38,7 +38,7 @@ interface OmnyUrlBuilder {
     fun buildProgramUrl(jpPolAudioHost: String, programSlug: String): HttpUrl? {
         // The query asks for the program together with its clips, newest first.
         if (programSlug.isBlank()) return null
-        return "https://$jpPolAudioHost/v1/content/programs/$programSlug?includeClips=true&ascending=false".toHttpUrl()
+        return "${audioBase(jpPolAudioHost)}/v1/content/programs/$programSlug?includeClips=true&ascending=false".toHttpUrl()
     }
 
     /**
@@ -50,6 +50,10 @@ interface OmnyUrlBuilder {
     }
 
     fun getShows(): List<*>
+
+    /** The audio host as given, when the setting names its scheme (a stand-in on this machine), else over https. */
+    private fun audioBase(jpPolAudioHost: String): String =
+        if (jpPolAudioHost.contains("://")) jpPolAudioHost else "https://$jpPolAudioHost"
 
     private fun parseClipFromEmbed(url: String): AudioRequest? {
         try {

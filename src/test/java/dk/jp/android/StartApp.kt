@@ -39,6 +39,9 @@ class StartApp {
             if (System.getProperty("bff.url") == null) {
                 System.setProperty("bff.url", ContentServer(ContentServer.defaultData(), 0).start().url())
             }
+            if (System.getProperty("audio.host") == null) {
+                System.setProperty("audio.host", stubs.server.AudioServer().start().url)
+            }
             if (System.getProperty("signin.url") == null) {
                 val port = ServerSocket(0).use { it.localPort }
                 System.setProperty("signin.url", "http://localhost:$port")

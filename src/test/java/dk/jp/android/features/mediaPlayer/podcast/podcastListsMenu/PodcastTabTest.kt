@@ -1,0 +1,88 @@
+package dk.jp.android.features.mediaPlayer.podcast.podcastListsMenu
+
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.res.R
+import dk.jp.android.features.articleList.ArticleListActivity
+import dk.jp.android.features.mediaPlayer.podcast.PodcastService
+import dk.jp.android.features.mediaPlayer.podcast.entities.PodcastEpisode
+import dk.jp.android.features.mediaPlayer.podcast.podcastList.PodcastListFragment
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
+import stubs.server.AudioServer
+import stubs.server.ContentServer
+
+/** The started app with the content and audio stand-ins: the Podcast tab lists the programs, a program its episodes, and a tapped episode starts the service. */
+@RunWith(RobolectricTestRunner::class)
+class PodcastTabTest {
+    companion object {
+        private val content = ContentServer(ContentServer.defaultData(), 0)
+        private val audio = AudioServer()
+
+        @JvmStatic @BeforeClass
+        fun startStandIns() {
+            System.setProperty("bff.url", content.start().url())
+            System.setProperty("audio.host", audio.start().url)
+        }
+
+        @JvmStatic @AfterClass
+        fun stopStandIns() {
+            content.close(); audio.close()
+        }
+    }
+
+    @Test
+    fun theTabListsProgramsAProgramItsEpisodesAndAnEpisodeStartsTheService() {
+        val activity = Robolectric.buildActivity(ArticleListActivity::class.java).setup().get()
+        runUntil { activity.articleListViewModel.getMenu()?.firstJPPolAudioMenuItem != null }
+
+        activity.getBottomNavigationView()!!.selectedItemId = R.id.navigation_bottom_podcast
+        runUntil { rowTexts(activity).contains("Ugen der gik") }
+        assertEquals(listOf("Morgen Nyt", "Ugen der gik"), rowTexts(activity))
+
+        rows(activity).first().performClick()
+        runUntil { activity.currentFragment is PodcastListFragment && rowTexts(activity).size == 2 }
+        assertEquals(listOf("Tirsdag", "Mandag"), rowTexts(activity))
+
+        runUntil { rows(activity).first().hasOnClickListeners() }
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        while (app.nextStartedService != null) Unit
+        // The host's part: Android tells the registered callbacks that the default network is there.
+        val connectivity = activity.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
+        rows(activity).first().performClick()
+        var episode: PodcastEpisode? = null
+        runUntil { episode = app.nextStartedService?.getParcelableExtra("PODCAST_EPISODE_KEY"); episode != null }
+        assertEquals("Tirsdag", episode?.title)
+        assertEquals(true, activity.hasPodcastFragment)
+    }
+
+    private fun rows(activity: ArticleListActivity): List<View> {
+        val list = activity.currentFragment?.view?.findViewById<RecyclerView>(R.id.rw_podcast) ?: return emptyList()
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun rowTexts(activity: ArticleListActivity): List<String> =
+        rows(activity).mapNotNull { row -> (row.findViewById<TextView>(R.id.tv_show) ?: row.findViewById(R.id.tv_title))?.text?.toString() }
+
+    private fun runUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+}
