@@ -1,6 +1,5 @@
 package dk.jp.android.features.mediaPlayer.podcast.podcastListsMenu
 
-import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -12,7 +11,9 @@ import dk.jp.android.features.mediaPlayer.podcast.entities.PodcastEpisode
 import dk.jp.android.features.mediaPlayer.podcast.podcastList.PodcastListFragment
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
+import dk.jp.common.NetworkConnectivityMonitor
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,33 +40,53 @@ class PodcastTabTest {
         @JvmStatic @AfterClass
         fun stopStandIns() {
             content.close(); audio.close()
+            System.clearProperty("bff.url"); System.clearProperty("audio.host")
         }
     }
 
     @Test
-    fun theTabListsProgramsAProgramItsEpisodesAndAnEpisodeStartsTheService() {
-        val activity = Robolectric.buildActivity(ArticleListActivity::class.java).setup().get()
-        runUntil { activity.articleListViewModel.getMenu()?.firstJPPolAudioMenuItem != null }
-
-        activity.getBottomNavigationView()!!.selectedItemId = R.id.navigation_bottom_podcast
-        runUntil { rowTexts(activity).contains("Ugen der gik") }
+    fun thePodcastTabListsTheProgramsOfTheAudioHost() {
+        val activity = openPodcastTab()
+        assertTrue(activity.currentFragment is PodcastListsMenuFragment)
         assertEquals(listOf("Morgen Nyt", "Ugen der gik"), rowTexts(activity))
+    }
 
-        rows(activity).first().performClick()
-        runUntil { activity.currentFragment is PodcastListFragment && rowTexts(activity).size == 2 }
+    @Test
+    fun aProgramListsItsPublishedEpisodes() {
+        val activity = openFirstProgram()
         assertEquals(listOf("Tirsdag", "Mandag"), rowTexts(activity))
+    }
 
+    @Test
+    fun aTappedEpisodeStartsTheServiceAndShowsTheMiniPlayer() {
+        val activity = openFirstProgram()
         runUntil { rows(activity).first().hasOnClickListeners() }
         val app = shadowOf(RuntimeEnvironment.getApplication())
         while (app.nextStartedService != null) Unit
-        // The host's part: Android tells the registered callbacks that the default network is there.
-        val connectivity = activity.getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
+        // The host's part: Android reports the default network to the app's connectivity callback.
+        NetworkConnectivityMonitor.ConnectivityCallback().onAvailable(ShadowNetwork.newInstance(1))
+
         rows(activity).first().performClick()
         var episode: PodcastEpisode? = null
         runUntil { episode = app.nextStartedService?.getParcelableExtra("PODCAST_EPISODE_KEY"); episode != null }
+
         assertEquals("Tirsdag", episode?.title)
-        assertEquals(true, activity.hasPodcastFragment)
+        assertTrue(activity.hasPodcastFragment)
+    }
+
+    private fun openPodcastTab(): ArticleListActivity {
+        val activity = Robolectric.buildActivity(ArticleListActivity::class.java).setup().get()
+        runUntil { activity.articleListViewModel.getMenu()?.firstJPPolAudioMenuItem != null }
+        activity.getBottomNavigationView()!!.selectedItemId = R.id.navigation_bottom_podcast
+        runUntil { rowTexts(activity).contains("Ugen der gik") }
+        return activity
+    }
+
+    private fun openFirstProgram(): ArticleListActivity {
+        val activity = openPodcastTab()
+        rows(activity).first().performClick()
+        runUntil { activity.currentFragment is PodcastListFragment && rowTexts(activity).size == 2 }
+        return activity
     }
 
     private fun rows(activity: ArticleListActivity): List<View> {
