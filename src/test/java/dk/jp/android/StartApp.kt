@@ -44,6 +44,9 @@ class StartApp {
             if (System.getProperty("bff.url") == null) {
                 System.setProperty("bff.url", ContentServer(ContentServer.defaultData(), 0).start().url())
             }
+            if (System.getProperty("audio.host") == null) {
+                System.setProperty("audio.host", stubs.server.AudioServer().start().url)
+            }
             // The content stand-in also serves the Remote Config document and the consent settings.
             val bff = System.getProperty("bff.url").trimEnd('/')
             if (System.getProperty("firebase.remoteconfig.url") == null) System.setProperty("firebase.remoteconfig.url", "$bff/remoteconfig")

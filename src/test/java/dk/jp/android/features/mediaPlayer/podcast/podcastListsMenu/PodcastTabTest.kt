@@ -1,0 +1,109 @@
+package dk.jp.android.features.mediaPlayer.podcast.podcastListsMenu
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.res.R
+import dk.jp.android.features.articleList.ArticleListActivity
+import dk.jp.android.features.mediaPlayer.podcast.PodcastService
+import dk.jp.android.features.mediaPlayer.podcast.entities.PodcastEpisode
+import dk.jp.android.features.mediaPlayer.podcast.podcastList.PodcastListFragment
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import dk.jp.common.NetworkConnectivityMonitor
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
+import stubs.server.AudioServer
+import stubs.server.ContentServer
+
+/** The started app with the content and audio stand-ins: the Podcast tab lists the programs, a program its episodes, and a tapped episode starts the service. */
+@RunWith(RobolectricTestRunner::class)
+class PodcastTabTest {
+    companion object {
+        private val content = ContentServer(ContentServer.defaultData(), 0)
+        private val audio = AudioServer()
+
+        @JvmStatic @BeforeClass
+        fun startStandIns() {
+            System.setProperty("bff.url", content.start().url())
+            System.setProperty("audio.host", audio.start().url)
+        }
+
+        @JvmStatic @AfterClass
+        fun stopStandIns() {
+            content.close(); audio.close()
+            System.clearProperty("bff.url"); System.clearProperty("audio.host")
+        }
+    }
+
+    @Test
+    fun thePodcastTabListsTheProgramsOfTheAudioHost() {
+        val activity = openPodcastTab()
+        assertTrue(activity.currentFragment is PodcastListsMenuFragment)
+        assertEquals(listOf("Morgen Nyt", "Ugen der gik"), rowTexts(activity))
+    }
+
+    @Test
+    fun aProgramListsItsPublishedEpisodes() {
+        val activity = openFirstProgram()
+        assertEquals(listOf("Tirsdag", "Mandag"), rowTexts(activity))
+    }
+
+    @Test
+    fun aTappedEpisodeStartsTheServiceAndShowsTheMiniPlayer() {
+        val activity = openFirstProgram()
+        runUntil { rows(activity).first().hasOnClickListeners() }
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        while (app.nextStartedService != null) Unit
+        // The host's part: Android reports the default network to the app's connectivity callback.
+        NetworkConnectivityMonitor.ConnectivityCallback().onAvailable(ShadowNetwork.newInstance(1))
+
+        rows(activity).first().performClick()
+        var episode: PodcastEpisode? = null
+        runUntil { episode = app.nextStartedService?.getParcelableExtra("PODCAST_EPISODE_KEY"); episode != null }
+
+        assertEquals("Tirsdag", episode?.title)
+        assertTrue(activity.hasPodcastFragment)
+    }
+
+    private fun openPodcastTab(): ArticleListActivity {
+        val activity = Robolectric.buildActivity(ArticleListActivity::class.java).setup().get()
+        runUntil { activity.articleListViewModel.getMenu()?.firstJPPolAudioMenuItem != null }
+        activity.getBottomNavigationView()!!.selectedItemId = R.id.navigation_bottom_podcast
+        runUntil { rowTexts(activity).contains("Ugen der gik") }
+        return activity
+    }
+
+    private fun openFirstProgram(): ArticleListActivity {
+        val activity = openPodcastTab()
+        rows(activity).first().performClick()
+        runUntil { activity.currentFragment is PodcastListFragment && rowTexts(activity).size == 2 }
+        return activity
+    }
+
+    private fun rows(activity: ArticleListActivity): List<View> {
+        val list = activity.currentFragment?.view?.findViewById<RecyclerView>(R.id.rw_podcast) ?: return emptyList()
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun rowTexts(activity: ArticleListActivity): List<String> =
+        rows(activity).mapNotNull { row -> (row.findViewById<TextView>(R.id.tv_show) ?: row.findViewById(R.id.tv_title))?.text?.toString() }
+
+    private fun runUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+}
