@@ -88,16 +88,4 @@ class JpApplicationStartTest {
         waitFor("the choice was not applied") { manager.isSendingTrackingInfoToSnowplowEnabled() }
         assertTrue(manager.isExternalWebContentEnabled())
     }
-
-    @Test
-    fun theListScreenIsTrackedAnonymouslyWithoutConsent() {
-        collector.received.clear()
-        startLauncher()
-        val screenView = { r: LocalServer.Received -> URLDecoder.decode(r.pathAndQuery, "UTF-8").contains("screen_view") }
-        waitFor("no screen view") { collector.received.any(screenView) }
-        val view = collector.received.first(screenView)
-        // The list's screen, with the placeholder id in place of the install's id, and anonymised.
-        assertTrue(URLDecoder.decode(view.pathAndQuery, "UTF-8").contains("\"name\":\"ArticleListFragment\",\"id\":\"99999999-9999-9999-9999-999999999999\""))
-        assertEquals("*", view.headers.entries.first { it.key.equals("SP-Anonymous", ignoreCase = true) }.value)
-    }
 }

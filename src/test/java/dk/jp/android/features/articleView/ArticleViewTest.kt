@@ -57,6 +57,9 @@ class ArticleViewTest {
 
     private fun open(id: String): Pair<ArticleListActivity, ArticleViewFragment> {
         val activity = Robolectric.buildActivity(ArticleListActivity::class.java).setup().get()
+        // the front page first, as a reader sees it before opening an article
+        idle(15_000) { activity.supportFragmentManager.fragments.any { it is dk.jp.android.features.articleList.ArticleListFragment } }
+        idle(1000)
         activity.openArticle(null, id)
         idle()
         return activity to activity.supportFragmentManager.fragments.filterIsInstance<ArticleViewFragment>().single()
