@@ -84,6 +84,7 @@ class PodcastTabTest {
 
     private fun openFirstProgram(): ArticleListActivity {
         val activity = openPodcastTab()
+        runUntil { rows(activity).first().hasOnClickListeners() }
         rows(activity).first().performClick()
         runUntil { activity.currentFragment is PodcastListFragment && rowTexts(activity).size == 2 }
         return activity
