@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowNetwork
 import android.net.ConnectivityManager
 import dk.jp.android.features.articleList.ArticleListActivity
 import dk.jp.common.NetworkConnectivityMonitor
-import stubs.server.ContentServer
 import java.lang.ref.WeakReference
 
 /** The backend reading list (as AppModule builds it with server lists on) against the content stand-in, which keeps each user's list. */
@@ -41,9 +40,7 @@ class ServerReadingListTest {
         @JvmStatic
         @BeforeClass
         fun contentStandIn() {
-            if (System.getProperty("bff.url") == null) {
-                System.setProperty("bff.url", ContentServer(ContentServer.defaultData(), 0).start().url())
-            }
+            stubs.StandIns.start()
         }
     }
 

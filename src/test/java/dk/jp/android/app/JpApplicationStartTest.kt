@@ -21,8 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stubs.LocalServer
-import stubs.server.ContentServer
+import stubs.StandIns
 import java.net.URLDecoder
 
 /** The manifest's launcher activity starts after JpApplication, with the graph's values, and shows the main screen. */
@@ -32,14 +31,10 @@ class JpApplicationStartTest {
         @JvmStatic
         @BeforeClass
         fun standIns() {
-            val server = ContentServer(ContentServer.defaultData(), 0).start()
-            System.setProperty("bff.url", server.url())
-            System.setProperty("firebase.remoteconfig.url", server.remoteConfigUrl())
-            System.setProperty("usercentrics.settings.url", server.usercentricsUrl())
-            System.setProperty("snowplow.collector", collector.url)
+            StandIns.start()
         }
 
-        private val collector = LocalServer()
+        private val collector get() = StandIns.collector
     }
 
     private fun startLauncher(): ArticleListActivity {

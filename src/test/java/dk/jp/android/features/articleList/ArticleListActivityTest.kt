@@ -23,9 +23,7 @@ import dk.jp.common.NetworkConnectivityMonitor
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import dk.jp.android.features.bannerAds.BannerAds
 import app.articlelist.ArticleListViewType
-import signin.SignInServer
-import stubs.server.ContentServer
-import java.net.ServerSocket
+import stubs.StandIns
 
 /** The main screen, started as StartApp starts it with the content and sign-in stand-ins running. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,10 +33,7 @@ class ArticleListActivityTest {
         @JvmStatic
         @BeforeClass
         fun startStandIns() {
-            System.setProperty("bff.url", ContentServer(ContentServer.defaultData(), 0).start().url())
-            val port = ServerSocket(0).use { it.localPort }
-            System.setProperty("signin.url", "http://localhost:$port")
-            SignInServer(port).start()
+            StandIns.start()
             System.setProperty("firebase.remoteconfig.url", config.url + "/config.json")
         }
 

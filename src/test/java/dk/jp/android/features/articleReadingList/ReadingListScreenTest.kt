@@ -1,6 +1,5 @@
 package dk.jp.android.features.articleReadingList
 
-import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
@@ -16,8 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import stubs.server.ContentServer
+import stubs.StandIns.runFor
 
 /** Saved articles show in the reading-list screen; clear all empties it. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,17 +25,7 @@ class ReadingListScreenTest {
         @JvmStatic
         @BeforeClass
         fun contentStandIn() {
-            if (System.getProperty("bff.url") == null) {
-                System.setProperty("bff.url", ContentServer(ContentServer.defaultData(), 0).start().url())
-            }
-        }
-    }
-
-    private fun runFor(millis: Long) {
-        val end = System.currentTimeMillis() + millis
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
+            stubs.StandIns.start()
         }
     }
 

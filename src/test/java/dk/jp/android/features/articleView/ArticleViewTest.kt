@@ -1,6 +1,5 @@
 package dk.jp.android.features.articleView
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -8,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.res.ViewIds
 import dk.jp.android.features.articleList.ArticleListActivity
 import dk.jp.android.features.imageView.ImageViewFragment
-import java.net.ServerSocket
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -17,9 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import signin.SignInServer
-import stubs.server.ContentServer
+import stubs.StandIns
 
 /**
  * Articles opened natively as the activity opens them (openArticle), with the stand-ins running as
@@ -30,14 +26,7 @@ class ArticleViewTest {
     companion object {
         @JvmStatic
         @BeforeClass
-        fun startContent() {
-            System.setProperty("bff.url", ContentServer(ContentServer.defaultData(), 0).start().url())
-            val port = ServerSocket(0).use { it.localPort }
-            System.setProperty("signin.url", "http://localhost:$port")
-            signIn = SignInServer(port).start()
-        }
-
-        private lateinit var signIn: SignInServer
+        fun startContent() = StandIns.start()
     }
 
     private fun texts(view: View): List<String> = when {
@@ -47,13 +36,7 @@ class ArticleViewTest {
         else -> emptyList()
     }
 
-    private fun idle(millis: Long = 3000, until: () -> Boolean = { false }) {
-        val end = System.currentTimeMillis() + millis
-        while (System.currentTimeMillis() < end && !until()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-    }
+    private fun idle(millis: Long = 3000, until: () -> Boolean = { false }) = StandIns.runFor(millis, until)
 
     private fun open(id: String): Pair<ArticleListActivity, ArticleViewFragment> {
         val activity = Robolectric.buildActivity(ArticleListActivity::class.java).setup().get()

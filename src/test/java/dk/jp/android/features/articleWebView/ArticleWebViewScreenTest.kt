@@ -1,6 +1,5 @@
 package dk.jp.android.features.articleWebView
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -19,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.server.ContentServer
+import stubs.StandIns.runFor
 
 /** The web-view article, opened in the app, loads its page from the backend's (the content stand-in's) host. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,17 +28,7 @@ class ArticleWebViewScreenTest {
         @JvmStatic
         @BeforeClass
         fun contentStandIn() {
-            if (System.getProperty("bff.url") == null) {
-                System.setProperty("bff.url", ContentServer(ContentServer.defaultData(), 0).start().url())
-            }
-        }
-
-        fun runFor(millis: Long) {
-            val end = System.currentTimeMillis() + millis
-            while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(50)
-            }
+            stubs.StandIns.start()
         }
 
         fun webViewIn(view: View): WebView? = view as? WebView

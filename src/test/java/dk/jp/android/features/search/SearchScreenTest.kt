@@ -1,6 +1,5 @@
 package dk.jp.android.features.search
 
-import android.os.Looper
 import dk.jp.android.entities.capi.searchResults.SearchDocsItem
 import dk.jp.android.features.articleList.ArticleListActivity
 import dk.jp.android.features.articleView.ArticleViewFragment
@@ -12,8 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import stubs.server.ContentServer
+import stubs.StandIns.runFor
 
 /** Search opened from the app lists the content stand-in's articles that match the query. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,17 +21,7 @@ class SearchScreenTest {
         @JvmStatic
         @BeforeClass
         fun contentStandIn() {
-            if (System.getProperty("bff.url") == null) {
-                System.setProperty("bff.url", ContentServer(ContentServer.defaultData(), 0).start().url())
-            }
-        }
-    }
-
-    private fun runFor(millis: Long) {
-        val end = System.currentTimeMillis() + millis
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
+            stubs.StandIns.start()
         }
     }
 
@@ -72,11 +60,12 @@ class SearchScreenTest {
         val search = openSearch()
         search.viewModel!!.search("trafik")
         runFor(2000)
-        val shown = search.viewModel!!.getResults().value
+        // the articles listed (a load-more footer may come and go meanwhile)
+        val shown = search.viewModel!!.getResults().value.filter { it.url != null }
 
         search.viewModel!!.search("   ")
         runFor(500)
-        assertEquals(shown, search.viewModel!!.getResults().value)
+        assertEquals(shown, search.viewModel!!.getResults().value.filter { it.url != null })
     }
 
     @Test

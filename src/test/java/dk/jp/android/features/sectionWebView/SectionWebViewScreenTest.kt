@@ -14,7 +14,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.server.ContentServer
 
 /** The section web view (front page) loads the web site's front page from the backend's host. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,9 +23,7 @@ class SectionWebViewScreenTest {
         @JvmStatic
         @BeforeClass
         fun contentStandIn() {
-            if (System.getProperty("bff.url") == null) {
-                System.setProperty("bff.url", ContentServer(ContentServer.defaultData(), 0).start().url())
-            }
+            stubs.StandIns.start()
         }
     }
 

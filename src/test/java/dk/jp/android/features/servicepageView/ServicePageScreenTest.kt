@@ -1,6 +1,5 @@
 package dk.jp.android.features.servicepageView
 
-import android.os.Looper
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import dk.jp.android.features.articleList.ArticleListActivity
@@ -12,8 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import stubs.server.ContentServer
+import stubs.StandIns.runFor
 
 /** A service page is injected, loads its page from the content stand-in and shows its text. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,17 +21,7 @@ class ServicePageScreenTest {
         @JvmStatic
         @BeforeClass
         fun contentStandIn() {
-            if (System.getProperty("bff.url") == null) {
-                System.setProperty("bff.url", ContentServer(ContentServer.defaultData(), 0).start().url())
-            }
-        }
-    }
-
-    private fun runFor(millis: Long) {
-        val end = System.currentTimeMillis() + millis
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
+            stubs.StandIns.start()
         }
     }
 

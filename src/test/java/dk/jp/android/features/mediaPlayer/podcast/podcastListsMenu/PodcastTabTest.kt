@@ -1,15 +1,12 @@
 package dk.jp.android.features.mediaPlayer.podcast.podcastListsMenu
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.res.R
 import dk.jp.android.features.articleList.ArticleListActivity
-import dk.jp.android.features.mediaPlayer.podcast.PodcastService
 import dk.jp.android.features.mediaPlayer.podcast.entities.PodcastEpisode
 import dk.jp.android.features.mediaPlayer.podcast.podcastList.PodcastListFragment
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -21,27 +18,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
-import stubs.server.AudioServer
-import stubs.server.ContentServer
+import stubs.StandIns
 
 /** The started app with the content and audio stand-ins: the Podcast tab lists the programs, a program its episodes, and a tapped episode starts the service. */
 @RunWith(RobolectricTestRunner::class)
 class PodcastTabTest {
     companion object {
-        private val content = ContentServer(ContentServer.defaultData(), 0)
-        private val audio = AudioServer()
-
         @JvmStatic @BeforeClass
-        fun startStandIns() {
-            System.setProperty("bff.url", content.start().url())
-            System.setProperty("audio.host", audio.start().url)
-        }
-
-        @JvmStatic @AfterClass
-        fun stopStandIns() {
-            content.close(); audio.close()
-            System.clearProperty("bff.url"); System.clearProperty("audio.host")
-        }
+        fun startStandIns() = StandIns.start()
     }
 
     @Test
@@ -100,11 +84,5 @@ class PodcastTabTest {
     private fun rowTexts(activity: ArticleListActivity): List<String> =
         rows(activity).mapNotNull { row -> (row.findViewById<TextView>(R.id.tv_show) ?: row.findViewById(R.id.tv_title))?.text?.toString() }
 
-    private fun runUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
+    private fun runUntil(condition: () -> Boolean) = StandIns.runFor(10000, condition)
 }
