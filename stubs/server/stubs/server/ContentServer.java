@@ -1,4 +1,4 @@
-// Stand-in for the app's content backend, the BFF (not served here): serves menu, templates, frontpages, articles, service pages, jobs, section hierarchy, search and reading lists from stubs/server/data on 127.0.0.1.
+// Stand-in for the app's content backend, the BFF (not served here): serves menu, templates, frontpages, articles (with their embedded pages), service pages, jobs, section hierarchy, search and reading lists from stubs/server/data on 127.0.0.1.
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -116,6 +116,8 @@ public final class ContentServer implements AutoCloseable {
                 sendDocument(exchange, data.resolve(path + ".json"));
             } else if (method.equals("GET") && path.startsWith("img/") && path.endsWith(".png")) {
                 sendImage(exchange);
+            } else if (method.equals("GET") && path.startsWith("embed/") && path.endsWith(".html")) {
+                sendPage(exchange, path.substring(6, path.length() - 5));
             } else if (method.equals("GET") && path.equals("remoteconfig")) {
                 sendDocument(exchange, data.resolve("remoteconfig.json"));
             } else if (method.equals("GET") && path.startsWith("usercentrics/") && path.endsWith(".json")) {
@@ -301,11 +303,25 @@ public final class ContentServer implements AutoCloseable {
         else send(exchange, 200, Files.readString(file));
     }
 
-    /** Answers JSON; the image URLs the documents name (http://127.0.0.1/img/...) point at this server. */
+    /** Answers JSON; the URLs the documents name on http://127.0.0.1/ (images, videos, embeds) point at this server. */
     private void send(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.replace("http://127.0.0.1/img/", url() + "/img/").getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = body.replace("http://127.0.0.1/", url() + "/").getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        if (bytes.length > 0) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        }
+        exchange.close();
+    }
+
+    /** An embedded page of an article (data/embeds/{name}.html), as HTML. */
+    private void sendPage(HttpExchange exchange, String name) throws IOException {
+        Path file = name.matches("[A-Za-z0-9_-]+") ? data.resolve("embeds").resolve(name + ".html") : null;
+        byte[] bytes = file != null && Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(bytes.length == 0 ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);

@@ -132,9 +132,9 @@ internal fun createGiftAndShare(
     callback: suspend (HttpUrl, ArticleListActivity) -> Unit
 ) {
     val activity = view.context.findArticleListActivity() ?: return
-    // Work runs on the IO dispatcher, so callbacks such as handleLocalError and
-    // setLoadingVisibility are invoked off the main thread.
-    activity.lifecycleScope.launch(Dispatchers.IO) {
+    // The callbacks change the sheet's views, so they run on the main thread; only the gift
+    // request itself goes to the IO dispatcher (createGiftContent).
+    activity.lifecycleScope.launch(Dispatchers.Main) {
         // A null pageKey ends the launch silently: no error callback runs and the loading state is
         // never set.
         if (pageKey == null) return@launch

@@ -42,7 +42,7 @@ class ExpandableViewHolder(view: View) : BaseViewHolder(view) {
 
 	override fun bindContent(content: Content) {
 		(content as? FactboxContent)?.let {
-			// This only ever clears the flag, so a holder shown in full stays that way on rebind.
+			// A box the article gives as collapsed is clipped; any other is shown in full.
 			clipped = it.isCollapsed == true
 		}
 		resetExpansion()

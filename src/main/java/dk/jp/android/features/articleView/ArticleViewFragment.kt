@@ -197,6 +197,8 @@ class ArticleViewFragment : Hilt_ArticleViewFragment(), PaywallFragment.OnFragme
             contentObjects += RelatedArticlesContent(article.relatedArticles)
         }
 
+        // The holders made for this content know the article, e.g. to open a link to it in the browser.
+        articleContentAdapter.articleId = viewModel.articleId
         @Suppress("UNCHECKED_CAST")
         articleContentAdapter.updateContent(context, contentObjects as List<Content>)
     }

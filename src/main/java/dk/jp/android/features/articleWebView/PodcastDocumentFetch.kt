@@ -1,14 +1,14 @@
 package dk.jp.android.features.articleWebView
 
 import android.content.Context
+import app.cache.CacheStateReady
 import dk.jp.common.entities.jppolAudio.clip.JPPolAudioClip
 import dk.jp.common.entities.jppolAudio.program.JPPolAudioProgram
-import kotlinx.serialization.json.Json
 import network.HttpClientProvider
 import okhttp3.HttpUrl
 import okhttp3.Request
 
-private val podcastJson = Json { ignoreUnknownKeys = true }
+private val podcastJson = CacheStateReady().json
 
 /** Reads the JP Pol Audio clip document at [url]; null when the server answers with an error. */
 internal fun Context.loadClip(url: HttpUrl): JPPolAudioClip? = fetchDocument(url)

@@ -28,6 +28,7 @@ import app.actions.getActivityScope
 import app.actions.getViewScope
 import app.actions.removeFromParent
 import app.consent3.ConsentWallReplacer
+import app.di.component.ViewComponent
 import app.BuildConfig
 import app.res.AuthFlags
 import app.res.R
@@ -47,6 +48,8 @@ import base.BaseWebView
 import base.LayoutSize
 
 import consent.BaseElraTro
+
+import dagger.hilt.android.internal.managers.ViewComponentManager
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -128,6 +131,12 @@ class JPWebView @JvmOverloads constructor(
     lateinit var jpTracking: JpTracking
 
     internal var reloadAllowed = true
+
+    init {
+        // The view component of the hosting activity sets the consent management, the cookie-wall
+        // replacer and the tracking above.
+        (ViewComponentManager(this, false).generatedComponent() as ViewComponent).injectWebView(this)
+    }
 
     inner class WebViewResizerBridge {
         @Suppress("unused")
