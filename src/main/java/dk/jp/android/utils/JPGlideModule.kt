@@ -14,8 +14,8 @@ import com.caverock.androidsvg.SVG
 
 import network.HttpClientProvider
 
-import svg.SvgDecoder
-import svg.SvgDrawableTranscoder
+import app.svg.SvgStreamDecoder as SvgDecoder
+import app.svg.SvgDrawableTranscoder
 
 import java.io.InputStream
 
@@ -28,7 +28,7 @@ class JPGlideModule: AppGlideModule() {
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
         // Replacing rather than appending makes every GlideUrl fetch go through the shared OkHttp
         // client instead of Glide's default URL loader.
-        registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(HttpClientProvider.okHttpClient))
+        registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(HttpClientProvider.client))
         // The decoder turns an InputStream into an SVG, and the transcoder turns that SVG into a
         // PictureDrawable, so a load requesting PictureDrawable can start from a stream.
         registry.register(SVG::class.java, PictureDrawable::class.java, SvgDrawableTranscoder())
