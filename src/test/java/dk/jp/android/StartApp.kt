@@ -3,6 +3,7 @@ package dk.jp.android
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
 import org.junit.BeforeClass
@@ -74,6 +75,9 @@ class StartApp {
         System.getProperty("start.extras")?.split(',')?.filter { it.contains('=') }?.forEach {
             intent.putExtra(it.substringBefore('='), it.substringAfter('='))
         }
+        // As Android does, the default network is reported to the callbacks the app registered (JpApplication).
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        connectivity.activeNetwork?.let { network -> shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(network) } }
         @Suppress("UNCHECKED_CAST")
         val activityClass = Class.forName(intent.component!!.className) as Class<android.app.Activity>
         val controller = Robolectric.buildActivity(activityClass, intent).setup()

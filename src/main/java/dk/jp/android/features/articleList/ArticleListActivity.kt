@@ -958,6 +958,8 @@ class ArticleListActivity : BaseActivity(),
         withContext(Dispatchers.Main) {
             val tag = this@ArticleListActivity.logTag()
             JPLog.debug(tag, "replaceFragmentWithSectionIfWanted() before shouldOpenArticleListFragment().")
+            // An article opened from a link or a notification may still wait in the queue; it counts.
+            supportFragmentManager.executePendingTransactions()
             if (shouldOpenArticleListFragment) {
                 JPLog.debug(tag, "replaceFragmentWithSectionIfWanted() before getFragment<ArticleListFragment>().")
                 if (BuildConfig.OPEN_ARTICLES_AND_SECTIONS_IN_WEB_VIEW) {
