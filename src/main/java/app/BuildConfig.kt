@@ -6,7 +6,10 @@ import app.res.AuthFlags
  * Build settings of the app (what the Android build would generate).
  */
 object BuildConfig {
-    const val OPEN_ARTICLES_AND_SECTIONS_IN_WEB_VIEW = false
+    /** Articles and sections in the web view instead of natively: the setting articles.webview=true (read on each use; default false). */
+    val OPEN_ARTICLES_AND_SECTIONS_IN_WEB_VIEW: Boolean
+        get() = System.getProperty("articles.webview").toBoolean()
+
     const val usercentricsEnabled = true
     const val PODCAST_SERVICE_ENABLED = true
     const val PODCAST_TAB_ENABLED = true

@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
  * form of an article, used in reading lists), services/{serviceId}.json and search.jsonl (one search
  * document a line), and for the SDK stand-ins the Remote Config document (remoteconfig.json, path
  * "remoteconfig": see {@link #remoteConfigUrl()}) and the consent settings (usercentrics/{settingsId}.json,
- * see {@link #usercentricsUrl()}); the images the documents name (img/...png) are one plain placeholder. A user is known by the access token the app sends; reading lists and gifts
+ * see {@link #usercentricsUrl()}), the web site's pages for the app's web view (client=app: ECE{articleId} and sections); the images the documents name (img/...png) are one plain placeholder. A user is known by the access token the app sends; reading lists and gifts
  * (giftStatistics, giftedContent/{articleId}; at most GIFT_LIMIT) are kept per user in memory. Access management is served by the sign-in stand-in (stubs/server/signin), whose
  * host the app sends those calls to.
  */
@@ -38,6 +38,7 @@ public final class ContentServer implements AutoCloseable {
     public static final int READING_LIST_PAGE_SIZE = 10;
 
     private static final Pattern ACCESS_TOKEN = Pattern.compile("\"accessToken\"\\s*:\\s*\"([^\"]+)\"");
+    private static final Pattern BODY_TEXT = Pattern.compile("\"bodyText\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"");
     private static final Pattern LAST_MODIFIED = Pattern.compile("\"lastModified\"\\s*:\\s*\"([^\"]*)\"");
 
     private final Path data;
@@ -136,6 +137,8 @@ public final class ContentServer implements AutoCloseable {
                 else send(exchange, 200, giftStatistics(user));
             } else if (method.equals("PUT") && path.startsWith("giftedContent/")) {
                 giftedContent(exchange, path.substring("giftedContent/".length()), body);
+            } else if (method.equals("GET") && "app".equals(first(query, "client"))) {
+                webPage(exchange, path);
             } else {
                 send(exchange, 404, "");
             }
@@ -299,6 +302,35 @@ public final class ContentServer implements AutoCloseable {
     private void sendDocument(HttpExchange exchange, Path file) throws IOException {
         if (file == null || !Files.isRegularFile(file)) send(exchange, 404, "");
         else send(exchange, 200, Files.readString(file));
+    }
+
+    /**
+     * The web site the app's web view shows (client=app): ECE{articleId} is the article's page (its body
+     * text), any other path a section page linking every article.
+     */
+    private void webPage(HttpExchange exchange, String path) throws IOException {
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><body>");
+        if (path.matches("ECE\\d+")) {
+            Path file = documentPath("articles", path.substring(3));
+            if (file == null || !Files.isRegularFile(file)) {
+                send(exchange, 404, "");
+                return;
+            }
+            Matcher body = BODY_TEXT.matcher(Files.readString(file));
+            html.append(body.find() ? body.group(1).replace("\\\"", "\"") : "");
+        } else {
+            try (var files = Files.list(data.resolve("articles"))) {
+                files.map(f -> f.getFileName().toString().replace(".json", "")).sorted()
+                        .forEach(id -> html.append("<p><a href=\"/ECE").append(id).append("?client=app\">").append(id).append("</a></p>"));
+            }
+        }
+        byte[] bytes = html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+        exchange.close();
     }
 
     /** Answers JSON; the image URLs the documents name (http://127.0.0.1/img/...) point at this server. */

@@ -78,7 +78,7 @@ suspend fun animateReadingListAdded(
         // The new constraints and margins only apply after a layout pass.
         notification.requestLayout()
         notification.apply {
-            setTransition(ViewIds.article_reading_list_added_start)
+            setTransition(ViewIds.article_reading_list_added_transition_start)
             enableTransition(ViewIds.article_reading_list_added_transition_start, true)
             enableTransition(ViewIds.article_reading_list_added_transition_end, true)
             transitionToState(ViewIds.article_reading_list_added_end)

@@ -13,7 +13,8 @@ object RELEASE_SETTINGS {
     /** Debug switch between production and test sign-in, with mocked login states. */
     const val switchBetweenTestAndProduction = false
     const val useOpenIdAuthManager = true
-    const val openArticlesAndSectionsInWebView = BuildConfig.OPEN_ARTICLES_AND_SECTIONS_IN_WEB_VIEW
+    val openArticlesAndSectionsInWebView get() = BuildConfig.OPEN_ARTICLES_AND_SECTIONS_IN_WEB_VIEW
     const val HAVE_YOU_USED_THIS_GIT_COMMIT = false
-    const val enableBackendReadingLists = false
+    /** Reading lists kept on the server (the backend's readingListWithPaging/readingListEntry) instead of on the device: the setting readinglists.server=true (default false). */
+    val enableBackendReadingLists get() = System.getProperty("readinglists.server").toBoolean()
 }

@@ -1,6 +1,8 @@
 package app.webview
 
 import app.article.url.ArticleUrlBuilder
+import app.bff.BffHostProvider
+import app.bff.BffHostProviderImpl
 import app.section.url.SectionUrlBuilder
 import app.webview.identifier.ArticleWebViewIdentifier
 import app.webview.identifier.SectionWebViewIdentifier
@@ -11,15 +13,20 @@ import okhttp3.HttpUrl
 /// Builds WebView URLs from article and section identifiers, and identifiers from URLs
 class UrlCreator(
     abstractWebViewArticleUrlCreator: ArticleUrlBuilder,
-    abstractWebViewSectionUrlCreator: SectionUrlBuilder
+    abstractWebViewSectionUrlCreator: SectionUrlBuilder,
+    /** Where the web site answers: a built URL on the backend's host takes its scheme and port too. */
+    private val backend: BffHostProvider = BffHostProviderImpl(),
 ) {
+
+    private fun HttpUrl.onBackend(): HttpUrl =
+        if (host == backend.host) newBuilder().scheme(backend.scheme).port(backend.port).build() else this
 
     private val articleUrlCreator: ArticleUrlBuilder
     private val sectionUrlCreator: SectionUrlBuilder
 
     fun articleUrl(path : String?, buildEnvironment: BuildEnvironment) : HttpUrl?
     {
-        return articleUrlCreator.buildUrlFromPath(path,buildEnvironment)
+        return articleUrlCreator.buildUrlFromPath(path,buildEnvironment)?.onBackend()
     }
     init {
         articleUrlCreator = abstractWebViewArticleUrlCreator
@@ -31,9 +38,9 @@ class UrlCreator(
         // The article branch returns directly, and the section branch yields the if-expression's
         // value.
         return if (webViewIdentifier is ArticleWebViewIdentifier) {
-            return articleUrlCreator!!.buildArticleUrl(webViewIdentifier, buildEnvironment)
+            return articleUrlCreator!!.buildArticleUrl(webViewIdentifier, buildEnvironment).onBackend()
         } else if (webViewIdentifier is SectionWebViewIdentifier) {
-            sectionUrlCreator.buildUrl(webViewIdentifier, buildEnvironment)
+            sectionUrlCreator.buildUrl(webViewIdentifier, buildEnvironment).onBackend()
         } else {
             // Any other identifier type throws NotImplementedError at runtime instead of returning
             // null.
@@ -67,7 +74,7 @@ class UrlCreator(
     /// Return the default URL
     //
     fun defaultUrl(buildEnvironment: BuildEnvironment): HttpUrl {
-        return sectionUrlCreator.defaultUrl(buildEnvironment)
+        return sectionUrlCreator.defaultUrl(buildEnvironment).onBackend()
     }
 
 
@@ -75,7 +82,7 @@ class UrlCreator(
     fun podcastSectionUrl(buildEnvironment: BuildEnvironment): HttpUrl? =
         sectionUrlCreator.sectionList.sections.indexOfFirst { it.trim('/') == PODCAST_SECTION }
             .takeIf { it >= 0 }
-            ?.let { sectionUrlCreator.buildUrl(SectionWebViewIdentifier(it), buildEnvironment) }
+            ?.let { sectionUrlCreator.buildUrl(SectionWebViewIdentifier(it), buildEnvironment).onBackend() }
 
     companion object {
         /// The path of the podcast section, which also keys its list
@@ -84,6 +91,6 @@ class UrlCreator(
 
     /// Return the root URL
     fun rootUrl(buildEnvironment: BuildEnvironment) : HttpUrl {
-        return sectionUrlCreator.rootUrl(buildEnvironment)
+        return sectionUrlCreator.rootUrl(buildEnvironment).onBackend()
     }
 }

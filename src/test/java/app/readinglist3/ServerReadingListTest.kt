@@ -14,6 +14,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.withTimeout
+import app.sync.FetchPolicy
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -91,6 +94,23 @@ class ServerReadingListTest {
 
         assertEquals(ReadingListResult.REMOVED, io { anna.removeFromReadingList("10101") })
         assertEquals(ReadingListResult.IS_EMPTY, io { anna.isListEmpty() })
+    }
+
+    @Test
+    fun theFirstPageIsSyncedAtStartAndTheNextPageFollowsTheOffset() {
+        val saving = ReadingListRepository(Reader("cai"), bff)
+        (20001..20012).forEach { assertEquals(ReadingListResult.ADDED, io { saving.addToReadingList("$it") }) }
+
+        // As the app builds it at start: it loads the first page by itself.
+        val atStart = ReadingListRepository(Reader("cai"), bff)
+        val first = io { withTimeout(10_000) { atStart.readingListFlow.first { it?.data != null } }!!.data!! }
+        assertEquals((20012 downTo 20003).toList(), first.readingListItems.map { it.frapiArticle.id })
+        assertEquals(10, first.offsetNext)
+
+        io { atStart.refreshItems(first.offsetNext!!, FetchPolicy.ONLINE) }
+        val second = atStart.readingListFlow.value!!.data!!
+        assertEquals(listOf(20002, 20001), second.readingListItems.map { it.frapiArticle.id })
+        assertEquals(null, second.offsetNext)
     }
 
     @Test

@@ -181,6 +181,8 @@ class ArticleViewFragment : Hilt_ArticleViewFragment(), PaywallFragment.OnFragme
     private fun populateAdapter(article: Article) {
         val (contentObjects, bannerAds) = buildContentItems(article)
 
+        // The reading-list control closes the body (view type 18; its key is the article id, as both reading lists take it).
+        contentObjects += web.content.UrlContent(article.id.toString())
         // The related header is always added, even when the article has no related articles.
         contentObjects += RelatedHeader(article)
 

@@ -3,10 +3,13 @@ package dk.jp.android.features.articleReadingList
 import android.view.View
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
+import app.article.holders.ReadingListHolder
 import app.readinglist2.ArticleReadingListRepositoryBuilder
 import app.readinglist2.ReadingListResult
 import app.res.ViewIds
 import dk.jp.android.features.articleList.ArticleListActivity
+import dk.jp.android.features.articleView.ArticleViewFragment
+import dk.jp.android.utils.JPBottomSheetDialogFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.StandIns.runFor
 
-/** Saved articles show in the reading-list screen; clear all empties it. */
+/** Saved articles show in the reading-list screen; clear all empties it; a native article adds and removes itself. */
 @RunWith(RobolectricTestRunner::class)
 class ReadingListScreenTest {
 
@@ -46,13 +49,57 @@ class ReadingListScreenTest {
         assertTrue(list.adapter!!.itemCount >= 2)
         assertEquals(View.GONE, screen.requireView().findViewById<View>(ViewIds.constraint_empty)!!.visibility)
 
-        runBlocking { assertEquals(ReadingListResult.CLEARED, repository.clearItems()) }
-        activity.openSettings()
+        // Clear all: the button under the last row, then the sheet's confirm button.
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
         runFor(500)
-        activity.showReadingList(null)
+        list.findViewById<View>(ViewIds.article_reading_list_clear_reading_list_button)!!.performClick()
+        runFor(1000)
+        val sheet = activity.supportFragmentManager.fragments.filterIsInstance<JPBottomSheetDialogFragment>().single()
+        sheet.requireView().findViewById<View>(ViewIds.button_call_to_action)!!.performClick()
         runFor(2000)
-        val shownAgain = activity.supportFragmentManager.fragments.first { it is ReadingListFragment && it.isResumed }
-        assertEquals(View.VISIBLE, shownAgain.requireView().findViewById<View>(ViewIds.constraint_empty)!!.visibility)
+        assertEquals(ReadingListResult.IS_EMPTY, runBlocking { repository.isListEmpty() })
+        assertEquals(View.VISIBLE, screen.requireView().findViewById<View>(ViewIds.constraint_empty)!!.visibility)
+    }
+
+    @Test
+    fun withServerListsASignedOutReaderSeesTheNoAccessState() {
+        System.setProperty("readinglists.server", "true")
+        try {
+            val activity = Robolectric.buildActivity(ArticleListActivity::class.java).setup().get()
+            runFor(1000)
+            activity.showReadingList(null)
+            runFor(2000)
+            val screen = activity.supportFragmentManager.fragments.first { it is ReadingListFragment }.requireView()
+            assertEquals(View.VISIBLE, screen.findViewById<View>(ViewIds.constraint_no_access)!!.visibility)
+            assertEquals(View.GONE, screen.findViewById<View>(ViewIds.constraint_empty)!!.visibility)
+        } finally {
+            System.clearProperty("readinglists.server")
+        }
+    }
+
+    @Test
+    fun theNativeArticlesControlAddsItAndRemovesItAgain() {
+        val activity = Robolectric.buildActivity(ArticleListActivity::class.java).setup().get()
+        runFor(1000)
+        val repository = ArticleReadingListRepositoryBuilder(activity.applicationContext).build()
+        runBlocking { repository.clearItems() }
+        activity.openArticle(null, "10102")
+        runFor(3000)
+        val article = activity.supportFragmentManager.fragments.filterIsInstance<ArticleViewFragment>().single()
+        val content = article.requireView().findViewById<RecyclerView>(ViewIds.rw_article_content)!!
+        // the article's reading-list row (view type 18), scrolled into view
+        val position = (0 until content.adapter!!.itemCount).first { content.adapter!!.getItemViewType(it) == 18 }
+        content.scrollToPosition(position)
+        runFor(500)
+        fun control(): View = (content.findViewHolderForAdapterPosition(position) as ReadingListHolder).itemView
+
+        control().performClick()
+        runFor(1500)
+        assertEquals(ReadingListResult.IS_IN_READING_LIST, runBlocking { repository.fetchReadingListState("10102") })
+
+        control().performClick()
+        runFor(1500)
+        assertEquals(ReadingListResult.IS_NOT_IN_READING_LIST, runBlocking { repository.fetchReadingListState("10102") })
     }
 
     @Test

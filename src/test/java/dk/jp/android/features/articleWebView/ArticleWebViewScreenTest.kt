@@ -4,7 +4,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
 import app.readinglist2.ArticleReadingListRepositoryBuilder
+import app.res.R
+import belrelio.ComposeWebViewJavascriptInterface
+import dk.jp.android.features.imageView.ImageViewFragment
 import app.readinglist2.ReadingListResult
 import article.ReadingListState
 import dk.jp.android.features.articleList.ArticleListActivity
@@ -20,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.StandIns.runFor
 
-/** The web-view article, opened in the app, loads its page from the backend's (the content stand-in's) host. */
+/** The web-view article, opened in the app, loads its page from the backend's (the content stand-in's) address. */
 @RunWith(RobolectricTestRunner::class)
 class ArticleWebViewScreenTest {
 
@@ -47,6 +51,32 @@ class ArticleWebViewScreenTest {
         assertEquals(System.getProperty("bff.url")!!.toHttpUrl().host, url.host)
         assertEquals(listOf("ECE10101"), url.pathSegments)
         assertEquals("app", url.queryParameter("client"))
+    }
+
+    @Test
+    fun withTheWebViewSettingARowOfTheListOpensItsPageFromTheStandInAndThePagesBridgeReachesTheApp() {
+        val activity = Robolectric.buildActivity(ArticleListActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.articleListRecyclerView)!!
+        fun row() = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { list.getChildAdapterPosition(it) > 0 && it.hasOnClickListeners() }
+        runFor(15_000) { row() != null }
+        // The setting is read on each use; it goes on once the list shows (started in web-view mode, the
+        // front page is the web page, whose endless loading indicator keeps Robolectric's setup() idling).
+        System.setProperty("articles.webview", "true")
+        try {
+            row()!!.performClick()
+            runFor(2000)
+            val page = activity.currentFragment as ArticleWebViewFragment
+            val webView = webViewIn(page.requireView())!!
+            assertEquals("${System.getProperty("bff.url")}/ECE${page.articleId}?client=app", shadowOf(webView).lastLoadedUrl)
+
+            // The page's "Android" bridge: an image tapped in the page opens full screen.
+            val bridge = shadowOf(webView).getJavascriptInterface("Android") as ComposeWebViewJavascriptInterface
+            bridge.webViewAction("showImage", """{"url":"${System.getProperty("bff.url")}/img/1_big.png","caption":"Havnen"}""")
+            runFor(1000)
+            assertEquals(1, activity.supportFragmentManager.fragments.filterIsInstance<ImageViewFragment>().size)
+        } finally {
+            System.clearProperty("articles.webview")
+        }
     }
 
     @Test

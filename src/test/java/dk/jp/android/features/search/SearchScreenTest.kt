@@ -3,6 +3,7 @@ package dk.jp.android.features.search
 import dk.jp.android.entities.capi.searchResults.SearchDocsItem
 import dk.jp.android.features.articleList.ArticleListActivity
 import dk.jp.android.features.articleView.ArticleViewFragment
+import dk.jp.android.features.drawerMenu.DrawerMenuFragment
 import search.SearchResultViewHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.StandIns.runFor
 
-/** Search opened from the app lists the content stand-in's articles that match the query. */
+/** Search opened from the drawer lists the content stand-in's articles that match the query. */
 @RunWith(RobolectricTestRunner::class)
 class SearchScreenTest {
 
@@ -28,7 +29,8 @@ class SearchScreenTest {
     private fun openSearch(): SearchFragment {
         val activity = Robolectric.buildActivity(ArticleListActivity::class.java).setup().get()
         runFor(1000)
-        activity.openSearch()
+        // as a reader opens it: the search button in the drawer's header
+        activity.supportFragmentManager.fragments.filterIsInstance<DrawerMenuFragment>().single().headerBinding!!.searchButton.performClick()
         runFor(500)
         return activity.supportFragmentManager.fragments.first { it is SearchFragment } as SearchFragment
     }

@@ -1,11 +1,10 @@
 package dk.jp.android.features.sectionWebView
 
-import androidx.lifecycle.lifecycleScope
 import dk.jp.android.features.articleList.ArticleListActivity
+import dk.jp.android.features.drawerMenu.DrawerMenuFragment
+import stubs.StandIns
 import android.os.Looper
 import dk.jp.android.features.articleWebView.ArticleWebViewScreenTest.Companion.webViewIn
-import kotlinx.coroutines.launch
-import okhttp3.HttpUrl.Companion.toHttpUrl
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -15,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The section web view (front page) loads the web site's front page from the backend's host. */
+/** The section web view (front page), chosen in the drawer, loads the web site's front page from the backend's address. */
 @RunWith(RobolectricTestRunner::class)
 class SectionWebViewScreenTest {
 
@@ -38,16 +37,25 @@ class SectionWebViewScreenTest {
     }
 
     @Test
-    fun frontPageSectionLoadsFromTheBackendHost() {
+    fun withTheWebViewSettingTheFrontPageChosenInTheDrawerOpensItsWebPage() {
         val activity = Robolectric.buildActivity(ArticleListActivity::class.java).setup().get()
-        runFor(1000)
-        activity.lifecycleScope.launch { activity.replaceFragment(SectionWebViewFragment.newInstance(0)) }
-        runFor(2000)
-
-        val section = activity.supportFragmentManager.fragments.first { it is SectionWebViewFragment } as SectionWebViewFragment
-        val url = shadowOf(webViewIn(section.requireView())!!).lastLoadedUrl.toHttpUrl()
-        assertEquals(System.getProperty("bff.url")!!.toHttpUrl().host, url.host)
-        assertEquals("app", url.queryParameter("client"))
-        assertTrue(section.shouldExitOnBack())
+        val menu = activity.supportFragmentManager.fragments.filterIsInstance<DrawerMenuFragment>().single().binding!!.menuView.menu
+        fun tap(title: String) = menu.performIdentifierAction((0 until menu.size()).map { menu.getItem(it) }.first { it.title == title }.itemId, 0)
+        StandIns.runFor(10_000) { menu.size() > 1 }
+        // Away from the list first: while it shows, the list itself takes the drawer's sections.
+        tap("Kontakt")
+        StandIns.runFor(1000)
+        // The setting is read on each use; on from here (see ArticleWebViewScreenTest).
+        System.setProperty("articles.webview", "true")
+        try {
+            tap("Forside")
+            runFor(2000)
+            val section = activity.currentFragment as SectionWebViewFragment
+            val url = shadowOf(webViewIn(section.requireView())!!).lastLoadedUrl
+            assertEquals("${System.getProperty("bff.url")}/?client=app", url)
+            assertTrue(section.shouldExitOnBack())
+        } finally {
+            System.clearProperty("articles.webview")
+        }
     }
 }

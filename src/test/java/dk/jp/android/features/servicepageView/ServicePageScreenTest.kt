@@ -1,9 +1,8 @@
 package dk.jp.android.features.servicepageView
 
 import android.view.View
-import androidx.lifecycle.lifecycleScope
 import dk.jp.android.features.articleList.ArticleListActivity
-import kotlinx.coroutines.launch
+import dk.jp.android.features.drawerMenu.DrawerMenuFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -13,7 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.StandIns.runFor
 
-/** A service page is injected, loads its page from the content stand-in and shows its text. */
+/** A service page chosen in the drawer is injected, loads its page from the content stand-in and shows its text. */
 @RunWith(RobolectricTestRunner::class)
 class ServicePageScreenTest {
 
@@ -26,10 +25,12 @@ class ServicePageScreenTest {
     }
 
     @Test
-    fun servicePageShowsItsText() {
+    fun theServicePageChosenInTheDrawerShowsItsText() {
         val activity = Robolectric.buildActivity(ArticleListActivity::class.java).setup().get()
-        runFor(1000)
-        activity.lifecycleScope.launch { activity.replaceFragment(ServicePageFragment.newInstance("Kontakt", "50001")) }
+        val menu = activity.supportFragmentManager.fragments.filterIsInstance<DrawerMenuFragment>().single().binding!!.menuView.menu
+        fun entry(title: String) = (0 until menu.size()).map { menu.getItem(it) }.firstOrNull { it.title == title }
+        runFor(10_000) { entry("Kontakt") != null }
+        menu.performIdentifierAction(entry("Kontakt")!!.itemId, 0)
         runFor(2000)
 
         val page = activity.supportFragmentManager.fragments.first { it is ServicePageFragment } as ServicePageFragment
