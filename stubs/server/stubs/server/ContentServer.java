@@ -335,9 +335,11 @@ public final class ContentServer implements AutoCloseable {
         exchange.close();
     }
 
-    /** Answers JSON; the URLs the documents name on http://127.0.0.1/ (images, videos, embeds) point at this server. */
+    /** Answers JSON; the image, video and embed URLs the documents name (http://127.0.0.1/img/..., video/..., embed/...) point at this server. */
     private void send(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.replace("http://127.0.0.1/", url() + "/").getBytes(StandardCharsets.UTF_8);
+        String own = url() + "/";
+        byte[] bytes = body.replace("http://127.0.0.1/img/", own + "img/").replace("http://127.0.0.1/video/", own + "video/")
+                .replace("http://127.0.0.1/embed/", own + "embed/").getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {

@@ -6,6 +6,8 @@ import android.net.Uri
 import android.view.View
 import android.webkit.WebResourceRequest
 import app.res.ViewIds
+import androidx.recyclerview.widget.RecyclerView
+import dk.jp.android.features.articleView.ArticleBlocksTest.Companion.fragmentOf
 import dk.jp.android.features.articleView.ArticleBlocksTest.Companion.open
 import dk.jp.android.features.articleView.ArticleBlocksTest.Companion.row
 import org.junit.Assert.assertEquals
@@ -33,11 +35,14 @@ class JPWebContentFrameTest {
     private fun answerConsent(button: Int) {
         StandIns.runFor(10_000) { ShadowDialog.getLatestDialog() is AlertDialog }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
-        StandIns.runFor(1000)
+        // the app applies the answer (its observers refresh) before the reader opens the article
+        StandIns.runFor(3000)
     }
 
     private fun embedRow(consent: Int): View {
-        val (_, list) = open("10108") { answerConsent(consent) }
+        val (activity, _) = open("10108") { answerConsent(consent) }
+        StandIns.runFor(1000)
+        val list = fragmentOf(activity, "10108")!!.requireView().requireViewById<RecyclerView>(ViewIds.rw_article_content)
         val frame = row(list, 8).itemView
         StandIns.runFor(3000) { frame.findViewById<JPWebView>(ViewIds.web_content_webview) != null }
         StandIns.runFor(1000)
