@@ -1,6 +1,8 @@
 package dk.jp.android.features.articleWebView
 
+import android.os.Looper
 import android.view.View
+import java.time.Duration
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.lifecycle.lifecycleScope
@@ -65,6 +67,8 @@ class ArticleWebViewScreenTest {
         try {
             row()!!.performClick()
             runFor(2000)
+            // the rows' shared tap throttle reopens after 800 ms of the main looper's clock
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             val page = activity.currentFragment as ArticleWebViewFragment
             val webView = webViewIn(page.requireView())!!
             assertEquals("${System.getProperty("bff.url")}/ECE${page.articleId}?client=app", shadowOf(webView).lastLoadedUrl)
