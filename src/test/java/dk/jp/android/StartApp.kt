@@ -1,5 +1,6 @@
 package dk.jp.android
 
+import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
 import java.io.FileOutputStream
 import java.net.ServerSocket
@@ -29,6 +31,8 @@ import stubs.server.ContentServer
  * this starts the manifest's launcher activity, as Android does, with an
  * optional deep link (-Dstart.uri=...) or extras (-Dstart.extras=key=value,key=value), lets it run for
  * -Dstart.millis (default 3000) and writes what it shows to -Dstart.png (default target/start.png).
+ * -Dstart.consent=accept taps the consent banner's accept button once it shows (as a user would);
+ * -Dstart.qualifiers=... sets the device (e.g. h1200dp for a taller screen).
  * Not a test: surefire runs it only when named (-Dtest=StartApp).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -74,12 +78,16 @@ class StartApp {
         System.getProperty("start.extras")?.split(',')?.filter { it.contains('=') }?.forEach {
             intent.putExtra(it.substringBefore('='), it.substringAfter('='))
         }
+        System.getProperty("start.qualifiers")?.let { RuntimeEnvironment.setQualifiers(it) }
         @Suppress("UNCHECKED_CAST")
         val activityClass = Class.forName(intent.component!!.className) as Class<android.app.Activity>
         val controller = Robolectric.buildActivity(activityClass, intent).setup()
         val end = System.currentTimeMillis() + (System.getProperty("start.millis") ?: "3000").toLong()
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
+            if (System.getProperty("start.consent") == "accept") {
+                ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing }?.getButton(AlertDialog.BUTTON_POSITIVE)?.performClick()
+            }
             Thread.sleep(50)
         }
         shadowOf(Looper.getMainLooper()).idle()

@@ -17,7 +17,7 @@ import recyclerview.ViewState
 import app.res.AuthFlags
 import app.res.R
 import rounding.CeilAwayFromZeroToInt
-import stickyheader.StickyHeader
+import app.stickyheader.RefreshHandler as StickyHeader
 
 class JPBannerAdContentFrame @JvmOverloads constructor(
     context: Context,
@@ -95,7 +95,7 @@ class JPBannerAdContentFrame @JvmOverloads constructor(
             (activity.supportFragmentManager
                 .fragments
                 .firstOrNull { it is StickyHeader } as? StickyHeader)
-                ?.update()
+                ?.refreshData()
         }
     }
 
