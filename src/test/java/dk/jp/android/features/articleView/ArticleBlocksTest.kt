@@ -78,7 +78,7 @@ class ArticleBlocksTest {
             4 to "Sammen bliver vi stærkere.", 4 to "Administrerende direktør", 3 to "Fusionen i tal",
             3 to "Hovedkontor: Kolding", 5 to "Planen bag fusionen", 5 to "En solid plan", 5 to "Fusionsplanen, 48 sider",
             9 to "Hovedkontoret i Kolding", 17 to "Direktørerne om fusionen", 11 to "Ingen fyringer i første omgang",
-            14 to "Mandag", 15 to "Morgen Nyt",
+            14 to "Mandag", 15 to "Morgen Nyt", 7 to "Selskaberne bekræfter fusionssamtaler",
         )
         for ((type, text) in expected) {
             val items = (list.adapter as ArticleContentAdapter).contentItems
@@ -92,11 +92,6 @@ class ArticleBlocksTest {
         assertTrue(StandIns.runFor(5000) { row(list, 13).itemView.requireViewById<ImageView>(ViewIds.img).drawable != null })
         val review = row(list, 5).itemView
         assertEquals(View.VISIBLE, review.requireViewById<View>(ViewIds.ll_review_stars).visibility)
-        // The related articles come after the article's banner row (the ads' part, not yet in the
-        // build), so their row is made and bound by the adapter without scrolling there.
-        val adapter = list.adapter as ArticleContentAdapter
-        val related = adapter.createViewHolder(list, 7).also { adapter.bindViewHolder(it, adapter.contentItems.indexOfFirst { item -> item.viewType() == 7 }) }
-        assertTrue(texts(related.itemView).contains("Selskaberne bekræfter fusionssamtaler"))
 
         // the factbox is given collapsed: clipped under its button until the button is tapped
         val factbox = row(list, 3).itemView
