@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
 import org.junit.BeforeClass
@@ -78,6 +79,9 @@ class StartApp {
         System.getProperty("start.extras")?.split(',')?.filter { it.contains('=') }?.forEach {
             intent.putExtra(it.substringBefore('='), it.substringAfter('='))
         }
+        // As Android does, the default network is reported to the callbacks the app registered (JpApplication).
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        connectivity.activeNetwork?.let { network -> shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(network) } }
         System.getProperty("start.qualifiers")?.let { RuntimeEnvironment.setQualifiers(it) }
         @Suppress("UNCHECKED_CAST")
         val activityClass = Class.forName(intent.component!!.className) as Class<android.app.Activity>
