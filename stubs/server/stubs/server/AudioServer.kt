@@ -12,18 +12,29 @@ import java.nio.file.Path
 /**
  * GET /v1/content/programs/{slug} answers data/audio/programs/{slug}.json (query ignored), with "{host}" in it
  * replaced by [url]; GET /v1/content/programs/{slug}/clips/{clipId} answers that clip of the program;
- * GET /audio/{name}.wav answers one second of a 440 Hz tone. Anything else is 404. The setting for the app
- * is "audio.host" = [url].
+ * GET /audio/{name}.wav answers one second of a 440 Hz tone. POST /v1/analytics/session (the audio analytics)
+ * records its X-Hash header and body in [sessionPosts] and answers 200, or 400 when the hash or a JSON array body
+ * is missing. Anything else is 404. The settings for the app are "audio.host" and "audio.analytics.url" = [url].
  */
 class AudioServer(private val data: Path = ContentServer.defaultData().resolve("audio"), port: Int = 0) : AutoCloseable {
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
 
     val url: String get() = "http://127.0.0.1:${server.address.port}"
 
+    /** The analytics uploads received, as (X-Hash header, body). */
+    val sessionPosts = java.util.concurrent.CopyOnWriteArrayList<Pair<String?, String>>()
+
     init {
         server.createContext("/") { exchange ->
             exchange.use {
                 val path = it.requestURI.path
+                if (it.requestMethod == "POST" && path == "/v1/analytics/session") {
+                    val body = String(it.requestBody.readBytes(), Charsets.UTF_8)
+                    val hash = it.requestHeaders.getFirst("X-Hash")
+                    sessionPosts.add(hash to body)
+                    it.sendResponseHeaders(if (hash.isNullOrBlank() || !body.trimStart().startsWith("[")) 400 else 200, -1)
+                    return@use
+                }
                 val program = Regex("/v1/content/programs/([^/]+)(/clips/([^/]+))?").matchEntire(path)
                 val body: ByteArray? = when {
                     program != null -> programDocument(program.groupValues[1], program.groupValues[3])

@@ -2,6 +2,8 @@ package app.analytics
 
 import android.content.Context
 import android.content.SharedPreferences
+import androidx.security.crypto.EncryptedSharedPreferences
+import androidx.security.crypto.MasterKeys
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -53,16 +55,16 @@ class ApiKeyStore private constructor(private val context: Context) {
 
     // Recreates the encrypted preferences file when the existing one can't be opened
     private fun openEncryptedPrefs(context: Context): SharedPreferences = runBlocking(Dispatchers.IO) {
-        val masterKey = j6.b_2.c(j6.b_2.a)
+        val masterKey = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC)
         try {
-            j6.a_2.a("jppolaudioanalyticssecure", masterKey, context,
-                j6.a_2.d_2.AES256_SIV,
-                j6.a_2.e_2.AES256_GCM)
+            EncryptedSharedPreferences.create("jppolaudioanalyticssecure", masterKey, context,
+                EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM)
         } catch (ex: Exception) {
             context.deletePrefsFile("jppolaudioanalyticssecure")
-            j6.a_2.a("jppolaudioanalyticssecure", masterKey, context,
-                j6.a_2.d_2.AES256_SIV,
-                j6.a_2.e_2.AES256_GCM)
+            EncryptedSharedPreferences.create("jppolaudioanalyticssecure", masterKey, context,
+                EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM)
         }
     }
 

@@ -1,5 +1,7 @@
 package app.analytics
 
+import androidx.datastore.preferences.core.Preferences
+import app.playback.PlaybackSession
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -7,13 +9,13 @@ import kotlinx.coroutines.flow.FlowCollector
  *  Flow that hands the source's values to a [PlaybackSessionsCollector]
  *  wrapping the downstream collector.
  */
-class CollectUnitWrapper<T : Any>(private val source: Flow<T>) : Flow<Unit> {
+class CollectUnitWrapper(private val source: Flow<Preferences>) : Flow<Map<String, PlaybackSession>?> {
 
     /**
      * Each call collects the source again; the wrapper only ever sees the source's values, never
      * emitting them unchanged.
      */
-    override suspend fun collect(collector: FlowCollector<Unit>) {
+    override suspend fun collect(collector: FlowCollector<Map<String, PlaybackSession>?>) {
         source.collect(PlaybackSessionsCollector(collector))
     }
 }

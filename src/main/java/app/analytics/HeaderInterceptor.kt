@@ -7,11 +7,11 @@ class HeaderInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         // Every request is sent as JSON with the mobile origin header, replacing any values
         // already set for these names.
-        val request = chain.f().i()
-            .g("Content-Type", "application/json")
-            .g("Accept", "application/json")
-            .g("X-Origin", "MobileApp")
-            .b()
+        val request = chain.request().newBuilder()
+            .header("Content-Type", "application/json")
+            .header("Accept", "application/json")
+            .header("X-Origin", "MobileApp")
+            .build()
 
         return chain.proceed(request)
     }

@@ -3,8 +3,8 @@ package app.analytics
 import android.content.Context
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
-import app.client.ClientInfo
-import app.environment.Environment
+import app.model.ClientInfo
+import app.network.Environment
 import app.playback.PlaybackSession
 import app.playback.PlaybackTime
 import kotlinx.coroutines.flow.Flow
@@ -20,7 +20,7 @@ import kotlinx.serialization.json.Json
  */
 class PlaybackStore private constructor(context: Context) {
 
-    private val store = context.getAnalyticsStore()
+    private val store = getAnalyticsStore(context)
 
     val clientInfo: Flow<ClientInfo?> =
         store.data.map {

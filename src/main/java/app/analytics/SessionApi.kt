@@ -1,21 +1,18 @@
 package app.analytics
 
-import app.model.PlaybackSessionModel
-import cu.e0_2
-import du.a_2
-import du.i_2
-import du.o_2
-import okhttp3.ResponseBody
+import app.model.PlaybackSession as PlaybackSessionModel
+import okhttp3.Response
 
 /**
  * The hash header signs the exact session list sent in the body.
  */
 interface SessionApi {
-    @o_2("/v1/analytics/session")
+    // POST SESSION_PATH: the hash as header HEADER_HASH, the sessions as the JSON body (OkHttpSessionApi)
     suspend fun postSessions(
-        @i_2(HEADER_HASH) encodedHashValue: String,
-        @a_2 sessions: List<PlaybackSessionModel>,
-    ): e0_2<ResponseBody>
+        encodedHashValue: String,
+        sessions: List<PlaybackSessionModel>,
+    ): Response
 }
 
 const val HEADER_HASH = "X-Hash"
+const val SESSION_PATH = "/v1/analytics/session"

@@ -1,6 +1,6 @@
 package app.analytics
 
-import app.model.PlaybackSessionModel
+import app.model.PlaybackSession as PlaybackSessionModel
 import app.network.Environment
 import app.network.SendResult
 import app.network.toSendResult
@@ -9,7 +9,7 @@ import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
 
 class SessionUploader(environment: Environment) {
-    val sessionApi = ApiClientFactory.createService(environment)
+    val sessionApi = OkHttpSessionApi(environment)
 
     suspend fun uploadSessions(
         sessions: List<PlaybackSession>,
@@ -25,12 +25,12 @@ class SessionUploader(environment: Environment) {
             val response = sessionApi.postSessions(encodedHashValue, playbackSessionModels)
 
             try {
-                if (response.d()) {
+                if (response.isSuccessful) {
                     return SendResult.Success
                 }
                 // Only 400 and 500 get their own results; every other non-success code is
                 // UnexpectedResponse.
-                return when (response.b()) {
+                return when (response.code) {
                     400 -> SendResult.BadRequest
                     500 -> SendResult.ServerError
                     else -> SendResult.UnexpectedResponse

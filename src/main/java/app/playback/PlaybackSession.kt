@@ -1,5 +1,6 @@
 package app.playback
 
+import app.model.PlaybackSession as PlaybackSessionModel
 import kotlinx.serialization.Serializable
 
 /**

@@ -5,8 +5,8 @@ import android.os.Build
 import app.analytics.ApiKeyStore
 import app.analytics.PlaybackStore
 import app.analytics.SessionUploader
-import app.api.Environment
-import app.api.SendResult
+import app.network.Environment
+import app.network.SendResult
 import app.logging.Logger
 import app.model.ClientInfo
 import app.model.DeviceInfo
@@ -87,7 +87,7 @@ class SessionManager(context: Context) {
 
         // With no stored playback time there is no position to close the segment with, so the
         // session is left as it is.
-        val playbackTime = sessionRepository.getPlayBackTime().first() ?: return
+        val playbackTime = sessionRepository.playbackTime.first() ?: return
         val lastSegment = partialSession.segments.first { it.ended }
         val completedSegment = lastSegment.copy(
             position = playbackTime.position,

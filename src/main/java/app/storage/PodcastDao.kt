@@ -65,6 +65,9 @@ class PodcastDao(
         }
     }
 
+    /** Saves [state], replacing the stored state of the same episode. */
+    fun insert(state: PodcastEntity) = insertAdapter.insert(state)
+
     private class PodcastEntityInsertAdapter(
         database: RoomDatabase,
     ) : EntityInsertionAdapter<PodcastEntity>(database) {

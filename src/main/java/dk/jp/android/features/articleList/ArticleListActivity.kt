@@ -749,42 +749,42 @@ class ArticleListActivity : BaseActivity(),
     fun stopPodcast() {
         longDelayDispatcher.throttle {
             bindPlaybackService()
-            getPodcastService()?.stop()
+            withContext(Dispatchers.Main) { getPodcastService()?.stop() }
         }
     }
 
     fun pausePodcast() {
         longDelayDispatcher.throttle {
             bindPlaybackService()
-            getPodcastService()?.pause()
+            withContext(Dispatchers.Main) { getPodcastService()?.pause() }
         }
     }
 
     fun rewindPodcast() {
         longDelayDispatcher.throttle {
             bindPlaybackService()
-            getPodcastService()?.rewind()
+            withContext(Dispatchers.Main) { getPodcastService()?.rewind() }
         }
     }
 
     fun resumePodcast() {
         longDelayDispatcher.throttle {
             bindPlaybackService()
-            getPodcastService()?.play()
+            withContext(Dispatchers.Main) { getPodcastService()?.play() }
         }
     }
 
     fun fastForwardPodcast() {
         longDelayDispatcher.throttle {
             bindPlaybackService()
-            getPodcastService()?.fastforward()
+            withContext(Dispatchers.Main) { getPodcastService()?.fastforward() }
         }
     }
 
     fun closePodcastPlayer() {
         longDelayDispatcher.throttle {
             bindPlaybackService()
-            getPodcastService()?.stop()
+            withContext(Dispatchers.Main) { getPodcastService()?.stop() }
             clearWebViewAndPodcast()
         }
     }

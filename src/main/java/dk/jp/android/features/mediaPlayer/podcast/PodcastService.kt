@@ -42,7 +42,10 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import app.analytics.PlaybackSessionRecorder
 import app.storage.ItemLookup
+import app.storage.PodcastDao
+import dk.jp.android.features.roomStorage.JPRoomDatabase
 import dk.jp.common.entities.podcast.AbstractPodcastEpisode
 import mediaservice.MediaPlayerService
 import mediaservice.initialMediaMetadata
@@ -60,6 +63,7 @@ class PodcastService : MediaPlayerService() {
         ExoPlayerProvider.get(applicationContext, 1).apply {
             nullValueSupplier?.let { supplier -> addAnalyticsListener(supplier) }
             addListener(playerEventListener)
+            addListener(PlaybackSessionRecorder(applicationContext, this) { currentPodcastEpisode })
         }
     }
     //endregion
@@ -675,12 +679,10 @@ class PodcastService : MediaPlayerService() {
         return position ?: fallback
     }
 
-    // The Room database (JPRoomDatabase) is not in the build yet: no stored positions are read and
-    // no states are saved until its podcast dao is joined here.
     internal val podcastPositionDao: ItemLookup?
-        get() = null
+        get() = JPRoomDatabase.getDatabase(applicationContext).podcastDao()
 
-    internal fun stateSaver(): PodcastStateSaver? = null
+    internal fun stateSaver(): PodcastStateSaver? = (podcastPositionDao as? PodcastDao)?.let { dao -> PodcastStateSaver(dao::insert) }
 
     companion object {
         private const val KEY_PODCAST_EPISODE = "PODCAST_EPISODE_KEY"

@@ -10,6 +10,7 @@ import com.google.android.exoplayer2.Player
 import dk.jp.android.features.articleList.ArticleListActivity
 import dk.jp.common.entities.podcast.AbstractPodcastEpisode
 import java.io.File
+import java.time.Duration
 import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,6 +37,26 @@ class MiniPlayerTest {
         runUntil { !service.player.playWhenReady }
 
         assertFalse(service.player.playWhenReady)
+    }
+
+    @Test
+    fun theMiniPlayerControlsSeekAndResumeTheService() {
+        val (service, activity) = playingWithMiniPlayer()
+        runUntil { activity.hasPodcastFragment && activity.getPodcastService() != null && service.player.isCurrentMediaItemSeekable }
+        // The mini player's buttons call these activity members; each waits out the activity's 100 ms throttle.
+        activity.pausePodcast()
+        runUntil { !service.player.playWhenReady }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+
+        activity.fastForwardPodcast()
+        runUntil { service.player.currentPosition == 10_000L }
+        // Forward by the 15 s step, held at the episode's end (10 s).
+        assertEquals(10_000L, service.player.currentPosition)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+
+        activity.resumePodcast()
+        runUntil { service.player.playWhenReady }
+        assertTrue(service.player.playWhenReady)
     }
 
     @Test
@@ -70,7 +91,7 @@ class MiniPlayerTest {
         override fun getImageUrl() = ""
         override fun getAudioUrl() = audioUrl
         override fun getPublishedDate() = Date(0L)
-        override fun getDuration() = 1000L
+        override fun getDuration() = 10_000L
         override fun getDescription() = "Om ugen"
         override fun describeContents() = 0
         override fun writeToParcel(dest: Parcel, flags: Int) = Unit
@@ -84,9 +105,9 @@ class MiniPlayerTest {
         }
     }
 
-    /** One second of silence as 8 kHz 16-bit mono WAV. */
+    /** Ten seconds of silence as 8 kHz 16-bit mono WAV. */
     private fun wav(): ByteArray {
-        val data = 8000 * 2
+        val data = 8000 * 2 * 10
         val header = java.nio.ByteBuffer.allocate(44).order(java.nio.ByteOrder.LITTLE_ENDIAN)
         header.put("RIFF".toByteArray()).putInt(36 + data).put("WAVEfmt ".toByteArray())
         header.putInt(16).putShort(1).putShort(1).putInt(8000).putInt(16000).putShort(2).putShort(16)

@@ -12,6 +12,8 @@ import dk.jp.common.entities.podcast.AbstractPodcastEpisode
 import java.util.Date
 import android.view.KeyEvent
 import com.google.android.exoplayer2.Player
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -93,6 +95,22 @@ class PodcastServiceTest {
         assertFalse(service.podcastIsPlaying.value)
         assertFalse(service.player.isPlaying)
         assertTrue(shadowOf(service).isStoppedBySelf)
+    }
+
+    @Test
+    fun aPausedEpisodeResumesAtItsSavedPosition() {
+        runUntil { service.player.isCurrentMediaItemSeekable }
+        sessionCallback().onSeekTo(1000L)
+        service.pause()
+        val dao = service.podcastPositionDao!!
+        runUntil { runBlocking(Dispatchers.IO) { dao.find("7") }?.position == 1000L }
+
+        val context: Context = RuntimeEnvironment.getApplication()
+        val again = Robolectric.buildService(PodcastService::class.java, PodcastService.playIntent(context, ArticleEpisode(service.currentPodcastEpisode!!.playbackUrl), "7"))
+            .create().startCommand(0, 2).get()
+        runUntil { again.player.playWhenReady && again.player.playbackState != Player.STATE_IDLE }
+
+        assertEquals(1000L, again.player.currentPosition)
     }
 
     /** The callback the service's media session hands its commands to (Robolectric's controllers don't reach it). */
