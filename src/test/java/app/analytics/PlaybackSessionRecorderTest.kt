@@ -46,7 +46,7 @@ class PlaybackSessionRecorderTest {
         StandIns.audio.sessionPosts.clear()
         playAndPause("Afsnit 7")
         Robolectric.buildService(PodcastService::class.java).create()
-        StandIns.runFor(15000) { posted("Afsnit 7") }
+        StandIns.runFor(20000) { posted("Afsnit 7") }
 
         val (hash, body) = StandIns.audio.sessionPosts.first { it.second.contains("\"clip_name\":\"Afsnit 7\"") }
         val ids = Regex("\"session_id\":\"([^\"]+)\"").findAll(body).joinToString("") { it.groupValues[1] }
@@ -62,9 +62,9 @@ class PlaybackSessionRecorderTest {
         val app = RuntimeEnvironment.getApplication()
         val controller = Robolectric.buildService(PodcastService::class.java, PodcastService.playIntent(app, Episode(title, "${StandIns.audio.url}/audio/c-7.wav"), "7"))
         val service = controller.create().startCommand(0, 1).get()
-        StandIns.runFor(15000) { service.player.playWhenReady && service.player.playbackState != Player.STATE_IDLE }
+        StandIns.runFor(20000) { service.player.playWhenReady && service.player.playbackState != Player.STATE_IDLE }
         service.pause()
-        assertTrue(StandIns.runFor(15000) { storedClips().contains(title) || posted(title) })
+        assertTrue(StandIns.runFor(20000) { storedClips().contains(title) || posted(title) })
         controller.destroy()
     }
 

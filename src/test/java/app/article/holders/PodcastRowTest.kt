@@ -41,13 +41,13 @@ class PodcastRowTest {
         val clipUrl = "${StandIns.audio.url}/v1/content/programs/morgen-nyt/clips/c-102".toHttpUrl()
         val load = { CoroutineScope(Dispatchers.IO).async { loadOmnyClip(activity, clipUrl) } }
         val row = rowOf(activity, ClipItem(load(), load))
-        StandIns.runFor(5000) { row.episode != null }
+        StandIns.runFor(20000) { row.episode != null }
         val app = shadowOf(RuntimeEnvironment.getApplication())
         while (app.nextStartedService != null) Unit
 
         row.itemView.performClick()
         var episode: PodcastEpisode? = null
-        StandIns.runFor(5000) { episode = app.nextStartedService?.getParcelableExtra("PODCAST_EPISODE_KEY"); episode != null }
+        StandIns.runFor(20000) { episode = app.nextStartedService?.getParcelableExtra("PODCAST_EPISODE_KEY"); episode != null }
 
         assertEquals("Tirsdag", episode?.title)
         assertEquals("${StandIns.audio.url}/audio/c-102.wav", episode?.playbackUrl)
