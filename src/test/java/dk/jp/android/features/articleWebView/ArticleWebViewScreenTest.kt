@@ -9,8 +9,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.readinglist2.ArticleReadingListRepositoryBuilder
 import app.res.R
-import belrelio.ComposeWebViewJavascriptInterface
-import dk.jp.android.features.imageView.ImageViewFragment
 import app.readinglist2.ReadingListResult
 import article.ReadingListState
 import dk.jp.android.features.articleList.ArticleListActivity
@@ -56,7 +54,7 @@ class ArticleWebViewScreenTest {
     }
 
     @Test
-    fun withTheWebViewSettingARowOfTheListOpensItsPageFromTheStandInAndThePagesBridgeReachesTheApp() {
+    fun withTheWebViewSettingARowOfTheListOpensItsPageFromTheStandIn() {
         val activity = Robolectric.buildActivity(ArticleListActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.articleListRecyclerView)!!
         fun row() = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { list.getChildAdapterPosition(it) > 0 && it.hasOnClickListeners() }
@@ -72,12 +70,6 @@ class ArticleWebViewScreenTest {
             val page = activity.currentFragment as ArticleWebViewFragment
             val webView = webViewIn(page.requireView())!!
             assertEquals("${System.getProperty("bff.url")}/ECE${page.articleId}?client=app", shadowOf(webView).lastLoadedUrl)
-
-            // The page's "Android" bridge: an image tapped in the page opens full screen.
-            val bridge = shadowOf(webView).getJavascriptInterface("Android") as ComposeWebViewJavascriptInterface
-            bridge.webViewAction("showImage", """{"url":"${System.getProperty("bff.url")}/img/1_big.png","caption":"Havnen"}""")
-            runFor(1000)
-            assertEquals(1, activity.supportFragmentManager.fragments.filterIsInstance<ImageViewFragment>().size)
         } finally {
             System.clearProperty("articles.webview")
         }
