@@ -81,6 +81,7 @@ class SignInServer(
         createContext("/auth/realms/newsmedia/protocol/openid-connect/certs") { ex -> try { send(ex, 200, """{"keys":[]}""") } finally { ex.close() } }
         createContext("/accessManagement/userAccessData") { ex -> try { userAccessData(ex) } finally { ex.close() } }
         createContext("/accessManagement/userSession/") { ex -> try { userSession(ex) } finally { ex.close() } }
+        executor = java.util.concurrent.Executors.newCachedThreadPool()
     }
 
     fun start(): SignInServer = apply { server.start() }
@@ -100,6 +101,11 @@ class SignInServer(
     /** A test's own call: the next access answer for the user tells the app to log out. */
     fun forceLogout(username: String) {
         forcedLogout += username
+    }
+
+    /** A test's own call: forgets every grant, session and forced logout (the stand-in is shared by the tests of one run). */
+    fun reset() {
+        grants.clear(); ipAccess.clear(); forcedLogout.clear(); sessions.clear()
     }
 
     fun sessionsOf(username: String): Map<String, String> = sessions[username].orEmpty()

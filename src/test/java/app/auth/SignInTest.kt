@@ -52,7 +52,7 @@ import java.net.URLEncoder
 @Config(application = android.app.Application::class)
 class SignInTest {
     private val context = RuntimeEnvironment.getApplication()
-    private lateinit var server: SignInServer
+    private val server: SignInServer = stubs.StandIns.signIn
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     private val opened = mutableListOf<Intent>()
@@ -82,7 +82,7 @@ class SignInTest {
 
     @Before
     fun setUp() {
-        server = SignInServer().start()
+        server.reset()
         // A browser on the device, so AppAuth can open the sign-in page.
         val browser = ComponentName("org.example.browser", "org.example.browser.Browser")
         val pm = shadowOf(context.packageManager)
@@ -103,7 +103,6 @@ class SignInTest {
     @After
     fun tearDown() {
         scope.cancel()
-        server.stop()
     }
 
     private fun await(what: String, condition: () -> Boolean) {

@@ -138,6 +138,12 @@ class ArticleViewFragment : Hilt_ArticleViewFragment(), PaywallFragment.OnFragme
                     }
                 }
             }
+            // The paywall follows the user's access as it changes (login, logout, refresh).
+            this@ArticleViewFragment.viewLifecycleOwner.lifecycleScope.launch {
+                this@ArticleViewFragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                    viewModel.userAccessFlow.collect { applyAccessState(userData = it) }
+                }
+            }
         }
 
         val currentArticleId = arguments?.getString(ARTICLE_ID_KEY)
