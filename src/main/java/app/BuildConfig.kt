@@ -18,14 +18,11 @@ object BuildConfig {
     @JvmField
     val oAuth_scopes: Array<String> = AuthFlags.defaultScopes
 
-    /** Sign-in server (OpenID Connect): the setting signin.url, else this machine. */
-    @JvmField
-    val SIGN_IN_URL: String = System.getProperty("signin.url") ?: "http://localhost:8090"
+    /** Sign-in server (OpenID Connect): the setting signin.url (read on each use), else this machine. */
+    val SIGN_IN_URL: String get() = System.getProperty("signin.url") ?: "http://localhost:8090"
 
     /** The access management is reached on the sign-in server's host. */
-    @JvmField
-    val ACCESS_MANAGEMENT_HOST: String = java.net.URI(SIGN_IN_URL).authority
+    val ACCESS_MANAGEMENT_HOST: String get() = java.net.URI(SIGN_IN_URL).authority
 
-    @JvmField
-    val ACCESS_MANAGEMENT_SCHEME: String = java.net.URI(SIGN_IN_URL).scheme
+    val ACCESS_MANAGEMENT_SCHEME: String get() = java.net.URI(SIGN_IN_URL).scheme
 }

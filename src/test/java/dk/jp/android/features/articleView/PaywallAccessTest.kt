@@ -20,7 +20,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,7 +40,6 @@ import java.time.Duration
  * and hands the redirect to AppAuth's redirect activity.
  */
 @RunWith(RobolectricTestRunner::class)
-@Ignore("open: the first test of this class never sees the sign-in start (the app's discovery request gets no answer in it); the later ones pass")
 class PaywallAccessTest {
     companion object {
         @JvmStatic
