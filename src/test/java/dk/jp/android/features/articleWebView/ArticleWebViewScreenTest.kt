@@ -56,8 +56,10 @@ class ArticleWebViewScreenTest {
     @Test
     fun withTheWebViewSettingARowOfTheListOpensItsPageFromTheStandIn() {
         val activity = Robolectric.buildActivity(ArticleListActivity::class.java).setup().get()
-        val list = activity.findViewById<RecyclerView>(R.id.articleListRecyclerView)!!
-        fun row() = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { list.getChildAdapterPosition(it) > 0 && it.hasOnClickListeners() }
+        // the list shows once the start's sync has run
+        fun row() = activity.findViewById<RecyclerView>(R.id.articleListRecyclerView)?.let { list ->
+            (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { list.getChildAdapterPosition(it) > 0 && it.hasOnClickListeners() }
+        }
         runFor(15_000) { row() != null }
         // The setting is read on each use; it goes on once the list shows (started in web-view mode, the
         // front page is the web page, whose endless loading indicator keeps Robolectric's setup() idling).
