@@ -1,6 +1,15 @@
 package stubs
 
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
 import android.os.Looper
+import android.os.Parcel
+import dk.jp.common.entities.podcast.AbstractPodcastEpisode
+import java.util.Date
+import org.robolectric.RuntimeEnvironment
 import java.net.ServerSocket
 import org.robolectric.Shadows.shadowOf
 import signin.SignInServer
@@ -42,5 +51,36 @@ object StandIns {
             Thread.sleep(20)
         }
         return done()
+    }
+
+    /** A browser on the device, so AppAuth can open the sign-in page. */
+    fun installBrowser() {
+        val browser = ComponentName("org.example.browser", "org.example.browser.Browser")
+        val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+        pm.installPackage(PackageInfo().apply {
+            packageName = browser.packageName
+            @Suppress("DEPRECATION")
+            signatures = arrayOf(Signature("0102030405"))
+        })
+        pm.addActivityIfNotPresent(browser)
+        pm.addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_BROWSABLE)
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataScheme("http")
+            addDataScheme("https")
+        })
+    }
+
+    /** An article's podcast episode, as the article list hands it to the service. */
+    class Episode(private val audioUrl: String, private val duration: Long, private val title: String = "Afsnit 7") : AbstractPodcastEpisode() {
+        override fun getId() = "7"
+        override fun getTitle() = title
+        override fun getImageUrl() = ""
+        override fun getAudioUrl() = audioUrl
+        override fun getPublishedDate() = Date(0L)
+        override fun getDuration() = duration
+        override fun getDescription() = "Om ugen"
+        override fun describeContents() = 0
+        override fun writeToParcel(dest: Parcel, flags: Int) = Unit
     }
 }

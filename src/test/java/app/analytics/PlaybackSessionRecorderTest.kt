@@ -1,10 +1,7 @@
 package app.analytics
 
-import android.os.Parcel
 import com.google.android.exoplayer2.Player
 import dk.jp.android.features.mediaPlayer.podcast.PodcastService
-import dk.jp.common.entities.podcast.AbstractPodcastEpisode
-import java.util.Date
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
 import kotlinx.coroutines.runBlocking
@@ -60,7 +57,7 @@ class PlaybackSessionRecorderTest {
      */
     private fun playAndPause(title: String) {
         val app = RuntimeEnvironment.getApplication()
-        val controller = Robolectric.buildService(PodcastService::class.java, PodcastService.playIntent(app, Episode(title, "${StandIns.audio.url}/audio/c-7.wav"), "7"))
+        val controller = Robolectric.buildService(PodcastService::class.java, PodcastService.playIntent(app, StandIns.Episode("${StandIns.audio.url}/audio/c-7.wav", 1000L, title), "7"))
         val service = controller.create().startCommand(0, 1).get()
         StandIns.runFor(20000) { service.player.playWhenReady && service.player.playbackState != Player.STATE_IDLE }
         service.pause()
@@ -73,15 +70,4 @@ class PlaybackSessionRecorderTest {
     private fun storedClips() =
         runBlocking { PlaybackStore.create(RuntimeEnvironment.getApplication()).loadSessions() }.orEmpty().map { it.clipName }
 
-    private class Episode(private val title: String, private val audioUrl: String) : AbstractPodcastEpisode() {
-        override fun getId() = "7"
-        override fun getTitle() = title
-        override fun getImageUrl() = ""
-        override fun getAudioUrl() = audioUrl
-        override fun getPublishedDate() = Date(0L)
-        override fun getDuration() = 1000L
-        override fun getDescription() = "Om ugen"
-        override fun describeContents() = 0
-        override fun writeToParcel(dest: Parcel, flags: Int) = Unit
-    }
 }

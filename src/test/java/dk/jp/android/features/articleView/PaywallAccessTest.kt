@@ -1,11 +1,7 @@
 package dk.jp.android.features.articleView
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.PackageInfo
-import android.content.pm.Signature
 import android.net.Uri
 import android.os.Looper
 import android.widget.TextView
@@ -25,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import signin.Grants
 import stubs.StandIns
@@ -52,21 +47,7 @@ class PaywallAccessTest {
     @Before
     fun setUp() {
         StandIns.signIn.reset()
-        // A browser on the device, so AppAuth can open the sign-in page.
-        val browser = ComponentName("org.example.browser", "org.example.browser.Browser")
-        val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
-        pm.installPackage(PackageInfo().apply {
-            packageName = browser.packageName
-            @Suppress("DEPRECATION")
-            signatures = arrayOf(Signature("0102030405"))
-        })
-        pm.addActivityIfNotPresent(browser)
-        pm.addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
-            addCategory(Intent.CATEGORY_BROWSABLE)
-            addCategory(Intent.CATEGORY_DEFAULT)
-            addDataScheme("http")
-            addDataScheme("https")
-        })
+        StandIns.installBrowser()
         activity = Robolectric.buildActivity(ArticleListActivity::class.java).setup().get()
         StandIns.runFor(15_000) { activity.supportFragmentManager.fragments.any { it is ArticleListFragment } }
         StandIns.runFor(1000)

@@ -4,14 +4,11 @@ import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
-import android.os.Parcel
 import android.view.KeyEvent
 import com.google.android.exoplayer2.Player
 import dk.jp.android.features.articleList.ArticleListActivity
-import dk.jp.common.entities.podcast.AbstractPodcastEpisode
 import java.io.File
 import java.time.Duration
-import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stubs.StandIns
 
 /** An episode played in the service, the activity bound to it and the mini player shown: the player shows it, and a pause key pauses it. */
 @RunWith(RobolectricTestRunner::class)
@@ -74,7 +72,7 @@ class MiniPlayerTest {
         val audio = File(app.cacheDir, "tone.wav").apply { writeBytes(wav()) }
         val service = Robolectric.buildService(
             PodcastService::class.java,
-            PodcastService.playIntent(app, Episode(Uri.fromFile(audio).toString()), "7"),
+            PodcastService.playIntent(app, StandIns.Episode(Uri.fromFile(audio).toString(), 10_000L), "7"),
         ).create().startCommand(0, 1).get()
         runUntil { service.player.playWhenReady && service.player.playbackState != Player.STATE_IDLE }
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PodcastService::class.java), service.LocalBinder())
@@ -85,25 +83,8 @@ class MiniPlayerTest {
         return service to activity
     }
 
-    private class Episode(private val audioUrl: String) : AbstractPodcastEpisode() {
-        override fun getId() = "7"
-        override fun getTitle() = "Afsnit 7"
-        override fun getImageUrl() = ""
-        override fun getAudioUrl() = audioUrl
-        override fun getPublishedDate() = Date(0L)
-        override fun getDuration() = 10_000L
-        override fun getDescription() = "Om ugen"
-        override fun describeContents() = 0
-        override fun writeToParcel(dest: Parcel, flags: Int) = Unit
-    }
 
-    private fun runUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    private fun runUntil(condition: () -> Boolean) = StandIns.runFor(20000, condition)
 
     /** Ten seconds of silence as 8 kHz 16-bit mono WAV. */
     private fun wav(): ByteArray {

@@ -7,9 +7,6 @@ import android.media.session.MediaSession
 import android.support.v4.media.session.MediaSessionCompat
 import android.net.Uri
 import android.os.Looper
-import android.os.Parcel
-import dk.jp.common.entities.podcast.AbstractPodcastEpisode
-import java.util.Date
 import android.view.KeyEvent
 import com.google.android.exoplayer2.Player
 import kotlinx.coroutines.Dispatchers
@@ -31,6 +28,7 @@ import org.robolectric.annotation.Config
 import java.io.DataOutputStream
 import java.io.File
 import java.io.FileOutputStream
+import stubs.StandIns
 
 /** The podcast service started with an episode's intent: it plays, and follows the session, media keys and stop. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,7 +40,7 @@ class PodcastServiceTest {
     @Before
     fun startWithAnEpisode() {
         val context: Context = RuntimeEnvironment.getApplication()
-        val episode = ArticleEpisode(Uri.fromFile(wavFile(context)).toString())
+        val episode = StandIns.Episode(Uri.fromFile(wavFile(context)).toString(), 2000L)
         controller = Robolectric.buildService(PodcastService::class.java, PodcastService.playIntent(context, episode, "7"))
         service = controller.create().startCommand(0, 1).get()
         runUntil { service.player.playWhenReady && service.player.playbackState != Player.STATE_IDLE }
@@ -106,7 +104,7 @@ class PodcastServiceTest {
         runUntil { runBlocking(Dispatchers.IO) { dao.find("7") }?.position == 1000L }
 
         val context: Context = RuntimeEnvironment.getApplication()
-        val again = Robolectric.buildService(PodcastService::class.java, PodcastService.playIntent(context, ArticleEpisode(service.currentPodcastEpisode!!.playbackUrl), "7"))
+        val again = Robolectric.buildService(PodcastService::class.java, PodcastService.playIntent(context, StandIns.Episode(service.currentPodcastEpisode!!.playbackUrl, 2000L), "7"))
             .create().startCommand(0, 2).get()
         runUntil { again.player.playWhenReady && again.player.playbackState != Player.STATE_IDLE }
 
@@ -130,26 +128,8 @@ class PodcastServiceTest {
         assertEquals(0L, service.player.currentPosition)
     }
 
-    /** An article's podcast episode, as the article list hands it to the service. */
-    private class ArticleEpisode(private val audioUrl: String) : AbstractPodcastEpisode() {
-        override fun getId() = "7"
-        override fun getTitle() = "Afsnit 7"
-        override fun getImageUrl() = ""
-        override fun getAudioUrl() = audioUrl
-        override fun getPublishedDate() = Date(0L)
-        override fun getDuration() = 2000L
-        override fun getDescription() = "Om ugen"
-        override fun describeContents() = 0
-        override fun writeToParcel(dest: Parcel, flags: Int) = Unit
-    }
 
-    private fun runUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    private fun runUntil(condition: () -> Boolean) = StandIns.runFor(20000, condition)
 
     /** Three seconds of a 440 Hz tone as 8 kHz 16-bit mono WAV (longer than the episode says it is). */
     private fun wavFile(context: Context): File {
