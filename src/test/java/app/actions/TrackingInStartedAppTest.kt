@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import com.google.firebase.Firebase
 import com.google.firebase.analytics.analytics
 import dk.jp.android.features.articleList.ArticleListActivity
+import dk.jp.android.features.drawerMenu.DrawerMenuFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -86,5 +87,21 @@ class TrackingInStartedAppTest {
         assertTrue(fields(article).getValue("co").contains("\"content_id\":10101"))
         val opened = Firebase.analytics.events.drop(events).single { it.name == "article_open" }
         assertEquals("10101", opened.params!!.getString("article_identifier"))
+    }
+
+    @Test
+    fun searchAndAServicePageOpenedFromTheDrawerSendTheirScreenViews() {
+        val from = collector.received.size
+        val activity = start().get()
+        val drawer = activity.supportFragmentManager.fragments.filterIsInstance<DrawerMenuFragment>().single()
+        StandIns.runFor(1000)
+        drawer.headerBinding!!.searchButton.performClick()
+        screenView(from, "SearchFragment")
+
+        val menu = drawer.binding!!.menuView.menu
+        fun entry(title: String) = (0 until menu.size()).map { menu.getItem(it) }.firstOrNull { it.title == title }
+        StandIns.runFor(20_000) { entry("Kontakt") != null }
+        menu.performIdentifierAction(entry("Kontakt")!!.itemId, 0)
+        screenView(from, "ServicePageFragment")
     }
 }
