@@ -70,7 +70,11 @@ class ConsentInStartedAppTest {
     @Test
     fun theFirstStartsAnswerIsStoredKeptOverARestartAndFollowedByTheServices() {
         val first = start()
-        banner().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val banner = banner()
+        // Until the reader answers, the start applies what is stored: nothing, so every service stays off.
+        StandIns.runFor(10_000) { !Firebase.performance.isPerformanceCollectionEnabled }
+        assertEquals(List(6) { false }, services(first.get()))
+        banner.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         StandIns.runFor(10_000) { first.get().jpTracking.isRunning }
         assertEquals(List(6) { true }, services(first.get()))
         first.pause().stop().destroy()
