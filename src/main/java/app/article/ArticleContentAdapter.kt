@@ -46,6 +46,7 @@ import kotlin.properties.Delegates
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
+import dk.jp.android.features.bannerAds.BannerAds
 import webview.ContentModel
 import webview.StorageView
 import webview.StorageViewHolder
@@ -386,6 +387,8 @@ class ArticleContentAdapter : RecyclerView.Adapter<BaseViewHolder>() {
         val items = contentItems.filterIsInstance<ContentModel>()
         // Lists without any ContentModel item are not redrawn.
         if (items.isNotEmpty()) {
+            // Stored banner views bind their ads again, so each asks the ad unit the new consent selects.
+            contentItems.forEachIndexed { position, item -> (item as? BannerAds)?.let { viewStorage.getView(position)?.bind(it) } }
             notifyDataSetChanged()
         }
     }

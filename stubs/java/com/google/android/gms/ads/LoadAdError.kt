@@ -5,5 +5,6 @@ data class LoadAdError(val code: Int, val message: String, val domain: String = 
     companion object {
         const val ERROR_CODE_INVALID_REQUEST = 1
         const val ERROR_CODE_NETWORK_ERROR = 2
+        const val ERROR_CODE_NO_FILL = 3
     }
 }

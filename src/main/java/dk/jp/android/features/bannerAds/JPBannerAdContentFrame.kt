@@ -45,11 +45,11 @@ class JPBannerAdContentFrame @JvmOverloads constructor(
             AdState.DISABLED,
             AdState.UNINITIATED,
             AdState.HIDE -> {
-                // For hidden states, the hosted ad view is released and this frame is detached
-                // from its parent. This happens only when an ad view is present.
+                // For hidden states, the hosted ad view is released and detached from this frame,
+                // which stays in its list. This happens only when an ad view is present.
                 getRecyclerViewViewStorageViewInterface()?.let {
                     it.release()
-                    removeFromParent()
+                    (it as View).removeFromParent()
                 }
                 false
             }

@@ -59,6 +59,13 @@ class BannerAdsTest {
         throw AssertionError("no banner row")
     }
 
+    /** Opens the native article 10101 as the activity opens it and gives its list. */
+    private fun ArticleListActivity.articleList(): RecyclerView {
+        openArticle(null, "10101")
+        StandIns.runFor(3000)
+        return supportFragmentManager.fragments.filterIsInstance<ArticleViewFragment>().single().requireView().lists().first()
+    }
+
     private fun JPBannerAdContentFrame.adView() =
         (getRecyclerViewViewStorageViewInterface() as AdManagerAdViewCompat).children.filterIsInstance<AdManagerAdView>().single()
 
@@ -89,10 +96,34 @@ class BannerAdsTest {
     fun aNativeArticlesBannerRowLoadsAndShows() {
         val app = start()
         answerConsent(AlertDialog.BUTTON_POSITIVE)
-        app.get().openArticle(null, "10101")
-        StandIns.runFor(3000)
-        val article = app.get().supportFragmentManager.fragments.filterIsInstance<ArticleViewFragment>().single()
-        bannerRow(article.requireView().lists().first()).assertShows("/0000/app/top")
+        bannerRow(app.get().articleList()).assertShows("/0000/app/top")
+    }
+
+    @Test
+    fun aBannerTheAdServerHasNoAdForCollapsesItsRow() {
+        val app = start()
+        answerConsent(AlertDialog.BUTTON_NEGATIVE)
+        val list = app.get().articleList()
+        // The article's no-consent ad unit is not booked in the ads stand-in's inventory.
+        val row = bannerRow(list)
+        assertEquals(View.GONE, row.findViewById<View>(ViewIds.banner_ad_root)!!.visibility)
+        assertEquals(View.GONE, row.findViewById<View>(ViewIds.banner_ad_header)!!.visibility)
+        assertEquals(list, row.parent)
+        assertEquals(0, row.height)
+    }
+
+    @Test
+    fun acceptingConsentInAnOpenArticleAsksTheConsentedAdUnit() {
+        val app = start()
+        StandIns.runFor(10_000) { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        val list = app.get().articleList()
+        bannerRow(list)
+        answerConsent(AlertDialog.BUTTON_POSITIVE)
+        StandIns.runFor(5000) {
+            list.children.filterIsInstance<JPBannerAdContentFrame>()
+                .any { (it.getRecyclerViewViewStorageViewInterface() as? AdManagerAdViewCompat)?.getViewState(0) == AdState.SHOW }
+        }
+        bannerRow(list).assertShows("/0000/app/top")
     }
 
     @Test
