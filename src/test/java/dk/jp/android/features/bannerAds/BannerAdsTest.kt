@@ -127,6 +127,20 @@ class BannerAdsTest {
     }
 
     @Test
+    fun aFrontPageRowScrolledBackAfterConsentSwapsItsAdForTheConsentedUnit() {
+        val app = start()
+        answerConsent(AlertDialog.BUTTON_NEGATIVE)
+        val list = app.get().findViewById<RecyclerView>(ViewIds.articleListRecyclerView)!!
+        val noConsentAd = bannerRow(list).adView()
+        app.get().showConsent()
+        answerConsent(AlertDialog.BUTTON_POSITIVE)
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        StandIns.runFor(300)
+        bannerRow(list).assertShows("/0000/app/fp1")
+        assertEquals(0, noConsentAd.childCount)
+    }
+
+    @Test
     fun leavingTheScreenDestroysTheAd() {
         val app = start()
         answerConsent(AlertDialog.BUTTON_POSITIVE)
