@@ -2,9 +2,17 @@ package app.actions
 
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.support.v4.media.MediaMetadataCompat
+import androidx.recyclerview.widget.RecyclerView
+import app.articlelist.ArticleListAdapterImpl
+import app.articlelist.ArticleListViewType
+import app.res.R
+import listitems.ArticleListItem
 import com.google.firebase.Firebase
 import com.google.firebase.analytics.analytics
 import dk.jp.android.features.articleList.ArticleListActivity
+import dk.jp.android.entities.jobAds.JobAd
+import dk.jp.android.features.articleList.ArticleListFragment
 import dk.jp.android.features.drawerMenu.DrawerMenuFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,7 +28,7 @@ import stubs.LocalServer
 import stubs.StandIns
 import java.net.URLDecoder
 
-/** The started app's front page and article screen views at the collector stand-in, with and without consent. */
+/** The started app's screen views and job-ad impressions at the collector stand-in, with and without consent. */
 @RunWith(RobolectricTestRunner::class)
 class TrackingInStartedAppTest {
     companion object {
@@ -103,5 +111,63 @@ class TrackingInStartedAppTest {
         StandIns.runFor(20_000) { entry("Kontakt") != null }
         menu.performIdentifierAction(entry("Kontakt")!!.itemId, 0)
         screenView(from, "ServicePageFragment")
+    }
+
+    @Test
+    fun aProgramsEpisodeListAndThePlayerSendTheirScreenViewsThePlayerOncePerEpisode() {
+        val from = collector.received.size
+        val activity = start().get()
+        activity.openPodcastList("Morgen Nyt", "morgen-nyt")
+        screenView(from, "PodcastListFragment")
+
+        activity.showPodcastFragment()
+        StandIns.runFor(20_000) { activity.hasPodcastFragment }
+        fun play(id: String) = activity.podcastFragment.updateMetadata(
+            MediaMetadataCompat.Builder().putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, id).build())
+        play("7")
+        val first = screenView(from, "PodcastFragment")
+        play("7")
+        play("8")
+        val second = screenView(collector.received.indexOf(first) + 1, "PodcastFragment")
+        StandIns.runFor(1000)
+        assertEquals(listOf(first, second), collector.received.drop(from).filter { fields(it)["ue_pr"]?.contains("\"name\":\"PodcastFragment\"") == true })
+    }
+
+    /**
+     * This build's front page (the BFF's zones, FrontpageRenderer) has no job-ad rows: they belong to the template list
+     * (ArticleListDataGetter), which needs the Firestore data. A job ad of the stand-in's jobs.json is put at the end of
+     * the started app's list as that list puts it; shown, it sends its impression once.
+     */
+    @Test
+    fun aJobAdRowSendsItsImpressionOnceWhenItShows() {
+        val from = collector.received.size
+        val activity = start().get()
+        var adapter: ArticleListAdapterImpl? = null
+        StandIns.runFor(20_000) {
+            adapter = (activity.currentFragment as? ArticleListFragment)?.adapter as? ArticleListAdapterImpl
+            adapter?.items?.isNotEmpty() == true
+        }
+        StandIns.runFor(2000)
+        val rows = adapter!!.items.values + ArticleListItem(JobAd(9001, title = "Fuldmægtig", url = "/job/9001"), ArticleListViewType.JOB_AD)
+        adapter!!.updateContent(activity, rows.withIndex().associate { it.index to it.value })
+        val list = activity.findViewById<RecyclerView>(R.id.articleListRecyclerView)!!
+        list.scrollToPosition(rows.size - 1)
+        fun impressions() = collector.received.drop(from).filter { fields(it)["se_ca"] == "JobAd" }
+        StandIns.runFor(20_000) { impressions().isNotEmpty() }
+        val impression = fields(impressions().single())
+        assertEquals("Impression", impression["se_ac"])
+        assertTrue(impression.getValue("co").contains("\"jobAdIds\":[\"9001\"]"))
+
+        // Scrolled away and back: shown again, it sends nothing more.
+        list.scrollToPosition(0)
+        StandIns.runFor(500)
+        list.scrollToPosition(rows.size - 1)
+        StandIns.runFor(2000)
+        assertEquals(1, impressions().size)
+        // Other content (the list reloaded): its job ads are tracked anew.
+        adapter!!.updateContent(activity, rows.drop(1).withIndex().associate { it.index to it.value })
+        list.scrollToPosition(rows.size - 2)
+        StandIns.runFor(20_000) { impressions().size == 2 }
+        assertEquals(2, impressions().size)
     }
 }
