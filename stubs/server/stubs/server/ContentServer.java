@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
  * form of an article, used in reading lists), services/{serviceId}.json and search.jsonl (one search
  * document a line), and for the SDK stand-ins the Remote Config document (remoteconfig.json, path
  * "remoteconfig": see {@link #remoteConfigUrl()}) and the consent settings (usercentrics/{settingsId}.json,
- * see {@link #usercentricsUrl()}), the web site's pages for the app's web view (client=app: ECE{articleId} and sections); the images the documents name (img/...png) are one plain placeholder. A user is known by the access token the app sends; reading lists and gifts
+ * see {@link #usercentricsUrl()}), the web site's pages for the app's web view (client=app: ECE{articleId} and sections); the images the documents name (img/...png) are one plain placeholder, their videos (video/...m3u8) a one-second HLS stream from data/video. A user is known by the access token the app sends; reading lists and gifts
  * (giftStatistics, giftedContent/{articleId}; at most GIFT_LIMIT) are kept per user in memory. Access management is served by the sign-in stand-in (stubs/server/signin), whose
  * host the app sends those calls to.
  */
@@ -117,6 +117,8 @@ public final class ContentServer implements AutoCloseable {
                 sendDocument(exchange, data.resolve(path + ".json"));
             } else if (method.equals("GET") && path.startsWith("img/") && path.endsWith(".png")) {
                 sendImage(exchange);
+            } else if (method.equals("GET") && path.startsWith("video/")) {
+                sendVideo(exchange, path.substring(6));
             } else if (method.equals("GET") && path.startsWith("embed/") && path.endsWith(".html")) {
                 sendPage(exchange, path.substring(6, path.length() - 5));
             } else if (method.equals("GET") && path.equals("remoteconfig")) {
@@ -355,6 +357,20 @@ public final class ContentServer implements AutoCloseable {
         Path file = name.matches("[A-Za-z0-9_-]+") ? data.resolve("embeds").resolve(name + ".html") : null;
         byte[] bytes = file != null && Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(bytes.length == 0 ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+        if (bytes.length > 0) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        }
+        exchange.close();
+    }
+
+    /** A video's HLS playlist (data/video/{name}.m3u8) or its MPEG-TS segments (.ts): one second of a plain colour, made with ffmpeg. */
+    private void sendVideo(HttpExchange exchange, String name) throws IOException {
+        Path file = name.matches("[A-Za-z0-9_-]+\\.(m3u8|ts)") ? data.resolve("video").resolve(name) : null;
+        byte[] bytes = file != null && Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
+        exchange.getResponseHeaders().set("Content-Type", name.endsWith(".ts") ? "video/mp2t" : "application/vnd.apple.mpegurl");
         exchange.sendResponseHeaders(bytes.length == 0 ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {
             try (OutputStream out = exchange.getResponseBody()) {

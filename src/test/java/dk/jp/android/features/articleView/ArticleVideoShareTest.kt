@@ -10,7 +10,9 @@ import dk.jp.android.features.articleView.ArticleBlocksTest.Companion.row
 import dk.jp.android.features.mediaPlayer.video.VideoFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.Player
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.StandIns
 
-/** The article's own video opens full screen in the player; its share row hands the article to ACTION_SEND. */
+/** The article's own video opens full screen and the player makes its HLS stream ready; its share row hands the article to ACTION_SEND. */
 @RunWith(RobolectricTestRunner::class)
 class ArticleVideoShareTest {
     companion object {
@@ -31,13 +33,16 @@ class ArticleVideoShareTest {
         activity.supportFragmentManager.findFragmentByTag("FULLSCREEN_DIALOG_FRAGMENT_TAG") as? VideoFragment
 
     @Test
-    fun theArticleVideoOpensFullScreenInThePlayer() {
+    fun theArticleVideoOpensFullScreenAndItsStreamIsReadyToPlay() {
         val (activity, list) = open("10106")
         (row(list, 6).itemView.requireViewById<View>(ViewIds.img_thumb).parent as View).performClick()
         StandIns.runFor(5000) { video(activity)?.view?.findViewById<StyledPlayerView>(ViewIds.video_player)?.player != null }
         assertEquals(StandIns.content.url() + "/video/10106.m3u8", video(activity)?.url)
-        // the full-screen view plays through ExoPlayer (the HLS source module is not in this build, so it takes no item)
-        assertTrue(video(activity)!!.requireView().requireViewById<StyledPlayerView>(ViewIds.video_player).player is ExoPlayer)
+        val player = video(activity)!!.requireView().requireViewById<StyledPlayerView>(ViewIds.video_player).player as ExoPlayer
+        // the stand-in's HLS playlist and its one segment are read; the host has no decoder, so the video track is found but not rendered
+        assertTrue("the stream is ready", StandIns.runFor(20_000) { player.playbackState == Player.STATE_READY })
+        assertEquals(StandIns.content.url() + "/video/10106.m3u8", player.currentMediaItem?.localConfiguration?.uri.toString())
+        assertTrue(player.currentTracks.groups.any { it.type == C.TRACK_TYPE_VIDEO })
     }
 
     @Test
