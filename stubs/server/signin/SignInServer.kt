@@ -103,6 +103,22 @@ class SignInServer(
         forcedLogout += username
     }
 
+    /**
+     * A test's own call: discovery answers wait (20 s at most) until [releaseDiscovery], so an app started
+     * before the test could install the host's browser reads the service once the browser is there, as on a device.
+     */
+    fun holdDiscovery() = discoveryGate.set(java.util.concurrent.CountDownLatch(1))
+
+    fun releaseDiscovery() = discoveryGate.get().countDown()
+
+    private val discoveryGate = java.util.concurrent.atomic.AtomicReference(java.util.concurrent.CountDownLatch(0))
+
+    /** A test's own call: the user already has [count] sessions on other devices (the app's device makes one more). */
+    fun sessionsElsewhere(username: String, count: Int) {
+        val userSessions = sessions.getOrPut(username) { ConcurrentHashMap() }
+        repeat(count) { userSessions[UUID.randomUUID().toString()] = "other-device-$it" }
+    }
+
     /** A test's own call: forgets every grant, session and forced logout (the stand-in is shared by the tests of one run). */
     fun reset() {
         grants.clear(); ipAccess.clear(); forcedLogout.clear(); sessions.clear()
@@ -111,6 +127,7 @@ class SignInServer(
     fun sessionsOf(username: String): Map<String, String> = sessions[username].orEmpty()
 
     private fun discovery(ex: HttpExchange) {
+        discoveryGate.get().await(20, java.util.concurrent.TimeUnit.SECONDS)
         val openId = "$issuer/protocol/openid-connect"
         send(ex, 200, buildJsonObject {
             put("issuer", issuer)

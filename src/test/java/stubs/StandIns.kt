@@ -53,7 +53,7 @@ object StandIns {
         return done()
     }
 
-    /** A browser on the device, so AppAuth can open the sign-in page. */
+    /** A browser on the device, so AppAuth can open the sign-in page (a held discovery answer goes out now). */
     fun installBrowser() {
         val browser = ComponentName("org.example.browser", "org.example.browser.Browser")
         val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
@@ -69,6 +69,7 @@ object StandIns {
             addDataScheme("http")
             addDataScheme("https")
         })
+        signIn.releaseDiscovery()
     }
 
     /** An article's podcast episode, as the article list hands it to the service. */

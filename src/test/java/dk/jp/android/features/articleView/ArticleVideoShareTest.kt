@@ -39,7 +39,7 @@ class ArticleVideoShareTest {
         StandIns.runFor(5000) { video(activity)?.view?.findViewById<StyledPlayerView>(ViewIds.video_player)?.player != null }
         assertEquals(StandIns.content.url() + "/video/10106.m3u8", video(activity)?.url)
         val player = video(activity)!!.requireView().requireViewById<StyledPlayerView>(ViewIds.video_player).player as ExoPlayer
-        // the stand-in's HLS playlist and its one segment are read; the host has no decoder, so the video track is found but not rendered
+        // the stand-in's HLS playlist and its one segment are read: the player knows the video track
         assertTrue("the stream is ready", StandIns.runFor(20_000) { player.playbackState == Player.STATE_READY })
         assertEquals(StandIns.content.url() + "/video/10106.m3u8", player.currentMediaItem?.localConfiguration?.uri.toString())
         assertTrue(player.currentTracks.groups.any { it.type == C.TRACK_TYPE_VIDEO })

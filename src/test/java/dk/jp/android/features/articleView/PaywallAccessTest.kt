@@ -15,6 +15,8 @@ import net.openid.appauth.RedirectUriReceiverActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.AfterClass
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -39,10 +41,51 @@ class PaywallAccessTest {
     companion object {
         @JvmStatic
         @BeforeClass
-        fun startStandIns() = StandIns.start()
+        fun startStandIns() {
+            StandIns.start()
+            // each test's app reads the sign-in service once its browser is installed (setUp)
+            StandIns.signIn.holdDiscovery()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun releaseDiscovery() = StandIns.signIn.releaseDiscovery()
+
+        /** The browser's part of the sign-in the activity started, then AppAuth's way back to the activity. */
+        fun signIn(activity: ArticleListActivity, username: String, password: String, start: () -> Unit) {
+            // The sign-in page is ready once the app has read the stand-in's discovery document; until then a tap does nothing.
+            val started = StandIns.runFor(25_000) {
+                start()
+                // the tap is throttled for 500 ms of the main looper's clock, which only moves when let
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+                StandIns.runFor(600) { shadowOf(activity).peekNextStartedActivityForResult() != null }
+            }
+            assertTrue("the sign-in starts", started)
+            val launched = shadowOf(activity).nextStartedActivityForResult
+            val management = Robolectric.buildActivity(AuthorizationManagementActivity::class.java, launched.intent).setup()
+            val page = shadowOf(management.get()).nextStartedActivity.data!!
+            val connection = URL(page.toString()).openConnection() as HttpURLConnection
+            connection.instanceFollowRedirects = false
+            connection.requestMethod = "POST"
+            connection.doOutput = true
+            connection.outputStream.use {
+                it.write("username=$username&password=${URLEncoder.encode(password, "UTF-8")}&action=login".toByteArray())
+            }
+            assertEquals(302, connection.responseCode)
+            val redirect = Intent(Intent.ACTION_VIEW, Uri.parse(connection.getHeaderField("Location")))
+            val receiver = Robolectric.buildActivity(RedirectUriReceiverActivity::class.java, redirect).create()
+            management.pause().newIntent(shadowOf(receiver.get()).nextStartedActivity).resume()
+            val result = shadowOf(management.get())
+            assertEquals(Activity.RESULT_OK, result.resultCode)
+            shadowOf(activity).receiveResult(launched.intent, result.resultCode, result.resultIntent)
+            StandIns.runFor(15_000) { activity.articleListViewModelReference().get()!!.isLoggedIn() }
+        }
     }
 
     private lateinit var activity: ArticleListActivity
+
+    @After
+    fun holdDiscoveryForTheNextApp() = StandIns.signIn.holdDiscovery()
 
     @Before
     fun setUp() {
@@ -66,36 +109,6 @@ class PaywallAccessTest {
 
     private fun loggedIn() = activity.articleListViewModelReference().get()!!.isLoggedIn()
 
-    /** The browser's part of the sign-in the activity started, then AppAuth's way back to the activity. */
-    private fun signIn(username: String, password: String, start: () -> Unit) {
-        // The sign-in page is ready once the app has read the stand-in's discovery document; until then a tap does nothing.
-        val started = StandIns.runFor(25_000) {
-            start()
-            // the tap is throttled for 500 ms of the main looper's clock, which only moves when let
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-            StandIns.runFor(600) { shadowOf(activity).peekNextStartedActivityForResult() != null }
-        }
-        assertTrue("the sign-in starts", started)
-        val launched = shadowOf(activity).nextStartedActivityForResult
-        val management = Robolectric.buildActivity(AuthorizationManagementActivity::class.java, launched.intent).setup()
-        val page = shadowOf(management.get()).nextStartedActivity.data!!
-        val connection = URL(page.toString()).openConnection() as HttpURLConnection
-        connection.instanceFollowRedirects = false
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.outputStream.use {
-            it.write("username=$username&password=${URLEncoder.encode(password, "UTF-8")}&action=login".toByteArray())
-        }
-        assertEquals(302, connection.responseCode)
-        val redirect = Intent(Intent.ACTION_VIEW, Uri.parse(connection.getHeaderField("Location")))
-        val receiver = Robolectric.buildActivity(RedirectUriReceiverActivity::class.java, redirect).create()
-        management.pause().newIntent(shadowOf(receiver.get()).nextStartedActivity).resume()
-        val result = shadowOf(management.get())
-        assertEquals(Activity.RESULT_OK, result.resultCode)
-        shadowOf(activity).receiveResult(launched.intent, result.resultCode, result.resultIntent)
-        StandIns.runFor(15_000) { loggedIn() }
-    }
-
     private fun ArticleViewFragment.tapLogin() = paywall()!!.findViewById<TextView>(ViewIds.btn_login)!!.performClick()
 
     private fun ArticleViewFragment.paywallText() = paywall()?.findViewById<TextView>(ViewIds.textView)?.text?.toString()
@@ -109,7 +122,7 @@ class PaywallAccessTest {
     fun loginFromThePaywallOpensTheLockedArticleAndLogoutLocksItAgain() {
         StandIns.signIn.grant("anna", Grants(access = true))
         val article = lockedArticle()
-        signIn("anna", "anna-secret") { article.tapLogin() }
+        signIn(activity, "anna", "anna-secret") { article.tapLogin() }
         assertTrue("the article opens for her", StandIns.runFor(10_000) { article.contentOpen() })
 
         activity.articleListViewModelReference().get()!!.notifyAuthState(activity)
@@ -120,7 +133,7 @@ class PaywallAccessTest {
     @Test
     fun aSignedInUserWithoutAGrantKeepsThePaywall() {
         val article = lockedArticle()
-        signIn("bo", "bo-secret") { article.tapLogin() }
+        signIn(activity, "bo", "bo-secret") { article.tapLogin() }
         val noAccess = activity.getString(StringResources.paywall_no_access)
         assertTrue("the paywall tells him he has no access", StandIns.runFor(10_000) { article.paywallText() == noAccess })
         assertFalse(article.contentOpen())
@@ -128,9 +141,21 @@ class PaywallAccessTest {
     }
 
     @Test
+    fun aSubscriberOverHerDeviceLimitGetsTheDeviceLimitSheet() {
+        StandIns.signIn.grant("anna", Grants(access = true))
+        StandIns.signIn.sessionsElsewhere("anna", 2)
+        val article = lockedArticle()
+        signIn(activity, "anna", "anna-secret") { article.tapLogin() }
+        val limit = activity.getString(StringResources.paywall_devicelimit_reached)
+        assertTrue("the paywall shows the device limit", StandIns.runFor(10_000) { article.paywallText() == limit })
+        assertEquals(activity.getString(StringResources.paywall_device_limit_admin), article.paywall()!!.findViewById<TextView>(ViewIds.btn_login)!!.text.toString())
+        assertFalse(article.contentOpen())
+    }
+
+    @Test
     fun aLockedArticleOpensForAUserWhoAlreadyHasAccess() {
         StandIns.signIn.grant("anna", Grants(access = true))
-        signIn("anna", "anna-secret") { activity.articleListViewModelReference().get()!!.notifyAuthState(activity) }
+        signIn(activity, "anna", "anna-secret") { activity.articleListViewModelReference().get()!!.notifyAuthState(activity) }
         StandIns.runFor(10_000) { activity.articleListViewModelReference().get()!!.userAccessFlow.value.grantAccess }
         val article = open("10109")
         assertTrue("the content shows", StandIns.runFor(5000) { article.contentOpen() })
