@@ -7,8 +7,10 @@ import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.os.Looper
 import android.os.Parcel
+import dk.jp.android.features.roomStorage.JPRoomDatabase
 import dk.jp.common.entities.podcast.AbstractPodcastEpisode
 import java.util.Date
+import kotlin.concurrent.thread
 import org.robolectric.RuntimeEnvironment
 import java.net.ServerSocket
 import org.robolectric.Shadows.shadowOf
@@ -40,6 +42,9 @@ object StandIns {
         System.setProperty("audio.host", audio.url)
         System.setProperty("snowplow.collector", collector.url)
         System.setProperty("gemius.hitcollector", collector.url)
+        // The app's Room database is a process-wide singleton (JPRoomDatabase.INSTANCE): what an earlier class
+        // cached from another server (its URLs, its lastModified) would be read in place of this stand-in's.
+        JPRoomDatabase.getExistingInstance()?.let { db -> thread { db.clearAllTables() }.join() }
     }
 
     /** Runs the main looper for [millis] or until [done]; true when done. */

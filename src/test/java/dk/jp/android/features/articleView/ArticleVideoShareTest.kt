@@ -1,6 +1,7 @@
 package dk.jp.android.features.articleView
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import app.res.ViewIds
 import com.google.android.exoplayer2.ui.StyledPlayerView
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.StandIns
+import java.time.Duration
 
 /** The article's own video opens full screen and the player makes its HLS stream ready; its share row hands the article to ACTION_SEND. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,7 +42,9 @@ class ArticleVideoShareTest {
         assertEquals(StandIns.content.url() + "/video/10106.m3u8", video(activity)?.url)
         val player = video(activity)!!.requireView().requireViewById<StyledPlayerView>(ViewIds.video_player).player as ExoPlayer
         // the stand-in's HLS playlist and its one segment are read: the player knows the video track
-        assertTrue("the stream is ready", StandIns.runFor(20_000) { player.playbackState == Player.STATE_READY })
+        // the player works on its own looper, whose timed steps wait for Robolectric's clock: the wait lets it run
+        val ready = StandIns.runFor(20_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); player.playbackState == Player.STATE_READY }
+        assertTrue("the stream is ready", ready)
         assertEquals(StandIns.content.url() + "/video/10106.m3u8", player.currentMediaItem?.localConfiguration?.uri.toString())
         assertTrue(player.currentTracks.groups.any { it.type == C.TRACK_TYPE_VIDEO })
     }
