@@ -67,6 +67,14 @@ class ArticleListErrorStateTest {
         val retry = list()!!.binding!!.constraintEmptyContent.buttonCallToAction
         assertEquals(View.VISIBLE, retry.visibility)
 
+        // Tapped while the stand-in is still down: the reader is told the sync failed, the error view stays.
+        retry.performClick()
+        val failed = app.get().getString(R.string.loading_general_error)
+        StandIns.runFor(20_000) { failed in texts(app.get().binding!!.coordinatorLayout) }
+        assertTrue(failed in texts(app.get().binding!!.coordinatorLayout))
+        StandIns.runFor(2_000) { list()?.binding?.constraintEmpty?.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, list()!!.binding!!.constraintEmpty.visibility)
+
         ContentServer(ContentServer.defaultData(), port).start().use {
             retry.performClick()
             StandIns.runFor(20_000) { rows() != null }
