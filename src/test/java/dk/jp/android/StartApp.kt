@@ -34,10 +34,13 @@ import stubs.server.ContentServer
  * -Dstart.millis (default 3000) and writes what it shows to -Dstart.png (default target/start.png).
  * -Dstart.consent=accept taps the consent banner's accept button once it shows (as a user would);
  * -Dstart.qualifiers=... sets the device (e.g. h1200dp for a taller screen).
+ * The host's WebView reports its page loads (stubs.PageLoadingWebView), so a start in web mode
+ * (-Darticles.webview=true) settles.
  * Not a test: surefire runs it only when named (-Dtest=StartApp).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(shadows = [stubs.PageLoadingWebView::class])
 class StartApp {
 
     companion object {
