@@ -50,7 +50,8 @@ class UsercentricsSDK internal constructor(private val preferences: SharedPrefer
 
 object Usercentrics {
     private sealed interface State
-    private object Loading : State
+    /** One per initialize: a load's result counts only while its own Loading is the state. */
+    private class Loading : State
     private class Ready(val sdk: UsercentricsSDK) : State
     private class Failed(val error: UsercentricsError) : State
 
@@ -63,7 +64,8 @@ object Usercentrics {
     @JvmStatic
     fun initialize(context: Context, options: UsercentricsOptions) {
         val preferences = context.applicationContext.getSharedPreferences("usercentrics_consents", Context.MODE_PRIVATE)
-        synchronized(this) { state = Loading }
+        val loading = Loading()
+        synchronized(this) { state = loading }
         executor.execute {
             val result = try {
                 val base = System.getProperty("usercentrics.settings.url")
@@ -77,6 +79,8 @@ object Usercentrics {
                 Failed(UsercentricsError("Usercentrics failed to load settings ${options.settingsId}", e))
             }
             val callbacks = synchronized(this) {
+                // A later initialize (another application, as each Robolectric test builds) replaced this load.
+                if (state !== loading) return@execute
                 state = result
                 waiting.toList().also { waiting.clear() }
             }
@@ -88,10 +92,10 @@ object Usercentrics {
     @JvmStatic
     fun isReady(onSuccess: (UsercentricsReadyStatus) -> Unit, onFailure: (UsercentricsError) -> Unit) {
         val current = synchronized(this) {
-            state.also { if (it == Loading) waiting += onSuccess to onFailure }
+            state.also { if (it is Loading) waiting += onSuccess to onFailure }
         }
         when (current) {
-            Loading -> Unit
+            is Loading -> Unit
             null -> main.post { onFailure(UsercentricsError("Usercentrics is not initialized")) }
             else -> deliver(current, onSuccess, onFailure)
         }
