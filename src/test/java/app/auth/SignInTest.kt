@@ -88,14 +88,9 @@ class SignInTest {
     }
 
     private fun await(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) {
-                val crashlytics = com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance()
-                "timed out waiting for $what; last: $lastAccess; logs: ${crashlytics.logs}; errors: ${crashlytics.recordedExceptions.map { it.toString() + it.stackTrace.take(4) }}"
-            }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
+        check(StandIns.runFor(15_000, condition)) {
+            val crashlytics = com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance()
+            "timed out waiting for $what; last: $lastAccess; logs: ${crashlytics.logs}; errors: ${crashlytics.recordedExceptions.map { it.toString() + it.stackTrace.take(4) }}"
         }
     }
 

@@ -46,12 +46,7 @@ class JpApplicationStartTest {
     }
 
     private fun waitFor(what: String, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "$what; the collector has ${collector.received.map { URLDecoder.decode(it.pathAndQuery, "UTF-8").take(400) }}" }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        check(StandIns.runFor(15_000, condition)) { "$what; the collector has ${collector.received.map { URLDecoder.decode(it.pathAndQuery, "UTF-8").take(400) }}" }
     }
 
     @Test

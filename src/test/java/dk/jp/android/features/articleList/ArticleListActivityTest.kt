@@ -2,7 +2,6 @@ package dk.jp.android.features.articleList
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import androidx.fragment.app.Fragment
 import app.articlelist.ArticleListAdapterImpl
 import app.res.R
@@ -45,13 +44,9 @@ class ArticleListActivityTest {
         else Robolectric.buildActivity(ArticleListActivity::class.java, intent)).setup()
 
     private fun <T> ActivityController<ArticleListActivity>.waitFor(what: String, value: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            value()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("no $what; shown: ${get().currentFragment}")
+        var found: T? = null
+        StandIns.runFor(10_000) { value().also { found = it } != null }
+        return found ?: throw AssertionError("no $what; shown: ${get().currentFragment}")
     }
 
     private fun ActivityController<ArticleListActivity>.listedIds(): List<Int>? =

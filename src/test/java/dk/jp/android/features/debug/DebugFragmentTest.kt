@@ -5,7 +5,6 @@ import android.os.Looper
 import android.widget.Spinner
 import app.res.ViewIds
 import auth.session.BuildEnvironment
-import dk.jp.android.StartApp
 import dk.jp.android.features.articleList.ArticleListActivity
 import dk.jp.android.features.articleList.ArticleListFragment
 import loginstate.AuthState
@@ -20,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stubs.StandIns
 
 /** The debug screen as the drawer's debug button opens it in the started app. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,7 +27,7 @@ class DebugFragmentTest {
     companion object {
         @JvmStatic
         @BeforeClass
-        fun standIns() = StartApp.startStandIns()
+        fun standIns() = StandIns.start()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -37,24 +37,16 @@ class DebugFragmentTest {
 
     private fun openDebug(): Pair<ArticleListActivity, DebugFragment> {
         val activity = Robolectric.buildActivity(ArticleListActivity::class.java).setup().get()
-        val end = System.currentTimeMillis() + 10_000
-        while (activity.supportFragmentManager.fragments.none { it is ArticleListFragment } && System.currentTimeMillis() < end) {
-            idle()
-            Thread.sleep(20)
-        }
+        StandIns.runFor(10_000) { activity.supportFragmentManager.fragments.any { it is ArticleListFragment } }
         activity.openDebug(null)
         idle()
         return activity to activity.supportFragmentManager.fragments.filterIsInstance<DebugFragment>().single()
     }
 
     private fun awaitStarted(activity: ArticleListActivity): Intent? {
-        val end = System.currentTimeMillis() + 5_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(activity).nextStartedActivity?.let { return it }
-            idle()
-            Thread.sleep(20)
-        }
-        return null
+        var started: Intent? = null
+        StandIns.runFor(5_000) { shadowOf(activity).nextStartedActivity.also { started = it } != null }
+        return started
     }
 
     @Test

@@ -6,7 +6,6 @@ import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.SwitchPreferenceCompat
 import com.google.firebase.messaging.FirebaseMessaging
-import dk.jp.android.StartApp
 import dk.jp.android.features.articleList.ArticleListActivity
 import dk.jp.android.features.articleList.ArticleListFragment
 import dk.jp.android.features.openSourceLicenses.OpenSourceLicensesDialogFragment
@@ -22,8 +21,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.LocalServer
+import stubs.StandIns
 
-/** The settings screen as the drawer opens it in the started app (stand-ins running as StartApp starts them). */
+/** The settings screen as the drawer opens it in the started app (with the tests' stand-ins). */
 @RunWith(RobolectricTestRunner::class)
 class SettingsFragmentTest {
     companion object {
@@ -32,7 +32,7 @@ class SettingsFragmentTest {
         @JvmStatic
         @BeforeClass
         fun standIns() {
-            StartApp.startStandIns()
+            StandIns.start()
             consentSettings.documents["/YOUR_USERCENTRICS_SETTINGS_ID.json"] = """{"title":"Privatliv",
                 "acceptAllButton":"Accepter alle","denyAllButton":"Afvis alle","saveButton":"Gem valg",
                 "services":[{"templateId":"rycTeqVoOiZm","dataProcessor":"Analyse","categorySlug":"marketing"}]}"""
@@ -42,11 +42,7 @@ class SettingsFragmentTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun idleUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) { idle(); Thread.sleep(20) }
-        idle()
-    }
+    private fun idleUntil(condition: () -> Boolean) = StandIns.runFor(10_000, condition)
 
     /** Starts the app and waits for its first list, so that the initial load does not replace the screen opened next. */
     private fun start(): ArticleListActivity = Robolectric.buildActivity(ArticleListActivity::class.java).setup().get().also { activity ->
