@@ -42,8 +42,14 @@ object StandIns {
         System.setProperty("audio.host", audio.url)
         System.setProperty("snowplow.collector", collector.url)
         System.setProperty("gemius.hitcollector", collector.url)
-        // The app's Room database is a process-wide singleton (JPRoomDatabase.INSTANCE): what an earlier class
-        // cached from another server (its URLs, its lastModified) would be read in place of this stand-in's.
+        forgetCachedContent()
+    }
+
+    /**
+     * Empties the app's Room database, a process-wide singleton (JPRoomDatabase.INSTANCE): what an earlier class
+     * cached from another server (its URLs, its lastModified) would be read in place of this stand-in's.
+     */
+    fun forgetCachedContent() {
         JPRoomDatabase.getExistingInstance()?.let { db -> thread { db.clearAllTables() }.join() }
     }
 

@@ -7,11 +7,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.articlelist.ArticleListAdapterImpl
 import app.res.R
 import dk.jp.android.entities.frapi.frontpage.article.FRAPIArticle
-import dk.jp.android.features.roomStorage.JPRoomDatabase
 import dk.jp.common.NetworkConnectivityMonitor
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
-import org.robolectric.RuntimeEnvironment
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -57,7 +53,7 @@ class ArticleListErrorStateTest {
     @Test
     fun atAFirstStartWithoutTheStandInTheListShowsItsErrorAndItsRetryLoadsIt() {
         // A first start: nothing cached (the database is the process's, kept from earlier tests).
-        runBlocking(Dispatchers.IO) { JPRoomDatabase.getDatabase(RuntimeEnvironment.getApplication()).clearAllTables() }
+        StandIns.forgetCachedContent()
         app.setup()
         StandIns.runFor(20_000) { list()?.binding?.constraintEmpty?.visibility == View.VISIBLE }
         assertEquals(Resource.Status.ERROR, list()!!.viewModel!!.getArticleListFlow().value.status)
