@@ -7,6 +7,9 @@ import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.os.Looper
 import android.os.Parcel
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import dk.jp.android.features.roomStorage.JPRoomDatabase
 import dk.jp.common.entities.podcast.AbstractPodcastEpisode
 import java.util.Date
@@ -62,6 +65,16 @@ object StandIns {
             Thread.sleep(20)
         }
         return done()
+    }
+
+    /** Taps [view] as a finger does: the touch goes to whatever lies on top at its centre. */
+    fun tap(view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val time = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, it, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** A browser on the device, so AppAuth can open the sign-in page (a held discovery answer goes out now). */

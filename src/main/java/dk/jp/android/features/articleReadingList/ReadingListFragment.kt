@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.actions.TrackingManager
+import app.actions.showEmptyReadingList
+import app.actions.showNoAccess
 import app.article2.ReadingListLoadResult
 import app.readinglist2.ArticleReadingListViewModel
 import app.readinglist2.ReadingListAdapter
@@ -50,6 +52,10 @@ class ReadingListFragment : Hilt_ReadingListFragment() {
                 viewLifecycleOwner.lifecycleScope.launch { adapter.updateItem(viewHolder) }
             }
         }).attachToRecyclerView(localBinding.readingList)
+        localBinding.emptyContent.showEmptyReadingList()
+        localBinding.noAccessContent.showNoAccess(null) { weakReference ->
+            articleListActivity?.articleListViewModelReference()?.get()?.authManager?.suspendBindView(weakReference)
+        }
         localBinding.swipeContainer.setOnRefreshListener {
             viewModel.refresh(0, FetchPolicy.ONLINE_WITH_FALLBACK)
         }

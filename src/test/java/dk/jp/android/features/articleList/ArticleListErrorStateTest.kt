@@ -72,7 +72,7 @@ class ArticleListErrorStateTest {
         assertEquals(View.VISIBLE, list()!!.binding!!.constraintEmpty.visibility)
 
         ContentServer(ContentServer.defaultData(), port).start().use {
-            retry.performClick()
+            StandIns.tap(retry)
             StandIns.runFor(20_000) { rows() != null }
         }
         assertEquals((10101..10108).toList(), rows())

@@ -1,11 +1,13 @@
 package dk.jp.android.features.articleReadingList
 
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.article.holders.ReadingListHolder
 import app.readinglist2.ArticleReadingListRepositoryBuilder
 import app.readinglist2.ReadingListResult
+import app.res.StringResources
 import app.res.ViewIds
 import dk.jp.android.features.articleList.ArticleListActivity
 import dk.jp.android.features.articleView.ArticleViewFragment
@@ -59,6 +61,14 @@ class ReadingListScreenTest {
         runFor(2000)
         assertEquals(ReadingListResult.IS_EMPTY, runBlocking { repository.isListEmpty() })
         assertEquals(View.VISIBLE, screen.requireView().findViewById<View>(ViewIds.constraint_empty)!!.visibility)
+        assertShows(screen.requireView().findViewById(ViewIds.constraint_empty)!!, ViewIds.tv_title, StringResources.article_reading_list_empty_title)
+    }
+
+    /** The state's [id] view shows the text of [text]. */
+    private fun assertShows(state: View, id: Int, text: Int) {
+        val view = state.findViewById<TextView>(id)!!
+        assertTrue("the state shows its text", view.isShown)
+        assertEquals(state.context.getString(text), view.text.toString())
     }
 
     @Test
@@ -72,6 +82,7 @@ class ReadingListScreenTest {
             val screen = activity.supportFragmentManager.fragments.first { it is ReadingListFragment }.requireView()
             assertEquals(View.VISIBLE, screen.findViewById<View>(ViewIds.constraint_no_access)!!.visibility)
             assertEquals(View.GONE, screen.findViewById<View>(ViewIds.constraint_empty)!!.visibility)
+            assertShows(screen.findViewById(ViewIds.constraint_no_access)!!, ViewIds.button_extra, StringResources.bottom_sheet_dialog_fragment_no_access_extra_button)
         } finally {
             System.clearProperty("readinglists.server")
         }

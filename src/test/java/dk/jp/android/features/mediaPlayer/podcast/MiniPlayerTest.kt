@@ -47,7 +47,7 @@ class MiniPlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
 
         activity.fastForwardPodcast()
-        runUntil { service.player.currentPosition >= 9_000L }
+        runUntil { service.player.currentPosition >= 9_999L }
         // Forward by the 15 s step, held at the episode's end (10 s; the decoder may stop a millisecond short).
         assertEquals(10_000.0, service.player.currentPosition.toDouble(), 1.0)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
