@@ -62,6 +62,7 @@ class ArticleListErrorStateTest {
         assertEquals(app.get().getString(description), list()!!.binding!!.constraintEmptyContent.tvDescription.text.toString())
         val retry = list()!!.binding!!.constraintEmptyContent.buttonCallToAction
         assertEquals(View.VISIBLE, retry.visibility)
+        assertEquals("no second button", View.GONE, list()!!.binding!!.constraintEmptyContent.llExtra.visibility)
 
         // Tapped while the stand-in is still down: the reader is told the sync failed, the error view stays.
         retry.performClick()
