@@ -342,36 +342,30 @@ public final class ContentServer implements AutoCloseable {
         String own = url() + "/";
         byte[] bytes = body.replace("http://127.0.0.1/img/", own + "img/").replace("http://127.0.0.1/video/", own + "video/")
                 .replace("http://127.0.0.1/embed/", own + "embed/").getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        if (bytes.length > 0) {
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        }
-        exchange.close();
+        respond(exchange, status, "application/json; charset=utf-8", bytes);
     }
 
     /** An embedded page of an article (data/embeds/{name}.html), as HTML. */
     private void sendPage(HttpExchange exchange, String name) throws IOException {
-        Path file = name.matches("[A-Za-z0-9_-]+") ? data.resolve("embeds").resolve(name + ".html") : null;
-        byte[] bytes = file != null && Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
-        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        exchange.sendResponseHeaders(bytes.length == 0 ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
-        if (bytes.length > 0) {
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        }
-        exchange.close();
+        sendFile(exchange, name.matches("[A-Za-z0-9_-]+") ? data.resolve("embeds").resolve(name + ".html") : null, "text/html; charset=utf-8");
     }
 
     /** A video's HLS playlist (data/video/{name}.m3u8) or its MPEG-TS segments (.ts): one second of a plain colour, made with ffmpeg. */
     private void sendVideo(HttpExchange exchange, String name) throws IOException {
-        Path file = name.matches("[A-Za-z0-9_-]+\\.(m3u8|ts)") ? data.resolve("video").resolve(name) : null;
+        sendFile(exchange, name.matches("[A-Za-z0-9_-]+\\.(m3u8|ts)") ? data.resolve("video").resolve(name) : null,
+                name.endsWith(".ts") ? "video/mp2t" : "application/vnd.apple.mpegurl");
+    }
+
+    /** A data file as it is; 404 where there is none (null: a name that is not plain). */
+    private void sendFile(HttpExchange exchange, Path file, String contentType) throws IOException {
         byte[] bytes = file != null && Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
-        exchange.getResponseHeaders().set("Content-Type", name.endsWith(".ts") ? "video/mp2t" : "application/vnd.apple.mpegurl");
-        exchange.sendResponseHeaders(bytes.length == 0 ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+        respond(exchange, bytes.length == 0 ? 404 : 200, contentType, bytes);
+    }
+
+    /** Sends {@code bytes} (none: no body) with their content type and closes the exchange. */
+    private void respond(HttpExchange exchange, int status, String contentType, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
