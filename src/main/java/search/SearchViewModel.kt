@@ -55,12 +55,10 @@ class SearchViewModel(private val bffService: ArticleRepository) : ViewModel() {
     }
 
     /**
-     * Reads results.value as it is now, so a setResults emission still pending on Main may not be
-     * seen yet.
+     * Reads results.value on Main, after the emissions launched before it, and puts its row in
+     * place of any loading or no-connection row, so only one footer shows.
      */
     private fun updateFooter(haveInternet: Boolean) {
-        val newList = results.value.toMutableList()
-
         // With no next token and a connection the list is complete. Offline always gets a
         // no-connection row. With a token and a connection nothing is added and nothing is
         // emitted.
@@ -70,11 +68,11 @@ class SearchViewModel(private val bffService: ArticleRepository) : ViewModel() {
             else -> null
         }
 
-        val wasAdded = newItem?.let {
-            newList.add(it)
-        } ?: false
-        if (wasAdded) {
+        if (newItem != null) {
             viewModelScope.launch(Dispatchers.Main) {
+                val newList = results.value.toMutableList()
+                newList.removeLoadingItems()
+                newList.add(newItem)
                 results.emit(newList)
             }
         }

@@ -10,6 +10,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -175,7 +176,10 @@ public final class ContentServer implements AutoCloseable {
         return out.append('}').toString();
     }
 
-    /** Search documents whose line contains the term (any case), one page of them from offset. */
+    /**
+     * Search documents whose line contains the term (any case), one page of them from offset. While hits remain
+     * past the page, next is the query string of the following page, sent back as it is.
+     */
     private String search(String term, int offset, int limit) throws IOException {
         List<String> hits = new ArrayList<>();
         Path index = data.resolve("search.jsonl");
@@ -186,7 +190,10 @@ public final class ContentServer implements AutoCloseable {
             }
         }
         List<String> page = hits.subList(Math.min(offset, hits.size()), Math.min(offset + limit, hits.size()));
-        return "{\"searchDocs\":[" + String.join(",", page) + "],\"numFound\":" + hits.size()
+        int end = offset + page.size();
+        String next = end < hits.size() ? quote("query=" + URLEncoder.encode(term, StandardCharsets.UTF_8)
+                + "&offset=" + end + "&rows=" + limit) : "null";
+        return "{\"searchDocs\":[" + String.join(",", page) + "],\"numFound\":" + hits.size() + ",\"next\":" + next
                 + ",\"offset\":" + offset + ",\"rows\":" + page.size() + ",\"query\":" + quote(term == null ? "" : term) + "}";
     }
 

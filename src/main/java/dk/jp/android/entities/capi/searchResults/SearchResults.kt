@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class SearchResults(
 	val fromDate: String? = null,
-	val next: String = "",
+	val next: String? = null,
 	val offset: Int = 0,
 	val previous: String? = null,
 	val numFound: Int = 0,
