@@ -1,14 +1,11 @@
 package dk.jp.android.features.search
 
-import dk.jp.android.features.articleList.ArticleListActivity
-import dk.jp.android.features.drawerMenu.DrawerMenuFragment
 import dk.jp.common.NetworkConnectivityMonitor
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowNetwork
 import stubs.StandIns
@@ -47,11 +44,7 @@ class SearchPagingTest {
     private val network = ShadowNetwork.newInstance(1)
 
     private fun searchFor(query: String): SearchFragment {
-        val activity = Robolectric.buildActivity(ArticleListActivity::class.java).setup().get()
-        runFor(1000)
-        activity.supportFragmentManager.fragments.filterIsInstance<DrawerMenuFragment>().single().headerBinding!!.searchButton.performClick()
-        runFor(500)
-        val search = activity.supportFragmentManager.fragments.first { it is SearchFragment } as SearchFragment
+        val search = openSearch()
         search.viewModel!!.search(query)
         runFor(5000) { search.viewModel!!.getResults().value.isNotEmpty() }
         return search

@@ -14,6 +14,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.StandIns.runFor
 
+/** Starts the app and opens its search as a reader does: the search button in the drawer's header. */
+internal fun openSearch(): SearchFragment {
+    val activity = Robolectric.buildActivity(ArticleListActivity::class.java).setup().get()
+    runFor(1000)
+    activity.supportFragmentManager.fragments.filterIsInstance<DrawerMenuFragment>().single().headerBinding!!.searchButton.performClick()
+    runFor(500)
+    return activity.supportFragmentManager.fragments.first { it is SearchFragment } as SearchFragment
+}
+
 /** Search opened from the drawer lists the content stand-in's articles that match the query. */
 @RunWith(RobolectricTestRunner::class)
 class SearchScreenTest {
@@ -24,15 +33,6 @@ class SearchScreenTest {
         fun contentStandIn() {
             stubs.StandIns.start()
         }
-    }
-
-    private fun openSearch(): SearchFragment {
-        val activity = Robolectric.buildActivity(ArticleListActivity::class.java).setup().get()
-        runFor(1000)
-        // as a reader opens it: the search button in the drawer's header
-        activity.supportFragmentManager.fragments.filterIsInstance<DrawerMenuFragment>().single().headerBinding!!.searchButton.performClick()
-        runFor(500)
-        return activity.supportFragmentManager.fragments.first { it is SearchFragment } as SearchFragment
     }
 
     @Test
