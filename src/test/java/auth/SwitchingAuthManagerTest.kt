@@ -15,13 +15,14 @@ import loginstate.AuthState
 import loginstate.LoginState
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import signin.SignInServer
+import stubs.StandIns
 
 /**
  * The debug switch: the real state is the default, and a mocked login state acts only through
@@ -30,7 +31,12 @@ import signin.SignInServer
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class SwitchingAuthManagerTest {
-    private val server = SignInServer().start()
+    companion object {
+        /** The run's sign-in stand-in, on a free port (signin.url). */
+        @JvmStatic @BeforeClass
+        fun startStandIns() = StandIns.start()
+    }
+
     private val context = RuntimeEnvironment.getApplication()
 
     private object Device : ConsentProvider {
@@ -50,7 +56,6 @@ class SwitchingAuthManagerTest {
     @After
     fun tearDown() {
         AuthState.mockedLoginStateFlow().value = LoginState.REAL_STATE
-        server.stop()
     }
 
     private fun await(condition: () -> Boolean) {

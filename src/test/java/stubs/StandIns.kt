@@ -13,7 +13,6 @@ import android.view.View
 import dk.jp.android.features.roomStorage.JPRoomDatabase
 import dk.jp.common.entities.podcast.AbstractPodcastEpisode
 import java.util.Date
-import kotlin.concurrent.thread
 import org.robolectric.RuntimeEnvironment
 import java.net.ServerSocket
 import org.robolectric.Shadows.shadowOf
@@ -49,11 +48,13 @@ object StandIns {
     }
 
     /**
-     * Empties the app's Room database, a process-wide singleton (JPRoomDatabase.INSTANCE): what an earlier class
-     * cached from another server (its URLs, its lastModified) would be read in place of this stand-in's.
+     * Gives the next start a new, empty Room database. The app keeps one per process (JPRoomDatabase.INSTANCE):
+     * what an earlier class cached from another server (its URLs, its lastModified) would be read in place of this
+     * stand-in's, and a sync an earlier class started can still land in it, so emptying it is not enough. The old
+     * one is left to whatever still writes to it.
      */
     fun forgetCachedContent() {
-        JPRoomDatabase.getExistingInstance()?.let { db -> thread { db.clearAllTables() }.join() }
+        JPRoomDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
     }
 
     /** Runs the main looper for [millis] or until [done]; true when done. */

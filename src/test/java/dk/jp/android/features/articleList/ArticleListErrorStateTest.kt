@@ -52,7 +52,7 @@ class ArticleListErrorStateTest {
 
     @Test
     fun atAFirstStartWithoutTheStandInTheListShowsItsErrorAndItsRetryLoadsIt() {
-        // A first start: nothing cached (the database is the process's, kept from earlier tests).
+        // A first start: nothing cached (a new database; the process's one holds what earlier tests synced).
         StandIns.forgetCachedContent()
         app.setup()
         StandIns.runFor(20_000) { list()?.binding?.constraintEmpty?.visibility == View.VISIBLE }

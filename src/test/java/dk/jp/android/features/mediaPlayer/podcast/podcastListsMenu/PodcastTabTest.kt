@@ -3,6 +3,7 @@ package dk.jp.android.features.mediaPlayer.podcast.podcastListsMenu
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.article.holders.PodcastEpisodeViewHolder
 import app.res.R
 import dk.jp.android.features.articleList.ArticleListActivity
 import dk.jp.android.features.mediaPlayer.podcast.entities.PodcastEpisode
@@ -44,7 +45,8 @@ class PodcastTabTest {
     @Test
     fun aTappedEpisodeStartsTheServiceAndShowsTheMiniPlayer() {
         val activity = openFirstProgram()
-        runUntil { rows(activity).first().hasOnClickListeners() }
+        // The row plays once it has its listener and its episode (the listener reads the episode at the tap).
+        runUntil { rows(activity).first().let { it.hasOnClickListeners() && episodeOf(it) != null } }
         val app = shadowOf(RuntimeEnvironment.getApplication())
         while (app.nextStartedService != null) Unit
         // The host's part: Android reports the default network to the app's connectivity callback.
@@ -70,7 +72,8 @@ class PodcastTabTest {
         val activity = openPodcastTab()
         runUntil { rows(activity).first().hasOnClickListeners() }
         rows(activity).first().performClick()
-        runUntil { activity.currentFragment is PodcastListFragment && rowTexts(activity).size == 2 }
+        // Each row shows its title once its episode is bound.
+        runUntil { activity.currentFragment is PodcastListFragment && rowTexts(activity).let { it.size == 2 && "" !in it } }
         return activity
     }
 
@@ -80,6 +83,8 @@ class PodcastTabTest {
         list.layout(0, 0, 1080, 4000)
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
+
+    private fun episodeOf(row: View) = ((row.parent as RecyclerView).getChildViewHolder(row) as PodcastEpisodeViewHolder).episode
 
     private fun rowTexts(activity: ArticleListActivity): List<String> =
         rows(activity).mapNotNull { row -> (row.findViewById<TextView>(R.id.tv_show) ?: row.findViewById(R.id.tv_title))?.text?.toString() }
