@@ -64,7 +64,8 @@ class PodcastTabTest {
         val activity = Robolectric.buildActivity(ArticleListActivity::class.java).setup().get()
         runUntil { activity.articleListViewModel.getMenu()?.firstJPPolAudioMenuItem != null }
         activity.getBottomNavigationView()!!.selectedItemId = R.id.navigation_bottom_podcast
-        runUntil { rowTexts(activity).contains("Ugen der gik") }
+        // Each program row shows its name once its program is bound.
+        runUntil { rowTexts(activity).let { "Ugen der gik" in it && "" !in it } }
         return activity
     }
 
