@@ -52,8 +52,8 @@ class JpApplicationStartTest {
     @Test
     fun launcherActivityShowsToolbarAndBottomNavigation() {
         assertTrue((RuntimeEnvironment.getApplication() as JpApplication).abstractElraTro is UsercentricsConsentManager)
-        // Room's database outlives a test in this JVM: start from an empty one.
-        runBlocking(Dispatchers.IO) { JPRoomDatabase.getExistingInstance()?.clearAllTables() }
+        // Room's database outlives a test in this JVM: start from a new, empty one.
+        StandIns.forgetCachedContent()
         val activity = startLauncher()
         shadowOf(Looper.getMainLooper()).idle()
 
