@@ -35,6 +35,8 @@ internal class SendAccessManagementCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
+        // The response from before this send; the fallbacks below emit it again.
+        val previousResponse = repository.accessState.value.accessManagementResponse
         // Emits a loading state with no response before any work, so observers see the request
         // start even if it is abandoned below.
         repository.updateAccessState(null, fromRefresh, true)
@@ -87,7 +89,7 @@ internal class SendAccessManagementCoroutine(
                         // On network failure the last known response is re-emitted, keeping the
                         // previous access state instead of clearing it.
                         repository.updateAccessState(
-                            repository.accessState.value.accessManagementResponse,
+                            previousResponse,
                             fromRefresh
                         )
                         continuation.resume(Unit)
@@ -128,7 +130,7 @@ internal class SendAccessManagementCoroutine(
                                     repository.updateAccessState(accessResponse, false)
                                 } else {
                                     repository.updateAccessState(
-                                        repository.accessState.value.accessManagementResponse,
+                                        previousResponse,
                                         fromRefresh
                                     )
                                 }
@@ -147,7 +149,7 @@ internal class SendAccessManagementCoroutine(
                                 response.message
                             )
                             repository.updateAccessState(
-                                repository.accessState.value.accessManagementResponse,
+                                previousResponse,
                                 fromRefresh
                             )
                         }
