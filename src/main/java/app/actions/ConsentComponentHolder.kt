@@ -2,7 +2,10 @@ package app.actions
 
 import android.content.Context
 import app.auth.ConsentProvider
+import dagger.hilt.EntryPoint
+import dagger.hilt.InstallIn
 import dagger.hilt.android.EntryPointAccessors
+import dagger.hilt.components.SingletonComponent
 
 class ConsentComponentHolder(applicationContext: Context) {
     // Looks the consent provider up through a Hilt entry point
@@ -11,6 +14,8 @@ class ConsentComponentHolder(applicationContext: Context) {
         ConsentComponent::class.java
     ).getConsentManager()
 
+    @EntryPoint
+    @InstallIn(SingletonComponent::class)
     interface ConsentComponent {
         fun getConsentManager() : ConsentProvider
     }
