@@ -196,7 +196,7 @@ class PodcastEpisodeViewHolder(view: View): BaseViewHolder(view) {
         activity?.let { activity ->
             activity.getPodcastService()
             activity.getPodcastService()
-            if (null == episodes.getId())
+            if (activity.mediaMetadata?.getString("android.media.metadata.MEDIA_ID") == episodes.getId())
                 // With no playback state the whole let block returns early and the icon keeps
                 // whatever was last set, which after loadImage is the play icon.
                 updatePlayIcon(activity.playbackState?.state ?: return)
