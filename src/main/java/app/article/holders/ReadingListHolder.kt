@@ -141,6 +141,8 @@ class ReadingListHolder(
                 ReadingListResult.UNAUTHORIZED -> activity.showSheetWithCheck()
                 ReadingListResult.FAILED,
                 ReadingListResult.MISSING_INTERNET_CONNECTION -> {
+                    // The optimistic update above is undone, so the row shows the saved state.
+                    handleUpdate(if (isInReadingList) ReadingListResult.IS_IN_READING_LIST else ReadingListResult.IS_NOT_IN_READING_LIST)
                     // Prefer the action reported by the repository; fall back to the one implied
                     // by the current state.
                     val actionToPerform = action ?: actionFor(isInReadingList)
