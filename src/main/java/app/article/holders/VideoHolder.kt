@@ -41,9 +41,13 @@ class VideoHolder(
                 binding.tvVideoCaption.text = caption
                 binding.tvVideoCaption.setTextIsSelectable(AppSettings.instance().isTextSelectable())
             }
-            else -> AppCompatResources
-                .getDrawable(itemView.context, DrawableResources.video_preview_empty)
-                ?.let { binding.imgThumb.setImageDrawable(it) }
+            else -> {
+                AppCompatResources
+                    .getDrawable(itemView.context, DrawableResources.video_preview_empty)
+                    ?.let { binding.imgThumb.setImageDrawable(it) }
+                binding.tvVideoCaption.visibility = View.GONE
+                binding.tvVideoCaption.text = null
+            }
         }
 
         (binding.imgThumb.parent as? ViewGroup)?.setOnClickListener {
