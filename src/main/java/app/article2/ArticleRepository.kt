@@ -523,6 +523,9 @@ open class ArticleRepository(
                 val fetchTime = System.currentTimeMillis()
                 val holder = repository.cacheHolder
                 val entry = result.data as CacheEntry?
+                if (entry != null && entry.statusCode !in 200..299) {
+                    return FetchResult<Any?>(SyncStatus.GENERAL_ERROR, null, IOException("HTTP ${entry.statusCode}"))
+                }
                 val payload = entry?.payload
                 val tag = repository.logTag
                 val crashlytics = repository.crashlytics
