@@ -170,14 +170,15 @@ class ArticleListAdapterImpl : ArticleListAdapterBase(), ArticleListAdapter {
 
   /**
    * The return code is 0 when the expanded state is unchanged, 1 when the header has just
-   * expanded, and 2 when it has just collapsed. It reads the flow after tryEmit, and
-   * MutableStateFlow.tryEmit always succeeds, so the value already holds the new state.
+   * expanded, and 2 when it has just collapsed. It reads the previous state before tryEmit, and
+   * MutableStateFlow.tryEmit always succeeds, so the value then holds the new state.
    */
   override fun bindHeader(headerRef: WeakReference<View>, position: Int): Int {
     if (position == -1) {
       headerRef.get()?.layoutParams?.height = 0
+      val wasExpanded = headerStateFlow.value
       headerExpanded.tryEmit(false)
-      return if (headerStateFlow.value) 2 else 0
+      return if (wasExpanded) 2 else 0
     } else {
       // Set the text
       headerRef.get()?.let {
@@ -185,8 +186,9 @@ class ArticleListAdapterImpl : ArticleListAdapterBase(), ArticleListAdapter {
       }
 
       // Expand the header
+      val wasExpanded = headerStateFlow.value
       headerExpanded.tryEmit(true)
-      return if (headerStateFlow.value) 0 else 1
+      return if (wasExpanded) 0 else 1
     }
   }
 
