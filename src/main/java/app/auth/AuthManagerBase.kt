@@ -223,8 +223,10 @@ abstract class AuthManagerBase(
         val authException = AuthorizationException.fromIntent(intent)
         // The auth state takes the browser result even when it is an error, so a failure is still
         // recorded in the state.
-        authStateManager.authState.update(authResponse, authException)
-        authStateManager.persist()
+        if (authResponse != null || authException != null) {
+            authStateManager.authState.update(authResponse, authException)
+            authStateManager.persist()
+        }
         if (authException == null && authResponse != null) {
             // The token exchange reports back through a callback. The returned job is not awaited,
             // so this method returns before the tokens arrive.
