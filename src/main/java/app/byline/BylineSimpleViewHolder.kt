@@ -21,10 +21,10 @@ internal class BylineSimpleViewHolder(view: View) : BylineViewHolder(view) {
         val prefix = if (!multilineByline) itemView.context.getString(R.string.byline_prefix) + " " else ""
         val separator = if (!multilineByline) ", " else "\n"
 
-        // Two authors give "prefix A, B" on one line or "A\nB" when multiline; a null name joins
-        // as the text "null".
+        // Two authors give "prefix A, B" on one line or "A\nB" when multiline; an author with a null
+        // name is left out.
         val formattedByline = authorContent.authors.asSequence()
-            .map(BylineSimpleViewHolder::formatFullName)
+            .mapNotNull(BylineSimpleViewHolder::formatFullName)
             .joinToString(
                 separator = separator,
                 prefix = prefix
