@@ -75,13 +75,13 @@ class OneTimeDialogManager(
 
         withContext(Dispatchers.Main) {
             // Dialog views must be built and shown on the main thread. The dismiss listener
-            // captures this coroutine scope to continue the chain.
+            // uses a new coroutine scope to continue the chain.
             AlertDialog.Builder(safeActivity)
                 .setTitle(dialog.title)
                 .setMessage(dialog.body)
                 .setPositiveButton(safeActivity.getString(StringResources.okay_button), null)
                 .setCancelable(false)
-                .setOnDismissListener { on_dialog_dismissed(this, dialog, dialogIterator, activity) }
+                .setOnDismissListener { on_dialog_dismissed(CoroutineScope(Dispatchers.Default), dialog, dialogIterator, activity) }
                 .show()
         }
     }
@@ -136,8 +136,8 @@ class OneTimeDialogManager(
                     } catch (e: Exception) {
                         JPLog.error(logTag(), "Failed to fetch statusMessage: $e")
                     }
+                    fetchInProgress.set(false)
                 }
-                fetchInProgress.set(false)
             }
         }
     }
