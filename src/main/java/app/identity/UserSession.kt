@@ -7,6 +7,7 @@ import text.ColorAndHostParser
 import app.model.ConsentState
 import dk.jp.jpauthmanager.entities.internal.UserAccessData
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.stateIn
 import kotlin.coroutines.EmptyCoroutineContext
@@ -18,15 +19,19 @@ class UserSession(val abstractElraTro: BaseElraTro, val authManager: AuthManager
 
 
     /**
-     * Each call starts a new scope that is never cancelled, so the state flow keeps collecting
-     * after the value is read.
+     * Each call starts a new scope that is cancelled once the value is read, so the state flow
+     * stops collecting.
      */
     suspend fun fetchSession(): String {
         val flow : Flow<ConsentState> = deviceInformation.getConsentFlow();
         val scope =  CoroutineScope(EmptyCoroutineContext)
         // Suspends until the flow has emitted its first value
-        val session = flow.stateIn(scope)
-        return session.value.applicationId;
+        try {
+            val session = flow.stateIn(scope)
+            return session.value.applicationId;
+        } finally {
+            scope.cancel()
+        }
     }
     fun getUserId() :String
     {
