@@ -13,6 +13,7 @@ import androidx.compose.material3.pulltorefresh.rememberPullToRefreshState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
@@ -251,9 +252,9 @@ fun SectionScreen(
     navigator.loadUrl(sectionUrl(webViewModel, buildEnvironment).toString(), headers)
   }
 
-  // Only podcast clips and programs with podcast data get loaded. Each LaunchedEffect is keyed on
-  // the stable coroutine scope, so it starts once while its entity stays in composition and is not
-  // restarted on recomposition.
+  // Only podcast clips and programs with podcast data get loaded. Each LaunchedEffect is grouped by
+  // its entity id and keyed on the stable coroutine scope, so it starts once while its entity stays
+  // in composition and is not restarted on recomposition.
   javascriptInterface.getNativeViewEntities().value
     .filter { entity ->
       (entity.type == "podcast-clip" || entity.type == "podcast-program") && entity.data != null
@@ -266,8 +267,10 @@ fun SectionScreen(
       }
     }
     .forEach { (nativeViewEntityId, podcastData) ->
-      LaunchedEffect(coroutineScope) {
-        webViewActionInterface.loadPodcastData(nativeViewEntityId, podcastData)
+      key(nativeViewEntityId) {
+        LaunchedEffect(coroutineScope) {
+          webViewActionInterface.loadPodcastData(nativeViewEntityId, podcastData)
+        }
       }
     }
 
