@@ -82,13 +82,13 @@ class SessionManager(context: Context) {
         val sessions = sessionRepository.loadSessions() ?: return
 
         val partialSession = sessions.firstOrNull { session ->
-            session.segments.any { it.ended }
+            session.segments.any { !it.ended }
         } ?: return
 
         // With no stored playback time there is no position to close the segment with, so the
         // session is left as it is.
         val playbackTime = sessionRepository.playbackTime.first() ?: return
-        val lastSegment = partialSession.segments.first { it.ended }
+        val lastSegment = partialSession.segments.first { !it.ended }
         val completedSegment = lastSegment.copy(
             position = playbackTime.position,
             timestamp = playbackTime.ms / 1000.0
@@ -106,6 +106,7 @@ class SessionManager(context: Context) {
         // apiKey is lateinit and filled only by the collector in init, so until a non-null key has
         // been emitted there is nothing to upload with and the call returns early.
         if (!::apiKey.isInitialized) return
+        if (!::analyticsRepository.isInitialized) return
 
         logger.log("flushSessions")
         val sessions = sessionRepository.loadSessions() ?: return
