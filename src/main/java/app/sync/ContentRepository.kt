@@ -185,10 +185,11 @@ class ContentRepository(
             // CancellationException is caught here, so a withTimeout expiry
             // (TimeoutCancellationException) is reported as TIMEOUT; cancellation of the calling
             // coroutine is likewise mapped to TIMEOUT instead of propagating.
+            var acquired = false
             val result = try {
                 JPLog.debug("SYNC_DEBUG_LOG", "syncData($fetch, $tag) check for connection.")
-                // clearSyncMethodIfNotNewer also runs again in the finally block, so on this path it is called
-                // twice.
+                // The finally block only clears the sync method for a call that recorded it, so on
+                // this path it is cleared here.
                 if (fetch.requiresNetwork() && !NetworkConnectivityMonitor.isConnected()) {
                     clearSyncMethodIfNotNewer(fetch)
                     val r = SyncStatus.NO_NET
@@ -197,7 +198,8 @@ class ContentRepository(
                     return@withContext r
                 }
                 JPLog.debug("SYNC_DEBUG_LOG", "syncData($fetch, $tag) initiated.")
-                if (!updateSyncMethodIfNewer(fetch)) {
+                acquired = updateSyncMethodIfNewer(fetch)
+                if (!acquired) {
                     val r = SyncStatus.IGNORED
                     trace.putAttribute("SYNC_RESULT", r.name)
                     r
@@ -239,7 +241,7 @@ class ContentRepository(
                 r
             } finally {
                 trace.stop()
-                clearSyncMethodIfNotNewer(fetch)
+                if (acquired) clearSyncMethodIfNotNewer(fetch)
             }
             JPLog.debug("SYNC_DEBUG_LOG", "syncData($fetch, $tag) done result: $result.")
             result
