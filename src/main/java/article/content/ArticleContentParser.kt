@@ -190,8 +190,8 @@ class ArticleContentParser {
         // Equal copies of that tag produce extra parts, and each middle part gets the tag re-added
         // after it.
         val parts = clone.html().split(removedTag)
-        parts.forEachIndexed { index, part ->
-            val content = part.removePrefix(openingTag).removeSuffix(closingTag)
+        parts.indices.reversed().forEach { index ->
+            val content = parts[index].removePrefix(openingTag).removeSuffix(closingTag)
             when (index) {
                 0 -> {
                     parent.html(content)
@@ -199,8 +199,8 @@ class ArticleContentParser {
                 }
                 parts.size - 1 -> parent.after(content)
                 else -> {
-                    parent.after(content)
                     parent.after(removedTag)
+                    parent.after(content)
                 }
             }
         }
