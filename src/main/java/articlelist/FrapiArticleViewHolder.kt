@@ -276,14 +276,15 @@ class FrapiArticleViewHolder constructor (
             onArticleClicked(openExternally, link, id, holder, v)
         }
 
-        // With bookmarks enabled and a null id, the title text is not set at all, so the row keeps
-        // any title bound earlier.
+        // With bookmarks enabled and a null id, the title is set without any read-state lookup.
         if (useBookmarks) {
             val articleId = id?.toString()
             if (articleId != null) {
                 val readArticle = readArticles.isRead(articleId)
                 teaserView?.isActivated = readArticle
                 titleView?.text = article.getStyledTitle(readArticle)
+            } else {
+                titleView?.text = article.getStyledTitle()
             }
         } else {
             titleView?.text = article.getStyledTitle()
