@@ -44,8 +44,8 @@ public class NetpanelDeviceIdProviderImpl implements NetpanelDeviceIdProvider {
     }
 
     /**
-     * A non-null result is cached for this instance's lifetime. That includes an empty one from a
-     * failed lookup, so later calls skip Play Services.
+     * A non-empty result is cached for this instance's lifetime. An empty one from a failed
+     * lookup is neither cached nor saved, so later calls query Play Services again.
      */
     private String getAdvertisingId(final Context context) {
 
@@ -69,8 +69,11 @@ public class NetpanelDeviceIdProviderImpl implements NetpanelDeviceIdProvider {
                     + " Please add it to your project");
             android.os.Process.killProcess(android.os.Process.myPid());
         }
-        // The fetched value overwrites the saved preference even when it is empty.
+        // A non-empty fetched value overwrites the saved preference.
         String advertId = getPlayServicesAdvertisingId(appContext);
+        if (advertId == null || advertId.isEmpty()) {
+            return "";
+        }
         saveAdvertisingId(appContext, advertId);
         advertisingId = advertId;
         return advertisingId;
