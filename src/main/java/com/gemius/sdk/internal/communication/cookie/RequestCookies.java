@@ -43,10 +43,9 @@ public class RequestCookies {
     private List<Cookie> parseCookies(String[] cookiesStrings) {
         List<Cookie> result = new ArrayList<>();
         for (String cookieString : cookiesStrings) {
-            // Only the first two '='-separated parts are used. A pair with an empty value such as
-            // "a=" splits to one element, because split drops trailing empty strings, so it is
-            // logged and skipped.
-            String[] elements = cookieString.trim().split("=");
+            // The pair is split at the first '=' only, so the value may contain '=' or be empty.
+            // A string without '=' splits to one element, so it is logged and skipped.
+            String[] elements = cookieString.trim().split("=", 2);
             if (elements.length < 2) {
                 SDKLog.e(TAG, "Unexpected cookie format: " + cookieString);
                 continue;
