@@ -356,13 +356,12 @@ class ArticleListActivity : BaseActivity(),
         softInputMode = window.attributes.softInputMode
         startupFlag = binding.appBarLayout.isLiftOnScroll
         var intentFilterHashCode: Int? = null
-        // Preferences and observers are set up only on a fresh start; on recreation the intent
-        // hash saved by onSaveInstanceState is read instead. If no hash was saved, getInt returns
+        // Preferences and observers are set up on every creation; on recreation the intent
+        // hash saved by onSaveInstanceState is also read. If no hash was saved, getInt returns
         // 0, which will not normally match a real filter hash, so the intent is processed again.
-        if (savedInstanceState == null) {
-            initAndRegisterPreferences()
-            setupObservers()
-        } else {
+        initAndRegisterPreferences()
+        setupObservers()
+        if (savedInstanceState != null) {
             intentFilterHashCode = savedInstanceState.getInt("INTENT_FILTER_HASH_CODE_TAG")
         }
         // On recreation, a stored hash equal to the current intent's filter hash means this intent
@@ -505,6 +504,12 @@ class ArticleListActivity : BaseActivity(),
         binding?.navigationBottom?.setOnItemSelectedListener(null)
         releasePlayerIfEnabled()
         stopPodcastService()
+        if (BuildConfig.PODCAST_SERVICE_ENABLED) {
+            try {
+                applicationContext.unbindService(serviceConnection)
+            } catch (all: Exception) {
+            }
+        }
         // The install listener is unregistered here so the update manager does not keep a
         // reference to this destroyed activity.
         appUpdateManager.unregisterListener(installStateListener)
