@@ -210,7 +210,7 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Secti
             refreshData()
         }
 
-        // binding is assigned just above and is nulled only in onDestroy, so it is non-null here.
+        // binding is assigned just above, so it is non-null here.
         return this.binding?.root!!
     }
 
@@ -232,6 +232,7 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Secti
             list.layoutManager = null
         }
         binding = null
+        (adapter as? ArticleListAdapterImpl)?.reset()
         super.onDestroy()
     }
 
@@ -248,6 +249,8 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Secti
         savedState = bundle
 
         binding?.swipeContainer?.setOnRefreshListener(null)
+        binding?.articleList?.adapter = null
+        binding = null
 
         articleListActivity?.setDividerBrandVisible()
         super.onDestroyView()
