@@ -11,8 +11,8 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
 /**
- * Entry point for a content load; the caller's continuation is resumed directly only on the skip
- * path, otherwise it is handed to the launched render job or not passed on.
+ * Entry point for a content load; the caller's continuation is resumed directly on the skip
+ * path, otherwise it is handed to the launched render job or resumed when the template fetch ends.
  */
 class ContentLoadContinuation(
     val model: ArticleListViewModel,
@@ -40,7 +40,11 @@ class ContentLoadContinuation(
             // Cancelling first keeps at most one template fetch running; the newest request wins.
             model.fetchJob?.cancel()
             model.fetchJob = model.viewModelScope.launch(z0_2.c()) {
-                contentTemplateContinuation(model, templateId)
+                try {
+                    contentTemplateContinuation(model, templateId)
+                } finally {
+                    continuation.resume(Unit)
+                }
             }
         }
     }
