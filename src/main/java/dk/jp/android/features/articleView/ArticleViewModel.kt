@@ -12,7 +12,6 @@ import repository.FetchMode
 import ui.ArticleState
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
 import kotlin.time.DurationUnit
 import kotlin.time.measureTimedValue
 import kotlin.time.toDuration
@@ -22,6 +21,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import java.lang.ref.WeakReference
 
@@ -61,7 +61,7 @@ class ArticleViewModel(authManager: AuthManager, private var dataRepository: Art
             // The caller is suspended until the Main-thread block below finishes the first fetch
             // and sets the source, so callers see the article state and source already applied on
             // return.
-            suspendCoroutine { continuation ->
+            suspendCancellableCoroutine { continuation ->
                 launch(Dispatchers.Main) {
                     setArticleId(articleId)
                     when (fetchMode) {
