@@ -266,6 +266,7 @@ class ArticleWebViewFragment : Hilt_ArticleWebViewFragment() {
 
         // Schedule visibility state check if we transitioned from not visible to visible
         if (visibilityState.compareAndSet(false, true)) {
+            handler.removeCallbacksAndMessages(null)
             scheduleStateCheck()
         }
 
