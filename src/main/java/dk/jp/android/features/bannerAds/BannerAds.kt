@@ -86,8 +86,8 @@ data class BannerAds(
 
     fun withSmallDividerTopAndBottomMargin() = BannerAds(
         smallScreen = smallScreen
-            ?.withSmallDividerTopMargin(),
+            ?.withSmallDividerTopMargin()?.withSmallDividerBottomMargin(),
         largeScreen = largeScreen
-            ?.withSmallDividerTopMargin(),
+            ?.withSmallDividerTopMargin()?.withSmallDividerBottomMargin(),
     )
 }
