@@ -29,12 +29,7 @@ internal class PodcastMediaButtonReceiver : MediaButtonReceiver() {
                     event?.let {
                         // Only handled while the podcast fragment is present, otherwise the key is
                         // ignored.
-                        if (driversSeatActivity.hasPodcastFragment &&
-                            (
-                                it.action == KeyEvent.ACTION_UP ||
-                                    it.action == KeyEvent.ACTION_DOWN
-                                )
-                        ) {
+                        if (driversSeatActivity.hasPodcastFragment && it.action == KeyEvent.ACTION_DOWN) {
                             // The key mapping matches PodcastFragment's controls: stop closes the
                             // player as the fragment's expand button does.
                             when (it.keyCode) {
