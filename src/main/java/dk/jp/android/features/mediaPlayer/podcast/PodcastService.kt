@@ -392,20 +392,21 @@ class PodcastService : MediaPlayerService() {
 
     override fun onTaskRemoved(intent: Intent?) {
         currentPodcastEpisode?.let { podcastEpisode ->
+            val playerPosition = player.currentPosition
             detachedScope.launch(Dispatchers.IO) {
                 jpTracking.trackPodcast(
                     podcastEpisode,
                     PodcastTrackingEvent.Action.StoppedAppClose,
                     getStoredPosition(
                         podcastEpisode,
-                        withContext(Dispatchers.Main, ReadPlayerPositionSuspend(this@PodcastService))
+                        playerPosition
                     )
                 )
             }
         }
 
-        // The player is stopped after the tracking job is launched; the position is read inside
-        // that job, so it may already reflect the stopped player.
+        // The player is stopped after the tracking job is launched; the position is read before
+        // that job starts, so it reflects the player before it is stopped.
         val currentPlayer: Player = player
         currentPlayer.stop()
         currentPlayer.clearMediaItems()
