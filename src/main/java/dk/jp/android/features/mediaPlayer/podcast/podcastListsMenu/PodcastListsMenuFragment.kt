@@ -41,7 +41,7 @@ class PodcastListsMenuFragment : Hilt_PodcastListsMenuFragment() {
     lateinit var podcastUrlProvider: OmnyUrlBuilder
     @Inject
     lateinit var jpPolAudioConfigDataProvider: JpPolAudioConfigDataProvider
-    @Inject
+    @set:Inject
     var podcastRepository: CacheHolder? = null
     private var podcastMenuItem: SectionsItem? = null
     private val adapter = ArticleContentAdapter()
