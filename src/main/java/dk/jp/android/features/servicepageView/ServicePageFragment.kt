@@ -83,9 +83,10 @@ class ServicePageFragment: Hilt_ServicePageFragment() {
                 dataRepository.getServicePage(url)?.let { pageState.emit(ReadingListLoadResult.success(it)) } ?: pageState.emit(ReadingListLoadResult.failure(null))
             }
         } catch (e: Exception) {
-            // Any exception is logged and swallowed, so a failed load never crashes the launching
-            // coroutine.
+            // Any exception is logged and emitted as a failure, so a failed load never crashes the
+            // launching coroutine and collectors see an error instead of staying in loading.
             JPLog.logException(Firebase.crashlytics, this@ServicePageFragment.logTag(), e.fillInStackTrace())
+            pageState.emit(ReadingListLoadResult.failure(null))
         }
     }
 
