@@ -560,7 +560,7 @@ class JPWebView @JvmOverloads constructor(
                         if (!this@JPWebView.hasLoadedSuccessfully) {
                             if (reloadAllowed) {
                                 reloadAllowed = false
-                                launch(
+                                this@JPWebView.context.getActivityScope().launch(
                                     Dispatchers.Default,
                                     block = JPWebViewStateCoroutine(
                                         this@JPWebView,
