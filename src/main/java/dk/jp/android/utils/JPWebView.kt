@@ -169,6 +169,7 @@ class JPWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     fun loadUrlContent(urlContent: String) {
         loadingShown = false
         canCheckForElementLoad = false
+        loadingFromHtmlBlock = false
         if (prepareWebView()) {
             loadUrl(urlContent)
         }
@@ -178,7 +179,7 @@ class JPWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     internal fun Float.dpToPixelsSafe(): Int =
         try {
-            roundToInt()
+            dpToPixels()
         } catch (exception: Exception) {
             0
         }
