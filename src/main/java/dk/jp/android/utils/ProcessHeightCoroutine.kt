@@ -43,8 +43,8 @@ class ProcessHeightCoroutine(
                 desiredHeight = ViewGroup.LayoutParams.WRAP_CONTENT
                 return
             }
-            // The value passes through convertDpToPx again after convertDpToPxSafe above.
-            desiredHeight = convertDpToPx(webViewContainerHeightPx)
+            // The value is already in pixels from convertDpToPxSafe above.
+            desiredHeight = webViewContainerHeightPx
         }
     }
 }
