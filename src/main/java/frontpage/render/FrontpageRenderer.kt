@@ -65,8 +65,9 @@ class FrontpageRenderer(
         // The sync error, if any, is kept as the cause.
         val localError = Exception(errorLocalDescription, syncError).fillInStackTrace()
 
-        // This returns the result of tryEmit, so a rejected error emit also gives false.
+        // The failure path gives false whether or not the error emit is accepted.
         state.tryEmit(Resource.error(localError))
+        false
     }
 
     private object FrontpageLoader {
