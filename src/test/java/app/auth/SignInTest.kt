@@ -18,6 +18,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import net.openid.appauth.AuthorizationException
 import net.openid.appauth.AuthorizationRequest
 import net.openid.appauth.AuthorizationResponse
@@ -196,6 +197,10 @@ class SignInTest {
         await("the state after closing the browser") { !model.access().waitingForAccessDataGettingUpdated }
         assertFalse(model.isLoggedIn())
         assertFalse(model.access().grantAccess)
+
+        // A redirect that carries neither an answer nor an error.
+        runBlocking { model.authManager.suspendHandleIntent(Intent()) }
+        assertFalse(model.isLoggedIn())
     }
 
     @Test

@@ -38,6 +38,13 @@ class ArticleContentParserTest {
     }
 
     @Test
+    fun aTagLiftedOutOfItsParagraphStandsBetweenTheTextBeforeAndAfterIt() {
+        val parts = ArticleContentParser().parseFragment("<p>Before<img src=\"a.jpg\"><b>After</b></p>")!!
+
+        assertEquals(listOf("p", "img", "b"), parts.map { it.tagName() })
+    }
+
+    @Test
     fun iframeOfAnUnknownHostIsLoadedByUrlAfterConsent() {
         val items = ArticleContentParser().parseNodes(
             "<p>Before</p><iframe src=\"//video.example.org/embed/1\"></iframe>",

@@ -118,6 +118,12 @@ class ArticleListActivityTest {
         val subtitle = app.get().binding!!.statusMessage
         app.waitFor("subtitle") { subtitle.takeIf { it.visibility == View.VISIBLE } }
         assertEquals("Driftsforstyrrelse i aften", subtitle.text.toString())
+
+        // A rotation makes a new activity, which shows the message too.
+        app.recreate()
+        val again = app.get().binding!!.statusMessage
+        app.waitFor("subtitle after the rotation") { again.takeIf { it.visibility == View.VISIBLE } }
+        assertEquals("Driftsforstyrrelse i aften", again.text.toString())
     }
 
     @Test
