@@ -91,7 +91,7 @@ fun toFrapiArticle(
 /**
  * Returns `false` only when the article is known to be unlocked.
  * */
-fun isNotLocked(article: Article?): Boolean {
+fun isLocked(article: Article?): Boolean {
     // A null article or a null locked flag counts as locked, so only an explicit false returns
     // false.
     return article?.locked != false

@@ -161,7 +161,7 @@ class SnowplowTracker(
             )
             payload.add(
                 "page_restricted",
-                isNotLocked(article)
+                isLocked(article)
                     .toInt()
             )
             payload.add("site", site)

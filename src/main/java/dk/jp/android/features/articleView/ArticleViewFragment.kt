@@ -58,7 +58,7 @@ import app.actions.TrackingManager as JpTracking
 import app.actions.ResultState
 import app.actions.createSnackbar
 import app.actions.simpleClassName
-import app.actions.isNotLocked
+import app.actions.isLocked
 import app.actions.logTag
 import app.actions.setOrientationLocked
 import app.actions.setPortraitOrientation
@@ -239,7 +239,7 @@ class ArticleViewFragment : Hilt_ArticleViewFragment(), PaywallFragment.OnFragme
     private fun applyAccessState(isInitialized: Boolean = false, userData: UserAccessData? = viewModel.userAccessFlow.value) {
         if (viewModel.hasArticle()) {
             val article = viewModel.uiStateFlow.value.article
-            val someAccessThresholdEnabled = isNotLocked(article)
+            val someAccessThresholdEnabled = isLocked(article)
             val fallbackThresholdEnabled = article?.articleIsNeedingLightAccess ?: false
             val hasDeviceLimitBeenReached = userData?.hasDeviceLimitBeenReached ?: false
             val userIsLoggedIn = userData?.isLoggedIn ?: false
