@@ -20,9 +20,8 @@ class WebViewSetup(
                 domStorageEnabled = true
                 javaScriptEnabled = true
                 mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
-                val wvUserAgent = webViewModel.webViewPath
-                // The user agent is taken from the view model's web view path and written only
-                // when it differs.
+                val wvUserAgent = webViewModel.userAgent
+                // The user agent is taken from the view model and written only when it differs.
                 if (userAgentString != wvUserAgent) userAgentString = wvUserAgent
             }
             val cookieManager = CookieManager.getInstance()

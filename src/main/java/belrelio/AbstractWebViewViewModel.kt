@@ -71,7 +71,7 @@ abstract class AbstractWebViewViewModel(
     val podcastIdState: MutableState<String> = mutableStateOf(value = "")
     override val progressText: MutableState<String> = mutableStateOf(value = "")
 
-    abstract val webViewPath: String
+    abstract val userAgent: String
 
     abstract fun buildPodcastBaseUrl(buildEnvironment: BuildEnvironment): HttpUrl
 

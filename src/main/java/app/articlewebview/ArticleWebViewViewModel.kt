@@ -57,7 +57,7 @@ class ArticleWebViewViewModel internal constructor(
     val currentReadingListState: State<ReadingListState>
         get() = readingListState
 
-    override val webViewPath get() = jpTracking.userAgent.orEmpty()
+    override val userAgent get() = jpTracking.userAgent.orEmpty()
 
     /**
      * Runs the database lookup off the calling dispatcher. A missing episode or any exception

@@ -128,7 +128,7 @@ fun SectionScreen(
       override fun getHttpClient(): OkHttpClient = TODO("Not yet implemented")
     },
   ) {
-    override val webViewPath: String get() = TODO("Not yet implemented")
+    override val userAgent: String get() = TODO("Not yet implemented")
 
     override suspend fun getEpisodeDuration(episodeId: String): Duration {
       TODO("Not yet implemented")

@@ -43,7 +43,7 @@ class SectionWebViewViewModel(
     private val sectionIdentifier: SectionWebViewIdentifier
         get() = getWebViewIdentifierState().value as SectionWebViewIdentifier
 
-    override val webViewPath: String
+    override val userAgent: String
         get() = jpTracking.userAgent.orEmpty()
 
     override fun buildPodcastBaseUrl(buildEnvironment: BuildEnvironment): HttpUrl {
