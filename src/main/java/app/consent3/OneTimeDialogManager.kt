@@ -81,12 +81,12 @@ class OneTimeDialogManager(
                 .setMessage(dialog.body)
                 .setPositiveButton(safeActivity.getString(StringResources.okay_button), null)
                 .setCancelable(false)
-                .setOnDismissListener { on_dialog_dismissed(CoroutineScope(Dispatchers.Default), dialog, dialogIterator, activity) }
+                .setOnDismissListener { onDialogDismissed(CoroutineScope(Dispatchers.Default), dialog, dialogIterator, activity) }
                 .show()
         }
     }
 
-    private fun on_dialog_dismissed(
+    private fun onDialogDismissed(
         scope: CoroutineScope,
         dialog: OneTimeDialog,
         dialogIterator: Iterator<OneTimeDialog>,
