@@ -13,7 +13,7 @@ internal class PodcastMediaButtonReceiver : MediaButtonReceiver() {
         // such activity are dropped.
         context
             ?.findArticleListActivity()
-            ?.let { driversSeatActivity ->
+            ?.let { articleListActivity ->
                 if (intent != null && intent.action == Intent.ACTION_MEDIA_BUTTON) {
                     // From API 33 the typed getParcelableExtra is used; older versions need the
                     // deprecated untyped form.
@@ -29,32 +29,32 @@ internal class PodcastMediaButtonReceiver : MediaButtonReceiver() {
                     event?.let {
                         // Only handled while the podcast fragment is present, otherwise the key is
                         // ignored.
-                        if (driversSeatActivity.hasPodcastFragment && it.action == KeyEvent.ACTION_DOWN) {
+                        if (articleListActivity.hasPodcastFragment && it.action == KeyEvent.ACTION_DOWN) {
                             // The key mapping matches PodcastFragment's controls: stop closes the
                             // player as the fragment's expand button does.
                             when (it.keyCode) {
                                 KeyEvent.KEYCODE_MEDIA_PLAY -> {
-                                    driversSeatActivity
+                                    articleListActivity
                                         .resumePodcast()
                                 }
 
                                 KeyEvent.KEYCODE_MEDIA_PAUSE -> {
-                                    driversSeatActivity
+                                    articleListActivity
                                         .pausePodcast()
                                 }
 
                                 KeyEvent.KEYCODE_MEDIA_REWIND -> {
-                                    driversSeatActivity
+                                    articleListActivity
                                         .rewindPodcast()
                                 }
 
                                 KeyEvent.KEYCODE_MEDIA_FAST_FORWARD -> {
-                                    driversSeatActivity
+                                    articleListActivity
                                         .fastForwardPodcast()
                                 }
 
                                 KeyEvent.KEYCODE_MEDIA_STOP -> {
-                                    driversSeatActivity.closePodcastPlayer()
+                                    articleListActivity.closePodcastPlayer()
                                 }
 
                                 else -> Unit
