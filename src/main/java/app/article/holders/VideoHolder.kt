@@ -27,8 +27,7 @@ class VideoHolder(
             ?.let {
                 // Same choice as for article images: primary item first, else the first, else
                 // none.
-                val primaryItem = it.firstOrNull { item -> item.primary } ?: it.firstOrNull()
-                primaryItem
+                it.firstOrNull { item -> item.primary } ?: it.firstOrNull()
             }
 
         when {
