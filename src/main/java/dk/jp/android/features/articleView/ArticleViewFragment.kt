@@ -406,7 +406,15 @@ class ArticleViewFragment : Hilt_ArticleViewFragment(), PaywallFragment.OnFragme
             recyclerView.layoutManager = null
         }
         binding = null
+        articleContentAdapter.reset()
         super.onDestroy()
+    }
+
+    override fun onDestroyView() {
+        // The view goes with its binding; the adapter keeps the content for the view made again.
+        binding?.rwArticleContent?.adapter = null
+        binding = null
+        super.onDestroyView()
     }
 
     fun setPlaybackState(playbackStateCompat: Int) {
