@@ -3,6 +3,7 @@ package dk.jp.android.features.articleList
 import app.referer.ExternalReferer
 import android.app.Activity
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
 import android.content.SharedPreferences
@@ -1421,7 +1422,7 @@ class ArticleListActivity : BaseActivity(),
             getPodcastService()
             val intent: Intent = PodcastService.createIntent(applicationContext)
             try {
-                applicationContext.bindService(intent, serviceConnection, 1)
+                applicationContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
             } catch (all: Exception) {
                 JPLog.logException(crashlytics, logTag(), all.fillInStackTrace())
             }
