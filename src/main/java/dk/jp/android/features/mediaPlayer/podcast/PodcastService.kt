@@ -336,7 +336,7 @@ class PodcastService : MediaPlayerService() {
                     setMediaSessionToken(mediaSession.sessionToken)
                     setSmallIcon(R.drawable.ic_podcast_notification)
                     setUseChronometer(true)
-                    setVisibility(1)
+                    setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 }
         //endregion
 
