@@ -64,9 +64,9 @@ class PodcastEpisodeViewHolder(view: View): BaseViewHolder(view) {
     private fun loadImage(episodeLoader: Deferred<PodcastEpisodeSource?>, retryAction: () -> Deferred<PodcastEpisodeSource?>) {
         viewHolderScope.launch(Dispatchers.IO) {
             try {
-                // Zero is not STATE_PLAYING, so the play icon shows while the episode is still
-                // loading.
-                updatePlayIcon(0)
+                // STATE_NONE is not STATE_PLAYING, so the play icon shows while the episode is
+                // still loading.
+                updatePlayIcon(PlaybackStateCompat.STATE_NONE)
                 val episodeResolver = episodeLoader.await()
                 val episode = episodeResolver?.toPodcastEpisode(itemView.context, R.drawable.ic_logo_simple)
                 episode?.let { loadedEpisode ->
