@@ -11,6 +11,7 @@ import com.google.firebase.analytics.analytics
 import com.google.firebase.perf.performance
 import dk.jp.android.app.JpApplication
 import dk.jp.android.features.articleList.ArticleListActivity
+import dk.jp.android.features.articleList.ArticleListFragment
 import dk.jp.android.features.bannerAds.BannerAd
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,7 +36,10 @@ class ConsentInStartedAppTest {
 
     private val app get() = RuntimeEnvironment.getApplication() as JpApplication
 
-    private fun start() = Robolectric.buildActivity(ArticleListActivity::class.java).setup()
+    /** Starts the app and waits for its first screen, so no step of the start lands in the next test. */
+    private fun start() = Robolectric.buildActivity(ArticleListActivity::class.java).setup().also { app ->
+        StandIns.runFor(15_000) { app.get().currentFragment is ArticleListFragment }
+    }
 
     private fun banner(): AlertDialog {
         StandIns.runFor(20_000) { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
