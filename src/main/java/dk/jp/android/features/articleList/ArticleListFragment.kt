@@ -215,23 +215,7 @@ class ArticleListFragment : Hilt_ArticleListFragment(), DrawerMenuFragment.Secti
     }
 
     override fun onDestroy() {
-        binding?.apply {
-            // The refresh listener is removed so it no longer holds a reference to this fragment.
-            swipeContainer.setOnRefreshListener(null)
-
-            val list = this.articleList
-
-            val adapter = list.adapter
-            if (adapter is ArticleListAdapterImpl) {
-                adapter.reset()
-            }
-
-            // Detaching adapter and layout manager lets the shared adapter field be reused without
-            // a stale RecyclerView attached.
-            list.adapter = null
-            list.layoutManager = null
-        }
-        binding = null
+        // The view and its binding went in onDestroyView; the shared adapter is reset here.
         (adapter as? ArticleListAdapterImpl)?.reset()
         super.onDestroy()
     }

@@ -398,14 +398,7 @@ class ArticleViewFragment : Hilt_ArticleViewFragment(), PaywallFragment.OnFragme
     }
 
     override fun onDestroy() {
-        // Detaching adapter and layout manager lets the RecyclerView release holders before the
-        // binding is cleared.
-        binding?.rwArticleContent?.let { recyclerView ->
-            (recyclerView.adapter as? ArticleContentAdapter)?.reset()
-            recyclerView.adapter = null
-            recyclerView.layoutManager = null
-        }
-        binding = null
+        // The view and its binding went in onDestroyView; the content adapter is reset here.
         articleContentAdapter.reset()
         super.onDestroy()
     }
