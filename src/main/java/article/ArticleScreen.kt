@@ -98,6 +98,8 @@ import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import app.rennorio.JpPolAudioConfigDataProvider
 import app.rennorio.OmnyUrlBuilder
+import app.section.htmlEscape
+import app.section.jsEscape
 import app.section.url.SectionUrlBuilder
 import app.sections.SectionList
 import app.webview.UrlCreator
@@ -638,10 +640,10 @@ private fun updateNativeViewElement(
 
                             if (element) {
                                 element.outerHTML = `
-                                    <div id="$viewId" style="display: flex; align-items: center; margin-bottom: 32px; padding-right: 8px; padding-left: 8px;" onClick="Android.openPodcastProgramList('${title}', '${podcastProgram.programSlug}')">
-                                        <img src="$iconUrl" style="width: 100px; height: auto; margin-right: 10px;">
+                                    <div id="$viewId" style="display: flex; align-items: center; margin-bottom: 32px; padding-right: 8px; padding-left: 8px;" onClick="Android.openPodcastProgramList('${jsEscape(htmlEscape(jsEscape(title)))}', '${jsEscape(htmlEscape(jsEscape(podcastProgram.programSlug)))}')">
+                                        <img src="${jsEscape(htmlEscape(iconUrl))}" style="width: 100px; height: auto; margin-right: 10px;">
                                         <div>
-                                            <h3 style="margin: 0; margin-bottom: 2px;">${title}</h3>
+                                            <h3 style="margin: 0; margin-bottom: 2px;">${jsEscape(htmlEscape(title))}</h3>
                                             <span style="display: block; text-align: left; color: #000; text-decoration: none;">${webViewActionInterface.openEpisodeListText()}</span>
                                         </div>
                                     </div>
@@ -674,9 +676,9 @@ private fun updateNativeViewElement(
                             if (element) {
                                 element.outerHTML = `
                                     <div id="$viewId" style="display: flex; align-items: center; margin-bottom: 32px; padding-right: 8px; padding-left: 8px;"  onClick="Android.podcastEpisodeButtonPressedWithArticleId('$viewId', '${getWebViewIdentifier(podcastViewModel = podcastViewModel).articleId}')">
-                                        <img src="${podcastEpisode.getImageUrl()}" style="width: 100px; height: auto; margin-right: 10px;">
+                                        <img src="${jsEscape(htmlEscape(podcastEpisode.getImageUrl()))}" style="width: 100px; height: auto; margin-right: 10px;">
                                         <div style="flex: 1; height: 90px; display: flex; flex-direction: column; justify-content: space-between;">
-                                            <h3 style="margin: 0;">${podcastEpisode.getTitle()}</h3>
+                                            <h3 style="margin: 0;">${jsEscape(htmlEscape(podcastEpisode.getTitle()))}</h3>
                                             <div style="display: flex; justify-content: space-between; align-items: center;">
                                                 <span style="font-size: 12px;">$publishDateFormatted</span>
                                                 <div style="display: flex; align-items: center;">

@@ -413,7 +413,7 @@ private fun sectionIdentifier(webViewModel: AbstractWebViewViewModel): SectionWe
 /**
  * Escapes a value for use inside a JavaScript string or template literal.
  */
-private fun jsEscape(value: Any?): String {
+internal fun jsEscape(value: Any?): String {
   // A null value becomes the text "null".
   val text = value.toString()
   val builder = StringBuilder(text.length)
@@ -434,7 +434,7 @@ private fun jsEscape(value: Any?): String {
 /**
  * Encodes a value as HTML text.
  */
-private fun htmlEscape(value: Any?): String = TextUtils.htmlEncode(value.toString())
+internal fun htmlEscape(value: Any?): String = TextUtils.htmlEncode(value.toString())
 
 /**
  * Replaces the placeholder element of a podcast native view on the page with its rendered HTML.
