@@ -31,6 +31,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateMapOf
@@ -323,8 +324,11 @@ internal fun ArticleScreen(
             }
         }
         .forEach { (viewId, podcastReference) ->
-            LaunchedEffect(scope) {
-                webViewActionInterface.loadPodcastData(viewId, podcastReference)
+            // Keyed on the id too, so a new id at a position of the list loads its own data.
+            key(viewId) {
+                LaunchedEffect(scope) {
+                    webViewActionInterface.loadPodcastData(viewId, podcastReference)
+                }
             }
         }
 

@@ -157,4 +157,14 @@ class ArticleWebViewScreenTest {
             audio.close()
         }
     }
+
+    @Test
+    fun aBlockThePageReportsInPlaceOfAnotherIsFilledWithItsOwnPodcast() {
+        val blocks = PodcastBlocks()
+        blocks.report(blocks.block("v1", "morgen-nyt"))
+        assertTrue(blocks.script("v1")!!.contains(">Morgen Nyt</h3>"))
+
+        blocks.report(blocks.block("v2", "ugen-der-gik"))
+        assertTrue(blocks.script("v2")?.contains(">Ugen der gik</h3>") == true)
+    }
 }
