@@ -164,11 +164,10 @@ class SearchFragment : Hilt_SearchFragment() {
 
 						binding.toolbarLogo.visibility = View.GONE
 
-						// Succeeds only while the flag still equals the requested value: the call
-						// from onCreateView (true) shows the keyboard once and clears the flag,
-						// and the onResume call (false) never shows it, so later resumes only move
-						// focus.
-						if (searchVisibility.compareAndSet(visible, false)) {
+						// Only the call from onCreateView (true) shows the keyboard, once, as it
+						// clears the flag; the onResume call (false) never shows it, so later
+						// resumes only move focus.
+						if (visible && searchVisibility.compareAndSet(true, false)) {
 							articleListActivity?.showKeyboard(binding.search.rootView)
 							binding.search.rootView.requestFocus()
 						} else {
