@@ -289,6 +289,8 @@ class SearchFragment : Hilt_SearchFragment() {
 		resultsAdapter?.refresh()
 		if (tracking.compareAndSet(true, false)) trackPage(hashCode())
 		updateQueryListener(true)
+		// onStop removes the scroll listener; removing it first keeps it from being added twice.
+		binding?.searchResults?.run { removeOnScrollListener(scrollListener); addOnScrollListener(scrollListener) }
 		setSearchVisible(false)
 	}
 

@@ -1,12 +1,15 @@
 package dk.jp.android.features.search
 
+import dk.jp.android.features.articleList.ArticleListActivity
 import dk.jp.common.NetworkConnectivityMonitor
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetwork
 import stubs.StandIns
 import stubs.StandIns.runFor
@@ -43,8 +46,8 @@ class SearchPagingTest {
 
     private val network = ShadowNetwork.newInstance(1)
 
-    private fun searchFor(query: String): SearchFragment {
-        val search = openSearch()
+    private fun searchFor(query: String, app: ActivityController<ArticleListActivity> = Robolectric.buildActivity(ArticleListActivity::class.java)): SearchFragment {
+        val search = openSearch(app)
         search.viewModel!!.search(query)
         runFor(5000) { search.viewModel!!.getResults().value.isNotEmpty() }
         return search
@@ -70,6 +73,17 @@ class SearchPagingTest {
         scrollToTheEnd(search, 4)
         assertEquals((1..25).map { "Ny bro nummer $it" } + "VIEW_NO_MORE", titles(search))
         assertEquals(26, search.resultsAdapter!!.itemCount)
+    }
+
+    @Test
+    fun afterTheReaderLeftAndCameBackScrollingStillLoadsTheNextPage() {
+        NetworkConnectivityMonitor.ConnectivityCallback().onAvailable(network)
+        val app = Robolectric.buildActivity(ArticleListActivity::class.java)
+        val search = searchFor("bro", app)
+        app.leaveAndComeBack()
+
+        scrollToTheEnd(search, 4)
+        assertEquals((1..25).map { "Ny bro nummer $it" } + "VIEW_NO_MORE", titles(search))
     }
 
     @Test
