@@ -45,17 +45,17 @@ class SyncDataContinuation(
                     )
                     // If the time limit is exceeded, withTimeout throws
                     // TimeoutCancellationException, which is caught below as CancellationException
-                    // and reported as TIMEOUT.
-                    syncResult = withTimeout(
-                        policy.timeoutMillis(),
+                    // and reported as TIMEOUT. The follow-up syncs are launched in this scope, not
+                    // the timeout's, so they are neither timed nor cancelled with it.
+                    syncResult = withTimeout(policy.timeoutMillis()) {
                         SyncDataCoroutine(
                             policy,
                             networkIdentifierKey,
                             repository,
                             normalizedNetworkIdentifierKey,
                             syncTrace
-                        )
-                    )
+                        )(scope)
+                    }
                 } else syncResult = SyncStatus.IGNORED.also { syncTrace.putAttribute("SYNC_RESULT", it.name) }
             } else {
                 // The finally block still runs after this return, so this removal happens a second

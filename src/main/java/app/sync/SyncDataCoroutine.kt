@@ -74,8 +74,8 @@ class SyncDataCoroutine(
             syncMapResult
         }
 
-        // These launches are not awaited, so the returned status reflects only the frontpage or
-        // article refresh, not the follow-up syncs.
+        // These launches are not awaited here, so the returned status reflects only the frontpage
+        // or article refresh, not the follow-up syncs.
         scope.launch(block = SyncDataInnerCoroutine(policy, id, repo))
         if (! AuthFlags.useNewApi) {
             JPLog.debug(
