@@ -72,8 +72,8 @@ class GemiusTracker(applicationContext: Context, private val deviceInformationIn
     private fun configureUserTracking() {
         ColorAndHostParser.lookup("coVArU7tq8FvNQU5INxpF8V37DQ1gyx9Okx87mV9FiP.v7")?.let {
             AudienceConfig.getSingleton().apply {
-                // The hit collector is a setting (system property "gemius.hitcollector"), pointed at this machine.
-                setHitCollectorHost(System.getProperty("gemius.hitcollector", "http://localhost:9091"))
+                // The hit collector is a setting (system property "gemius.hitcollector"); runs here point it at this machine.
+                setHitCollectorHost(System.getProperty("gemius.hitcollector", "https://gadk.hit.gemius.pl"))
                 setScriptIdentifier(it)
             }
 

@@ -41,8 +41,8 @@ class SnowplowTracker(
     private val site = applicationContext.getString(StringResources.snowplow_site)
     private val appId = applicationContext.getString(StringResources.snowplow_app_id)
 
-    // The collector is a setting (system property "snowplow.collector"), pointed at this machine.
-    private val endpoint = System.getProperty("snowplow.collector", "http://localhost:9090")
+    // The collector is a setting (system property "snowplow.collector"); runs here point it at this machine.
+    private val endpoint = System.getProperty("snowplow.collector", "sp1.collector.example")
     val trackerNamespace = "prod.${appId}"
 
     /**
