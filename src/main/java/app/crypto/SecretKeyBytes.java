@@ -9,7 +9,7 @@ import access.SecretKeyAccess;
  * requires a SecretKeyAccess token.
  */
 public final class SecretKeyBytes {
-    public final Bytes bytes;
+    private final Bytes bytes;
 
     public SecretKeyBytes(final Bytes bytes) {
         this.bytes = bytes;
