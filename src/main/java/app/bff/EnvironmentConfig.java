@@ -7,21 +7,21 @@ public final class EnvironmentConfig implements BffConfig {
 
     public EnvironmentConfig() {
         // The host is resolved once, at construction, for the environment named release.
-        // getBaseUrl and getServiceUrl both return this same value.
+        // primaryHost and fallbackHost both return this same value.
         this.name = parseEnvironment(BuildEnvironment.Companion.fromName("release"));
     }
 
     @Override
-    public String getBaseUrl() {
+    public String primaryHost() {
         return this.name;
     }
 
     @Override
-    public String getServiceUrl() {
+    public String fallbackHost() {
         return this.name;
     }
 
     public String parseEnvironment(BuildEnvironment environment) {
-        return BffConfig.BffHosts.hostFor(this, environment);
+        return hostFor(environment);
     }
 }
